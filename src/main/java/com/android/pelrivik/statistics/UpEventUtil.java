@@ -1,0 +1,99 @@
+package com.android.pelrivik.statistics;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import com.android.pelrivik.statistics.event.AppRunEvent;
+import com.android.pelrivik.statistics.event.InteractLaunchEvent;
+import com.android.pelrivik.statistics.event.PropertyEvent;
+import com.igg.libs.statistics.BaseEvent;
+import com.igg.libs.statistics.IGGAgent;
+import com.junkclean.gson.JsonObject;
+import com.pelrivik.android.base.BaseApp;
+import com.pelrivik.android.base.utils.FacebookUtil;
+import com.pelrivik.android.base.utils.L;
+
+public class UpEventUtil {
+    @SuppressLint("MissingPermission")
+    public static void init() {
+	}
+
+	/**
+	 * Logs to both IGGAgent and Facebook; any exception is printed and swallowed.
+	 */
+	@SuppressLint("MissingPermission")
+	public static void uploadEvent(String actionName, Context context) {
+		try {
+			IGGAgent.getInstance().logActionEvent(actionName);
+			FacebookUtil.logEvent(actionName);
+			L.debug("Upload Event: ----- " + actionName + " -----");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Same as uploadEvent, then flushes through BaseApp.
+	 */
+	@SuppressLint("MissingPermission")
+	public static void uploadEventAndFlush(String actionName) {
+		try {
+			IGGAgent.getInstance().logActionEvent(actionName);
+			FacebookUtil.logEvent(actionName);
+			BaseApp.getInstance().flush();
+			L.debug("Upload Event: ----- " + actionName + " -----");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void reportInteractLaunch(String referrer) {
+		IGGAgent.getInstance().addEvent(InteractLaunchEvent.newStartEvent());
+	}
+
+	public static void reportAppRun() {
+		IGGAgent.getInstance().addEvent(AppRunEvent.newStartEvent());
+	}
+
+	public static void reportAppRunWithData(String data) {
+		IGGAgent.getInstance().addEvent(AppRunEvent.newActionEvent(data));
+	}
+
+	public static void sendEvent(BaseEvent event) {
+		IGGAgent.getInstance().addEvent(event);
+	}
+
+	/**
+	 * Key and value are wrapped in a PropertyEvent and passed on through sendEvent.
+	 */
+	public static void reportProperty(String key, String value) {
+		PropertyEvent event = new PropertyEvent(key, value);
+		sendEvent(event);
+	}
+
+	/** report abnormal power use */
+	public static void reportAbnormalPowerUse(boolean isAbnormal) {
+		// Sent as a property with value "Y" or "N".
+		reportProperty("function_abnormal_poweruse_notice", isAbnormal ? "Y" : "N");
+	}
+
+	public static void flushEvents() {
+		IGGAgent.getInstance().flush();
+	}
+
+	/**
+	 * Wraps a single param/value pair in a JSON object.
+	 */
+	private static void reportBehavior(String behaviorId, String param, String value) {
+		JsonObject jsonObject = new JsonObject();
+		jsonObject.addProperty(param, value);
+		IGGAgent.getInstance().logBehavior(behaviorId, jsonObject);
+	}
+
+	/**
+	 * The param key is always "sub_behavior_id".
+	 */
+	public static void reportSubBehavior(String behaviorId, String subBehavior) {
+		reportBehavior(behaviorId, "sub_behavior_id", subBehavior);
+	}
+}

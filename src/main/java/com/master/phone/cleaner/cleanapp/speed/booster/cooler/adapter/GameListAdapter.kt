@@ -1,0 +1,27 @@
+package com.master.phone.cleaner.cleanapp.speed.booster.cooler.adapter
+
+import android.view.ViewGroup
+
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.adapter.holder.GameListItemHolder
+import com.pelrivik.android.base.coustom.view.adapter.base.BaseRecyclerAdapter
+import com.pelrivik.android.base.model.AppInfo
+
+/**
+ * The same listener goes to every row at bind time, together with that row's position.
+ */
+class GameListAdapter(private var listener: GameListItemListener) :
+    BaseRecyclerAdapter<AppInfo>() {
+
+    override fun createHolder(parent: ViewGroup?, viewType: Int): GameListItemHolder {
+        return GameListItemHolder(parent?.context)
+    }
+
+    override fun bindHolder(
+        holder: GameListItemHolder?,
+        t: AppInfo?,
+        position: Int
+    ) {
+        // A null holder skips binding; a null AppInfo is still passed on.
+        holder?.bindView(t, position, listener)
+    }
+}

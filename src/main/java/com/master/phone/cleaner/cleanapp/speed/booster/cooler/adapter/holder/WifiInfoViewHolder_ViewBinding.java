@@ -1,0 +1,48 @@
+package com.master.phone.cleaner.cleanapp.speed.booster.cooler.adapter.holder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
+
+/**
+ * Binds the holder's views from source; unbind() later clears them so the holder no longer holds
+ * references into the view tree.
+ */
+public class WifiInfoViewHolder_ViewBinding implements Unbinder {
+  private WifiInfoViewHolder target;
+
+  @UiThread
+  public WifiInfoViewHolder_ViewBinding(WifiInfoViewHolder target, View source) {
+    this.target = target;
+
+    target.iv_pic = Utils.a(source, R.id.iv_pic, "field 'iv_pic'", ImageView.class);
+    target.iv_lock = Utils.a(source, R.id.iv_lock, "field 'iv_lock'", ImageView.class);
+    target.iv_tick = Utils.a(source, R.id.iv_tick, "field 'iv_tick'", ImageView.class);
+    target.tv_apk_name = Utils.a(source, R.id.tv_apk_name, "field 'tv_apk_name'", TextView.class);
+    target.tv_apk_size = Utils.a(source, R.id.tv_apk_size, "field 'tv_apk_size'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    WifiInfoViewHolder target = this.target;
+    // The target is nulled below, so a second unbind() fails here instead of silently doing
+    // nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.iv_pic = null;
+    target.iv_lock = null;
+    target.iv_tick = null;
+    target.tv_apk_name = null;
+    target.tv_apk_size = null;
+  }
+}

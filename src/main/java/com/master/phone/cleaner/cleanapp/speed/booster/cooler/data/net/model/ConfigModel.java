@@ -1,0 +1,15 @@
+package com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.net.model;
+
+import com.pelrivik.android.base.net.model.BaseModel;
+
+public class ConfigModel extends BaseModel {
+
+    /**
+     * data stays null until assigned, so check it before reading any setting.
+     */
+    public Config data;
+
+    public int code;
+    public boolean success;
+
+}

@@ -1,0 +1,15 @@
+package com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.net.model;
+
+import com.pelrivik.android.base.net.model.BaseModel;
+
+/**
+ * 谷歌支付验证数据
+ */
+public class GooglePayVerifyReceiptModel extends BaseModel {
+
+    /**
+     * This carries only a status code and a success flag beyond BaseModel.
+     */
+    public int code;
+    public boolean success;
+}

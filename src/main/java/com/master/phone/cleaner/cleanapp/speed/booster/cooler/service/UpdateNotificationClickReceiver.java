@@ -1,0 +1,48 @@
+package com.master.phone.cleaner.cleanapp.speed.booster.cooler.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.android.pelrivik.statistics.UpEventUtil;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.home.MainActivity;
+import com.pelrivik.android.base.common.UserModel;
+import com.pelrivik.android.base.utils.CommonUtil;
+import com.pelrivik.android.base.utils.SPHelper;
+
+public class UpdateNotificationClickReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // These events are reported on every click, before the type is checked.
+        UpEventUtil.uploadEvent("Notificationbar_Update_Click", context);
+        // 统计应用打开成功
+        UpEventUtil.reportAppRunWithData("update");
+        reportUserSnid();
+
+        // A missing extra counts as type 1. Types other than 1 and 2 only report the events.
+        int type = intent.getIntExtra("extra_update_type", 1);
+        if (type == 1) {
+            Intent intent1 = new Intent(context, MainActivity.class);
+            intent1.putExtra("extra_check_upgrade", true);
+            // NEW_TASK is needed to start an activity from a receiver context. CLEAR_TOP removes
+            // activities above an existing MainActivity.
+            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            context.startActivity(intent1);
+        } else if (type == 2) {
+            // 点击通知栏，则弹出应用市场更新
+            CommonUtil.goToMarket(context, context.getPackageName());
+        }
+    }
+
+    /**
+     * Skipped when no user is cached under user_bean_key or its snid is empty.
+     */
+    public static void reportUserSnid() {
+        UserModel model = SPHelper.getInstance().getObject("user_bean_key", UserModel.class);
+        if (model != null && !TextUtils.isEmpty(model.snid)) {
+            UpEventUtil.reportInteractLaunch(model.snid);
+        }
+    }
+}

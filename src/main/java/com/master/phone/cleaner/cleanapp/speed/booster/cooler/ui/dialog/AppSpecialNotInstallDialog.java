@@ -1,0 +1,58 @@
+package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.dialog;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.View;
+
+import butterknife.OnClick;
+
+import com.android.pelrivik.baseui.BaseDialog;
+import com.android.pelrivik.baseui.R;
+
+public class AppSpecialNotInstallDialog extends BaseDialog {
+
+    /**
+     * 未安装某应用弹框
+     */
+    public static AppSpecialNotInstallDialog notifyDismissListener(){
+        return new AppSpecialNotInstallDialog();
+    }
+
+    @OnClick
+    void onClick(View view){
+        // Only confirm is handled. There is no isFastClick check here; the debouncing listener is
+        // the only guard.
+        switch (view.getId()){
+            case R.id.btn_confirm:
+                a();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return androidzz.appcompat.R.style.Platform_ThemeOverlay_AppCompat_Dark;
+    }
+
+    @Override
+    protected void initView() {
+
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void bindViews(View view) {
+
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+        return false;
+    }
+}

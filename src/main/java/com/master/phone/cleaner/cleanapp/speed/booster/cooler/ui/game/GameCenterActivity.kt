@@ -1,0 +1,33 @@
+package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.game
+
+import android.os.Bundle
+import com.android.pelrivik.baseui.BaseActivity
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R
+
+class GameCenterActivity : BaseActivity() {
+
+
+    override fun setupListeners() {
+    }
+
+    override fun loadData() {
+        // The show event is reported before loading. If gamecenterview is null, both the load and
+        // its report are skipped.
+        reportEvent("GameCenter_Show_From_MoreTab")
+        gamecenterview?.loadData(this, null, true)
+        gamecenterview?.reportTopRecommendShow()
+    }
+
+
+    override fun setupViews(savedInstanceState: Bundle?) {
+        setupTitleBar()
+        titleBar.setSubPageTitle(R.string.More_Recommened_Game)
+    }
+
+    override fun initPresenter() {
+    }
+
+    override fun getThemeRes(): Int {
+        return androidzz.appcompat.R.style.Base_Theme_AppCompat_Light_Dialog_FixedSize
+    }
+}

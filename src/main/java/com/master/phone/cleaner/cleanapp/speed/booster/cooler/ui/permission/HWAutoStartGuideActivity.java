@@ -1,0 +1,84 @@
+package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.permission;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.android.pelrivik.baseui.BaseActivity;
+import com.android.pelrivik.baseui.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.CleanPermissionHelper;
+import com.pelrivik.android.base.utils.ApkUtil;
+
+/**
+ * Guide screen for Huawei. "Got it" opens the auto-start settings with request code 1112 and then
+ * finishes this screen straight away.
+ */
+public class HWAutoStartGuideActivity extends BaseActivity {
+    @BindView
+    TextView mTvTip1;
+    @BindView
+    TextView mTvTip2;
+
+    @Override
+    protected int getThemeStyle() {
+        return  androidzz.appcompat.R.style.Base_ThemeOverlay_AppCompat;
+    }
+
+    @Override
+    protected void onResumeData() {
+    }
+
+    @Override
+    protected void onPreLayout() {
+    }
+
+    @Override
+    protected void onPostLayout() {
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        reportEvent("Huawei_Guide_Show");
+    }
+
+    /**
+     * 初始化数据
+     */
+    protected void initData(Bundle bundle) {
+        initTitleBar();
+        titleBar.setSubPageTitle(getString(R.string.Selfstarting_SelfstartingPermissionHuawei));
+        // 第二段提示文字着色
+        String string2 = getString(R.string.Selfstarting_HuaweiGuaidConten2);
+        String string3 = getString(R.string.Selfstarting_HuaweiGuaidConten3);
+        // The two strings are joined with a full-width comma and only the second part is coloured.
+        // indexOf takes the first match, so if string3 also appears inside string2 the colour
+        // lands on that earlier copy. An empty string3 gives index 0 and a zero-length span.
+        String str2 = string2+"，"+string3;
+        SpannableString spannableString = new SpannableString(str2);
+        int index = str2.indexOf(string3);
+        if (index != -1) {
+            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(2131099943)), index, index+string3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        mTvTip1.setText(spannableString);
+    }
+
+    @OnClick
+    public void onGotClick() {
+        reportEvent("PermissionManagement_Huawei_Guide_Gotit_Click");
+        reportEvent("Huawei_Guide_Gotit_Click");
+        CleanPermissionHelper.openAutoStartSettings(this, 1112, false);
+        finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ApkUtil.bringAppToFront(this);
+    }
+}

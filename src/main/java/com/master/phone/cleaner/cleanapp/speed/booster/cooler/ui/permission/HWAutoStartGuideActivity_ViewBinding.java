@@ -1,0 +1,54 @@
+package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.permission;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
+
+public class HWAutoStartGuideActivity_ViewBinding implements Unbinder {
+  private HWAutoStartGuideActivity target;
+
+  private View viewGot;
+
+  /**
+   * Binds both tip views and routes the got button to onGotClick. The debouncing listener ignores
+   * rapid repeat taps.
+   */
+  @UiThread
+  public HWAutoStartGuideActivity_ViewBinding(final HWAutoStartGuideActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.mTvTip1 = Utils.a(source, R.id.tv_tip1, "field 'mTvTip1'", TextView.class);
+    target.mTvTip2 = Utils.a(source, R.id.tv_tip2, "field 'mTvTip2'", TextView.class);
+    view = Utils.a(source, 2131362003, "method 'onGotClick'");
+    viewGot = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void a(View p0) {
+        target.onGotClick();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    HWAutoStartGuideActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTvTip1 = null;
+    target.mTvTip2 = null;
+
+    viewGot.setOnClickListener(null);
+    viewGot = null;
+  }
+}

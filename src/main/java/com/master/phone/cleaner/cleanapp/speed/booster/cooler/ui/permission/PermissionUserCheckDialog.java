@@ -1,0 +1,160 @@
+package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.permission;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidzz.appcompat.R;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.widget.FloatWindow;
+import com.pelrivik.android.base.common.dialog.CommonDialog;
+
+/**
+ * Guide dialog for the auto-start permission. With the Huawei or Oppo flag it shows a fixed guide
+ * image; otherwise it shows the Lottie view. Every button and the back key call the matching
+ * listener, if one is set, and then dismiss.
+ */
+public class PermissionUserCheckDialog extends com.android.pelrivik.baseui.BaseDialog {
+
+    // Extras
+    private boolean isHuawei = false;
+    private boolean isOppo = false;
+
+    @BindView
+    ImageView mIvGuide;
+    @BindView
+    LottieAnimationView mAniView;
+
+    private CommonDialog.ConfirmListener confirmListener;
+    private CommonDialog.CancleListener cancelListener;
+    private CommonDialog.OnKeyListener keyListener;
+    private boolean useAnimation = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            isHuawei = arguments.getBoolean("extra_is_hw");
+            isOppo = arguments.getBoolean("extra_is_oppo");
+        }
+        // Missing arguments leave both flags false, so the animation is used. The lifecycle
+        // methods below touch mAniView only when this is true, which keeps them away from a view
+        // that was never set up.
+        useAnimation = !isHuawei && !isOppo;
+    }
+
+    /**
+     * Any of the three listeners may be null; the clicks still dismiss the dialog.
+     */
+    public void setListeners(CommonDialog.ConfirmListener confirmListener, CommonDialog.CancleListener cancelListener, CommonDialog.OnKeyListener keyListener) {
+        this.confirmListener = confirmListener;
+        this.cancelListener = cancelListener;
+        this.keyListener = keyListener;
+    }
+
+    @Override
+    protected void initView() {
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.style.TextAppearance_AppCompat_Inverse;
+    }
+
+    @Override
+    protected void bindViews(View view) {
+        // If both flags are set, Huawei wins. useAnimation is false in either case.
+        if (isHuawei) {
+            mIvGuide.setImageResource(2131231390);
+        } else if (isOppo) {
+            mIvGuide.setImageResource(2131231473);
+        } else {
+            mIvGuide.setVisibility(View.GONE);
+            mAniView.setVisibility(View.VISIBLE);
+            mAniView.setImageAssetsFolder("auto_start_permission_images");
+            mAniView.setAnimation("auto_start_permission.json");
+            mAniView.b(true);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (useAnimation) {
+            mAniView.b();
+        }
+        // This runs on every resume, whichever guide is shown.
+        FloatWindow.INSTANCE.dismissOtherAutoStartPermission(getContext());
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (useAnimation) {
+            mAniView.f();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (useAnimation) {
+            mAniView.e();
+            // The field is cleared only in the animation case, so nothing later can reach the
+            // released view.
+            mAniView = null;
+        }
+    }
+
+    @OnClick
+    public void onConfirmClick() {
+        if (confirmListener != null) {
+            confirmListener.call(null);
+        }
+        dismissDialog();
+    }
+
+    @OnClick
+    public void onCancelClick() {
+        if (cancelListener != null) {
+            cancelListener.call(null);
+        }
+        dismissDialog();
+    }
+
+    @OnClick
+    public void onCloseClick() {
+        if (keyListener != null) {
+            keyListener.call();
+        }
+        dismissDialog();
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        // Only the first down event of a back press is handled. A held key cannot fire the
+        // listener or the dismiss twice, and returning true consumes the event.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+                && event.getRepeatCount() == 0) {
+            if (keyListener != null) {
+                keyListener.call();
+            }
+            dismissDialog();
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

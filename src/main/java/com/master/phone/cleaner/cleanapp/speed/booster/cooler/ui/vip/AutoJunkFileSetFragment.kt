@@ -1,0 +1,115 @@
+package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.vip
+
+import android.Manifest
+import android.os.Bundle
+import android.view.View
+import android.widget.CheckBox
+import android.widget.CompoundButton
+import com.android.pelrivik.baseui.BaseFragment
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.AutoJunkFileCommand
+import com.pelrivik.android.base.RxBus
+import com.pelrivik.android.base.common.UserHelper
+import com.pelrivik.android.base.utils.PermissionsHelper
+import com.pelrivik.android.base.utils.SPHelper
+
+class AutoJunkFileSetFragment : BaseFragment(),  CompoundButton.OnCheckedChangeListener {
+
+    override fun b(view: View?, bundle: Bundle?) {
+        setupViews()
+        loadData()
+    }
+
+    override fun l() {
+        super.l()
+        clearCachedViews()
+    }
+
+    override fun initListener() {
+        (findCachedView(R.id.cb_set) as CheckBox?)?.setOnCheckedChangeListener(this)
+    }
+
+    override fun initData() {}
+
+    override fun L() {
+        super.L()
+        (findCachedView(R.id.cb_set) as CheckBox?)?.isChecked =
+            SPHelper.getInstance().getBoolean("auto_junk_file", false)
+    }
+
+    /**
+     * Turning the switch on keeps the flag only for a VIP who has both storage permissions. Every
+     * other path sets the switch back to unchecked.
+     */
+    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+        if (isChecked) {
+            // Checking the box when the flag is already stored, as L() does, must not save or post
+            // the command again.
+            if (SPHelper.getInstance().getBoolean("auto_junk_file", false)) {
+                return
+            }
+            if (UserHelper.isVip()) {
+                if (hasStoragePermission()) {
+                    saveAutoJunkFile(true)
+                } else {
+                    PermissionsHelper.requestPermissions(u(), d(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    (findCachedView(R.id.cb_set) as CheckBox?)?.isChecked = false
+                }
+            } else {
+                if (u() is AutoJunkFileActivity) {
+                    (u() as AutoJunkFileActivity).showVipBuyDialog(false)
+                }
+                (findCachedView(R.id.cb_set) as CheckBox?)?.isChecked = false
+            }
+        } else {
+            reportEvent("AutoClean_Setting_Close_Click")
+            saveAutoJunkFile(false)
+        }
+    }
+
+    private fun saveAutoJunkFile(autoJunkFile: Boolean) {
+        SPHelper.getInstance().putBoolean("auto_junk_file", autoJunkFile)
+        RxBus.getDefault().post(AutoJunkFileCommand(autoJunkFile))
+    }
+
+    fun hasStoragePermission(): Boolean {
+        return PermissionsHelper.hasPermissions(s(),
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, grantPermissions: MutableList<String>) {
+
+        // Only the first granted permission is checked, and either storage permission counts as a
+        // grant.
+        when (grantPermissions[0]) {
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE -> {
+                (findCachedView(R.id.cb_set) as CheckBox?)?.isChecked = true
+                saveAutoJunkFile(true)
+            }
+        }
+    }
+
+    override fun onPermissionsDenied(requestCode: Int, deniedPermissions: MutableList<String>) {
+        super.onPermissionsDenied(requestCode, deniedPermissions)
+    }
+
+    override fun getStyleRes() =
+        androidzz.appcompat.R.style.TextAppearance_AppCompat_Widget_Button
+
+     /*
+    cache all the views code
+     */
+    private val cachedViews: HashMap<Int, View> by lazy { HashMap<Int, View>() }
+
+    fun findCachedView(id: Int): View? {
+        return cachedViews.getOrPut(id) {
+            J()?.findViewById(id) ?: return null
+        }
+    }
+
+    fun clearCachedViews() {
+        cachedViews.clear()
+    }
+}

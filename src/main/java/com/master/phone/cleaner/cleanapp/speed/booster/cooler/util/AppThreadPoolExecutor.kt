@@ -1,0 +1,58 @@
+package com.master.phone.cleaner.cleanapp.speed.booster.cooler.util
+
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.ImageCleanFileCache
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.SimilarData
+import java.util.concurrent.Executors
+
+/**
+ * All image scans share one pool of five threads. The flags are volatile so the check on the
+ * caller's thread sees writes made on pool threads.
+ */
+object AppThreadPoolExecutor {
+    @Volatile
+    private var similarLoading = false
+
+    @Volatile
+    private var imageCacheLoading = false
+    private val executor = Executors.newFixedThreadPool(5)
+    private var TAG: String = "AppThreadPoolExecutor"
+
+    fun loadSimilarImage() {
+        if (!similarLoading) {
+            executor.execute(Runnable {
+                // The flag is set only once the task is running on a pool thread. It is cleared
+                // after the results are saved.
+                similarLoading = true
+                LogUtil.d(TAG, "相似图片解析，开始")
+                val map: HashMap<String, ArrayList<String>> =
+                    ImageCategoryUtil.parseSimilarImages()
+                LogUtil.d(TAG, "相似图片解析，结束")
+                SimilarData.instance.saveSimilarData(map)
+                similarLoading = false
+            })
+        } else {
+            LogUtil.d(TAG, "相似图片解析正在进行，不重复操作")
+        }
+    }
+
+    fun loadImageCache() {
+        if (!imageCacheLoading) {
+            executor.execute(Runnable {
+                LogUtil.d(TAG, "图片缓存加载，开始")
+                imageCacheLoading = true
+                // Fields are assigned one at a time, so a reader may see new image files next to
+                // older category lists until the task finishes.
+                ImageCleanFileCache.instance.imageFiles = ImageCategoryUtil.loadImageFiles()
+                ImageCleanFileCache.instance.duplicateFiles = ImageCategoryUtil.loadDuplicateFiles()
+                ImageCleanFileCache.instance.blurFiles = ImageCategoryUtil.loadBlurFiles()
+                ImageCleanFileCache.instance.screenshotFiles =
+                    ImageCategoryUtil.loadScreenshotFiles()
+                ImageCleanFileCache.instance.similarGroups = ImageCategoryUtil.loadSimilarGroups()
+                imageCacheLoading = false
+                LogUtil.d(TAG, "图片缓存加载，结束")
+            })
+        } else {
+            LogUtil.d(TAG, "图片缓存加载正在进行，不重复操作")
+        }
+    }
+}
