@@ -1,0 +1,101 @@
+package com.master.phone.cleaner.cleanapp.speed.booster.cooler;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The README's start command (mvn exec:exec): starts the app under Robolectric the way Android
+ * does. The manifest's Application is created, the launcher activity is launched, and each
+ * activity the app starts next is followed; for each screen its class and visible text are
+ * printed and its window is saved as a PNG under target/start/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+
+    private static final int MAX_SCREENS = 5;
+
+    @Test
+    public void start() throws Exception {
+        System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        File out = new File(System.getProperty("start.out", "target/start"));
+        out.mkdirs();
+        for (int screen = 1; intent != null && screen <= MAX_SCREENS; screen++) {
+            String name = intent.getComponent().getClassName();
+            Class<? extends Activity> type;
+            try {
+                type = Class.forName(name).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                System.out.println("Screen " + screen + ": " + name + " is not in the build yet");
+                return;
+            }
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            for (int i = 0; i < 30 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            View root = activity.getWindow().getDecorView();
+            System.out.println("Screen " + screen + ": " + name);
+            System.out.println("  text: " + String.join(" | ", texts(root, new ArrayList<>())));
+            File png = new File(out, screen + "-" + type.getSimpleName() + ".png");
+            save(root, png);
+            System.out.println("  picture: " + png.getPath());
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+    }
+
+    private static List<String> texts(View view, List<String> into) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return into;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                into.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    private static void save(View root, File file) throws Exception {
+        int width = Math.max(root.getWidth(), 1);
+        int height = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+    }
+}
