@@ -124,7 +124,7 @@ class TrasjChildDetailsAdapter(
 
     private fun formatSize(bytes: Long): String {
         val storageSize = StorageUtil.convertStorageSize(bytes)
-        return CleanUnitUtil.formatSizeValue(storageSize) + storageSize.sizeUnit
+        return CleanUnitUtil.formatSize(storageSize) + storageSize.sizeUnit
     }
 
     private fun showWhiteListDialog(

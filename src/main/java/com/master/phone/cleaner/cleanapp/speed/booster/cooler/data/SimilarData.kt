@@ -9,13 +9,13 @@ object SimilarData {
         val similarData = SimilarDataSp()
         similarData.groups = value
         // Stored as JSON under "similar_data", the key loadSimilarData reads back.
-        SPHelper.a().b("similar_data", JsonUtil.a.a(similarData))
+        SPHelper.a().b("similar_data", JsonUtil.toJson(similarData))
     }
 
     // Drops paths whose files no longer exist, then groups left with a single entry
     fun loadSimilarData():HashMap<String,ArrayList<String>> {
         val dataStr = SPHelper.a().a("similar_data", "")
-        val similarData = JsonUtil.a.a(SimilarDataSp::class.java, dataStr)
+        val similarData = JsonUtil.fromJson(SimilarDataSp::class.java, dataStr)
         val deleteItem = HashMap<String, String>()
         val groups = HashMap<String, ArrayList<String>>()
         // Iterating this copy lets the loop below remove from similarData.groups without

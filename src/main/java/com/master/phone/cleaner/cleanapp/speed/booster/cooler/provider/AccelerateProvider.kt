@@ -28,7 +28,7 @@ class AccelerateProvider : AppWidgetProvider() {
         appWidgetIds: IntArray
     ) {
         super.onUpdate(context, appWidgetManager, appWidgetIds)
-        LogUtil.i(TAG, "onUpdate调用")
+        LogUtil.log(TAG, "onUpdate调用")
         // 创建RemoteViews对象
         val remoteViews = RemoteViews(context.packageName, R.layout.boost_item_widget)
         remoteViews.setTextViewText(
@@ -53,7 +53,7 @@ class AccelerateProvider : AppWidgetProvider() {
         // 遍历更新
         for (appWidgetId in appWidgetIds) {
             // Every widget id gets the same RemoteViews instance.
-            LogUtil.i(TAG, "appWidgetId为$appWidgetId")
+            LogUtil.log(TAG, "appWidgetId为$appWidgetId")
             // 更新当前app所有的Widget
             appWidgetManager.updateAppWidget(appWidgetId, remoteViews)
         }
@@ -63,14 +63,14 @@ class AccelerateProvider : AppWidgetProvider() {
         // The super call dispatches the standard widget broadcasts to onUpdate and the other
         // callbacks before the custom actions below are handled.
         super.onReceive(context, intent)
-        LogUtil.i(TAG, "onReceive调用,action为${intent?.action}")
+        LogUtil.log(TAG, "onReceive调用,action为${intent?.action}")
         when (intent?.action) {
             "android.appwidget.action.APPWIDGET_ENABLED" -> {
                 // 桌面控件使能上报
                 UpEventUtil.uploadEvent("1*1*1_SpeedUp_Show", context)
             }
             "android.appwidget.action.APPWIDGET_REFRESH" -> {
-                LogUtil.i(TAG, "AccelerateProvider onReceive调用,刷新桌面控件")
+                LogUtil.log(TAG, "AccelerateProvider onReceive调用,刷新桌面控件")
                 val remoteViews = RemoteViews(context.packageName, R.layout.boost_item_widget)
                 // If getString fails, the error is logged and the widget still updates, showing
                 // the layout's own text.

@@ -319,7 +319,7 @@ class KeepLiveService : AbsWorkService() {
 
     private fun startForegroundNotification() {
         try {
-            val d = DateUtil.dayCount()
+            val d = DateUtil.getUsedDays()
             val d2 = RemoteViewManager.createNotification(CleanUtils.instance.getJunkSize(false), d)
             if (d2 == null || Build.VERSION.SDK_INT < 26) {
                 return

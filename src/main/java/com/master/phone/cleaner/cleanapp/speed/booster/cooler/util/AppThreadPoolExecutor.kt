@@ -23,22 +23,22 @@ object AppThreadPoolExecutor {
                 // The flag is set only once the task is running on a pool thread. It is cleared
                 // after the results are saved.
                 similarLoading = true
-                LogUtil.d(TAG, "相似图片解析，开始")
+                LogUtil.log(TAG, "相似图片解析，开始")
                 val map: HashMap<String, ArrayList<String>> =
                     ImageCategoryUtil.parseSimilarImages()
-                LogUtil.d(TAG, "相似图片解析，结束")
+                LogUtil.log(TAG, "相似图片解析，结束")
                 SimilarData.instance.saveSimilarData(map)
                 similarLoading = false
             })
         } else {
-            LogUtil.d(TAG, "相似图片解析正在进行，不重复操作")
+            LogUtil.log(TAG, "相似图片解析正在进行，不重复操作")
         }
     }
 
     fun loadImageCache() {
         if (!imageCacheLoading) {
             executor.execute(Runnable {
-                LogUtil.d(TAG, "图片缓存加载，开始")
+                LogUtil.log(TAG, "图片缓存加载，开始")
                 imageCacheLoading = true
                 // Fields are assigned one at a time, so a reader may see new image files next to
                 // older category lists until the task finishes.
@@ -49,10 +49,10 @@ object AppThreadPoolExecutor {
                     ImageCategoryUtil.loadScreenshotFiles()
                 ImageCleanFileCache.instance.similarGroups = ImageCategoryUtil.loadSimilarGroups()
                 imageCacheLoading = false
-                LogUtil.d(TAG, "图片缓存加载，结束")
+                LogUtil.log(TAG, "图片缓存加载，结束")
             })
         } else {
-            LogUtil.d(TAG, "图片缓存加载正在进行，不重复操作")
+            LogUtil.log(TAG, "图片缓存加载正在进行，不重复操作")
         }
     }
 }

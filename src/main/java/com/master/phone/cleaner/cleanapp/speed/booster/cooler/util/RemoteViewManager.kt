@@ -411,7 +411,7 @@ object RemoteViewManager {
      */
     fun updateRomAlert(size:Long){
         val storageSize = StorageUtil.toStorageSize(size)
-        val mbSize =CleanUnitUtil.formatSizeValue(storageSize.sizeValue)
+        val mbSize =CleanUnitUtil.formatSize(storageSize.sizeValue)
         if (isRomAboveAlert(size)) {
             L.log("checkAndUpdateRemoteStatusNotification  2： $mbSize${storageSize.sizeUnit}")
             val desc= CleanUnitUtil.getRomAlertContent(storageSize.sizeValue,storageSize.sizeUnit)
@@ -824,7 +824,7 @@ object RemoteViewManager {
                 2131558755
             )
             val wifiAdmin= WifiAdmin(context)
-            val wifiName=wifiAdmin.getSsid()
+            val wifiName=wifiAdmin.getConnectedSsid()
 
             // "<unknown ssid>" is what Android reports when the SSID cannot be read. The name row
             // is hidden then, as it is for an empty name.

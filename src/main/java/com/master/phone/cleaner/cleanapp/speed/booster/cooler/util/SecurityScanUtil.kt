@@ -76,7 +76,7 @@ class SecurityScanUtil {
                     val safeWifi = SPHelper.getInstance().getString("safe_wifi_name", "")
                     // The network is flagged when no safe name has been saved or when the
                     // connected SSID differs from it.
-                    if (ObjectUtils.isEmpty(safeWifi) || safeWifi != wifiAdmin.getCurrentSsid()) {
+                    if (ObjectUtils.isEmpty(safeWifi) || safeWifi != wifiAdmin.getConnectedSsid()) {
                         val security = Security()
                         security.type = 4
                         securities.add(security)
@@ -85,7 +85,7 @@ class SecurityScanUtil {
             }
             if (0L != SPHelper.getInstance().getLong("wifi_pwd_ignore_time", 0L)) {
                 val wifiAdmin = WifiAdmin(context)
-                val config = wifiAdmin.getWifiConfiguration(wifiAdmin.getCurrentSsid())
+                val config = wifiAdmin.getWifiConfiguration(wifiAdmin.getConnectedSsid())
                 // If no saved configuration matches the current SSID, the network counts as safe
                 // and no type 5 entry is added.
                 var isSafeWifi = true
@@ -188,7 +188,7 @@ class SecurityScanUtil {
             val wifiAdmin = WifiAdmin(context)
             if (wifiAdmin.isWifiConnected()) {
                 val safeWifi = SPHelper.getInstance().getString("safe_wifi_name", "")
-                if (ObjectUtils.isEmpty(safeWifi) || safeWifi != wifiAdmin.getCurrentSsid()) {
+                if (ObjectUtils.isEmpty(safeWifi) || safeWifi != wifiAdmin.getConnectedSsid()) {
                     val security = Security()
                     security.type = 4
                     securities?.add(security)
@@ -197,7 +197,7 @@ class SecurityScanUtil {
         }
         if (0L == SPHelper.getInstance().getLong("wifi_pwd_ignore_time", 0L)) {
             val wifiAdmin = WifiAdmin(context)
-            val config = wifiAdmin.getWifiConfiguration(wifiAdmin.getCurrentSsid())
+            val config = wifiAdmin.getWifiConfiguration(wifiAdmin.getConnectedSsid())
             var isSafeWifi = true
             if (config != null) {
                 isSafeWifi = 1 != WifiAdmin.getSecurityType(config)

@@ -13,7 +13,7 @@ class SimilarImageAvg : ISimilarAlgorithm {
 
 
     override fun computeHash(imagePath: String): String {
-        LogUtil.debug(SimilarFactory.getTag(), "均值哈希算法,path为$imagePath")
+        LogUtil.log(SimilarFactory.getTag(), "均值哈希算法,path为$imagePath")
         val options = BitmapFactory.Options()
         // This first pass reads only the dimensions, so the sample size can be chosen before any
         // pixels are allocated.

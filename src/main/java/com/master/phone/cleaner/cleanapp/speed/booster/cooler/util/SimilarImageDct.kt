@@ -15,9 +15,9 @@ import kotlin.math.sqrt
  */
 class SimilarImageDct : ISimilarAlgorithm {
     override fun computeHash(imagePath: String): String {
-        LogUtil.debug(SimilarFactory.getTag(), "感知哈希算法")
+        LogUtil.log(SimilarFactory.getTag(), "感知哈希算法")
         var scaleValue = 1
-        LogUtil.debug(SimilarFactory.getTag(), "path为$imagePath")
+        LogUtil.log(SimilarFactory.getTag(), "path为$imagePath")
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
         BitmapFactory.decodeFile(imagePath, options)
@@ -41,7 +41,7 @@ class SimilarImageDct : ISimilarAlgorithm {
             be = 1
         }
         scaleValue = be
-        LogUtil.debug(SimilarFactory.getTag(), "1")
+        LogUtil.log(SimilarFactory.getTag(), "1")
 
         var scaledBitmap: Bitmap?
         options.inSampleSize = scaleValue
@@ -49,9 +49,9 @@ class SimilarImageDct : ISimilarAlgorithm {
 
         try {
             val bitmap = BitmapFactory.decodeFile(imagePath, options)
-            LogUtil.debug(SimilarFactory.getTag(), "11")
+            LogUtil.log(SimilarFactory.getTag(), "11")
             scaledBitmap = ThumbnailUtils.extractThumbnail(bitmap, 8, 8, ThumbnailUtils.OPTIONS_RECYCLE_INPUT)
-            LogUtil.debug(SimilarFactory.getTag(), "12")
+            LogUtil.log(SimilarFactory.getTag(), "12")
         } catch (e: OutOfMemoryError) {
             System.gc()
             scaledBitmap = null
@@ -60,7 +60,7 @@ class SimilarImageDct : ISimilarAlgorithm {
         if (null == scaledBitmap) {
             return ""
         }
-        LogUtil.debug(SimilarFactory.getTag(), "2,缩放倍数为$scaleValue")
+        LogUtil.log(SimilarFactory.getTag(), "2,缩放倍数为$scaleValue")
         val imgGray = toGrayscale(scaledBitmap)
 
         // The matrix is 32x32, but only its top-left 8x8 is filled from the thumbnail and the rest

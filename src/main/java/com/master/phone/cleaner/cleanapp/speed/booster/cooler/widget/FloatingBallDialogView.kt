@@ -146,7 +146,7 @@ class FloatingBallDialogView(context: Context?) : BaseFloatView(context) {
             val tvFloatTrashSize = findViewById<TextView>(R.id.tvFloatTrashSize)
             // The number and its unit go in separate views. roundToInt rounds to the nearest whole
             // number with ties upward, so 12.5 shows as 13.
-            tvFloatTrashSize.text = CleanUnitUtil.decimal(formatSize.sizeValue).toDouble().roundToInt().toString()
+            tvFloatTrashSize.text = CleanUnitUtil.formatSize(formatSize.sizeValue).toDouble().roundToInt().toString()
             val tvFloatTrashSizeSuffix = findViewById<TextView>(R.id.tvFloatTrashSizeSuffix)
             tvFloatTrashSizeSuffix.text = formatSize.sizeUnit
         } else {

@@ -423,7 +423,7 @@ public class TrashChildItemViewHolder extends ChildVH {
     private String formatSize(long size) {
         StorageSize sizeInfo = StorageUtil.toStorageSize(size);
         // Number and unit are joined with no space between them.
-        return CleanUnitUtil.formatValue(sizeInfo) + sizeInfo.sizeUnit;
+        return CleanUnitUtil.formatSize(sizeInfo) + sizeInfo.sizeUnit;
     }
 
     /**

@@ -83,7 +83,7 @@ public class TrashGroupItemViewHolder extends GroupVH {
             tvTypeName.setText(data.name);
             L.print("onBindView data.getChooseSize()() : " + data.getChooseSize());
             StorageSize sizeInfo = StorageUtil.toStorageSize(data.totalSize);
-            tvTotalSize.setText(CleanUnitUtil.formatValue(sizeInfo) + sizeInfo.sizeUnit);
+            tvTotalSize.setText(CleanUnitUtil.formatSize(sizeInfo) + sizeInfo.sizeUnit);
             // The name's selected state drives the expanded look; setExpanded changes only that.
             tvTypeName.setSelected(data.isExpand);
             // A status outside 0..2 keeps the previous image.

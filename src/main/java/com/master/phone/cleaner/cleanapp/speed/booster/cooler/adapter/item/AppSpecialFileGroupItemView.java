@@ -115,21 +115,21 @@ public class AppSpecialFileGroupItemView extends AbstractExpandableAdapterItem {
     private void handleChooseAllCommand(FileChooseAllCommand event){
         // Both e and f must match this header's group and child types before any target is
         // checked.
-        if(event.e != groupType){
+        if(event.viewType != groupType){
             return;
         }
 
-        if(event.f != childType){
+        if(event.sourceType != childType){
             return;
         }
 
         // Type 0 groups match by index and type 1 groups by non-empty path. An a value of -2
         // matches every group of the right types.
-        if((event.e == 0 && event.a == groupIndex) ||
-                ( event.e == 1 && !TextUtils.isEmpty(event.d) && event.d.equals(groupKey)) || event.a == -2){
+        if((event.viewType == 0 && event.flags == groupIndex) ||
+                ( event.viewType == 1 && !TextUtils.isEmpty(event.sourceTag) && event.sourceTag.equals(groupKey)) || event.flags == -2){
             // A c value of -1 clears the selection; any other value is the new selected size.
-            if(event.c != -1){
-                selectedSize = event.c;
+            if(event.size != -1){
+                selectedSize = event.size;
                 String currSize = StorageUtil.a(selectedSize);
                 selectedSizeText.setText(currSize);
                 // A zero selection always clears choose-all. Otherwise choose-all turns on only
@@ -175,7 +175,7 @@ public class AppSpecialFileGroupItemView extends AbstractExpandableAdapterItem {
                 size += media.size;
             }
         }
-        selectedSizeText.setText(CleanUnitUtil.a(size));
+        selectedSizeText.setText(CleanUnitUtil.formatSize(size));
         // totalSize drives the choose-all comparison. The shown total comes separately from
         // getSize.
         totalSize = mTimeInfo.getTotalSize();

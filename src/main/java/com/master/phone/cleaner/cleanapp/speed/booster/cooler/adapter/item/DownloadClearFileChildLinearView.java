@@ -80,7 +80,7 @@ public class DownloadClearFileChildLinearView extends AbstractAdapterItem {
             nameText.setText(mediaInfo.name);
         }
         if(mediaInfo.isFile()){
-            boolean isFolder = MediaFileUtil.d(mediaInfo.path);
+            boolean isFolder = MediaFileUtil.isFolder(mediaInfo.path);
             // State 2 animates the icon. Folders spin with one animation that is built on first
             // use and reused across binds; files start a frame animation.
             if (mediaInfo.state == 2) {
@@ -114,7 +114,7 @@ public class DownloadClearFileChildLinearView extends AbstractAdapterItem {
             // Audio and all other types get a fixed icon.
             iconView.setImageResource(2131231600);
         }
-        sizeText.setText(CleanUnitUtil.a(mediaInfo.size));
+        sizeText.setText(CleanUnitUtil.formatSize(mediaInfo.size));
         // Both the check icon and the size colour are set in each branch, so a recycled row never
         // keeps the previous item's look.
         if(mediaInfo.checked){

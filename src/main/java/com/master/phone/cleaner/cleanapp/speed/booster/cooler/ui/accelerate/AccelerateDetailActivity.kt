@@ -220,7 +220,7 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        LogUtil.d(TAG, "initView执行")
+        LogUtil.log(TAG, "initView执行")
 
         initCommonViews()
         initEmpty()
@@ -285,7 +285,7 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        LogUtil.d(TAG, "onConfigurationChanged调用")
+        LogUtil.log(TAG, "onConfigurationChanged调用")
     }
 
     override fun onResume() {
@@ -472,13 +472,13 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
         // Acts only on an index the timer recorded. Removing it means each recorded index opens
         // its next settings guide only once.
         if (handledIndexes.contains(permissionIndex)) {
-            LogUtil.d(TAG, "onNewIntent,跳转回页面处理")
+            LogUtil.log(TAG, "onNewIntent,跳转回页面处理")
             handledIndexes.remove(permissionIndex)
             getLackPermissions(this)
             val permission = permissionArray[permissionIndex]
             showPermissionGuide(permission)
         } else {
-            LogUtil.d(TAG, "onNewIntent,跳转回页面不处理，重复")
+            LogUtil.log(TAG, "onNewIntent,跳转回页面不处理，重复")
         }
     }
 
@@ -500,7 +500,7 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
         // thread. It keeps running until the timer is cancelled.
         timer!!.schedule(object : TimerTask() {
             override fun run() {
-                LogUtil.d(TAG, "检查权限定时任务正常")
+                LogUtil.log(TAG, "检查权限定时任务正常")
 
                 val lackPermissionList = getLackPermissions(this@AccelerateDetailActivity)
                 // Everything is granted. The deep clean is marked complete and the main page
@@ -512,16 +512,16 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
                         reportEvent("PhoneBoost_PermissionApplication2_Open")
                     }
                     SPHelper.getInstance().put("deep_clean_completed", true)
-                    LogUtil.d(TAG, "权限已经都满足了")
+                    LogUtil.log(TAG, "权限已经都满足了")
                     openMainActivity()
                 } else {
-                    LogUtil.d(TAG, "权限还不满足")
+                    LogUtil.log(TAG, "权限还不满足")
                     // On the first tick, the permission whose settings page was just opened
                     // becomes the one being tracked.
                     if (permissionIndex == -1) {
                         permissionIndex = permissionArray.indexOf(permission)
                     }
-                    LogUtil.d(TAG, "lackPermissionList为$lackPermissionList")
+                    LogUtil.log(TAG, "lackPermissionList为$lackPermissionList")
 
                     // Once the tracked permission stops being lacking, tracking moves to the first
                     // still-lacking one. This activity is started again once for each such index,

@@ -234,7 +234,7 @@ public class ApkManagePresenter extends BasePresenter<ApkManageContract.View> {
                     // Carries the remaining APK byte total and child count, both taken after
                     // removal.
                     RecommendDataCommand c = new RecommendDataCommand(2, apkTrash.getSize(), countChildren());
-                    c.setPathList(selectedPathList);
+                    c.setDeletedFileList(selectedPathList);
                     RxBus.getDefault().post(c);
                     viewRef.get().updateGroups(groups);
                     viewRef.get().updateSelectedSize(selectedSize);

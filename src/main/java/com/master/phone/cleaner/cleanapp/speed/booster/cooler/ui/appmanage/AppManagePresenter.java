@@ -84,7 +84,7 @@ public class AppManagePresenter<T extends AppManageContract.View> extends BasePr
             // ignore the command while the app list is loading
             return;
         }
-        if (command.installed) {
+        if (command.isInstall) {
             // This adds the new app's size to totalSize. The app goes to the top regardless of the
             // current sort order.
             fillPackageInfo(context.getPackageManager(), command.appInfo);

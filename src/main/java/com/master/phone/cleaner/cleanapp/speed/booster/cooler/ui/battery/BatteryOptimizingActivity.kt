@@ -73,10 +73,10 @@ class BatteryOptimizingActivity : BaseActivity() {
 
     private fun ensureLoadingDialog() {
         waveDrawable = WaveDrawable()
-        waveDrawable?.a(ContextCompat.getColor(this, androidzz.appcompat.R.drawable.abc_item_background_holo_dark))
+        waveDrawable?.setColor(ContextCompat.getColor(this, androidzz.appcompat.R.drawable.abc_item_background_holo_dark))
         findViewById<View>(AppR.id.v_wave)?.background = waveDrawable
-        waveDrawable?.b(0.0039999997f)
-        waveDrawable?.c(0.024999999f)
+        waveDrawable?.setWaveStrength(0.0039999997f)
+        waveDrawable?.setWaveSpeed(0.024999999f)
         waveDrawable?.start()
         if (appInfoList.size != 0) {
             // Integer division leaves 95% for the apps (4 apps give 23, 3 give 31). With an empty
@@ -84,7 +84,7 @@ class BatteryOptimizingActivity : BaseActivity() {
             progressPerApp = 95 / appInfoList.size
         }
         BaseApp.postDelayed(Runnable {
-            waveDrawable?.a(0.049999997f)
+            waveDrawable?.setProgress(0.049999997f)
         }, 200)
     }
 
@@ -166,7 +166,7 @@ class BatteryOptimizingActivity : BaseActivity() {
                         // Fill level as a fraction: with 4 apps progressPerApp is 23, so ticks 1
                         // to 4 give 0.28, 0.51, 0.74 and 0.97. The +5 keeps the first value above
                         // zero.
-                        waveDrawable?.a((progressPerApp * cleanedCount + 5) * 0.01f)
+                        waveDrawable?.setProgress((progressPerApp * cleanedCount + 5) * 0.01f)
                         val typeText = findViewById<TextView>(AppR.id.tvCleanedNum)
                         if (typeText != null) {
                             typeText.text = "$cleanedCount"

@@ -162,7 +162,7 @@ class BatteryScanAndListActivity : BaseActivity() {
     }
 
     override fun handleIntent() {
-        LogUtil.i(TAG, "100000调用")
+        LogUtil.log(TAG, "100000调用")
         cpuTemp = PhoneStatusManager.getBatteryTemperature()
         tvCpuTemp?.setText(cpuTemp.toString())
         appList.clear()
@@ -175,7 +175,7 @@ class BatteryScanAndListActivity : BaseActivity() {
         }
         Observable.create(object : ObservableOnSubscribe<Pair<ArrayList<AppInfoDataSource>, String>> {
             override fun subscribe(emitter: ObservableEmitter<Pair<ArrayList<AppInfoDataSource>, String>>) {
-                LogUtil.i(TAG, "00调用")
+                LogUtil.log(TAG, "00调用")
                 val systemApps: ArrayList<AppInfoDataSource> = ArrayList()
                 val appMap: HashMap<String, AppInfoDataSource> = HashMap()
                 val installedApps = loadInstalledApps()
@@ -203,9 +203,9 @@ class BatteryScanAndListActivity : BaseActivity() {
                     }
                 }
 
-                LogUtil.i(TAG, "11222调用")
+                LogUtil.log(TAG, "11222调用")
                 val usageStatsList = getRecentlyUsedPackages(this@BatteryScanAndListActivity)
-                LogUtil.i(TAG, "22222调用")
+                LogUtil.log(TAG, "22222调用")
                 val whiteListData = SPHelper.getInstance().getObject("battery_save_white_list", BatterySaveListModel::class.java)
                 for (usageStats in usageStatsList) {
                     progressHandler.sendMessageDelayed(Message().apply {
@@ -233,7 +233,7 @@ class BatteryScanAndListActivity : BaseActivity() {
                     startActivity(Intent(this@BatteryScanAndListActivity, BatteryDetailADActivity::class.java))
                     finish()
                 } else {
-                    LogUtil.i(TAG, "onNext调用")
+                    LogUtil.log(TAG, "onNext调用")
                     // The temperature travels as a string and is parsed back and rounded in
                     // onNext.
                     emitter.onNext(Pair(systemApps, cpuTemp.toString()))
@@ -261,7 +261,7 @@ class BatteryScanAndListActivity : BaseActivity() {
 
                     override fun onNext(pair: Pair<ArrayList<AppInfoDataSource>, String>) {
                         // 获取到数据
-                        LogUtil.i(TAG, "获取数据结束")
+                        LogUtil.log(TAG, "获取数据结束")
                         // Stops the timer so it can no longer change progress after it is forced
                         // to 100.
                         timer.cancel()
@@ -442,7 +442,7 @@ class BatteryScanAndListActivity : BaseActivity() {
             override fun run() {
                 if (running) {
                     if (progress == 100 && !animateComplete) {
-                        LogUtil.i(TAG, "animateComplete为true")
+                        LogUtil.log(TAG, "animateComplete为true")
                         animateComplete = true
                     } else {
                         progress++

@@ -223,7 +223,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
         float f = valueAnimator.getAnimatedFraction();
         StorageSize cleanSieze = StorageUtil.convertStorageSize((long) (trashSize * (1f - f)));
         if (tvCleanedSize != null && tvUnit != null) {
-            tvCleanedSize.setText(CleanUnitUtil.formatValue(cleanSieze.sizeValue));
+            tvCleanedSize.setText(CleanUnitUtil.formatSize(cleanSieze.sizeValue));
             tvUnit.setText(cleanSieze.sizeUnit);
         }
     }

@@ -622,14 +622,14 @@ class TrashCleanResultADActivity : BaseActivity(), TrashCleanResultAdContract.Vi
         showLoadingDialog()
     }
 
-    override fun onSubmitSuccess() {
+    override fun onFeedbackSuccess() {
         dismissLoadingDialog()
         // The toast shows at once; the rating view is hidden 500 ms later.
         BaseApp.postDelayed(Runnable { (getViewById(R.id.gradeview) as GradeView?)?.setViewGone() }, 500)
         ToastUtils.showSubmitSuccess(this)
     }
 
-    override fun onSubmitFailure() {
+    override fun onFeedbackFailure() {
         dismissLoadingDialog()
         ToastUtils.showSubmitFailure(this)
     }

@@ -365,7 +365,7 @@ public class TrashCleanResultActivity extends BaseActivity implements TrashClean
             StorageSize size = StorageUtil.convertStorageSize(trashResultSize);
             // The prefix string is followed by a space, then the value and unit with no gap
             // between them. Locale.ENGLISH keeps the format the same on every device locale.
-            tvCleanedSize.setText(String.format(Locale.ENGLISH, "%s %s%s", getString(R.string.JunkFiles_CleaningResultContent), CleanUnitUtil.formatValue(size), size.sizeUnit));
+            tvCleanedSize.setText(String.format(Locale.ENGLISH, "%s %s%s", getString(R.string.JunkFiles_CleaningResultContent), CleanUnitUtil.formatSize(size), size.sizeUnit));
 
             L.log("Clean tag  cleantrash " + "cleantrash set LAST_HOME_BALL_EXECUTION_STATUS= 1");
             // Written only when something was actually cleaned.
@@ -535,7 +535,7 @@ public class TrashCleanResultActivity extends BaseActivity implements TrashClean
     }
 
     @Override
-    public void onFeedbackFailed() {
+    public void onFeedbackFailure() {
         dismissLoadingDialog();
         if (feedbackPop != null) {
             feedbackPop.dismiss();

@@ -290,7 +290,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
             presenter.addTrashSize(trashSizeCommand.getSize());
             if (trashSizeView != null) {
                 StorageSize size = StorageUtil.convertSize(presenter.getTrashSize());
-                trashSizeView.setText(CleanUnitUtil.formatValue(size));
+                trashSizeView.setText(CleanUnitUtil.formatSize(size));
                 trashSizeType.setText(size.sizeUnit);
             }
         }
@@ -451,17 +451,17 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
             mLayoutFunc.setSelected(0 == trashSize.sizeValue);
         }
         if (trashSizeView != null) {
-            trashSizeView.setText(CleanUnitUtil.formatValue(trashSize));
+            trashSizeView.setText(CleanUnitUtil.formatSize(trashSize));
         }
         if (trashSizeType != null) {
             trashSizeType.setText(trashSize.sizeUnit);
         }
         if (funcButton != null) {
-            funcButton.setText(String.format(Locale.ENGLISH, "%s%s%s", getString(R.string.JunkFiles_ResultButtonJunkFiles), " " + CleanUnitUtil.formatValue(trashSelectSize), trashSelectSize.sizeUnit));
+            funcButton.setText(String.format(Locale.ENGLISH, "%s%s%s", getString(R.string.JunkFiles_ResultButtonJunkFiles), " " + CleanUnitUtil.formatSize(trashSelectSize), trashSelectSize.sizeUnit));
         }
         // Builds the label, a space, the formatted value and the unit. With "12.3" and "MB" the
         // text ends in " 12.3MB". The same text goes to both the inline and the floating label.
-        String trashStr = String.format(Locale.ENGLISH, "%s%s%s", getString(R.string.JunkFiles_ResultSelected), " " + CleanUnitUtil.formatValue(trashSelectSize), trashSelectSize.sizeUnit);
+        String trashStr = String.format(Locale.ENGLISH, "%s%s%s", getString(R.string.JunkFiles_ResultSelected), " " + CleanUnitUtil.formatSize(trashSelectSize), trashSelectSize.sizeUnit);
         if (tvChooseSize != null) {
             tvChooseSize.setText(trashStr);
         }
@@ -1279,7 +1279,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
     }
     private void updateTrashSizeView() {
         StorageSize size = StorageUtil.convertSize(getTotalSelectedSize());
-        trashSizeView.setText(CleanUnitUtil.formatValue(size));
+        trashSizeView.setText(CleanUnitUtil.formatSize(size));
         trashSizeType.setText(size.sizeUnit);
     }
 
@@ -1398,7 +1398,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
     }
 
     @Override
-    public void onFeedbackFailed() {
+    public void onFeedbackFailure() {
         dismissLoadingDialog();
         if (feedbackPop != null) {
             feedbackPop.dismiss();

@@ -549,7 +549,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
         // that case.
         if (trash_size != null) {
             val storageSize = StorageUtil.convertStorage(presenter.getTrashSize())
-            trash_size.text = CleanUnitUtil.getSizeText(storageSize)
+            trash_size.text = CleanUnitUtil.formatSize(storageSize)
             trash_size_type.text = storageSize.suffix
         }
     }
@@ -947,7 +947,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
                 Locale.ENGLISH,
                 "%s%s%s",
                 getString(com.android.pelrivik.baseui.R.string.CleanUp),
-                " " + CleanUnitUtil.getSizeText(storageSize),
+                " " + CleanUnitUtil.formatSize(storageSize),
                 storageSize.suffix
             )
     }
@@ -965,7 +965,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
             dialog.setContent(
                 getString(
                     com.android.pelrivik.baseui.R.string.DeepScan_Notice_Content_FileDelete,
-                    CleanUnitUtil.getSizeText(storageSize) + storageSize.suffix
+                    CleanUnitUtil.formatSize(storageSize) + storageSize.suffix
                 )
             )
             dialog.setConfirmText(getString(com.android.pelrivik.baseui.R.string.Home_PermissionButtonDetermine))
@@ -1025,7 +1025,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
             val storageSize = StorageUtil.convertStorage(size)
             SPHelper.getInstance().setString(
                 "depth_clean_decri_mainactivity",
-                CleanUnitUtil.getSizeText(storageSize) + storageSize.suffix
+                CleanUnitUtil.formatSize(storageSize) + storageSize.suffix
             )
         }
     }
@@ -1118,7 +1118,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
             return
         }
         if (top_head == null) {
-            LogUtil.d(TAG, "top_head\u4e3a\u7a7a")
+            LogUtil.log(TAG, "top_head\u4e3a\u7a7a")
             return
         }
         if (presenter.getTotalSize() >= 2147483648L) {

@@ -403,7 +403,7 @@ public class DepthCleanAnimationActivity extends BaseActivity {
             float value = va.getAnimatedFraction();
             StorageSize size = StorageUtil.toStorageSize((long) ((float) this.size * (1.0F - value)));
             if (this.tvCleanedSize != null && this.tvUnit != null) {
-                this.tvCleanedSize.setText(CleanUnitUtil.formatSizeValue(size.sizeValue));
+                this.tvCleanedSize.setText(CleanUnitUtil.formatSize(size.sizeValue));
                 this.tvUnit.setText(size.sizeUnit);
             }
         });

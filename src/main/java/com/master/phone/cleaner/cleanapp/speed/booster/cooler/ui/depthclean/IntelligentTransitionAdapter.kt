@@ -89,7 +89,7 @@ class IntelligentTransitionAdapter(private val activity: BaseActivity) :
             if (item.isLock) {
                 val tvLockHint = holder.getView<TextView>(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.tvLockHint)
                 val fileSizeFormatModel = StorageUtil.convertStorageSize(item.totalSize)
-                val sizeTrans = (CleanUnitUtil.formatValue(fileSizeFormatModel) + fileSizeFormatModel.sizeUnit)
+                val sizeTrans = (CleanUnitUtil.formatSize(fileSizeFormatModel) + fileSizeFormatModel.sizeUnit)
                 val spannable =
                     SpannableString(activity.getString(com.android.pelrivik.baseui.R.string.DeepScan_FoundPicture, sizeTrans))
                 val strings: String = spannable.toString()
@@ -125,7 +125,7 @@ class IntelligentTransitionAdapter(private val activity: BaseActivity) :
             }
         } else if (item.itemType == IntelligentInfo.ITEM_TYPE_MORE_RECOMMEND) {
             val fileSizeFormatModel = StorageUtil.convertStorageSize(item.totalSize)
-            val sizeTrans = CleanUnitUtil.formatValue(fileSizeFormatModel) + fileSizeFormatModel.sizeUnit
+            val sizeTrans = CleanUnitUtil.formatSize(fileSizeFormatModel) + fileSizeFormatModel.sizeUnit
             // Only types 0..5 are handled. Any other value leaves tvTitle, tvName, tvDes and
             // ivIcon as they were, which may be text from a recycled holder.
             when (item.moreRecommendType) {

@@ -41,7 +41,7 @@ class ClipboardDialog : BaseDialog() {
         // formatted with a null value instead of a number.
         tvTitle?.text = getString(com.android.pelrivik.baseui.R.string.Safety_Clipboard, s()?.let { ClipboardHelper.getInstance(it)?.getCount() })
         var tipText = ""
-        val clipboard = s()?.let { ClipboardHelper.getInstance(it)?.getTextList() }
+        val clipboard = s()?.let { ClipboardHelper.getInstance(it)?.getClipboardTexts() }
         // Entries are joined with "\n" only between items, with no trailing newline, so ["a", "b"]
         // gives "a\nb". A null or empty list leaves the content as "".
         clipboard?.forEachIndexed { index, text ->

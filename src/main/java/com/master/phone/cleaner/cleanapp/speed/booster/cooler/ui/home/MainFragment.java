@@ -555,7 +555,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
             L.c("mian onResume showRemoteView checkAndUpdateRemoteStatusNotification  6 \uff1a " + StorageUtil.a(size));
             StorageSize sizeArr = StorageUtil.b(size);
-            String unit = CleanUnitUtil.a(sizeArr.sizeValue, sizeArr.sizeUnit);
+            String unit = CleanUnitUtil.getRomAlertContent(sizeArr.sizeValue, sizeArr.sizeUnit);
             RemoteViewManager.a.a(unit);
         }
 
@@ -567,7 +567,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         FloatWindow.INSTANCE.dismissPermissionViewDelayed(s());
         FloatWindow.INSTANCE.dismissPermissionViewBackPopNow(s());
 
-        LogUtil.a.a(className, "onResume,toSetting\u7684\u503c\u4e3a:" + waitingForSettings);
+        LogUtil.INSTANCE.log(className, "onResume,toSetting\u7684\u503c\u4e3a:" + waitingForSettings);
         // A permission poll left running from before the user left is stopped on return.
         if (permissionTimer != null) {
             permissionTimer.cancel();
@@ -666,7 +666,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         // the formatted sentence; if the translation alters it, the sentence shows uncolored.
         if (null != staleApk && staleApk.getTotalSize() > 0) {
             StorageSize totalSize = StorageUtil.b(staleApk.getTotalSize());
-            String value = CleanUnitUtil.a(totalSize) + totalSize.sizeUnit;
+            String value = CleanUnitUtil.formatSize(totalSize) + totalSize.sizeUnit;
             String content = a(R.string.Softwaremanagement_content1, value);
             int index = content.indexOf(value);
             SpannableString str = new SpannableString(content);
@@ -1155,8 +1155,8 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
     private void startRocketAnimation(View view) {
         ImageView iv_rocket = view.findViewById(R.id.iv_rocket);
-        final int rocketHeight = DisplayUtil.a(86f);
-        final int bubbleHeight = DisplayUtil.a(11f);
+        final int rocketHeight = DisplayUtil.dp2px(86f);
+        final int bubbleHeight = DisplayUtil.dp2px(11f);
         View viewHide = view.findViewById(R.id.view_hide);
         // The cover view is as tall as the rocket plus the bubble, e.g. 258 + 33 = 291 if
         // DisplayUtil.a returns those values.
@@ -1194,7 +1194,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     private void updateProtectedDays() {
         // The "" + makes this a String, so setText(CharSequence) is used. If DateUtil.a.a() yields
         // an int, dropping it would select setText(int) and look up a resource id instead.
-        mProtectedDays.setText("" + DateUtil.a.a());
+        mProtectedDays.setText("" + DateUtil.INSTANCE.getUsedDays());
     }
 
     @OnClick
@@ -1416,7 +1416,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                     if (usage && readPhoneState) {
                         flowTimer.cancel();
                         flowTimer = null;
-                        LogUtil.a.a(className, "\u8fdb\u5165FlowMonitoringActivity");
+                        LogUtil.INSTANCE.log(className, "\u8fdb\u5165FlowMonitoringActivity");
 
                         if (flowStepDialog != null) {
                             flowStepDialog.d();
@@ -1522,7 +1522,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         long lareFileSize = SPHelper.a().a("large_file_size", (long) 0);
         if (lareFileSize > 0) {
             StorageSize size = StorageUtil.b(lareFileSize);
-            String value = CleanUnitUtil.a(size) + size.sizeUnit;
+            String value = CleanUnitUtil.formatSize(size) + size.sizeUnit;
             String content = a(R.string.Largefile_found1, value);
             SpannableString str = new SpannableString(content);
             int indexUnit = content.indexOf(value);
@@ -1565,7 +1565,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             return;
         }
         String depthCache = SPHelper.a().a("depth_clean_decri_mainactivity", "");
-        LogUtil.a.a(className, "\u6df1\u5ea6\u6e05\u7406,\u66f4\u65b0sp\u7684\u503c\u4e3a" + depthCache);
+        LogUtil.INSTANCE.log(className, "\u6df1\u5ea6\u6e05\u7406,\u66f4\u65b0sp\u7684\u503c\u4e3a" + depthCache);
         // The stored value is the string written by the depth presenter callback. "0B" is treated
         // the same as empty and shows the no-result subtitle.
         if (TextUtils.isEmpty(depthCache) || "0B".equals(depthCache)) {
@@ -1584,7 +1584,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
     private void updateImageCleanDesc() {
         String sizeUnitCache = SPHelper.a().a("image_clean_decri_mainactivity", "");
-        LogUtil.a.a(className, "\u56fe\u7247\u6e05\u7406\u4e3b\u9875,\u66f4\u65b0sp\u7684\u503c\u4e3a" + sizeUnitCache);
+        LogUtil.INSTANCE.log(className, "\u56fe\u7247\u6e05\u7406\u4e3b\u9875,\u66f4\u65b0sp\u7684\u503c\u4e3a" + sizeUnitCache);
         // Unlike the depth text, any non-empty stored value is shown as a found size here, with no
         // zero check.
         if (TextUtils.isEmpty(sizeUnitCache)) {
@@ -2012,8 +2012,8 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         mUnitTxt.setVisibility(View.VISIBLE);
         mTipTxt.setVisibility(View.INVISIBLE);
         mTipDescTxt.setVisibility(View.GONE);
-        String dValue = CleanUnitUtil.a(size.sizeValue);
-        String value = CleanUnitUtil.b(size.sizeValue, size.sizeUnit);
+        String dValue = CleanUnitUtil.formatSize(size.sizeValue);
+        String value = CleanUnitUtil.formatSize(size.sizeValue, size.sizeUnit);
         mSizeTxt.setText(value);
         mUnitTxt.setText(size.sizeUnit);
 
@@ -2026,7 +2026,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             intent.putExtra("intent_param_command_badge_count", 1);
             s().startService(intent);
 
-            String romNotifyContent = CleanUnitUtil.a(size.sizeValue, size.sizeUnit);
+            String romNotifyContent = CleanUnitUtil.getRomAlertContent(size.sizeValue, size.sizeUnit);
             RemoteViewManager.a.a(romNotifyContent);
 
 
@@ -3035,7 +3035,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                     StorageSize sizeArr = StorageUtil.b(depthPresenter.readTrashSize());
                     // For example a formatted value "12.5" with unit "MB" is stored as "12.5MB".
                     // That exact string is later searched for in the subtitle to color it.
-                    SPHelper.a().b("depth_clean_decri_mainactivity", CleanUnitUtil.a(sizeArr) + sizeArr.sizeUnit);
+                    SPHelper.a().b("depth_clean_decri_mainactivity", CleanUnitUtil.formatSize(sizeArr) + sizeArr.sizeUnit);
                     updateDepthCleanDesc();
                     scheduleDepthRescan();
                 }

@@ -467,7 +467,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
 
     @Override
     public String getMemoryText() {
-        return CleanUnitUtil.getUsedMemory(context) + "/" + DeviceUtils.getTotalMemory();
+        return CleanUnitUtil.getUsedMemoryText(context) + "/" + DeviceUtils.getTotalMemory();
     }
 
     @Override
@@ -479,7 +479,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
     @Override
     public String getStoragePercent() {
         SDCardInfo sdCardInfo = StorageUtil.getSDCardInfo();
-        return CleanUnitUtil.getPercent(sdCardInfo.usedSize, sdCardInfo.totalSize);
+        return String.valueOf(Math.round(CleanUnitUtil.getPercent(sdCardInfo.usedSize, sdCardInfo.totalSize)));
     }
 
     @Override
@@ -1057,7 +1057,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
             }
             // The auto-start entry appears only from the second day of use. Before that its
             // visibility is left unchanged.
-            if (DateUtil.instance.getUsedDays() >= 2) {
+            if (DateUtil.INSTANCE.getUsedDays() >= 2) {
                 viewRef.get().setAutoStartEntryVisible(true);
             }
         } else {

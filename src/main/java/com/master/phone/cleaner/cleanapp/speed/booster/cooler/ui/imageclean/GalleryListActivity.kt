@@ -103,7 +103,7 @@ class GalleryListActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        LogUtil.d("111", "requestCode为" + requestCode)
+        LogUtil.log("111", "requestCode为" + requestCode)
         // Only an OK result for request 10 that carries data is handled.
         if (requestCode == 10 && resultCode == Activity.RESULT_OK && data != null) {
             if (galleries?.size ?: 0 <= 0) {

@@ -367,7 +367,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
     override fun setSelectedSize(size: Long, isAnimal: Boolean) {
         SPHelper.getInstance().setLong("large_file_size", size)
         val selectUnit = StorageUtil.convertStorage(size)
-        tvSize?.text = CleanUnitUtil.getSizeText(selectUnit)
+        tvSize?.text = CleanUnitUtil.formatSize(selectUnit)
         tvType?.text = selectUnit.sizeUnit
         if (isAnimal) {
             if (size <= 0) {
@@ -396,7 +396,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
         findViewById<Button>(AppR.id.btn_clean)?.let {
             // Label is the clean text, then size and unit in full-width parentheses.
             it.text = String.format("%s（%s）", getString(R.string.Home_Ball_ButtonClean),
-                    CleanUnitUtil.getSizeText(totalUnit) + totalUnit.sizeUnit)
+                    CleanUnitUtil.formatSize(totalUnit) + totalUnit.sizeUnit)
         }
         // The clean button is clickable only when the total is positive. At zero it takes the
         // ignored-style background.
@@ -480,7 +480,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
         ToastUtils.showSubmitSuccess(this)
     }
 
-    override fun onFeedbackFailed() {
+    override fun onFeedbackFailure() {
         dismissLoadingDialog()
         feedbackPop?.dismiss()
         ToastUtils.showSubmitFailure(this)

@@ -193,7 +193,7 @@ public class AutoStartPermissionRemindActivity extends BaseActivity {
      * 获取开机启动提示语
      */
     private String getAutoStartTip() {
-        if (RomUtil.b()) {
+        if (RomUtil.isMiui()) {
             return getString(com.android.pelrivik.baseui.R.string.Selfstarting_SelfstartingPermissionMI);
         } else if (DeviceUtils.isHuawei()) {
             return getString(com.android.pelrivik.baseui.R.string.Selfstarting_SelfstartingPermissionHuawei);

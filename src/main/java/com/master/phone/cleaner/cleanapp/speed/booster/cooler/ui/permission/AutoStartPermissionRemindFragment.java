@@ -124,7 +124,7 @@ public class AutoStartPermissionRemindFragment extends BaseFragment {
      * other ROM.
      */
     private String getAutoStartTip() {
-        if (RomUtil.b()) {
+        if (RomUtil.isMiui()) {
             return getString(com.android.pelrivik.baseui.R.string.Selfstarting_SelfstartingPermissionMI);
         } else if (DeviceUtils.isHuawei()) {
             return getString(com.android.pelrivik.baseui.R.string.Selfstarting_SelfstartingPermissionHuawei);

@@ -269,7 +269,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
             val lastSafeSSID = SPHelper.getInstance().getString("safe_wifi_name", null as String?)
             // Stays true when no SSID was saved or the connected SSID differs. Stays true when
             // Wi-Fi is not connected.
-            add = ObjectUtils.isEmpty(lastSafeSSID) || lastSafeSSID != wifiAdmin.getSsid()
+            add = ObjectUtils.isEmpty(lastSafeSSID) || lastSafeSSID != wifiAdmin.getConnectedSsid()
         }
 
         risks?.let {
@@ -905,14 +905,14 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
         startActivityForResult(Intent(this, SecurityIgnoreListActivity::class.java), 1001)
     }
 
-    override fun onSubmitStart() {
+    override fun onFeedbackStart() {
         showLoadingDialog()
     }
 
     /**
      * The grade view is hidden 500 ms after a successful submit.
      */
-    override fun onSubmitSuccess() {
+    override fun onFeedbackSuccess() {
         dismissLoadingDialog()
         BaseApp.postDelayed({
             findViewById<GradeView>(R.id.gradeview)?.setViewGone()
@@ -920,7 +920,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
         ToastUtils.showSubmitSuccess(this)
     }
 
-    override fun onSubmitFailure() {
+    override fun onFeedbackFailure() {
         dismissLoadingDialog()
         ToastUtils.showSubmitFailure(this)
     }

@@ -266,14 +266,14 @@ class SecurityScanView @JvmOverloads constructor(
                         pb_wifi_pwd?.visibility = View.GONE
                         iv_wifi_pwd?.visibility = View.VISIBLE
                         if (0L == SPHelper.getInstance().getLong("wifi_pwd_ignore_time", 0L)) {
-                            val wifiConfiguration = wifiAdmin.getConfiguration(wifiAdmin.getConnectedSsid())
+                            val wifiConfiguration = wifiAdmin.getWifiConfiguration(wifiAdmin.getConnectedSsid())
                             var isCipher = true
                             // If no configuration is found for the SSID, isCipher stays true and
                             // no type 5 entry is added.
                             if (wifiConfiguration != null) {
                                 // cipher type 1 means an open network without password
                                 isCipher =
-                                    1 != WifiAdmin.getCipherType(
+                                    1 != WifiAdmin.getSecurityType(
                                         wifiConfiguration
                                     )
                                 // On these devices the cipher check result is inverted.

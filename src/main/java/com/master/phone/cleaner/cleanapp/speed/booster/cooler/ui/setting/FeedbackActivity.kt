@@ -382,11 +382,11 @@ class FeedbackActivity : BaseActivity(), OnFeedbackListener , TakeResultListener
         tvPhotoNum.text = photoFiles.size.toString()
     }
 
-    override fun onSubmitStart() {
+    override fun onFeedbackStart() {
         showCommitLoading()
     }
 
-    override fun onSubmitSuccess() {
+    override fun onFeedbackSuccess() {
         ToastUtils.showSubmitSuccess(this)
         // The button is left in its loading state, so it cannot be clicked again. Closing is
         // delayed by 1000 ms so the success toast can be seen.
@@ -397,7 +397,7 @@ class FeedbackActivity : BaseActivity(), OnFeedbackListener , TakeResultListener
         L.log("反馈成功")
     }
 
-    override fun onSubmitFailure() {
+    override fun onFeedbackFailure() {
         Log.e(className, "反馈失败")
         // Restores the button after a failure so the user can try again.
         showCommitReady()

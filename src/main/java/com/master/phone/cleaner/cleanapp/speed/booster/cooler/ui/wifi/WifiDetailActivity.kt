@@ -47,7 +47,7 @@ class WifiDetailActivity : BaseActivity(), WifiSpeedContract.View {
         findViewById<TextView>(R.id.tv_ip_add)?.text = wifiAdmin?.getIpAddress()
         // The best speed is stored per network name. A value of 0 means never measured and shows
         // "- -".
-        val lastSpeed = SPHelper.getInstance().getLong("wifi_max_speed${wifiAdmin?.getWifiName()}", 0L)
+        val lastSpeed = SPHelper.getInstance().getLong("wifi_max_speed${wifiAdmin?.getConnectedSsid()}", 0L)
         if (lastSpeed > 0L) {
             showStartSpeed(lastSpeed)
         } else {
@@ -103,7 +103,7 @@ class WifiDetailActivity : BaseActivity(), WifiSpeedContract.View {
     }
 
     override fun saveSpeed(l: Long) {
-        SPHelper.getInstance().putLong(wifiAdmin?.getWifiName(), l)
+        SPHelper.getInstance().putLong(wifiAdmin?.getConnectedSsid(), l)
         ensureLoadingDialog()
     }
 
@@ -113,10 +113,10 @@ class WifiDetailActivity : BaseActivity(), WifiSpeedContract.View {
     private fun ensureLoadingDialog() {
         // The stored maximum only ever rises. With 500 stored, a last speed of 300 leaves 500 and
         // 800 stores 800. A null presenter counts as 0, so nothing is written.
-        val preValue = SPHelper.getInstance().getLong("wifi_max_speed${wifiAdmin?.getWifiName()}", 0L)
+        val preValue = SPHelper.getInstance().getLong("wifi_max_speed${wifiAdmin?.getConnectedSsid()}", 0L)
         val currentValue = presenter?.getLastSpeed() ?: 0L
         if (preValue < currentValue) {
-            SPHelper.getInstance().putLong("wifi_max_speed${wifiAdmin?.getWifiName()}", currentValue)
+            SPHelper.getInstance().putLong("wifi_max_speed${wifiAdmin?.getConnectedSsid()}", currentValue)
         }
     }
 }

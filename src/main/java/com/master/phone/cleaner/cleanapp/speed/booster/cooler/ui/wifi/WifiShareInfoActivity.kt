@@ -162,7 +162,7 @@ class WifiShareInfoActivity : BaseActivity() {
         selfItem.kind = WifiShareInfoItem.selfType()
         selfItem.defaultName = getString(R.string.text_my_device)
         selfItem.macAddress = "111"
-        selfItem.address = WifiAdmin.getLocalIp(this)
+        selfItem.address = WifiAdmin(this).getIpAddress()
         items.add(selfItem)
 
         //加上当前的AP

@@ -68,14 +68,14 @@ class WifiSpeedActivity : BaseActivity(), WifiSpeedContract.View {
     override fun saveSpeed(speed: Long) {
         // Keyed by SSID, so each network keeps its own last result; initData reads it back with
         // the same key.
-        SPHelper.getInstance().putLong(wifiAdmin?.getSsid(), speed)
+        SPHelper.getInstance().putLong(wifiAdmin?.getConnectedSsid(), speed)
     }
 
     override fun initData() {
         wifiAdmin = WifiAdmin(this)
         // Without WifiInfo nothing is shown and no test starts.
-        if (wifiAdmin?.getWifiInfo() != null) {
-            val ssid: String = wifiAdmin?.getSsid() ?: ""
+        if (wifiAdmin?.getConnectionInfo() != null) {
+            val ssid: String = wifiAdmin?.getConnectedSsid() ?: ""
             if (!ObjectUtils.isEmpty(ssid) &&
                 "<unknown ssid>" != ssid
             ) {
@@ -84,7 +84,7 @@ class WifiSpeedActivity : BaseActivity(), WifiSpeedContract.View {
             } else {
                 findViewById<TextView>(R.id.tv_ssid)?.setVisibility(View.GONE)
             }
-            val lastSpeed: Long = SPHelper.getInstance().getLong(wifiAdmin?.getSsid(), 0L)
+            val lastSpeed: Long = SPHelper.getInstance().getLong(wifiAdmin?.getConnectedSsid(), 0L)
             // 0 means no stored result for this SSID, and the speed is shown as "- -".
             if (lastSpeed > 0) {
                 showFinalSpeed(lastSpeed)

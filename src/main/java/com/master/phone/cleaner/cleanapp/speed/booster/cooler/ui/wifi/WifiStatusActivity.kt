@@ -115,7 +115,7 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
             var isSameWifi = false
             // Counts as the same network only when a non-empty name is stored and it equals the
             // current SSID.
-            if (ObjectUtils.isNotEmpty(wifiName) && wifiName == wifiAdmin?.getSsid()) {
+            if (ObjectUtils.isNotEmpty(wifiName) && wifiName == wifiAdmin?.getConnectedSsid()) {
                 isSameWifi = true
             }
             if (!isSameWifi) {
@@ -200,7 +200,7 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
         // Counts how many times the result info was shown. The connected-event handler reads it to
         // choose between a rescan and the "not scanned" state.
         scanCount += 1
-        val wifiName = wifiAdmin?.getSsid() ?: ""
+        val wifiName = wifiAdmin?.getConnectedSsid() ?: ""
         // Android reports "<unknown ssid>" when the name is unavailable, so that value is hidden
         // just like an empty one.
         if (ObjectUtils.isEmpty(wifiName) || "<unknown ssid>" == wifiName) {
@@ -769,15 +769,15 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
 
     override fun saveWifiSpeed(speed: Long) {
         // The SSID itself is the key that refreshProtectionInfo and request 790 read back.
-        SPHelper.getInstance().putLong(wifiAdmin?.getSsid(), speed)
+        SPHelper.getInstance().putLong(wifiAdmin?.getConnectedSsid(), speed)
         saveMaxSpeed()
     }
 
     private fun saveMaxSpeed() {
         // The per-SSID maximum only ever grows. A lower value from the presenter is ignored.
-        val savedMaxSpeed = SPHelper.getInstance().getLong("wifi_max_speed" + wifiAdmin?.getSsid(), 0L)
+        val savedMaxSpeed = SPHelper.getInstance().getLong("wifi_max_speed" + wifiAdmin?.getConnectedSsid(), 0L)
         val maxSpeed = presenter?.getMaxSpeed() ?: 0L
-        if (savedMaxSpeed < maxSpeed) SPHelper.getInstance().putLong("wifi_max_speed" + wifiAdmin?.getSsid(), maxSpeed)
+        if (savedMaxSpeed < maxSpeed) SPHelper.getInstance().putLong("wifi_max_speed" + wifiAdmin?.getConnectedSsid(), maxSpeed)
     }
 
     override fun onDialogButtonClick(type: Int?) {
@@ -807,7 +807,7 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
 
     private fun startWifiScan() {
         reportEvent("WiFiSafety_Scanning_Show")
-        wifiAdmin?.getSsid()
+        wifiAdmin?.getConnectedSsid()
         safescanview?.startScan()
         rl_open_wifi?.visibility = View.GONE
     }
@@ -876,7 +876,7 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
         when (requestCode) {
             789 -> handleSafeguardResult(data)
             790 -> {
-                val speed = SPHelper.getInstance().getLong(wifiAdmin?.getSsid(), 0L)
+                val speed = SPHelper.getInstance().getLong(wifiAdmin?.getConnectedSsid(), 0L)
                 if (speed > 0) showSpeedUpdate(speed)
             }
             // The service result only sends a report. It does not replay the action that needed
@@ -899,7 +899,7 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
             if (NetworkUtils.isWifiConnected()) {
                 // If the displayed name already matches the current SSID, the screen is current
                 // and nothing is redrawn.
-                if (wifiAdmin?.getSsid() == tv_wifi_name?.text) {
+                if (wifiAdmin?.getConnectedSsid() == tv_wifi_name?.text) {
                     return
                 }
                 if (data != null) {

@@ -101,8 +101,8 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
      * RecommendDataCommand.
      */
     private void onFileCalculated(AppSpecialFileCalculateCommand cmd) {
-        List<Media> medias = cmd.medias;
-        if (cmd.media != null && cmd.removed) {
+        List<Media> medias = cmd.mediaList;
+        if (cmd.media != null && cmd.isDelete) {
             this.mediaList.remove(cmd.media);
             this.selectCollection.unselectMedia(cmd.media);
             RxBus.getDefault().post(new FileChooseAllCommand(this.groupMode, cmd.media.flags, false, this.selectCollection.getSizeOf(cmd.media.flags, cmd.media.sourceTag), cmd.media.sourceTag, this.sourceType));
@@ -138,9 +138,9 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
      * They always go into the local selection.
      */
     private void onNewFileCollected(AppSpecialCollectNewFileCommand cmd) {
-        List<Media> medias = cmd.medias;
+        List<Media> medias = cmd.mediaList;
         if (!(medias == null || medias.size() == 0)) {
-            if (cmd.type == this.groupMode) {
+            if (cmd.viewType == this.groupMode) {
                 AppSpecialCollectManager.getInstance().addMedia(medias);
             }
             this.selectCollection.addMedia(medias);
@@ -175,7 +175,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
     private void onShowResultDialog(ShowResultDialogCommand cmd) {
         // hasItems() returns this value, so it reflects the last command received, not the current
         // list.
-        this.resultShown = cmd.shouldShow();
+        this.resultShown = cmd.isShow();
         if (!this.resultShown) {
             v.get().finishIfEmpty();
         }

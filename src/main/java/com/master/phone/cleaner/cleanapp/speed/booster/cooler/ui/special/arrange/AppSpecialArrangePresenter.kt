@@ -55,8 +55,8 @@ class AppSpecialArrangePresenter(ctx: Context, selfView: AppSpecialArrangeContra
             .compose(viewRef.get()?.bindToLifecycle())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe ( { whatsAppDelInfoCommand: AppSpecialFileCalculateCommand? ->
-                if (!CleanUnitUtil.isEmpty<Any?>(whatsAppDelInfoCommand!!.medias)) {
-                    for (media in whatsAppDelInfoCommand.medias) {
+                if (!CleanUnitUtil.isEmpty<Any?>(whatsAppDelInfoCommand!!.mediaList)) {
+                    for (media in whatsAppDelInfoCommand.mediaList) {
                         removeMedia(media!!)
                     }
                 }

@@ -120,7 +120,7 @@ public class AppSpecialArrangeScanHelper {
      * removed unless its type is 3; type 3 entries only have their mark cleared.
      */
     public void onFileCalculated(AppSpecialFileCalculateCommand command) {
-        if (command.media != null && command.deleted) {
+        if (command.media != null && command.isDelete) {
             removeMedia(command.media, command.media.type);
         }
 

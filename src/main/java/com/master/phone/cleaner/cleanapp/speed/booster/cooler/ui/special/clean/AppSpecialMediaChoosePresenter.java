@@ -123,7 +123,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
     }
 
     private void onCalculateCommand(AppSpecialFileCalculateCommand command) {
-        List<Media> noExistjunkFileList = command.noExistList;
+        List<Media> noExistjunkFileList = command.mediaList;
 
         //删除单个
         if (command.media != null && command.isDelete) {

@@ -1,0 +1,7 @@
+package com.master.phone.cleaner.cleanapp.speed.booster.cooler.command;
+
+/**
+ * Posted when the recent-apps key was pressed.
+ */
+public class RecentappsCommand {
+}

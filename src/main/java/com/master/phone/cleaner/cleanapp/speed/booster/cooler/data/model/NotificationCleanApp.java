@@ -1,0 +1,48 @@
+package com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model;
+
+/**
+ * An app whose notifications the notification cleaner takes out of the status bar.
+ */
+public class NotificationCleanApp {
+    private Long id;
+    private String packageName;
+    private String appName;
+
+    public NotificationCleanApp() {
+    }
+
+    public NotificationCleanApp(String packageName, String appName) {
+        this.packageName = packageName;
+        this.appName = appName;
+    }
+
+    public NotificationCleanApp(Long id, String packageName, String appName) {
+        this.id = id;
+        this.packageName = packageName;
+        this.appName = appName;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+}

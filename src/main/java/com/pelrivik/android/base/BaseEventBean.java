@@ -1,0 +1,7 @@
+package com.pelrivik.android.base;
+
+/**
+ * Base of the events posted on the {@link RxBus}.
+ */
+public class BaseEventBean {
+}

@@ -1,0 +1,189 @@
+package com.pelrivik.android.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+
+import androidx.annotation.CallSuper;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+
+import com.pelrivik.android.base.common.dialog.CommonDialog;
+import com.pelrivik.android.base.widget.TitleBarView;
+import com.trello.rxlifecycle2.LifecycleTransformer;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
+
+import java.util.List;
+
+import butterknife.ButterKnife;
+import io.reactivex.subjects.BehaviorSubject;
+
+/**
+ * Base of the screens. onCreate runs the set-up template: {@link #beforeInit()}, the layout of
+ * {@link #getLayoutId()}, view binding, {@link #initExtras()}, {@link #initTitleBar()},
+ * {@link #initPresenter()}, {@link #initView(Bundle)}, {@link #initListeners()},
+ * {@link #initData()}. Rx streams composed with {@link #bindToLifecycle()} end with the screen;
+ * permission answers arrive in {@link #onPermissionsGranted} and {@link #onFailed}.
+ */
+public abstract class RxBaseActivity extends AppCompatActivity implements IBaseLifecycleView,
+        PermissionListener, RationaleListener, TitleBarView.OnTitleBarClickListener {
+
+    private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
+
+    /** False once attachBaseContext has wrapped the context. */
+    protected boolean contextFlag = true;
+    protected TitleBarView titleBar;
+    protected CommonDialog permissionDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        lifecycleSubject.onNext(ActivityEvent.CREATE);
+        beforeInit();
+        int layoutId = getLayoutId();
+        if (layoutId != 0) {
+            setContentView(layoutId);
+        }
+        ButterKnife.bind(this);
+        initExtras();
+        initTitleBar();
+        initPresenter();
+        initView(savedInstanceState);
+        initListeners();
+        initData();
+    }
+
+    /** The screen's layout; 0 for none. */
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    protected void beforeInit() {
+    }
+
+    protected void initExtras() {
+    }
+
+    /** Finds the layout's title bar (or makes a detached one) and routes its clicks here. */
+    @CallSuper
+    protected void initTitleBar() {
+        if (titleBar == null) {
+            titleBar = TitleBarView.find(getWindow().getDecorView());
+            if (titleBar == null) {
+                titleBar = new TitleBarView(this);
+            }
+        }
+        titleBar.setOnTitleBarClickListener(this);
+    }
+
+    protected void initPresenter() {
+    }
+
+    protected void initView(Bundle savedInstanceState) {
+    }
+
+    protected void initListeners() {
+    }
+
+    protected void initData() {
+    }
+
+    @Override
+    public void onPageLeftBackClick() {
+    }
+
+    @Override
+    public void onPageRightBtnClick() {
+    }
+
+    /** Colours the status bar like the title bar, when the title bar has a plain colour. */
+    protected void initStatusBar() {
+        Drawable background = titleBar == null ? null : titleBar.getBackground();
+        if (background instanceof ColorDrawable) {
+            getWindow().setStatusBarColor(((ColorDrawable) background).getColor());
+        }
+    }
+
+    protected void setStatusBarColorRes(int colorRes) {
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, colorRes));
+    }
+
+    public void openActivity(Class<?> activityClass) {
+        startActivity(new Intent(this, activityClass));
+    }
+
+    public RationaleListener createRationaleListener() {
+        return this;
+    }
+
+    public FragmentActivity getActivity() {
+        return this;
+    }
+
+    public Context getContext() {
+        return this;
+    }
+
+    @Override
+    public final <T> LifecycleTransformer<T> bindToLifecycle() {
+        return RxLifecycleAndroid.bindActivity(lifecycleSubject);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        lifecycleSubject.onNext(ActivityEvent.START);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        lifecycleSubject.onNext(ActivityEvent.RESUME);
+    }
+
+    @Override
+    protected void onPause() {
+        lifecycleSubject.onNext(ActivityEvent.PAUSE);
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        lifecycleSubject.onNext(ActivityEvent.STOP);
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        lifecycleSubject.onNext(ActivityEvent.DESTROY);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onSucceed(int requestCode, List<String> grantPermissions) {
+        onPermissionsGranted(requestCode, grantPermissions);
+    }
+
+    protected void onPermissionsGranted(int requestCode, List<String> grantPermissions) {
+    }
+
+    @Override
+    public void onFailed(int requestCode, List<String> deniedPermissions) {
+    }
+
+    /** Explains the request in the permission library's dialog before asking again. */
+    @Override
+    public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+        if (!isFinishing()) {
+            AndPermission.rationaleDialog(this, rationale).show();
+        }
+    }
+}

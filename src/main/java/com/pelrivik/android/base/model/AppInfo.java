@@ -1,0 +1,18 @@
+package com.pelrivik.android.base.model;
+
+import android.content.pm.ApplicationInfo;
+
+/**
+ * An installed app: package, label, its ApplicationInfo and the cache size found for it.
+ */
+public class AppInfo {
+
+    public String packageName;
+    public String name;
+    public ApplicationInfo applicationInfo;
+    public long cacheSize;
+
+    public long getCacheSize() {
+        return cacheSize;
+    }
+}

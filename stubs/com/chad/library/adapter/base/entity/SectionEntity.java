@@ -1,0 +1,23 @@
+package com.chad.library.adapter.base.entity;
+
+/**
+ * Replacement for the BaseRecyclerViewAdapterHelper 2.x section row: either a header with a title
+ * or an item carrying t.
+ */
+public abstract class SectionEntity<T> {
+    public boolean isHeader;
+    public T t;
+    public String header;
+
+    public SectionEntity(boolean isHeader, String header) {
+        this.isHeader = isHeader;
+        this.header = header;
+        this.t = null;
+    }
+
+    public SectionEntity(T t) {
+        this.isHeader = false;
+        this.header = null;
+        this.t = t;
+    }
+}
