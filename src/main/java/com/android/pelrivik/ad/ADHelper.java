@@ -366,16 +366,16 @@ public class ADHelper {
             trackPlaceShow(pos);
             switch (pos) {
                 case 100600001:
-                    UpEventUtil.logEvent("Safety__NativeAD_Show");
+                    UpEventUtil.uploadEvent("Safety__NativeAD_Show", BaseApp.getInstance().getContext());
                     break;
                 case 100600002:
-                    UpEventUtil.logEvent("JunkFiles_InsertAD_Show");
+                    UpEventUtil.uploadEvent("JunkFiles_InsertAD_Show", BaseApp.getInstance().getContext());
                     break;
                 case 100600003:
-                    UpEventUtil.logEvent("PhoneBoost_InsertAD_Show");
+                    UpEventUtil.uploadEvent("PhoneBoost_InsertAD_Show", BaseApp.getInstance().getContext());
                     break;
                 case 100600004:
-                    UpEventUtil.logEvent("JunkFiles_NativeAD_Show");
+                    UpEventUtil.uploadEvent("JunkFiles_NativeAD_Show", BaseApp.getInstance().getContext());
                     // Showing an ad clears its loaded flag, which lets the next load call for that
                     // position fetch a new ad.
                     trashCleanNativeLoaded = false;
@@ -385,28 +385,28 @@ public class ADHelper {
                     accelerateNativeLoaded = false;
                     break;
                 case 100600006:
-                    UpEventUtil.logEvent("AppCleaning_NativeAD_Show");
+                    UpEventUtil.uploadEvent("AppCleaning_NativeAD_Show", BaseApp.getInstance().getContext());
                     break;
                 case 100600007:
-                    UpEventUtil.logEvent("CpuCool_NativeAD_Show");
+                    UpEventUtil.uploadEvent("CpuCool_NativeAD_Show", BaseApp.getInstance().getContext());
                     break;
                 case 100600008:
-                    UpEventUtil.logEvent("Battry_NativeAD_Show");
+                    UpEventUtil.uploadEvent("Battry_NativeAD_Show", BaseApp.getInstance().getContext());
                     break;
                 case 100600022:
-                    UpEventUtil.logEvent("AppCleaning_InsertAD_Show");
+                    UpEventUtil.uploadEvent("AppCleaning_InsertAD_Show", BaseApp.getInstance().getContext());
                     break;
                 case 100600023:
-                    UpEventUtil.logEvent("CpuCool_InsertAD_Show");
+                    UpEventUtil.uploadEvent("CpuCool_InsertAD_Show", BaseApp.getInstance().getContext());
                     break;
                 case 100600024:
-                    UpEventUtil.logEvent("Battry_InsertAD_Show");
+                    UpEventUtil.uploadEvent("Battry_InsertAD_Show", BaseApp.getInstance().getContext());
                     break;
                 case 100600027:
-                    UpEventUtil.logEvent("JunkFiles_Native1AD_Show");
+                    UpEventUtil.uploadEvent("JunkFiles_Native1AD_Show", BaseApp.getInstance().getContext());
                     break;
                 case 100601226:
-                    UpEventUtil.logEvent("Safety__HealthNativeAD_Show");
+                    UpEventUtil.uploadEvent("Safety__HealthNativeAD_Show", BaseApp.getInstance().getContext());
                     break;
                 case 100601336:
                     L.log("ReportNative onShowAd");
@@ -836,57 +836,57 @@ public class ADHelper {
         switch (pos) {
             case 100710065:
                 if (place.equals("place_clean")) {
-                    UpEventUtil.logEvent("JunkFiles_InsertAD_Show");
+                    UpEventUtil.uploadEvent("JunkFiles_InsertAD_Show", BaseApp.getInstance().getContext());
                 } else if (place.equals("place_clean_result")) {
-                    UpEventUtil.logEvent("JunkFiles_Excellent_InsertAD_Show");
+                    UpEventUtil.uploadEvent("JunkFiles_Excellent_InsertAD_Show", BaseApp.getInstance().getContext());
                 } else if (place.equals("place_accelerate")) {
-                    UpEventUtil.logEvent("PhoneBoost_InsertAD_Show");
+                    UpEventUtil.uploadEvent("PhoneBoost_InsertAD_Show", BaseApp.getInstance().getContext());
                 } else if (place.equals("place_accelerate_result")) {
-                    UpEventUtil.logEvent("PhoneBoost_Excellent_InsertAD_Show");
+                    UpEventUtil.uploadEvent("PhoneBoost_Excellent_InsertAD_Show", BaseApp.getInstance().getContext());
                 } else if (place.equals("place_cpu")) {
-                    UpEventUtil.logEvent("CPUCool_InsertAD_Show");
+                    UpEventUtil.uploadEvent("CPUCool_InsertAD_Show", BaseApp.getInstance().getContext());
                 } else if (place.equals("place_battery")) {
-                    UpEventUtil.logEvent("Battry_InsertAD_Show");
+                    UpEventUtil.uploadEvent("Battry_InsertAD_Show", BaseApp.getInstance().getContext());
                 }else if (place.equals("place_note")) {
-                    UpEventUtil.logEvent("Notificationbarcleanup_InsertAD_Show");
+                    UpEventUtil.uploadEvent("Notificationbarcleanup_InsertAD_Show", BaseApp.getInstance().getContext());
                 }else if (place.equals("place_note_protect")) {
-                    UpEventUtil.logEvent("Notification_protect_InsertAD_Show");
+                    UpEventUtil.uploadEvent("Notification_protect_InsertAD_Show", BaseApp.getInstance().getContext());
                 }else if (place.equals("place_app_clean")) {
-                    UpEventUtil.logEvent("APP_CLEAN_InsertAD_Show");
+                    UpEventUtil.uploadEvent("APP_CLEAN_InsertAD_Show", BaseApp.getInstance().getContext());
                 } else if (place.equals("place_image_clean")) {
-                    UpEventUtil.logEvent("Image_Clean_InsertAD_Show");
+                    UpEventUtil.uploadEvent("Image_Clean_InsertAD_Show", BaseApp.getInstance().getContext());
                 } else if (place.equals("place_file_clean")) {
-                    UpEventUtil.logEvent("File_Clean_InsertAD_Show");
+                    UpEventUtil.uploadEvent("File_Clean_InsertAD_Show", BaseApp.getInstance().getContext());
                 }else if (place.equals("place_uninstall")) {
-                    UpEventUtil.logEvent("Uninstall_InsertAD_Show");
+                    UpEventUtil.uploadEvent("Uninstall_InsertAD_Show", BaseApp.getInstance().getContext());
                 }
                 break;
             case 100710066:
                 if (place.equals("place_clean_result")) {
-                    UpEventUtil.logEvent("JunkFiles_NativeAD_Show");
+                    UpEventUtil.uploadEvent("JunkFiles_NativeAD_Show", BaseApp.getInstance().getContext());
                 } else if (place.equals("place_cpu_result")) {
-                    UpEventUtil.logEvent("CPUCool_NativeAD_Show");
+                    UpEventUtil.uploadEvent("CPUCool_NativeAD_Show", BaseApp.getInstance().getContext());
                 } else if (place.equals("place_battery_result")) {
-                    UpEventUtil.logEvent("Battry_NativeAD_Show");
+                    UpEventUtil.uploadEvent("Battry_NativeAD_Show", BaseApp.getInstance().getContext());
                 }else if (place.equals("place_note_result")) {
-                    UpEventUtil.logEvent("Notificationbarcleanup_NativeAD_Show");
+                    UpEventUtil.uploadEvent("Notificationbarcleanup_NativeAD_Show", BaseApp.getInstance().getContext());
                 }else if (place.equals("place_security_result")) {
-                    UpEventUtil.logEvent("Safety_health_NativeAD_Show");
+                    UpEventUtil.uploadEvent("Safety_health_NativeAD_Show", BaseApp.getInstance().getContext());
                 }else if (place.equals("place_note_protect_result")) {
-                    UpEventUtil.logEvent("Notification_protect_NativeAD_Show");
+                    UpEventUtil.uploadEvent("Notification_protect_NativeAD_Show", BaseApp.getInstance().getContext());
                 }else if (place.equals("place_app_clean_result")) {
-                    UpEventUtil.logEvent("APP_CLEAN_NativeAD_Show");
+                    UpEventUtil.uploadEvent("APP_CLEAN_NativeAD_Show", BaseApp.getInstance().getContext());
                 }
                 break;
             case 100710067:
                 if (place.equals("place_clean_list")) {
-                    UpEventUtil.logEvent("JunkFiles_ScanningResult_NativeAD_Show");
+                    UpEventUtil.uploadEvent("JunkFiles_ScanningResult_NativeAD_Show", BaseApp.getInstance().getContext());
                 } else if (place.equals("place_security")) {
-                    UpEventUtil.logEvent("Safety_ScanResult_NativeAD_Show");
+                    UpEventUtil.uploadEvent("Safety_ScanResult_NativeAD_Show", BaseApp.getInstance().getContext());
                 } else if (place.equals("place_report")) {
-                    UpEventUtil.logEvent("Report_NativeAD_Show");
+                    UpEventUtil.uploadEvent("Report_NativeAD_Show", BaseApp.getInstance().getContext());
                 } else if (place.equals("place_daily")) {
-                    UpEventUtil.logEvent("Daily_NativeAD_Show");
+                    UpEventUtil.uploadEvent("Daily_NativeAD_Show", BaseApp.getInstance().getContext());
                 }
                 break;
             default:
@@ -898,29 +898,29 @@ public class ADHelper {
         switch (pos) {
             case 100710065:
                 if (place.equals("place_clean")) {
-                    UpEventUtil.logEvent("JunkFiles_InsertAD_Click");
+                    UpEventUtil.uploadEvent("JunkFiles_InsertAD_Click", BaseApp.getInstance().getContext());
                 } else if (place.equals("place_clean_result")) {
-                    UpEventUtil.logEvent("JunkFiles_Excellent_InsertAD_Click");
+                    UpEventUtil.uploadEvent("JunkFiles_Excellent_InsertAD_Click", BaseApp.getInstance().getContext());
                 } else if (place.equals("place_accelerate")) {
-                    UpEventUtil.logEvent("PhoneBoost_InsertAD_Click");
+                    UpEventUtil.uploadEvent("PhoneBoost_InsertAD_Click", BaseApp.getInstance().getContext());
                 } else if (place.equals("place_accelerate_result")) {
-                    UpEventUtil.logEvent("PhoneBoost_Excellent_InsertAD_Click");
+                    UpEventUtil.uploadEvent("PhoneBoost_Excellent_InsertAD_Click", BaseApp.getInstance().getContext());
                 } else if (place.equals("place_cpu")) {
-                    UpEventUtil.logEvent("CPUCool_InsertAD_Click");
+                    UpEventUtil.uploadEvent("CPUCool_InsertAD_Click", BaseApp.getInstance().getContext());
                 } else if (place.equals("place_battery")) {
-                    UpEventUtil.logEvent("Battry_InsertAD_Click");
+                    UpEventUtil.uploadEvent("Battry_InsertAD_Click", BaseApp.getInstance().getContext());
                 }else if (place.equals("place_note")) {
-                    UpEventUtil.logEvent("Notificationbarcleanup_InsertAD_Click");
+                    UpEventUtil.uploadEvent("Notificationbarcleanup_InsertAD_Click", BaseApp.getInstance().getContext());
                 }else if (place.equals("place_note_protect")) {
-                    UpEventUtil.logEvent("Notification_protect_InsertAD_Click");
+                    UpEventUtil.uploadEvent("Notification_protect_InsertAD_Click", BaseApp.getInstance().getContext());
                 }else if (place.equals("place_app_clean")) {
-                    UpEventUtil.logEvent("APP_CLEAN_InsertAD_Click");
+                    UpEventUtil.uploadEvent("APP_CLEAN_InsertAD_Click", BaseApp.getInstance().getContext());
                 } else if (place.equals("place_image_clean")) {
-                    UpEventUtil.logEvent("Image_Clean_InsertAD_Click");
+                    UpEventUtil.uploadEvent("Image_Clean_InsertAD_Click", BaseApp.getInstance().getContext());
                 } else if (place.equals("place_file_clean")) {
-                    UpEventUtil.logEvent("File_Clean_InsertAD_Click");
+                    UpEventUtil.uploadEvent("File_Clean_InsertAD_Click", BaseApp.getInstance().getContext());
                 }else if (place.equals("place_uninstall")) {
-                    UpEventUtil.logEvent("Uninstall_InsertAD_Click");
+                    UpEventUtil.uploadEvent("Uninstall_InsertAD_Click", BaseApp.getInstance().getContext());
                 }
                 break;
             case 100710066:
@@ -928,30 +928,30 @@ public class ADHelper {
                 // only the analytics event depends on the place.
                 RxBus.getDefault().post(new ClickNativeAdCommand());
                 if (place.equals("place_clean_result")) {
-                    UpEventUtil.logEvent("JunkFiles_NativeAD_Click");
+                    UpEventUtil.uploadEvent("JunkFiles_NativeAD_Click", BaseApp.getInstance().getContext());
                 } else if (place.equals("place_cpu_result")) {
-                    UpEventUtil.logEvent("CPUCool_NativeAD_Click");
+                    UpEventUtil.uploadEvent("CPUCool_NativeAD_Click", BaseApp.getInstance().getContext());
                 } else if (place.equals("place_battery_result")) {
-                    UpEventUtil.logEvent("Battry_NativeAD_Click");
+                    UpEventUtil.uploadEvent("Battry_NativeAD_Click", BaseApp.getInstance().getContext());
                 }else if (place.equals("place_note_result")) {
-                    UpEventUtil.logEvent("Notificationbarcleanup_NativeAD_Click");
+                    UpEventUtil.uploadEvent("Notificationbarcleanup_NativeAD_Click", BaseApp.getInstance().getContext());
                 }else if (place.equals("place_security_result")) {
-                    UpEventUtil.logEvent("Safety_health_NativeAD_Click");
+                    UpEventUtil.uploadEvent("Safety_health_NativeAD_Click", BaseApp.getInstance().getContext());
                 }else if (place.equals("place_note_protect_result")) {
-                    UpEventUtil.logEvent("Notification_protect_NativeAD_Click");
+                    UpEventUtil.uploadEvent("Notification_protect_NativeAD_Click", BaseApp.getInstance().getContext());
                 }else if (place.equals("place_app_clean_result")) {
-                    UpEventUtil.logEvent("APP_CLEAN_NativeAD_Click");
+                    UpEventUtil.uploadEvent("APP_CLEAN_NativeAD_Click", BaseApp.getInstance().getContext());
                 }
                 break;
             case 100710067:
                 if (place.equals("place_clean_list")) {
-                    UpEventUtil.logEvent("JunkFiles_ScanningResult_NativeAD_Click");
+                    UpEventUtil.uploadEvent("JunkFiles_ScanningResult_NativeAD_Click", BaseApp.getInstance().getContext());
                 } else if (place.equals("place_security")) {
-                    UpEventUtil.logEvent("Safety_ScanResult_NativeAD_Click");
+                    UpEventUtil.uploadEvent("Safety_ScanResult_NativeAD_Click", BaseApp.getInstance().getContext());
                 } else if (place.equals("place_report")) {
-                    UpEventUtil.logEvent("Report_NativeAD_Click");
+                    UpEventUtil.uploadEvent("Report_NativeAD_Click", BaseApp.getInstance().getContext());
                 } else if (place.equals("place_daily")) {
-                    UpEventUtil.logEvent("Daily_NativeAD_Click");
+                    UpEventUtil.uploadEvent("Daily_NativeAD_Click", BaseApp.getInstance().getContext());
                 }
                 break;
             default:

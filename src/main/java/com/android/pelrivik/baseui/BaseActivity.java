@@ -86,7 +86,7 @@ public abstract class BaseActivity extends RxBaseActivity {
         super.onDestroy();
         // The reference is cleared so a later showLoadingDialog builds a new dialog.
         if (loadingDialog != null) {
-            loadingDialog.a();
+            loadingDialog.dismissAllowingStateLoss();
             loadingDialog = null;
         }
 
@@ -126,7 +126,7 @@ public abstract class BaseActivity extends RxBaseActivity {
      */
     public void dismissLoadingDialog() {
         if (loadingDialog != null) {
-            loadingDialog.d();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }

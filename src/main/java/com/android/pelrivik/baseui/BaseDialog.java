@@ -56,10 +56,10 @@ public abstract class BaseDialog extends DialogFragment implements DialogInterfa
     }
 
     @Override
-    public void a() {
+    public void dismissAllowingStateLoss() {
         // Any exception from super.a() is ignored, and in that case the listener is not notified.
         try {
-            super.a();
+            super.dismissAllowingStateLoss();
             notifyDismissListener();
         } catch (Exception e) {
             // ignore
@@ -67,9 +67,9 @@ public abstract class BaseDialog extends DialogFragment implements DialogInterfa
     }
 
     @Override
-    public void d() {
+    public void dismiss() {
         // Unlike a(), exceptions here propagate to the caller.
-        super.d();
+        super.dismiss();
         notifyDismissListener();
     }
 
@@ -113,7 +113,7 @@ public abstract class BaseDialog extends DialogFragment implements DialogInterfa
      * @param eventKey 事件名
      */
     public void reportEvent(String eventKey) {
-        UpEventUtil.uploadEvent(eventKey, s());
+        UpEventUtil.uploadEvent(eventKey, getContext());
     }
 
     @Override
@@ -143,7 +143,7 @@ public abstract class BaseDialog extends DialogFragment implements DialogInterfa
                     int[] point = new int[2];
                     view.getLocationOnScreen(point);
                     if (point[1] == 0) {
-                        int statusBarHeight = ViewColor.getStatusBarHeight(u());
+                        int statusBarHeight = ViewColor.getStatusBarHeight(getActivity());
                         statusBarPaddingView.setPadding(0, statusBarHeight, 0, 0);
                         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
@@ -223,10 +223,10 @@ public abstract class BaseDialog extends DialogFragment implements DialogInterfa
         if (manager != null) {
             // Two separate transactions: the one built with a(this) is finished by c() before this
             // dialog is added under tag.
-            manager.beginTransaction().a(this).c();
+            manager.beginTransaction().remove(this).commitAllowingStateLoss();
             FragmentTransaction ft = manager.beginTransaction();
             ft.add(this,tag);
-            ft.c();
+            ft.commitAllowingStateLoss();
         }
     }
 

@@ -36,7 +36,7 @@ public abstract class BaseFragment extends RxBaseFragment {
     protected void initTitleBar() {
         super.initTitleBar();
         titleBar.setSubPageTitle(getString(R.string.app_name_clean));
-        titleBar.setPageLeftBackDrawable(s(), R.drawable.ic_return);
+        titleBar.setPageLeftBackDrawable(getContext(), R.drawable.ic_return);
     }
 
     /**
@@ -45,7 +45,7 @@ public abstract class BaseFragment extends RxBaseFragment {
      * @param eventKey 事件名
      */
     public void reportEvent(String eventKey) {
-        UpEventUtil.uploadEvent(eventKey, s());
+        UpEventUtil.uploadEvent(eventKey, getContext());
     }
 
     @Override
@@ -59,8 +59,8 @@ public abstract class BaseFragment extends RxBaseFragment {
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         isCreated = true;
     }
 

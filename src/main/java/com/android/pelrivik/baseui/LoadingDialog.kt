@@ -26,8 +26,8 @@ class LoadingDialog : BaseDialog() {
         messageView = view.findViewById(R.id.tv_text) as TextView
     }
 
-    override fun a() {
-        super.a()
+    override fun dismissAllowingStateLoss() {
+        super.dismissAllowingStateLoss()
 
     }
 

@@ -66,7 +66,7 @@ public class LocalManageUtil {
             }
         }
 
-        L.debug("LanguageUtil.getInstance().getSelectLanguage() = "+LanguageUtil.getInstance().getUserLanguage());
+        L.log("LanguageUtil.getInstance().getSelectLanguage() = "+LanguageUtil.getInstance().getUserLanguage());
         int langIndex = LanguageUtil.getInstance().getUserLanguage();
         LanguageModel model = Language.LANGUAGE.languageMap.get(langIndex);
         Language.gameId = model.getGameId();
@@ -87,7 +87,7 @@ public class LocalManageUtil {
      */
     private static void resetDefaultLanguage() {
         Locale sysLocale = getCurrentLocale();
-        L.debug("  locale.getLanguage()  >>>  " + sysLocale.getLanguage() + " country 》"+sysLocale.getCountry());
+        L.log("  locale.getLanguage()  >>>  " + sysLocale.getLanguage() + " country 》"+sysLocale.getCountry());
         int defaultLanguage = 0;
         String langCode = "";
         for (int i = 0; i < Language.LANGUAGE.languageMap.values().size(); i++) {
@@ -107,7 +107,7 @@ public class LocalManageUtil {
                 }
             }
         }
-        L.debug("defaultLanguage  >>>  " + defaultLanguage);
+        L.log("defaultLanguage  >>>  " + defaultLanguage);
         // Marks the reset done before saving the chosen index.
         SPHelper.getInstance().putBoolean(KEY_RESET_LANGUAGE,true);
         LanguageUtil.getInstance().setUserLanguage(defaultLanguage);
@@ -189,7 +189,7 @@ public class LocalManageUtil {
         } else {
             systemCurrentLocal = Locale.getDefault();
         }
-        L.debug("setSystemCurrentLocal = " + systemCurrentLocal.getLanguage());
+        L.log("setSystemCurrentLocal = " + systemCurrentLocal.getLanguage());
         LanguageUtil.getInstance().setLocale(systemCurrentLocal);
     }
 

@@ -8,7 +8,7 @@ import com.android.pelrivik.statistics.event.InteractLaunchEvent;
 import com.android.pelrivik.statistics.event.PropertyEvent;
 import com.igg.libs.statistics.BaseEvent;
 import com.igg.libs.statistics.IGGAgent;
-import com.junkclean.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.pelrivik.android.base.BaseApp;
 import com.pelrivik.android.base.utils.FacebookUtil;
 import com.pelrivik.android.base.utils.L;
@@ -26,7 +26,7 @@ public class UpEventUtil {
 		try {
 			IGGAgent.getInstance().logActionEvent(actionName);
 			FacebookUtil.logEvent(actionName);
-			L.debug("Upload Event: ----- " + actionName + " -----");
+			L.log("Upload Event: ----- " + actionName + " -----");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -41,7 +41,7 @@ public class UpEventUtil {
 			IGGAgent.getInstance().logActionEvent(actionName);
 			FacebookUtil.logEvent(actionName);
 			BaseApp.getInstance().flush();
-			L.debug("Upload Event: ----- " + actionName + " -----");
+			L.log("Upload Event: ----- " + actionName + " -----");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.pelrivik.android.base.common.UserHelper;
+
 /**
  * The base library's Application: keeps the one instance and a main-thread handler that the
  * rest of the code posts to.
@@ -47,5 +49,21 @@ public class BaseApp extends Application {
 
     public Context getContext() {
         return getApplicationContext();
+    }
+
+    public boolean isVip() {
+        return UserHelper.isVip();
+    }
+
+    /** Sends the statistics events still queued; the base has no statistics client, the app's Application does. */
+    public void flush() {
+    }
+
+    /** Stops the statistics client when the app's last screen closes (see {@link #flush()}). */
+    public void stopStatistics() {
+    }
+
+    /** Reloads app-wide state after a change; nothing is cached in the base. */
+    public void refresh() {
     }
 }

@@ -7,8 +7,8 @@ import com.android.pelrivik.statistics.CustomACRACrashSend;
 import com.igg.common.AppUtil;
 import com.igg.common.IOUtil;
 import com.igg.libs.statistics.BaseEvent;
-import com.junkclean.gson.JsonArray;
-import com.junkclean.gson.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.pelrivik.android.base.utils.SPHelper;
 
 /**
@@ -63,7 +63,7 @@ public class CrashEvent extends BaseEvent {
         // The log is deleted and the time stamped only on success, so after a failure the file is
         // kept for the next hourly check.
         IOUtil.deleteFile(CustomACRACrashSend.getCrashLogPath(context));
-        SPHelper.getInstance().put(lastCrashTimeKey, System.currentTimeMillis());
+        SPHelper.getInstance().putLong(lastCrashTimeKey, System.currentTimeMillis());
     }
 
     @Override

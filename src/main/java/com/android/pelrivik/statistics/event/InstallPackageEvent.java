@@ -2,8 +2,8 @@ package com.android.pelrivik.statistics.event;
 
 import android.content.Context;
 
-import com.junkclean.gson.JsonArray;
-import com.junkclean.gson.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.pelrivik.android.base.utils.DeviceUtils;
 
 import java.util.List;

@@ -3,8 +3,8 @@ package com.android.pelrivik.statistics.event;
 import android.content.Context;
 
 import com.android.pelrivik.statistics.Constants;
-import com.junkclean.gson.JsonArray;
-import com.junkclean.gson.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.pelrivik.android.base.utils.DeviceUtils;
 import com.pelrivik.android.base.utils.L;
 import com.pelrivik.android.base.utils.SPHelper;
@@ -57,8 +57,8 @@ public class InteractLaunchEvent extends BaseStatisticsEvent {
     protected void onUploadSuccess(Context context) {
         retryCount = 0;
         // Clears the pending flag set in newStartEvent and records when the upload succeeded.
-        SPHelper.getInstance().put("has_interact_event_update_event", false);
-        SPHelper.getInstance().put("new_last_interact_event_update_time", TimeUtil.getCurrentTime());
+        SPHelper.getInstance().putBoolean("has_interact_event_update_event", false);
+        SPHelper.getInstance().putString("new_last_interact_event_update_time", TimeUtil.getCurrentTime());
         L.log("AppRun Event update success   action ：" + action + "   time : " + timestamp);
     }
 
@@ -81,7 +81,7 @@ public class InteractLaunchEvent extends BaseStatisticsEvent {
      * success clears it.
      */
     public static InteractLaunchEvent newStartEvent() {
-        SPHelper.getInstance().put("has_interact_event_update_event", true);
+        SPHelper.getInstance().putBoolean("has_interact_event_update_event", true);
         InteractLaunchEvent event = new InteractLaunchEvent();
         event.setAction("start");
         event.setTimestamp(String.valueOf(System.currentTimeMillis()));

@@ -2,8 +2,8 @@ package com.android.pelrivik.statistics.event;
 
 import android.content.Context;
 
-import com.junkclean.gson.JsonArray;
-import com.junkclean.gson.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.pelrivik.android.base.BaseEventBean;
 import com.pelrivik.android.base.utils.L;
 import com.pelrivik.android.base.utils.SPHelper;
@@ -81,7 +81,7 @@ public class PkgTrafficEvent<T extends BaseEventBean> extends BaseStatisticsEven
         retryCount = 0;
         // Stored only on success, so after a failure the next check still finds the day eligible
         // and uploads again.
-        SPHelper.getInstance().put("pkg_traffic_event_update_time", System.currentTimeMillis());
+        SPHelper.getInstance().putLong("pkg_traffic_event_update_time", System.currentTimeMillis());
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.android.pelrivik.statistics.event;
 
 import android.content.Context;
 
-import com.junkclean.gson.JsonArray;
-import com.junkclean.gson.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 public class WifiProtectLengthEvent extends BaseStatisticsEvent {
 

@@ -60,7 +60,7 @@ object NotificationManager {
                 // For example, capacity 4500 gives 65520000 * 1.5 = 98280000. A capacity of 0
                 // stores 0, so the estimate is recomputed on the next call.
                 useTime = (65520000L * (CommonUtils.getBatteryCapacity(context).toFloat() / 3000L)).toLong()
-                SPHelper.getInstance().setLong("battery_use_time", useTime as Long)
+                SPHelper.getInstance().putLong("battery_use_time", useTime as Long)
             }
             // This scales by level as a percent and ignores scale. For example, 98280000 at level
             // 50 gives 49140000.
@@ -177,14 +177,14 @@ object NotificationManager {
                 val mChannel = NotificationChannel(CHANNEL_ID, name, importance)
                 mChannel?.setSound(null, null)
                 mNotificationManager?.createNotificationChannel(mChannel)
-                builder = NotificationCompat.Builder(context, CHANNEL_ID).a(icon)
-                    .d(2)
-                    .a(contentView).e(true).setSound(null).c(false)
+                builder = NotificationCompat.Builder(context, CHANNEL_ID).setSmallIcon(icon)
+                    .setPriority(2)
+                    .setContent(contentView).setOngoing(true).setSound(null).setAutoCancel(false)
             } else {
-                builder = NotificationCompat.Builder(context).a(icon).d(-1)
-                    .a(contentView).e(true).setSound(null).c(false)
+                builder = NotificationCompat.Builder(context).setSmallIcon(icon).setPriority(-1)
+                    .setContent(contentView).setOngoing(true).setSound(null).setAutoCancel(false)
             }
-            notification = builder?.b()
+            notification = builder?.build()
             if (resultPendingIntent != null) {
                 notification?.contentIntent = resultPendingIntent
             }

@@ -3,14 +3,14 @@ package com.master.phone.cleaner.cleanapp.speed.booster.cooler.adapter
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidzz.appcompat.R
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.AppInfo
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.receiver.AppInstallReceiver
 
-class SecurityRiskAdapter : BaseQuickAdapter<AppInfo, BaseViewHolder>(R.style.Widget_AppCompat_SeekBar) {
+class SecurityRiskAdapter : BaseQuickAdapter<AppInfo, BaseViewHolder>(R.layout.item_security_risk) {
     override fun convert(helper: BaseViewHolder?, item: AppInfo?) {
         bindInfo(helper, item)
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import androidzz.appcompat.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.adapter.holder.TrashChildItemViewHolder;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.adapter.holder.TrashGroupItemViewHolder;
@@ -59,7 +59,7 @@ public class TrashCleanExpandAdapter extends BaseExpandableAdapter {
     }
 
     protected GroupVH createGroupViewHolder(ViewGroup parent, int type) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.style.Widget_AppCompat_Spinner_DropDown, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_trash_clean_group, parent, false);
         return new TrashGroupItemViewHolder(view);
     }
 
@@ -93,7 +93,7 @@ public class TrashCleanExpandAdapter extends BaseExpandableAdapter {
 
     protected ChildVH createChildViewHolder(ViewGroup parent, int type) {
         return new TrashChildItemViewHolder(LayoutInflater.from(parent
-                .getContext()).inflate(R.style.Widget_AppCompat_Spinner_Underlined, parent, false));
+                .getContext()).inflate(R.layout.item_trash_clean_child, parent, false));
 
     }
 

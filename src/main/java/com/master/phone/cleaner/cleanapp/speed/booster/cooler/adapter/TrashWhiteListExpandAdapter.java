@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import androidzz.appcompat.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.adapter.holder.TrashWhiteChildItemViewHolder;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.adapter.holder.TrashWhiteGroupItemViewHolder;
@@ -52,7 +52,7 @@ public class TrashWhiteListExpandAdapter extends BaseExpandableAdapter {
     }
 
     protected GroupVH createGroupViewHolder(ViewGroup parent, int type) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.style.Widget_AppCompat_TextView_SpinnerItem, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_trash_white_list_group, parent, false);
         return new TrashWhiteGroupItemViewHolder(view);
     }
 
@@ -81,7 +81,7 @@ public class TrashWhiteListExpandAdapter extends BaseExpandableAdapter {
 
     protected ChildVH createChildViewHolder(ViewGroup parent, int type) {
         return new TrashWhiteChildItemViewHolder(LayoutInflater.from(parent
-                .getContext()).inflate(R.style.Widget_AppCompat_Toolbar, parent, false));
+                .getContext()).inflate(R.layout.item_trash_white_list_child, parent, false));
 
     }
 
@@ -115,7 +115,7 @@ public class TrashWhiteListExpandAdapter extends BaseExpandableAdapter {
             // 0 are skipped.
             if (chooseAll && trashGroup.status != 2) {
                 trashGroup.setChecked(true);
-                L.d("mChooseAll.setOnClickListener  data.getStatus() : " + trashGroup.getStatus());
+                L.log("mChooseAll.setOnClickListener  data.getStatus() : " + trashGroup.getStatus());
                 // With no group listener set, the loop stops after the first group it changes, so
                 // later groups keep their state.
                 if (groupCheckListener == null) {
@@ -124,7 +124,7 @@ public class TrashWhiteListExpandAdapter extends BaseExpandableAdapter {
                 groupCheckListener.onGroupCheck(i, true, trashGroup);
             } else if (!chooseAll && trashGroup.status != 0) {
                 trashGroup.setChecked(false);
-                L.d("mChooseAll.setOnClickListener  data.getStatus() : " + trashGroup.getStatus());
+                L.log("mChooseAll.setOnClickListener  data.getStatus() : " + trashGroup.getStatus());
                 if (groupCheckListener == null) {
                     return;
                 }

@@ -35,7 +35,7 @@ class TrasjChildDetailsAdapter(
     child: TrashChild,
     val listener: OnChildDetailCheckListener?,
     private val animator: TrashDefaultItemAnimator,
-) : BaseQuickAdapter<TrasjChildDetails, BaseViewHolder>(androidzz.appcompat.R.style.Widget_AppCompat_Toolbar_Button_Navigation, data) {
+) : BaseQuickAdapter<TrasjChildDetails, BaseViewHolder>(R.layout.item_trasj_child_details, data) {
 
 
     /**
@@ -100,7 +100,7 @@ class TrasjChildDetailsAdapter(
             if (details.trashType == 0) {
                 CommonDialog().setTitle(details.name).setContent(
                     helper.itemView.run {
-                        resources.getString(com.android.pelrivik.baseui.R.string.whitelist_Size) + StorageUtil.formatFileSize(details.size)
+                        resources.getString(com.android.pelrivik.baseui.R.string.whitelist_Size) + StorageUtil.formatStorageSize(details.size)
                     }).setOnBtnCallBack(object : CommonDialog.OnBtnCallBack {
                     override fun onConfirm(integer: Int?) {
                         // The adapter's context must be a BaseActivity, or this cast throws. The
@@ -113,7 +113,7 @@ class TrasjChildDetailsAdapter(
                     }
 
                 }
-                ).setConfirm(com.android.pelrivik.baseui.R.string.whitelist_Clean).showDialog((mContext as BaseActivity).m())
+                ).setConfirm(com.android.pelrivik.baseui.R.string.whitelist_Clean).showDialog((mContext as BaseActivity).supportFragmentManager)
             } else {
                 showWhiteListDialog(group, child,details, mContext)
             }
@@ -198,7 +198,7 @@ class TrasjChildDetailsAdapter(
                     trackEvent("JunkFiles_Cache_WhiteListDialoge_Cancle_Click", context)
                 }
 
-            }).showDialog((context as BaseActivity).m())
+            }).showDialog((context as BaseActivity).supportFragmentManager)
         trackEvent("JunkFiles_Cache_WhiteListDialoge_Show", context)
 
     }
@@ -224,7 +224,7 @@ class TrasjChildDetailsAdapter(
         ) {
             list.add(details.path)
         }
-        TrashCleanGlobalManager.getInstance().updateWhiteListPaths(list, false)
+        TrashCleanGlobalManager.getInstance().removeTrashPaths(list, false)
     }
 
 

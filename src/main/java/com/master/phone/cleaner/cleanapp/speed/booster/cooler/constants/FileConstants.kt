@@ -15,7 +15,7 @@ class FileConstants {
          * Every app folder below is built from this root. speedDir ends with a slash while the
          * others do not, so paths appended to it must not start with one.
          */
-        private val keepCleanDir = Constants.ROOT_PATH + "/KeepClean"
+        private val keepCleanDir = Constants.STORAGE_ROOT_PATH + "/KeepClean"
 
         /**
          * Trash folder
@@ -28,7 +28,7 @@ class FileConstants {
         private val speedDir = "$keepCleanDir/speed/"
 
         // System Picture Directory
-        val dcimDir = Constants.ROOT_PATH + "/DCIM"
+        val dcimDir = Constants.STORAGE_ROOT_PATH + "/DCIM"
         val cameraDir = "$dcimDir/Camera"
 
         /**

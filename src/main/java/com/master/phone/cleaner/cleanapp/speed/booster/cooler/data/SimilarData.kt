@@ -9,12 +9,12 @@ object SimilarData {
         val similarData = SimilarDataSp()
         similarData.groups = value
         // Stored as JSON under "similar_data", the key loadSimilarData reads back.
-        SPHelper.a().b("similar_data", JsonUtil.toJson(similarData))
+        SPHelper.getInstance().putString("similar_data", JsonUtil.toJson(similarData))
     }
 
     // Drops paths whose files no longer exist, then groups left with a single entry
     fun loadSimilarData():HashMap<String,ArrayList<String>> {
-        val dataStr = SPHelper.a().a("similar_data", "")
+        val dataStr = SPHelper.getInstance().getString("similar_data", "")
         val similarData = JsonUtil.fromJson(SimilarDataSp::class.java, dataStr)
         val deleteItem = HashMap<String, String>()
         val groups = HashMap<String, ArrayList<String>>()

@@ -18,7 +18,7 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.CleanUnitUtil
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.LogUtil
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.RemoteViewManager
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.ToastUtils
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.cleanInBackground
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.CleanUtils
 import com.pelrivik.android.base.BaseApp
 import com.pelrivik.android.base.common.UserModel
 import com.pelrivik.android.base.utils.DeviceUtils
@@ -160,19 +160,19 @@ class AccelerateProviderLong : AppWidgetProvider() {
                         return
                     }
                     reportClick()
-                    L.debug("AccelerateProviderLong" + "onReceive-CLICK_REFRESH")
+                    L.log("AccelerateProviderLong" + "onReceive-CLICK_REFRESH")
                     UpEventUtil.uploadEvent("4*1_SpeedUp_Click", context)
                     // -1 lets startAnimation take its target from current usage.
                     startAnimation(context, -1)
                 }
                 CLICK_BUTTON -> {
-                    L.debug("AccelerateProviderLong" + "onReceive-CLICK_BUTTON")
+                    L.log("AccelerateProviderLong" + "onReceive-CLICK_BUTTON")
                     reportClick()
                     UpEventUtil.uploadEvent("4*1_SpeedUp_Click", context)
                     if (context != null) {
-                        cleanInBackground(context)
+                        CleanUtils.getInstance().cleanRam(context)
                     }
-                    val totalMem = DeviceUtils.getTotalMemoryFloat()
+                    val totalMem = DeviceUtils.getTotalMemory()
                     //清理完内存使用率
                     val progress = ((totalMem - DeviceUtils.getAvailableMemory(context)) * 100 / totalMem).toInt()
                     // Toast delay tracks the animation: 2 × progress steps of 8 ms plus 100 ms.
@@ -196,7 +196,7 @@ class AccelerateProviderLong : AppWidgetProvider() {
         }
         //获取remoteViews
         if (context == null) {
-            context = BaseApp.getInstance().getAppContext()
+            context = BaseApp.getInstance().getContext()
         }
         val remoteViews = RemoteViews(context?.packageName, R.layout.layout_accelerate_long)
         //进行点击事件注册
@@ -266,25 +266,25 @@ class AccelerateProviderLong : AppWidgetProvider() {
             return
         }
 
-        L.debug("AccelerateProviderLong" + "setTimerTask")
+        L.log("AccelerateProviderLong" + "setTimerTask")
         if (context == null) {
             context = mContext
         }
         if (context == null) {
-            context = BaseApp.getInstance().getAppContext()
+            context = BaseApp.getInstance().getContext()
         }
         if (isAnim.compareAndSet(false, true)) {
             targetProgress = if (-1 == progress) {
-                val totalMem = DeviceUtils.getTotalMemoryFloat()
+                val totalMem = DeviceUtils.getTotalMemory()
                 //清理完内存使用率
                 ((totalMem - DeviceUtils.getAvailableMemory(context)) * 100 / totalMem).toInt()
             } else {
                 progress
             }
-            L.debug("AccelerateProviderLong" + "setTimerTask,progress:$progress")
+            L.log("AccelerateProviderLong" + "setTimerTask,progress:$progress")
             // Start at the target and count down first.
             currentProgress = targetProgress
-            L.debug("AccelerateProviderLong" + "mIsAnim.add:${System.identityHashCode(isAnim)}")
+            L.log("AccelerateProviderLong" + "mIsAnim.add:${System.identityHashCode(isAnim)}")
             isReversing = false
             //开启定时器，实现动画
             if (animTimer == null) {

@@ -16,7 +16,7 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.GameMod
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.game.GameAccelelrateAnimalActivity
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.game.GameListActivity
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.home.MainActivity
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getDeniedPermissions
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getMissingPermissions
 import com.pelrivik.android.base.utils.SPHelper
 
 /**
@@ -90,7 +90,7 @@ class GameProvider : AppWidgetProvider() {
                 // With no denied permissions, the game goes straight to the acceleration screen.
                 // Otherwise the package name is saved under game_model_package_name and
                 // MainActivity opens with mode 233.
-                val isGide = getDeniedPermissions(context).isEmpty()
+                val isGide = getMissingPermissions(context).isEmpty()
                 if (isGide) {
                     // This shadows the received intent within this branch.
                     val intent = Intent(context, GameAccelelrateAnimalActivity::class.java)

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.widget.RemoteViews
 import android.widget.RemoteViewsService
 
-import androidzz.appcompat.R
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.local.helper.GameDaoHelper
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.GameModel
@@ -52,10 +52,10 @@ class GameWidgetService : RemoteViewsService() {
         override fun getCount(): Int = games?.size ?: 0
 
         override fun getViewAt(position: Int): RemoteViews {
-            val rv = RemoteViews(appContext.packageName, R.style.Widget_AppCompat_ActionBar_TabText)
+            val rv = RemoteViews(appContext.packageName, R.layout.layout_grid_remote_views_factory)
             val gameModel = games?.get(position)
             rv.setImageViewBitmap(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.iv_logo,
-                    BitmapUtil.getBitmap(gameModel?.icon, Constants.WIDGET_ICON_SIZE, Constants.WIDGET_ICON_SIZE))
+                    BitmapUtil.bytesToBitmap(gameModel?.icon, Constants.WIDGET_ICON_SIZE, Constants.WIDGET_ICON_SIZE))
             rv.setTextViewText(com.cylerix.android.battery.R.id.tv_name, gameModel?.appName)
 
             //设置点击某个list item 之后的响应事件

@@ -143,7 +143,7 @@ class AlarmReceiver: BroadcastReceiver() {
                     }
                     cancelAlarm("ram_rom")
                     scheduleRamRom()
-                    RxBus.getInstance().post(FileObserverCommand())
+                    RxBus.getDefault().post(FileObserverCommand())
                 }
             }
             "ram_rom_cancel" -> {
@@ -232,7 +232,7 @@ class AlarmReceiver: BroadcastReceiver() {
         val duration = System.currentTimeMillis() - time
         val name = SPHelper.getInstance().getString("safe_wifi_name", null)
         val lastDuration = SPHelper.getInstance().getLong("safe_wifi_duration" + name, 0L)
-        val minutes = TimeUtil.toMinutes(lastDuration + duration)
+        val minutes = TimeUtil.getTotalMinutes(lastDuration + duration)
         var interval = if (TestConstants.isTest) 1 else 60
         val timeStamp = minutes % interval
         interval -= timeStamp
@@ -745,7 +745,7 @@ class AlarmReceiver: BroadcastReceiver() {
 
                             override fun onScanFinished() {
                                 val time = TrashCleanGlobalManager.getInstance().getTotalSize()
-                                val storageSize = StorageUtil.convertSize(time)
+                                val storageSize = StorageUtil.formatStorageSize(time)
                                 val value = CleanUnitUtil.formatSize(storageSize.sizeValue, storageSize.sizeUnit)
                                 RemoteViewManager.setRomAlert(value)
                                 RemoteViewManager.showRomNotification(storageSize, true)
@@ -771,7 +771,7 @@ class AlarmReceiver: BroadcastReceiver() {
 
         LogUtil.log("AlarmService", "checkRamAndRom执行")
         // 获取内存
-        val clean = CleanUtils.getInstance().getMemoryUsage(true)
+        val clean = CleanUtils.getInstance().getMemoryPercentage(true).toInt()
         // The notification carries the usage value that was compared.
         if (clean > getRamThreshold()) {
             // 执行内存检测，超出默认内存
@@ -803,7 +803,7 @@ class AlarmReceiver: BroadcastReceiver() {
             return
         }
         //请求版本信息
-        DataManager.getInstance().requestVersion().b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(Consumer<Any> { response ->
+        DataManager.getInstance().requestVersion().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Any> { response ->
             val versionModel = response as ResponseModel<VersionModel>
         }, Consumer<Throwable> { throwable ->
             // 检测版本信息失败

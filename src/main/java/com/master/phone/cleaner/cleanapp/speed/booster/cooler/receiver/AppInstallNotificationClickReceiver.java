@@ -47,9 +47,9 @@ public class AppInstallNotificationClickReceiver extends BroadcastReceiver {
             Observable.create((ObservableOnSubscribe<Object>) e -> {
                         deleteTrashInBackground(path, e);
                     })
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a((Object o) -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Object o) -> {
                         showCleanedToast(o);
                     }, throwable -> {
                         ignoreError(throwable);

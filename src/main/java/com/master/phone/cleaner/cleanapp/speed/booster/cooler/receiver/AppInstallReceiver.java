@@ -22,7 +22,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import androidzz.browser.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 
 import com.android.pelrivik.statistics.UpEventUtil;
 import com.igg.common.AppUtil;
@@ -101,11 +101,11 @@ public class AppInstallReceiver extends BroadcastReceiver {
         // The initial scan runs off the main thread. Its result and any error are discarded, so a
         // failed scan leaves the cache partly filled.
         Observable.just(1)
-                .b(num -> {
+                .map(num -> {
                     return scanAppsTask(context, num);
                 })
-                .b(Schedulers.a())
-                .a((Object o) -> {
+                .subscribeOn(Schedulers.computation())
+                .subscribe((Object o) -> {
                     ignoreResult(o);
                 }, throwable -> {
                     logError(throwable);
@@ -386,7 +386,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
                 command.isInstall = true;
                 command.packageName = pkgName;
                 command.appInfo = appInfo;
-                RxBus.getInstance().post(command);
+                RxBus.getDefault().post(command);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -407,7 +407,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
             AppInstallCommand command = new AppInstallCommand();
             command.isInstall = false;
             command.packageName = pkgName;
-            RxBus.getInstance().post(command);
+            RxBus.getDefault().post(command);
 
             //删除本地应用data数据库
             new GameDaoHelper().deleteLocalApp(pkgName);
@@ -430,9 +430,9 @@ public class AppInstallReceiver extends BroadcastReceiver {
         Observable.create((ObservableOnSubscribe<Object>) e -> {
                     searchApkTrash(context, pkgName, e);
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((Object o) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Object o) -> {
                     notifyTrashFound(context, pkgName, appName, o);
                 }, throwable -> {
                     ignoreError(throwable);
@@ -594,7 +594,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         //先用remoteView创建一个custom或者normal类型的通知
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
-                R.style.Widget_Support_CoordinatorLayout);
+                R.layout.layout_app_install_receiver);
         UpEventUtil.uploadEvent(
                 isInstall ? "Install_Notificationbar_Show" : "Uninstall_Notificationbar_Show", context);
         remoteViews.setTextViewText(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.note_app_install_btn, context.getString(com.android.pelrivik.baseui.R.string.CleanUp));
@@ -659,13 +659,13 @@ public class AppInstallReceiver extends BroadcastReceiver {
             notificationManager.createNotificationChannel(notificationChannel);
         }
         Notification mNotification = new NotificationCompat.Builder(context, channelId)
-                .a(2131231088)
-                .e(true)
+                .setSmallIcon(2131231088)
+                .setOngoing(true)
                 .setSound((Uri) null)
                 // 通知栏内容
-                .a(remoteViews)
-                .a(pendingIntent)
-                .b();
+                .setContent(remoteViews)
+                .setContentIntent(pendingIntent)
+                .build();
         notificationManager.notify(notifyId, mNotification);
 
     }

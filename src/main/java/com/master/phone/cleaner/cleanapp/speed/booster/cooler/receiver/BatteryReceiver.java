@@ -43,7 +43,7 @@ public class BatteryReceiver extends BroadcastReceiver {
         // Charging state comes from the status, so a full battery also counts as plugged.
         boolean isPlug = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
         L.log("BatteryReceiver isCharging ==>> " + isPlug);
-        RxBus.getInstance().send(new BatteryCommand(isPlug, percentage, voltage, temperature));
+        RxBus.getDefault().post(new BatteryCommand(isPlug, percentage, voltage, temperature));
         String action = intent.getAction();
         if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
             // The extra is in tenths of a degree: 357 becomes 35, truncated. A missing extra gives

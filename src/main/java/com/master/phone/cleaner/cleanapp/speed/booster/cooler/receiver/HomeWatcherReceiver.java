@@ -58,7 +58,7 @@ public class HomeWatcherReceiver extends BroadcastReceiver {
                 // on the RxBus.
                 if (CommonUtil.isHuawei() && DeviceUtils.isEmui()) {//华为手机
                 } else {
-                    RxBus.getInstance().post(new RecentappsCommand());
+                    RxBus.getDefault().post(new RecentappsCommand());
                 }
             }
         }

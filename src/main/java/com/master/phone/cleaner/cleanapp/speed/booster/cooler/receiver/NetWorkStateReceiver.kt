@@ -28,7 +28,7 @@ class NetWorkStateReceiver : BroadcastReceiver() {
      * Any change that leaves a network connected runs checkUpEvent. Disconnects are only logged.
      */
     override fun onReceive(context: Context, intent: Intent) {
-        if (CommonUtil.shouldSkip()) return
+        if (CommonUtil.shouldSkipDialog()) return
         // Below Lollipop, wifi and mobile are queried one by one. From Lollipop on, only the
         // active network is checked.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -49,16 +49,16 @@ class NetWorkStateReceiver : BroadcastReceiver() {
 
             // The three connected branches differ only in their log text.
             if (wifiNetworkInfo.isConnected && mobileNetworkInfo.isConnected) {
-                L.debug("WIFI已连接,移动数据已连接")
+                L.log("WIFI已连接,移动数据已连接")
                 checkUpEvent()
             } else if (wifiNetworkInfo.isConnected && !mobileNetworkInfo.isConnected) {
-                L.debug(networkTypeName(wifiNetworkInfo.type) + "连上")
+                L.log(networkTypeName(wifiNetworkInfo.type) + "连上")
                 checkUpEvent()
             } else if (!wifiNetworkInfo.isConnected && mobileNetworkInfo.isConnected) {
-                L.debug(networkTypeName(mobileNetworkInfo.type) + "连上")
+                L.log(networkTypeName(mobileNetworkInfo.type) + "连上")
                 checkUpEvent()
             } else {
-                L.debug("WIFI已断开,移动数据已断开")
+                L.log("WIFI已断开,移动数据已断开")
             }
         } else {
             val connectivityManager =
@@ -68,10 +68,10 @@ class NetWorkStateReceiver : BroadcastReceiver() {
             val info = connectivityManager.activeNetworkInfo
             if (info != null) {
                 if (info.isConnected) {
-                    L.debug("NetWorkStateReceiver " + networkTypeName(info.type) + "连上")
+                    L.log("NetWorkStateReceiver " + networkTypeName(info.type) + "连上")
                     checkUpEvent()
                 } else {
-                    L.debug("NetWorkStateReceiver " + networkTypeName(info.type) + "断开")
+                    L.log("NetWorkStateReceiver " + networkTypeName(info.type) + "断开")
                 }
                 info.type
             }
@@ -92,8 +92,8 @@ class NetWorkStateReceiver : BroadcastReceiver() {
         }
         LogUtil.log("AlarmService", "网络变化，snid还没有，报launchEvent")
         DataManager.getInstance().requestUserInfo()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { model ->
                     if (model.data != null && !TextUtils.isEmpty(model.data.snid)) {
                         // The user is saved first, then the agent gets the snid before the start

@@ -28,7 +28,7 @@ class WifiBroadcastReceiver : BroadcastReceiver() {
         if (intent == null) {
             return
         }
-        L.debug("scanSafe--action" + intent.action)
+        L.log("scanSafe--action" + intent.action)
         val action = intent.action
         if (action != null) {
             when (action) {
@@ -37,14 +37,14 @@ class WifiBroadcastReceiver : BroadcastReceiver() {
                     val wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0)
                     when (wifiState) {
                         WifiManager.WIFI_STATE_ENABLED -> {
-                            L.debug("scanSafe--WIFI_STATE_ENABLED")
-                            RxBus.getInstance().post(WifiStateCommand("type_wifi_enabled"))
+                            L.log("scanSafe--WIFI_STATE_ENABLED")
+                            RxBus.getDefault().post(WifiStateCommand("type_wifi_enabled"))
                         }
                         WifiManager.WIFI_STATE_DISABLED -> {
-                            L.debug("scanSafe--WIFI_STATE_DISABLED")
+                            L.log("scanSafe--WIFI_STATE_DISABLED")
                             // Both wifi off and a disconnect set is_need_scan to true.
                             SPHelper.getInstance().putBoolean("is_need_scan", true)
-                            RxBus.getInstance().post(WifiStateCommand("type_wifi_disabled"))
+                            RxBus.getDefault().post(WifiStateCommand("type_wifi_disabled"))
                         }
                     }
                 }
@@ -54,26 +54,26 @@ class WifiBroadcastReceiver : BroadcastReceiver() {
                         // 监听wifi的连接状态即是否连上了一个有效无线路由
                         val parcelableExtra = intent.getParcelableExtra<Parcelable>(WifiManager.EXTRA_NETWORK_INFO)
                         if (null != parcelableExtra) {
-                            L.debug("scanSafe--NETWORK_STATE_CHANGED_ACTION")
+                            L.log("scanSafe--NETWORK_STATE_CHANGED_ACTION")
                             // 获取联网状态的NetWorkInfo对象
                             val networkInfo = parcelableExtra as NetworkInfo
                             // 获取联网状态
                             val state = networkInfo.state
                             //判断网络是否已经连接
                             if (state == NetworkInfo.State.CONNECTED) {
-                                L.debug("scanSafe--TYPE_WIFI_CONNECTED")
+                                L.log("scanSafe--TYPE_WIFI_CONNECTED")
                                 // retry_net is sent at once and again after 1 s.
                                 BaseApp.postDelayed({ context.sendBroadcast(Intent("retry_net")) }, 1000L)
                                 context.sendBroadcast(Intent("retry_net"))
-                                RxBus.getInstance().post(WifiStateCommand("type_wifi_connected"))
+                                RxBus.getDefault().post(WifiStateCommand("type_wifi_connected"))
                             } else if (state == NetworkInfo.State.DISCONNECTED) {
                                 SPHelper.getInstance().putBoolean("is_need_scan", true)
-                                L.debug("scanSafe--TYPE_WIFI_DISCONNECTED")
+                                L.log("scanSafe--TYPE_WIFI_DISCONNECTED")
                                 RemoteViewManager.showNotificationType(105)
                                 // The session length is recorded before the disconnected command
                                 // is posted.
                                 recordSafeWifiDuration()
-                                RxBus.getInstance().post(WifiStateCommand("type_wifi_disconnected"))
+                                RxBus.getDefault().post(WifiStateCommand("type_wifi_disconnected"))
                             }
                         }
                     } catch (e: Exception) {
@@ -81,7 +81,7 @@ class WifiBroadcastReceiver : BroadcastReceiver() {
                     }
 
                 }
-                WifiManager.SCAN_RESULTS_AVAILABLE_ACTION -> RxBus.getInstance().post(WifiStateCommand("type_scan_results_available"))
+                WifiManager.SCAN_RESULTS_AVAILABLE_ACTION -> RxBus.getDefault().post(WifiStateCommand("type_scan_results_available"))
             }
         }
 

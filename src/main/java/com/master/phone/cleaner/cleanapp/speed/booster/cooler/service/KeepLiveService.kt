@@ -30,7 +30,7 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.CleanUtils
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.DateUtil
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.LogUtil
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.RemoteViewManager
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getConfig
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getPowerErrorConfig30
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getLauncherPackages
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getTopAppPackage
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.isAndroidNougat
@@ -105,7 +105,7 @@ class KeepLiveService : AbsWorkService() {
         // Runs on every onCreate, so the counter counts service creations, not app launches.
         setOpenCount()
         setNeedScan()
-        L.v("CleanApplication >>  : KeepLiveService onCreate")
+        L.log("CleanApplication >>  : KeepLiveService onCreate")
         // startForegroundNotification calls startForeground only on API 26 and above. Below that,
         // this call has no foreground effect.
         if (!isAndroidNougat()) {
@@ -139,7 +139,7 @@ class KeepLiveService : AbsWorkService() {
     }
 
     private fun setNeedScan() {
-        SPHelper.getInstance().setBoolean("is_need_scan", true)
+        SPHelper.getInstance().putBoolean("is_need_scan", true)
     }
 
     private fun setOpenCount() {
@@ -147,8 +147,8 @@ class KeepLiveService : AbsWorkService() {
         // On the first creation the count is 0 and is_first_open is left as it is. From the second
         // creation on, it is forced to false.
         if (cleanServiceOpenCount != 0)
-            SPHelper.getInstance().setBoolean("is_first_open", false)
-        SPHelper.getInstance().setInt("clean_service_open_count", cleanServiceOpenCount + 1)
+            SPHelper.getInstance().putBoolean("is_first_open", false)
+        SPHelper.getInstance().putInt("clean_service_open_count", cleanServiceOpenCount + 1)
     }
 
     /**
@@ -158,8 +158,8 @@ class KeepLiveService : AbsWorkService() {
     @Synchronized
     private fun startSdCardListener() {
         val thread = Thread(Runnable {
-            L.v("C&C SDCardListener  startWatching ：" + Constants.SDCARD_PATH)
-            sdCardListener = SDCardListener(Constants.SDCARD_PATH)
+            L.log("C&C SDCardListener  startWatching ：" + Constants.EXTERNAL_STORAGE_PATH)
+            sdCardListener = SDCardListener(Constants.EXTERNAL_STORAGE_PATH)
             if (sdCardListener != null) {
                 sdCardListener?.startListening()
             }
@@ -170,7 +170,7 @@ class KeepLiveService : AbsWorkService() {
     private fun checkPowerError() {
         if (SPHelper.getInstance().getBoolean("power_error", true)) {
             // Converts minutes to milliseconds, e.g. 30 minutes gives 1,800,000 ms after now.
-            val mill = getConfig().powerErrorMinutes * 60000
+            val mill = getPowerErrorConfig30().min * 60000
             val trigger = System.currentTimeMillis() + mill
             // Cancelling first means a service restart moves the alarm instead of adding a second
             // one.
@@ -211,9 +211,9 @@ class KeepLiveService : AbsWorkService() {
     }
 
     private fun initRxBus() {
-        RxBus.getInstance().toObservable(AutoJunkFileCommand::class.java).subscribe({
+        RxBus.getDefault().toObservable(AutoJunkFileCommand::class.java).subscribe({
             it?.run {
-                L.v("TrashUtil-AutoJunkFileCommand" + it.isOpen)
+                L.log("TrashUtil-AutoJunkFileCommand" + it.isOpen)
                 if (it.isOpen) {
                     scheduleAutoJunkFileAlarm()
                 } else {
@@ -222,10 +222,10 @@ class KeepLiveService : AbsWorkService() {
             }
 
         }, {
-            L.v("AutoJunkFileCommand error:" + it.message)
+            L.log("AutoJunkFileCommand error:" + it.message)
         })
 
-        RxBus.getInstance().toObservable(AutoSafeCommand::class.java).subscribe({
+        RxBus.getDefault().toObservable(AutoSafeCommand::class.java).subscribe({
             it?.run {
                 if (it.isOpen) {
                     scheduleAutoSafeAlarm()
@@ -234,12 +234,12 @@ class KeepLiveService : AbsWorkService() {
                 }
             }
         }, {
-            L.v("AutoSafeCommand error:" + it.message)
+            L.log("AutoSafeCommand error:" + it.message)
         })
 
         // Sticky, so a BatteryCommand posted before this subscription is still delivered.
-        RxBus.getInstance().toObservableSticky(BatteryCommand::class.java)
-                .b(Schedulers.b())
+        RxBus.getDefault().toObservableSticky(BatteryCommand::class.java)
+                .subscribeOn(Schedulers.io())
                 .subscribe({
                     it?.run {
                         batteryPercent = percent
@@ -253,7 +253,7 @@ class KeepLiveService : AbsWorkService() {
                 }, {
                 })
 
-        RxBus.getInstance().toObservable(InitFloatBallCommand::class.java)
+        RxBus.getDefault().toObservable(InitFloatBallCommand::class.java)
                 .subscribe({
                     initBall()
                 }, {})
@@ -320,7 +320,7 @@ class KeepLiveService : AbsWorkService() {
     private fun startForegroundNotification() {
         try {
             val d = DateUtil.getUsedDays()
-            val d2 = RemoteViewManager.createNotification(CleanUtils.instance.getJunkSize(false), d)
+            val d2 = RemoteViewManager.createNotification(CleanUtils.getInstance().getJunkSize(false), d)
             if (d2 == null || Build.VERSION.SDK_INT < 26) {
                 return
             }
@@ -352,7 +352,7 @@ class KeepLiveService : AbsWorkService() {
     private fun startFloatBallThread() {
         // The flag is set only inside the first emission and cleared by stopFloatBallThread.
         if (floatBallThreadRunning) return
-        ballDisposable = Observable.a(1500, TimeUnit.MILLISECONDS)
+        ballDisposable = Observable.interval(1500, TimeUnit.MILLISECONDS)
                 .subscribe({
                     floatBallThreadRunning = true
                     var packageName = getTopAppPackage(this)
@@ -361,12 +361,12 @@ class KeepLiveService : AbsWorkService() {
                         // Show the ball only while a launcher is in the foreground
                         if (isNotSelfPackage(BaseApp.getInstance().context, packageName) &&
                                 (launcherPackages.contains(packageName) || packageName.contains("launcher"))) {
-                            L.v("startFloatBallThread Desk >> $packageName")
+                            L.log("startFloatBallThread Desk >> $packageName")
                             // Showing and hiding go through BaseApp.post, and the
                             // ballShown/ballHidden checks make repeated emissions do nothing.
-                            BaseApp.post({
+                            BaseApp.runOnMainThread({
                                 if (!ballShown) {
-                                    L.v("startFloatBallThread showBall")
+                                    L.log("startFloatBallThread showBall")
                                     if (FloatWindow.getFloatingBallView() != null)
                                         FloatWindow.showFloatingBallLayout()
                                     else
@@ -376,10 +376,10 @@ class KeepLiveService : AbsWorkService() {
                                 }
                             })
                         } else {
-                            L.v("startFloatBallThread OnApp >> $packageName")
-                            BaseApp.post({
+                            L.log("startFloatBallThread OnApp >> $packageName")
+                            BaseApp.runOnMainThread({
                                 if (!ballHidden) {
-                                    L.v("startFloatBallThread hideBall")
+                                    L.log("startFloatBallThread hideBall")
                                     FloatWindow.hideFloatingBallLayout()
                                     ballHidden = true
                                     ballShown = false
@@ -388,7 +388,7 @@ class KeepLiveService : AbsWorkService() {
                         }
                     }
                 }, {
-                    L.v("startFloatBallThread error >>> $it")
+                    L.log("startFloatBallThread error >>> $it")
                 })
     }
 
@@ -454,7 +454,7 @@ class KeepLiveService : AbsWorkService() {
     }
 
     fun scheduleBatteryTimingInner() {
-        L.v("registerBattery TimingInner KeepLive")
+        L.log("registerBattery TimingInner KeepLive")
         val batteryTimingStartHour = SPHelper.getInstance().getInt("battery_timing_start_hour", -1)
         // -1 means no battery timing is stored, so nothing is scheduled. The minute defaults to 0.
         if (batteryTimingStartHour == -1) {
@@ -465,7 +465,7 @@ class KeepLiveService : AbsWorkService() {
     }
 
     fun scheduleBatteryTimingRecovery() {
-        L.v("registerBattery TimingRecovery KeepLive")
+        L.log("registerBattery TimingRecovery KeepLive")
         val batteryTimingStartHour = SPHelper.getInstance().getInt("battery_timing_start_hour", -1)
         // Gated on the start hour, but the alarm uses the end hour and minute, which default to
         // 00:00.
@@ -610,7 +610,7 @@ class KeepLiveService : AbsWorkService() {
     private fun ensureCollectorRunning2() {
         try {
             val collectorComponent = ComponentName(this, NotificationMonitorService::class.java)
-            L.d("ensureCollectorRunning collectorComponent: $collectorComponent")
+            L.log("ensureCollectorRunning collectorComponent: $collectorComponent")
 
             var collectorRunning = false
             val manager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
@@ -618,12 +618,12 @@ class KeepLiveService : AbsWorkService() {
             // services.
             val runningServices = manager.getRunningServices(Integer.MAX_VALUE)
             if (runningServices == null) {
-                L.e("ensureCollectorRunning() runningServices is NULL")
+                L.log("ensureCollectorRunning() runningServices is NULL")
                 return
             }
             for (service in runningServices) {
                 if (service.service == collectorComponent) {
-                    L.e("ensureCollectorRunning service - pid: ${service.pid}, currentPID: ${Process.myPid()}, " +
+                    L.log("ensureCollectorRunning service - pid: ${service.pid}, currentPID: ${Process.myPid()}, " +
                             "clientPackage: ${service.clientPackage}, clientCount: ${service.clientCount}" +
                             ", clientLabel: ${if (service.clientLabel == 0) 0 else "(" + resources.getString(service.clientLabel) + ")"}")
                     // The collector counts as running only when it is in this process. A match in
@@ -634,10 +634,10 @@ class KeepLiveService : AbsWorkService() {
                 }
             }
             if (collectorRunning) {
-                L.i("ensureCollectorRunning: collector is running")
+                L.log("ensureCollectorRunning: collector is running")
                 return
             }
-            L.i("ensureCollectorRunning: collector not running, reviving...")
+            L.log("ensureCollectorRunning: collector not running, reviving...")
             toggleNotificationListenerService2()
 
         }catch (e:Exception){
@@ -646,7 +646,7 @@ class KeepLiveService : AbsWorkService() {
     }
 
     private fun toggleNotificationListenerService2() {
-        L.i("toggleNotificationListenerService() called")
+        L.log("toggleNotificationListenerService() called")
 
         val thisComponent = ComponentName(this, NotificationMonitorService::class.java)
 

@@ -147,20 +147,20 @@ public class NotificationMonitorService extends NotificationListenerService {
     private void registerCommands() {
         // Two separate subscribers react to the same NoteChangedCommand. One refreshes the
         // clean-app query and the other refreshes the protection-app query.
-        RxBus.getDefault().toObservable(NoteChangedCommand.class).a(
+        RxBus.getDefault().toObservable(NoteChangedCommand.class).subscribe(
                 noteChangedCommand -> {
                     initHelpers();
                     cleanAppObservable = cleanAppHelper.observableQueryNotifiedApp();
                 },
                 e -> L.error("NoteChangedCommand e: " + e.getMessage()));
-        RxBus.getDefault().toObservable(NoteChangedCommand.class).a(
+        RxBus.getDefault().toObservable(NoteChangedCommand.class).subscribe(
                 noteChangedCommand -> {
                     initHelpers();
                     protectionAppObservable = protectionAppHelper.observableQueryNotifiedApp();
                 },
                 e -> L.error("NoteChangedCommand e: " + e.getMessage()));
 
-        RxBus.getDefault().toObservable(NoteDelChangedCommand.class).a(
+        RxBus.getDefault().toObservable(NoteDelChangedCommand.class).subscribe(
                 delChangedCommand -> {
                     initHelpers();
                     // A type of 0 means the clean list, and any other value means protection. The
@@ -185,13 +185,13 @@ public class NotificationMonitorService extends NotificationListenerService {
                     }
                 },
                 e -> L.error("NoteChangedCommand e: " + e.getMessage()));
-        RxBus.getDefault().toObservable(SendNoteCommand.class).a(
-                Schedulers.b()).a(
+        RxBus.getDefault().toObservable(SendNoteCommand.class).observeOn(
+                Schedulers.io()).subscribe(
                 s -> updateNotifications(),
                 e -> L.error("SendNoteCommand e: " + e.getMessage()));
 
-        RxBus.getDefault().toObservable(CancelNoteCommand.class).a(
-                Schedulers.b()).a(
+        RxBus.getDefault().toObservable(CancelNoteCommand.class).observeOn(
+                Schedulers.io()).subscribe(
                 cancelNoteCommand -> {
                     // Only types 0 and 1 are acted on, and other values are ignored.
                     if (cancelNoteCommand.type == 0) {
@@ -201,8 +201,8 @@ public class NotificationMonitorService extends NotificationListenerService {
                     }
                 },
                 e -> L.error("CancelNoteCommand e: " + e.getMessage()));
-        RxBus.getDefault().toObservable(SendReadNoteCommand.class).a(
-                Schedulers.b()).a(
+        RxBus.getDefault().toObservable(SendReadNoteCommand.class).observeOn(
+                Schedulers.io()).subscribe(
                 sendReadNoteCommand -> {
                     if (sendReadNoteCommand.type == 0) {
                         cancelSpamNotification();
@@ -267,7 +267,7 @@ public class NotificationMonitorService extends NotificationListenerService {
                 }
                 if (cleanAppObservable != null) {
                     cleanAppObservable
-                            .a(
+                            .subscribe(
                                     notificationCleanApps ->
                                             filterCleanNotification(sbn, notificationCleanApps),
                                     e -> {
@@ -282,7 +282,7 @@ public class NotificationMonitorService extends NotificationListenerService {
                 }
                 if (protectionAppObservable != null) {
                     protectionAppObservable
-                            .a(
+                            .subscribe(
                                     notificationCleanApps ->
                                             filterProtectionNotification(sbn, notificationCleanApps),
                                     e -> {
@@ -364,12 +364,12 @@ public class NotificationMonitorService extends NotificationListenerService {
                 return;
             }
             io.reactivex.Observable
-                    .a(1)
-                    .b((Function<Integer, String>) integer -> {
+                    .just(1)
+                    .map((Function<Integer, String>) integer -> {
                         return saveCleanIcon(largeIcon, integer);
                     })
-                    .b(Schedulers.b())
-                    .a(
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(
                             iconPath -> saveCleanNotification(pkg, item, cutTitle, cutText, time, contentIntent, iconPath),
                             e -> {
                             });
@@ -480,12 +480,12 @@ public class NotificationMonitorService extends NotificationListenerService {
             }
 
             io.reactivex.Observable
-                    .a(1)
-                    .b((Function<Integer, String>) integer -> {
+                    .just(1)
+                    .map((Function<Integer, String>) integer -> {
                         return saveProtectionIcon(largeIcon, integer);
                     })
-                    .b(Schedulers.b())
-                    .a(
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(
                             iconPath -> saveProtectionNotification(pkg, item, cutTitle, cutText, time, contentIntent, iconPath),
                             e -> {
                             });
@@ -647,7 +647,7 @@ public class NotificationMonitorService extends NotificationListenerService {
             notificationManager.createNotificationChannel(notificationChannel);
         }
         final RemoteViews remoteViews = new RemoteViews(getPackageName(),
-                R.style.Widget_AppCompat_ProgressBar);
+                R.layout.layout_notification_monitor_service);
         remoteViews.setTextViewText(R.id.note_spam_label,
                 getString(com.android.pelrivik.baseui.R.string.Notificationbar_Spamnotification));
         remoteViews.setTextViewText(R.id.note_spam_count, String.valueOf(spamCount));
@@ -681,13 +681,13 @@ public class NotificationMonitorService extends NotificationListenerService {
 
         Notification spamNotification = new NotificationCompat
                 .Builder(this, "channel_id_notification_clean")
-                .a(R.drawable.bg_notify_question)
-                .e(false)
-                .c(8)
-                .a(remoteViews)
-                .a(pendingIntent)
-                .c(true)
-                .b();
+                .setSmallIcon(R.drawable.bg_notify_question)
+                .setOngoing(false)
+                .setDefaults(8)
+                .setContent(remoteViews)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .build();
         notificationManager.notify(1000003, spamNotification);
         // The map is posted sticky so that a list screen subscribing later still receives the
         // latest intents.
@@ -721,7 +721,7 @@ public class NotificationMonitorService extends NotificationListenerService {
             notificationManager.createNotificationChannel(notificationChannel);
         }
         final RemoteViews remoteViews = new RemoteViews(getPackageName(),
-                R.style.Widget_AppCompat_ProgressBar);
+                R.layout.layout_notification_monitor_service);
         // The hidden-message count is formatted into the label string rather than set as its own
         // text.
         remoteViews.setTextViewText(R.id.note_spam_label,
@@ -751,13 +751,13 @@ public class NotificationMonitorService extends NotificationListenerService {
         }
         Notification protectionNotification = new NotificationCompat
                 .Builder(this, "channel_id_notification_info_protection")
-                .a(R.drawable.bg_notify_information_protection)
-                .e(false)
-                .a((Uri) null)
-                .a(remoteViews)
-                .a(pendingIntent)
-                .c(true)
-                .b();
+                .setSmallIcon(R.drawable.bg_notify_information_protection)
+                .setOngoing(false)
+                .setSound((Uri) null)
+                .setContent(remoteViews)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .build();
         notificationManager.notify(1000004,
                 protectionNotification);
 
@@ -815,13 +815,13 @@ public class NotificationMonitorService extends NotificationListenerService {
         // Tapping opens the original app through the source notification's own contentIntent.
         Notification keywordNotification = new NotificationCompat
                 .Builder(this, "channel_id_notification_key_notification")
-                .a(R.drawable.image_notification_message_hit)
-                .e(true)
-                .a((Uri) null)
-                .a(remoteViews)
-                .a(sbn.getNotification().contentIntent)
-                .c(false)
-                .b();
+                .setSmallIcon(R.drawable.image_notification_message_hit)
+                .setOngoing(true)
+                .setSound((Uri) null)
+                .setContent(remoteViews)
+                .setContentIntent(sbn.getNotification().contentIntent)
+                .setAutoCancel(false)
+                .build();
         notificationManager.notify(id, keywordNotification);
     }
 

@@ -32,7 +32,7 @@ public class UpdateNotificationClickReceiver extends BroadcastReceiver {
             context.startActivity(intent1);
         } else if (type == 2) {
             // 点击通知栏，则弹出应用市场更新
-            CommonUtil.goToMarket(context, context.getPackageName());
+            CommonUtil.openAppInStore(context, context.getPackageName());
         }
     }
 

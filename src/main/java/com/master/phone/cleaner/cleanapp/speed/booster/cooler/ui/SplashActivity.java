@@ -124,7 +124,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected int getThemeResId() {
-        return R.style.Base_Widget_AppCompat_ActionButton;
+        return R.layout.activity_splash;
     }
 
     @Override
@@ -427,12 +427,12 @@ public class SplashActivity extends BaseActivity {
                 .append(tip1)
                 .setForegroundColor(getResources().getColor(R.color.t1))
                 .append(privacyPolicy)
-                .setForegroundColor(getResources().getColor(com.google.firebase.database.R.drawable.common_full_open_on_phone))
+                .setForegroundColor(getResources().getColor(R.drawable.common_full_open_on_phone))
                 .setClickSpan(clickableSpanPrivacy)
                 .append(tip2)
                 .setForegroundColor(getResources().getColor(R.color.t1))
                 .append(termsOfService)
-                .setForegroundColor(getResources().getColor(com.google.firebase.database.R.drawable.common_full_open_on_phone))
+                .setForegroundColor(getResources().getColor(R.drawable.common_full_open_on_phone))
                 .setClickSpan(clickableSpanTerms)
                 .create());
         // Without LinkMovementMethod the clickable spans don't receive taps.

@@ -73,9 +73,9 @@ public class AdsGarbageHelper {
      */
     public void fetchMulteLanguageConfig() {
         DataManager.getInstance().requestAppCacheMap()
-                .b(this::parseMulteLanguageResponse)
-                .b(Schedulers.b())
-                .a(this::onMulteLanguageConfigLoaded, this::onMulteLanguageConfigError);
+                .map(this::parseMulteLanguageResponse)
+                .subscribeOn(Schedulers.io())
+                .subscribe(this::onMulteLanguageConfigLoaded, this::onMulteLanguageConfigError);
     }
 
     private Boolean parseMulteLanguageResponse(ResponseModel response) {
@@ -169,9 +169,9 @@ public class AdsGarbageHelper {
         // save updates this same object.
         AdsGarbageVersion adsGarbageVersion = adsGarbageDao.getAdsGarbageVersion();
         Observable.create((ObservableOnSubscribe<AdsGarbageConfigModel>) e -> emitAdsGarbageConfig(adsGarbageVersion, e))
-                .b(cfg -> checkAdsGarbageVersion(adsGarbageVersion, cfg))
-                .b(Schedulers.b())
-                .a(AdsGarbageHelper::onAdsGarbageChecked, AdsGarbageHelper::onAdsGarbageError);
+                .map(cfg -> checkAdsGarbageVersion(adsGarbageVersion, cfg))
+                .subscribeOn(Schedulers.io())
+                .subscribe(AdsGarbageHelper::onAdsGarbageChecked, AdsGarbageHelper::onAdsGarbageError);
     }
 
     private void emitAdsGarbageConfig(AdsGarbageVersion data, ObservableEmitter<AdsGarbageConfigModel> e) {
@@ -200,8 +200,8 @@ public class AdsGarbageHelper {
         // The server request is subscribed here on its own. This method returns true at once,
         // whatever the request's outcome.
         DataManager.getInstance().requestAdsGarbageConfig(cfg.version)
-                .b(res -> handleVersionResponse(cfg, data, res))
-                .a(AdsGarbageHelper::onAdsGarbageUpdated, e -> handleVersionError(cfg, data, e));
+                .map(res -> handleVersionResponse(cfg, data, res))
+                .subscribe(AdsGarbageHelper::onAdsGarbageUpdated, e -> handleVersionError(cfg, data, e));
 
         return true;
     }

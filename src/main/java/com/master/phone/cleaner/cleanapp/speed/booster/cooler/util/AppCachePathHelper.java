@@ -169,13 +169,13 @@ public class AppCachePathHelper {
      */
     private void refreshAppCacheConfig() {
         String cacheLanguage = LocalManageUtil.getCurrentLanguageModel().getSelectLanguage();
-        L.debug("AppCachePathHelper  getSelectLanguage ： " + cacheLanguage);
+        L.log("AppCachePathHelper  getSelectLanguage ： " + cacheLanguage);
         AppCacheVersion versionBean = appCacheDao.getAppCacheVersion();
         Observable.create((ObservableOnSubscribe<AppCacheTrashConfigModel>) emitter -> {
             emitLocalConfig(versionBean, emitter);
         }).map(result -> {
             return requestRemoteConfig(versionBean, cacheLanguage, result);
-        }).b(Schedulers.b()).subscribe(result -> onRefreshFinished(result), err -> onRefreshFailed(err));
+        }).subscribeOn(Schedulers.io()).subscribe(result -> onRefreshFinished(result), err -> onRefreshFailed(err));
     }
 
     /**
@@ -204,9 +204,9 @@ public class AppCachePathHelper {
      */
     private Boolean requestRemoteConfig(AppCacheVersion versionBean, String cacheLanguage, AppCacheTrashConfigModel result) {
         DataManager.getInstance().requestAppCacheTrashConfig(result.version)
-                .b(r -> {
+                .map(r -> {
                     return handleRemoteConfig(result, versionBean, cacheLanguage, r);
-                }).a(isNew -> onConfigUpdated(isNew), err -> onConfigError(result, versionBean, cacheLanguage, err));
+                }).subscribe(isNew -> onConfigUpdated(isNew), err -> onConfigError(result, versionBean, cacheLanguage, err));
         return true;
     }
 
@@ -219,12 +219,12 @@ public class AppCachePathHelper {
         AppCacheTrashConfigModel trashDataBean = response.data;
         if (trashDataBean.is_latest) {
             if (localLoadCofig.loacl_version == -1) {
-                L.debug("AppCachePathHelper  已是最新版本 直接导入本地json文件");
+                L.log("AppCachePathHelper  已是最新版本 直接导入本地json文件");
                 saveConfigToDb(localLoadCofig, versionBean, cacheLanguage);
             }
             return false;
         }
-        L.debug("AppCachePathHelper  服务端有更新版本 更新本地数据库 version " + trashDataBean.version);
+        L.log("AppCachePathHelper  服务端有更新版本 更新本地数据库 version " + trashDataBean.version);
         // 更新本地配置数据库
         saveConfigToDb(trashDataBean, versionBean, cacheLanguage);
         return true;
@@ -236,7 +236,7 @@ public class AppCachePathHelper {
      * again on the next due check.
      */
     private static void onConfigUpdated(Boolean result) {
-        L.debug(result ? "AppCachePathHelper  getAppCacheConfig 有新版本更新成功" : "AppCachePathHelper getAppCacheConfig 已是最新版本");
+        L.log(result ? "AppCachePathHelper  getAppCacheConfig 有新版本更新成功" : "AppCachePathHelper getAppCacheConfig 已是最新版本");
         SPHelper.getInstance().putString("last_update_app_cache_path_config_time_new", TimeUtil.getCurrentTime());
     }
 
@@ -245,10 +245,10 @@ public class AppCachePathHelper {
      */
     private void onConfigError(AppCacheTrashConfigModel localLoadCofig, AppCacheVersion versionBean, String cacheLanguage, Throwable err) {
         if (localLoadCofig.loacl_version == -1) {
-            L.debug("AppCachePathHelper  已是最新版本 直接导入本地json文件");
+            L.log("AppCachePathHelper  已是最新版本 直接导入本地json文件");
             saveConfigToDb(localLoadCofig, versionBean, cacheLanguage);
         }
-        L.debug("AppCachePathHelper  getAppCacheConfig  err:" + err.getMessage());
+        L.log("AppCachePathHelper  getAppCacheConfig  err:" + err.getMessage());
     }
 
     /**
@@ -259,7 +259,7 @@ public class AppCachePathHelper {
     private void saveConfigToDb(AppCacheTrashConfigModel trashDataBean, AppCacheVersion versionBean, String cacheLanguage) {
         for (Map.Entry<String, ArrayMap<String, List<String>>> trashIt : trashDataBean.library.entrySet()) {
             String packname = trashIt.getKey();
-            L.debug("AppCachePathHelper  pkg  >> " + packname);
+            L.log("AppCachePathHelper  pkg  >> " + packname);
             for (Map.Entry<String, List<String>> cacheIt : trashIt.getValue().entrySet()) {
                 String cacheType = cacheIt.getKey();
                 for (String cachePath : cacheIt.getValue()) {
@@ -267,7 +267,7 @@ public class AppCachePathHelper {
                     model.setPackageName(packname);
                     model.setCacheType(cacheType);
                     model.setPath(cachePath);
-                    L.debug("AppCachePathHelper  getAppCachePath  >> " + model.toCacheString());
+                    L.log("AppCachePathHelper  getAppCachePath  >> " + model.toCacheString());
                     appCacheDao.insertAppCache(model);
                 }
             }
@@ -289,12 +289,12 @@ public class AppCachePathHelper {
      */
     public void fetchMulteLanguageConfig() {
         DataManager.getInstance().requestAppCacheMap()
-                .b(
+                .map(
                         multeLanguageConfigRs -> {
                             return handleLanguageResponse(multeLanguageConfigRs);
                         })
-                .b(Schedulers.b())
-                .a(result -> onLanguageConfigSaved(result),
+                .subscribeOn(Schedulers.io())
+                .subscribe(result -> onLanguageConfigSaved(result),
                         err -> onLanguageConfigError(err));
     }
 
@@ -311,7 +311,7 @@ public class AppCachePathHelper {
     }
 
     private void onLanguageConfigSaved(Boolean result) {
-        L.debug("AppCachePathHelper  getMulteLanguageConfig  result :" + result);
+        L.log("AppCachePathHelper  getMulteLanguageConfig  result :" + result);
         refreshAppCacheConfig();
     }
 
@@ -325,7 +325,7 @@ public class AppCachePathHelper {
             saveMulteLanguage(loadLocalLanguageConfig());
         }
         refreshAppCacheConfig();
-        L.debug("AppCachePathHelper  getMulteLanguageConfig  err:" + err.getMessage());
+        L.log("AppCachePathHelper  getMulteLanguageConfig  err:" + err.getMessage());
     }
 
     /**
@@ -367,7 +367,7 @@ public class AppCachePathHelper {
         if ((TimeUtil.parseTime(TimeUtil.getCurrentTime()) - last_update) >= 7 * 24 * 3600 * 1000) {
             fetchMulteLanguageConfig();
         } else {
-            L.debug("AppCachePathHelper  getAppCachePathConfig cd时间未到 ");
+            L.log("AppCachePathHelper  getAppCachePathConfig cd时间未到 ");
         }
     }
 
@@ -387,14 +387,14 @@ public class AppCachePathHelper {
         for (AppCacheModel appCache : caches) {
             String typeName = multeLanguageDao.queryByMulteLanguageKey(cacheLanguage, appCache.getCacheType());
             appCache.setCacheTypeName(typeName);
-            L.debug("AppCachePathHelper >> " + appCache.toCacheString());
+            L.log("AppCachePathHelper >> " + appCache.toCacheString());
             // A path that does not exist as stored is prefixed with the sdcard path, joined with
             // no separator. Example: "/Android/x" becomes sdStr + "/Android/x".
             if (!new File(appCache.getPath()).exists()) {
                 appCache.setPath(sdStr + appCache.getPath());
             }
             if (cachePathMap.containsKey(appCache.getPath())) {
-                L.debug("重复路径 appCache.getPath() >> " + appCache.getPath());
+                L.log("重复路径 appCache.getPath() >> " + appCache.getPath());
             } else {
                 cachePathMap.put(appCache.getPath(), null);
             }
@@ -429,7 +429,7 @@ public class AppCachePathHelper {
      */
     public AppCacheTrashConfigModel loadLocalAppCacheConfig() {
         try {
-            L.debug("AppCachePathHelper  getLocalAppCacheConfig 加载本地缓存配置: start");
+            L.log("AppCachePathHelper  getLocalAppCacheConfig 加载本地缓存配置: start");
             AppCacheTrashConfigModel configBean = new AppCacheTrashConfigModel();
             InputStream inputStream = BaseApp.getInstance().getContext().getAssets().open("app_cache_config.json");
             int len = -1;
@@ -445,7 +445,7 @@ public class AppCachePathHelper {
             // cache type, then list of paths.
             configBean.library = JSON.parseObject(jsonObject.getJSONObject("library").toString(), new TypeReference<ArrayMap<String, ArrayMap<String, List<String>>>>() {
             });
-            L.debug("AppCachePathHelper  getLocalAppCacheConfig 加载本地缓存配置: end " + " version = " + configBean.version);
+            L.log("AppCachePathHelper  getLocalAppCacheConfig 加载本地缓存配置: end " + " version = " + configBean.version);
             return configBean;
         } catch (Exception e) {
             e.printStackTrace();
@@ -468,7 +468,7 @@ public class AppCachePathHelper {
             }
             ArrayMap<String, ArrayMap<String, String>> multeLanguageConfigMap = JSON.parseObject(sb.toString(), new TypeReference<ArrayMap<String, ArrayMap<String, String>>>() {
             });
-            L.debug("AppCachePathHelper  getLocalMulteLanguageConfig : " + multeLanguageConfigMap.toString());
+            L.log("AppCachePathHelper  getLocalMulteLanguageConfig : " + multeLanguageConfigMap.toString());
             return multeLanguageConfigMap;
         } catch (Exception e) {
             e.printStackTrace();

@@ -27,7 +27,7 @@ object AppThreadPoolExecutor {
                 val map: HashMap<String, ArrayList<String>> =
                     ImageCategoryUtil.parseSimilarImages()
                 LogUtil.log(TAG, "相似图片解析，结束")
-                SimilarData.instance.saveSimilarData(map)
+                SimilarData.saveSimilarData(map)
                 similarLoading = false
             })
         } else {
@@ -42,12 +42,12 @@ object AppThreadPoolExecutor {
                 imageCacheLoading = true
                 // Fields are assigned one at a time, so a reader may see new image files next to
                 // older category lists until the task finishes.
-                ImageCleanFileCache.instance.imageFiles = ImageCategoryUtil.loadImageFiles()
-                ImageCleanFileCache.instance.duplicateFiles = ImageCategoryUtil.loadDuplicateFiles()
-                ImageCleanFileCache.instance.blurFiles = ImageCategoryUtil.loadBlurFiles()
-                ImageCleanFileCache.instance.screenshotFiles =
-                    ImageCategoryUtil.loadScreenshotFiles()
-                ImageCleanFileCache.instance.similarGroups = ImageCategoryUtil.loadSimilarGroups()
+                ImageCleanFileCache.imageFiles = ImageCategoryUtil.loadImageFiles()
+                ImageCleanFileCache.duplicateFiles = ImageCategoryUtil.loadDuplicateFiles()
+                ImageCleanFileCache.blurFiles = ImageCategoryUtil.getDimFiles()
+                ImageCleanFileCache.screenshotFiles =
+                    ImageCategoryUtil.getScreenshotFiles()
+                ImageCleanFileCache.similarGroups = ImageCategoryUtil.loadSimilarGroups()
                 imageCacheLoading = false
                 LogUtil.log(TAG, "图片缓存加载，结束")
             })

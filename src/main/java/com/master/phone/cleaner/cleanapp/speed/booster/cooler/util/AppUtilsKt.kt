@@ -1,3 +1,5 @@
+@file:JvmName("AppUtilsKt")
+
 package com.master.phone.cleaner.cleanapp.speed.booster.cooler.util
 
 import android.app.ActivityManager
@@ -227,7 +229,7 @@ fun isSystemApp(context: Context, pkgName: String): Boolean {
     try {
         pi = context.packageManager.getPackageInfo(pkgName, 0)
     } catch (e: Throwable) {
-        L.debug(e.message, e)
+        L.log(e.message, e)
     }
 
     // A package that cannot be found leaves pi null and counts as not a system app.
@@ -381,7 +383,7 @@ fun getImageGalleries(context: Context?): ArrayList<ImageCleanGallery> {
         for (gallery in galleries) {
             setGalleryCoverImage(gallery)
             // coverPath holds a size string, not a path.
-            gallery.coverPath = FileUtils.formatSize(CleanUtils.getInstance().calculateFilesSize(gallery.subFileList))
+            gallery.coverPath = FileUtils.formatSize(CleanUtils.getInstance().getFilesSize(gallery.subFileList))
         }
     } catch (e: Exception) {
     }
@@ -422,7 +424,7 @@ fun launchAppWithRetry(context: Context?, pkgName: String?, retry: Int) {
                 val ctx = context ?: BaseApp.getInstance().context
                 if (!ApkUtil.isAppOnForeground(ctx, pkgName)) {
                     if (retry > 0) {
-                        L.debug("sdfsdfsdfsd234")
+                        L.log("sdfsdfsdfsd234")
                         launchAppWithRetry(ctx, pkgName, retry - 1)
                     }
                 }
@@ -445,14 +447,14 @@ fun launchAppIfPossible(context: Context?, s: String?): Boolean {
         // 判断里面是否含有MainActivity
         val intent: Intent = ctx.packageManager.getLaunchIntentForPackage(s)
         if (intent != null) {
-            L.debug("sdfsdfsdfsd1")
+            L.log("sdfsdfsdfsd1")
             ctx.startActivity(intent)
-            L.debug("note info ")
+            L.log("note info ")
             return true
         }
         return false
     } catch (e: Exception) {
-        L.debug("sdfsdfsdfsd11" + e.message)
+        L.log("sdfsdfsdfsd11" + e.message)
         return false
     }
 }
@@ -527,7 +529,7 @@ fun addGameShortcut(context: Context?): Boolean {
 fun getTotalCleanableCacheSize(context: Context?): Long {
     val ctx = context ?: BaseApp.getInstance().context
     val sortedAppData = UseReportManager.getSortedAppCleanData()
-    val totalApp = DeviceUtils.getInstalledAppMap(ctx)
+    val totalApp = DeviceUtils.getAppInfoMap(ctx)
     val cacheApp = CleanUtils.getInstance().getAppCache(totalApp, false)
     val list = java.util.ArrayList<UseReportData>()
     val cacheDataMap = HashMap<String, AppInfo>()
@@ -595,4 +597,15 @@ fun getGIdFromLanguage(context: Context): String {
 fun isRtlLayout(): Boolean {
     // Follows the default locale, not the layout direction of a view.
     return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL
+}
+
+/** The packages used lately that the app can see (needs usage access); empty without a context. */
+fun getAccessiblePackages(context: Context?): MutableList<String> {
+    return if (context == null) ArrayList() else getRecentlyUsedPackages(context)
+}
+
+/** True on phones sold under the Oppo or Realme brands. */
+fun isOppoOrRealme(context: Context?): Boolean {
+    val brand = (android.os.Build.BRAND ?: "") + " " + (android.os.Build.MANUFACTURER ?: "")
+    return brand.lowercase().contains("oppo") || brand.lowercase().contains("realme")
 }

@@ -86,7 +86,7 @@ public class CleanPermissionHelper {
      * The float window is shown 500 ms after the settings screen is launched.
      */
     private static void postFloatWindowRefresh() {
-        BaseApp.runDelayed(CleanPermissionHelper::refreshFloatWindow, 500L);
+        BaseApp.postDelayed(CleanPermissionHelper::refreshFloatWindow, 500L);
     }
 
     private static void refreshFloatWindow() {
@@ -199,8 +199,8 @@ public class CleanPermissionHelper {
         });
         Bundle bundle = new Bundle();
         bundle.putBoolean("extra_is_hw", false);
-        checkDialog.g(bundle);
-        checkDialog.showDialog(activity.m());
+        checkDialog.setArguments(bundle);
+        checkDialog.showDialog(activity.getSupportFragmentManager());
         showAutoStartGuide(activity);
     }
 

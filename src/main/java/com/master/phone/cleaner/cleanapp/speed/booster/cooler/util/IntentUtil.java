@@ -129,7 +129,7 @@ public class IntentUtil {
      * list over the main protection screen.
      */
     public static void openInformationProtection(Context context) {
-        if (PermissionsHelper.isPermissionGranted(BaseApp.getInstance().getAppContext(), "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE")) {
+        if (PermissionsHelper.hasPermissions(BaseApp.getInstance().getContext(), "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE")) {
             if (SPHelper.getInstance().getBoolean("information_protection_direct_open_list", false)) {
                 Intent intent = new Intent(context, InformationProtectionNotificationListActivity.class);
                 context.startActivity(intent);
@@ -265,7 +265,7 @@ public class IntentUtil {
         if (ConfigUtilKt.isFeedbackTicketEnabled()) {
             String gid = AppUtilsKt.getGIdFromLanguage(context);
             if (!TextUtils.isEmpty(gid)) {
-                TicketFeedbackConst.openTicket(context, UserHelper.getUserId(), gid, null, LocalManageUtil.getLanguageName(BaseApp.getInstance().getAppContext()));
+                TicketFeedbackConst.openTicket(context, UserHelper.getUserId(), gid, null, LocalManageUtil.getLanguageName(BaseApp.getInstance().getContext()));
                 return true;
             }
         }

@@ -51,10 +51,10 @@ public class OkHttpDownloadKit {
         } else {
             OkHttpClient.Builder builder = OkHttpUtil.getClientBuilder();
             if (downloadRequest.connectTimeout != -1) {
-                builder.a(downloadRequest.connectTimeout, TimeUnit.MILLISECONDS);
+                builder.connectTimeout(downloadRequest.connectTimeout, TimeUnit.MILLISECONDS);
             }
             if (downloadRequest.readTimeout != -1) {
-                builder.b(downloadRequest.readTimeout, TimeUnit.MILLISECONDS);
+                builder.readTimeout(downloadRequest.readTimeout, TimeUnit.MILLISECONDS);
             }
             client = builder.build();
         }
@@ -81,11 +81,11 @@ public class OkHttpDownloadKit {
         // A second download with the same key gets the existing call back while its c() is false.
         // No new request is made.
         final Call runningCall = runningCalls.get(downloadRequest.key);
-        if (runningCall != null && !runningCall.c()) {
+        if (runningCall != null && !runningCall.isCanceled()) {
             return runningCall;
         }
         final File file = downloadRequest.file;
-        Request.Builder requestBuilder = new Request.Builder().a(downloadRequest.url).a();
+        Request.Builder requestBuilder = new Request.Builder().url(downloadRequest.url).get();
         final File targetFile = IOUtil.ensureFile(file);
         long downloadedLength = 0;
         if (!downloadRequest.overwrite) {
@@ -93,7 +93,7 @@ public class OkHttpDownloadKit {
             downloadedLength = IOUtil.getFileSize(targetFile);
             if (downloadedLength > 0) {
                 // For example, 1000 bytes on disk sends "bytes=1000-".
-                requestBuilder.b("RANGE", "bytes=" + downloadedLength + "-");
+                requestBuilder.header("RANGE", "bytes=" + downloadedLength + "-");
             }
         }
         Request build = requestBuilder.build();
@@ -105,14 +105,14 @@ public class OkHttpDownloadKit {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    OkHttpDownloadKit.notifyFinished(downloadRequest, listener, false, e, call.c());
+                    OkHttpDownloadKit.notifyFinished(downloadRequest, listener, false, e, call.isCanceled());
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     boolean success = false;
                     Throwable error = null;
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         ResponseBody body = response.body();
                         long contentLength = body.contentLength();
                         BufferedSource source = body.source();
@@ -175,16 +175,16 @@ public class OkHttpDownloadKit {
                             sink.close();
                             success = completed;
                         }
-                    } else if (response.code() == 416 && !call.c()) {
+                    } else if (response.code() == 416 && !call.isCanceled()) {
                         // Range not satisfiable: drop the partial file and retry without the range header
                         targetFile.delete();
                         // The retry reuses this callback, so finalRange is still above 0. Without
                         // a Content-Range start, append turns false and the file is written from
                         // 0.
-                        Request.Builder retryBuilder = response.a().e();
-                        retryBuilder.b("RANGE");
+                        Request.Builder retryBuilder = response.request().newBuilder();
+                        retryBuilder.removeHeader("RANGE");
                         Request retryRequest = retryBuilder.build();
-                        if (!call.c()) {
+                        if (!call.isCanceled()) {
                             Call retryCall = okHttpClient.newCall(retryRequest);
                             retryCall.enqueue(this);
                             // The map points at the retry so cancelDownload reaches it.
@@ -192,7 +192,7 @@ public class OkHttpDownloadKit {
                             return;
                         }
                     }
-                    OkHttpDownloadKit.notifyFinished(downloadRequest, listener, success, error, call.c());
+                    OkHttpDownloadKit.notifyFinished(downloadRequest, listener, success, error, call.isCanceled());
                 }
             });
         } catch (Exception exception) {

@@ -10,7 +10,7 @@ public class PropertyUtil {
      * Counts only the direct entries of the media folder. Each subfolder counts as one entry.
      */
     public static void recordMediaCount(Media media) {
-        File files = new File(CleanUtils.getMediaDirPath(media));
+        File files = new File(CleanUtils.getBackupDir(media));
         String eventName = null;
         String eventValue = null;
         // listFiles() returns null when the path is not a readable directory, and then the switch

@@ -153,7 +153,7 @@ object RemoteViewManager {
             // inflate when it is shown.
             val remoteViews = RemoteViews(
                 context.packageName,
-                androidzz.appcompat.R.style.Widget_AppCompat_ButtonBar_AlertDialog
+                R.layout.notification_toolbar
             )
 
             remoteViews.setTextViewText(
@@ -335,23 +335,23 @@ object RemoteViewManager {
                 notificationManager.createNotificationChannel(mChannel)
                 //不设置声音
                 val builder = NotificationCompat.Builder(context, channelId)
-                    .a(remoteViews)
+                    .setContent(remoteViews)
                     .setSound(null as Uri?)
                     .setSmallIcon(2131231088)
                 if (remotePending != null) {
-                    builder.a(remotePending)
+                    builder.setContentIntent(remotePending)
                 }
-                notification =builder.b()
+                notification =builder.build()
 
             } else {
                 val builder = NotificationCompat.Builder(context)
                     .setSound(null as Uri?)
-                    .a(remoteViews)
+                    .setContent(remoteViews)
                     .setSmallIcon(2131231088)
                 if (remotePending != null) {
-                    builder.a(remotePending)
+                    builder.setContentIntent(remotePending)
                 }
-                notification =builder.b()
+                notification =builder.build()
 
             }
             // The ongoing flag keeps the notification from being swiped away. It stays until it is
@@ -410,7 +410,7 @@ object RemoteViewManager {
      * which hides the badge. mbSize is used only for logging.
      */
     fun updateRomAlert(size:Long){
-        val storageSize = StorageUtil.toStorageSize(size)
+        val storageSize = StorageUtil.convertStorageSize(size)
         val mbSize =CleanUnitUtil.formatSize(storageSize.sizeValue)
         if (isRomAboveAlert(size)) {
             L.log("checkAndUpdateRemoteStatusNotification  2： $mbSize${storageSize.sizeUnit}")
@@ -554,22 +554,22 @@ object RemoteViewManager {
                 notificationManager.createNotificationChannel(mChannel)
                 //不设置声音
                 val builder = NotificationCompat.Builder(context, channelId)
-                    .a(remoteView)
+                    .setContent(remoteView)
                     .setSound(null as Uri?)
                     .setSmallIcon(2131231352)
                 if (remoteIntent != null) {
-                    builder.a(remoteIntent)
+                    builder.setContentIntent(remoteIntent)
                 }
-                notification =builder.b()
+                notification =builder.build()
             } else {
                 val builder = NotificationCompat.Builder(context)
-                    .a(remoteView)
+                    .setContent(remoteView)
                     .setSound(null as Uri?)
                     .setSmallIcon(2131231352)
                 if (remoteIntent != null) {
-                    builder.a(remoteIntent)
+                    builder.setContentIntent(remoteIntent)
                 }
-                notification = builder.b()
+                notification = builder.build()
 
             }
             // Auto-cancel removes the notification when the user taps it.
@@ -595,7 +595,7 @@ object RemoteViewManager {
         // Counts how many times the notification was shown today. A new day or no stored date
         // restarts at 1. The event name ends with the count, e.g. the third show today uploads
         // eventName + "3".
-        val okDate = TimeUtil.getTodayDate()
+        val okDate = TimeUtil.getCurrentDate()
         val nDate = SPHelper.getInstance().getString(key, null)
         val count: Int
         // Dates are compared as strings, so the stored value must come from TimeUtil.getTodayDate
@@ -621,7 +621,7 @@ object RemoteViewManager {
      */
     fun checkRomAndNotify(size: Long) {
         val storageSize =
-            StorageUtil.toStorageSize(size)
+            StorageUtil.convertStorageSize(size)
         if (isRomOverLimit(size)) {
             LogUtil.log("AlarmService", "rom超过1.5G")
             showRomNotification(storageSize, false)
@@ -817,7 +817,7 @@ object RemoteViewManager {
             val beginTime=SPHelper.getInstance().getLong("safe_wifi_start_time",System.currentTimeMillis())
             val nowTime=System.currentTimeMillis()
             val afterRefreshMillis=nowTime - beginTime
-            val afterRefreshMinutes=TimeUtil.toMinutes(afterRefreshMillis)
+            val afterRefreshMinutes=TimeUtil.getTotalMinutes(afterRefreshMillis)
             UpEventUtil.sendEvent(WifiProtectLengthEvent(afterRefreshMinutes))
             val remoteView = RemoteViews(
                 context.packageName,
@@ -847,14 +847,14 @@ object RemoteViewManager {
             SPHelper.getInstance().putLong("safe_wifi_start_time",System.currentTimeMillis())
 
 
-            val minutes=TimeUtil.toMinutes(duration)
+            val minutes=TimeUtil.getTotalMinutes(duration)
             L.log("TYPE_OVER---ssid="+ssid+",nowDuration:"+afterRefreshMillis+",duration:"+duration+",showSafeWifiTimeNotification")
             remoteView.setTextViewText(R.id.note_wifi_title,context.getString(com.android.pelrivik.baseui.R.string.WiFiSafety_Content3))
             //title2
             if(minutes<59){
                 remoteView.setTextViewText(R.id.note_wifi_title_right,context.getString(com.android.pelrivik.baseui.R.string.WiFiSafety_Content4))
             }else{
-                val hour=TimeUtil.toHours(duration)+1
+                val hour=TimeUtil.getTotalHours(duration)+1
                 remoteView.setTextViewText(R.id.note_wifi_title_right,context.getString(com.android.pelrivik.baseui.R.string.WiFiSafety_hour,hour.toString()))
             }
 
@@ -873,22 +873,22 @@ object RemoteViewManager {
                 notificationManager.createNotificationChannel(mChannel)
                 //不设置声音
                 val builder = NotificationCompat.Builder(context, channelId)
-                    .a(remoteView)
+                    .setContent(remoteView)
                     .setSound(null as Uri?)
                     .setSmallIcon(2131231554)
                 if (remoteIntent != null) {
-                    builder.a(remoteIntent)
+                    builder.setContentIntent(remoteIntent)
                 }
-                notification =builder.b()
+                notification =builder.build()
             } else {
                 val builder = NotificationCompat.Builder(context)
                     .setSound(null as Uri?)
-                    .a(remoteView)
+                    .setContent(remoteView)
                     .setSmallIcon(2131231554)
                 if (remoteIntent != null) {
-                    builder.a(remoteIntent)
+                    builder.setContentIntent(remoteIntent)
                 }
-                notification =builder.b()
+                notification =builder.build()
 
             }
             if(null != notification){
@@ -947,22 +947,22 @@ object RemoteViewManager {
                 notificationManager.createNotificationChannel(mChannel)
                 //不设置声音
                 val builder = NotificationCompat.Builder(context, channelId)
-                    .a(remoteView)
+                    .setContent(remoteView)
                     .setSound(null as Uri?)
                     .setSmallIcon(2131231118)
                 if (remoteIntent != null) {
-                    builder.a(remoteIntent)
+                    builder.setContentIntent(remoteIntent)
                 }
-                notification = builder.b()
+                notification = builder.build()
             } else {
                 val builder = NotificationCompat.Builder(context)
                     .setSound(null as Uri?)
-                    .a(remoteView)
+                    .setContent(remoteView)
                     .setSmallIcon(2131231118)
                 if (remoteIntent != null) {
-                    builder.a(remoteIntent)
+                    builder.setContentIntent(remoteIntent)
                 }
-                notification = builder.b()
+                notification = builder.build()
 
             }
             notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
@@ -1091,7 +1091,7 @@ object RemoteViewManager {
         }
         val currentTime=System.currentTimeMillis()
         val nowDuration=currentTime - value
-        val minutes=TimeUtil.toMinutes(nowDuration)
+        val minutes=TimeUtil.getTotalMinutes(nowDuration)
         val timeInterval=unifyNotificationInterval()*(if (null == type) 1 else 2)
         val can=minutes >=timeInterval
         return can
@@ -1108,7 +1108,7 @@ object RemoteViewManager {
         }
         val currentTime=System.currentTimeMillis()
         val nowDuration=currentTime - value
-        val minutes=TimeUtil.toMinutes(nowDuration)
+        val minutes=TimeUtil.getTotalMinutes(nowDuration)
         val can=minutes >=60
 
 
@@ -1405,7 +1405,7 @@ object RemoteViewManager {
 
             val remoteView = RemoteViews(
                 context.packageName,
-                androidzz.appcompat.R.style.Widget_AppCompat_Button_Colored
+                R.layout.notification_ram_remind
             )
             remoteView.setTextViewText(
                 R.id.note_accelerate_btn,
@@ -1442,23 +1442,23 @@ object RemoteViewManager {
                 notificationManager.createNotificationChannel(mChannel)
                 //不设置声音
                 val builder = NotificationCompat.Builder(context, channelId)
-                    .a(remoteView)
+                    .setContent(remoteView)
                     .setSound(null as Uri?)
                     .setSmallIcon(2131231194)
                 if (remoteIntent != null) {
-                    builder.a(remoteIntent)
+                    builder.setContentIntent(remoteIntent)
                 }
-                notification =builder.b()
+                notification =builder.build()
 
             } else {
                 val builder = NotificationCompat.Builder(context)
                     .setSound(null as Uri?)
-                    .a(remoteView)
+                    .setContent(remoteView)
                     .setSmallIcon(2131231194)
                 if (remoteIntent != null) {
-                    builder.a(remoteIntent)
+                    builder.setContentIntent(remoteIntent)
                 }
-                notification =builder.b()
+                notification =builder.build()
 
             }
             notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
@@ -1532,22 +1532,22 @@ object RemoteViewManager {
                 notificationManager.createNotificationChannel(mChannel)
                 //不设置声音
                 val builder= NotificationCompat.Builder(context, channelId)
-                    .a(remoteView)
+                    .setContent(remoteView)
                     .setSound(null as Uri?)
                     .setSmallIcon(2131231351)
                 if (remoteIntent != null) {
-                    builder.a(remoteIntent)
+                    builder.setContentIntent(remoteIntent)
                 }
-                notification = builder.b()
+                notification = builder.build()
             } else {
                 val builder= NotificationCompat.Builder(context)
-                    .a(remoteView)
+                    .setContent(remoteView)
                     .setSound(null as Uri?)
                     .setSmallIcon(2131231351)
                 if (remoteIntent != null) {
-                    builder.a(remoteIntent)
+                    builder.setContentIntent(remoteIntent)
                 }
-                notification = builder.b()
+                notification = builder.build()
             }
 
             notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
@@ -1624,22 +1624,22 @@ object RemoteViewManager {
                 notificationManager.createNotificationChannel(mChannel)
                 //不设置声音
                 val builder= NotificationCompat.Builder(context, channelId)
-                    .a(remoteView)
+                    .setContent(remoteView)
                     .setSound(null as Uri?)
                     .setSmallIcon(2131231350)
                 if (remoteIntent != null) {
-                    builder.a(remoteIntent)
+                    builder.setContentIntent(remoteIntent)
                 }
-                notification = builder.b()
+                notification = builder.build()
             } else {
                 val builder= NotificationCompat.Builder(context)
-                    .a(remoteView)
+                    .setContent(remoteView)
                     .setSound(null as Uri?)
                     .setSmallIcon(2131231350)
                 if (remoteIntent != null) {
-                    builder.a(remoteIntent)
+                    builder.setContentIntent(remoteIntent)
                 }
-                notification = builder.b()
+                notification = builder.build()
             }
 
             notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
@@ -1748,22 +1748,22 @@ object RemoteViewManager {
                 notificationManager.createNotificationChannel(mChannel)
                 //不设置声音
                 val builder= NotificationCompat.Builder(context, channelId)
-                    .a(remoteView)
+                    .setContent(remoteView)
                     .setSound(null as Uri?)
                     .setSmallIcon(2131231118)
                 if (remoteIntent != null) {
-                    builder.a(remoteIntent)
+                    builder.setContentIntent(remoteIntent)
                 }
-                notification = builder.b()
+                notification = builder.build()
             } else {
                 val builder= NotificationCompat.Builder(context)
                     .setSound(null as Uri?)
-                    .a(remoteView)
+                    .setContent(remoteView)
                     .setSmallIcon(2131231118)
                 if (remoteIntent != null) {
-                    builder.a(remoteIntent)
+                    builder.setContentIntent(remoteIntent)
                 }
-                notification = builder.b()
+                notification = builder.build()
             }
 
             notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
@@ -1786,9 +1786,9 @@ object RemoteViewManager {
             return
         }
         DataManager.getInstance().requestStatus()
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(RunEventSuccessConsumer, RunEventErrorConsumer)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(RunEventSuccessConsumer, RunEventErrorConsumer)
     }
 
     /**

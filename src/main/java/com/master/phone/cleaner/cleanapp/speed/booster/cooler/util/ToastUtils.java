@@ -35,7 +35,7 @@ public class ToastUtils {
     }
 
     private static void logToastError(Toast t) {
-        L.e("add Toast err : " + t.toString());
+        L.log("add Toast err : " + t.toString());
     }
 
     /**

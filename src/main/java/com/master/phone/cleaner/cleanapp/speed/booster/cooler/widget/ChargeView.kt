@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.android.pelrivik.statistics.UpEventUtil
-import com.google.android.gms.base.R as GmsR
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.command.BatteryReceiveCommand
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.charge.PowerMsgActivity
@@ -77,24 +76,24 @@ class ChargeView(context: Context?) : BaseFloatView(context) {
     private fun setUpCharging(t: BatteryReceiveCommand) {
         if(SPHelper.getInstance().getBoolean("choose_style1", true)) {
             if(t.model.parent < 80) {
-                findViewById<TextView>(R.id.tv_normal_charge_light).setTextColor(ContextCompat.getColor(context, GmsR.drawable.common_google_signin_btn_icon_light_normal))
+                findViewById<TextView>(R.id.tv_normal_charge_light).setTextColor(ContextCompat.getColor(context, R.drawable.common_google_signin_btn_icon_light_normal))
                 findViewById<ImageView>(R.id.img_charging_1_light).setImageResource(2131231314)
             } else if(t.model.parent == 100) {
-                findViewById<TextView>(R.id.tv_turbulent_light).setTextColor(ContextCompat.getColor(context, GmsR.drawable.common_google_signin_btn_icon_light_normal))
+                findViewById<TextView>(R.id.tv_turbulent_light).setTextColor(ContextCompat.getColor(context, R.drawable.common_google_signin_btn_icon_light_normal))
                 findViewById<ImageView>(R.id.img_charging_3_light).setImageResource(2131231577)
             } else {
-                findViewById<TextView>(R.id.tv_charging_2_light).setTextColor(ContextCompat.getColor(context, GmsR.drawable.common_google_signin_btn_icon_light_normal))
+                findViewById<TextView>(R.id.tv_charging_2_light).setTextColor(ContextCompat.getColor(context, R.drawable.common_google_signin_btn_icon_light_normal))
                 findViewById<ImageView>(R.id.img_charging_light).setImageResource(2131231330)
             }
         } else {
             if(t.model.parent < 80) {
-                findViewById<TextView>(R.id.tv_normal_charge).setTextColor(ContextCompat.getColor(context, GmsR.drawable.common_google_signin_btn_icon_light_normal))
+                findViewById<TextView>(R.id.tv_normal_charge).setTextColor(ContextCompat.getColor(context, R.drawable.common_google_signin_btn_icon_light_normal))
                 findViewById<ImageView>(R.id.img_charging_1).setImageResource(2131231314)
             } else if(t.model.parent == 100) {
-                findViewById<TextView>(R.id.tv_turbulent).setTextColor(ContextCompat.getColor(context, GmsR.drawable.common_google_signin_btn_icon_light_normal))
+                findViewById<TextView>(R.id.tv_turbulent).setTextColor(ContextCompat.getColor(context, R.drawable.common_google_signin_btn_icon_light_normal))
                 findViewById<ImageView>(R.id.img_charging_3).setImageResource(2131231577)
             } else {
-                findViewById<TextView>(R.id.tv_charging_2).setTextColor(ContextCompat.getColor(context, GmsR.drawable.common_google_signin_btn_icon_light_normal))
+                findViewById<TextView>(R.id.tv_charging_2).setTextColor(ContextCompat.getColor(context, R.drawable.common_google_signin_btn_icon_light_normal))
                 findViewById<ImageView>(R.id.img_charging).setImageResource(2131231330)
             }
         }

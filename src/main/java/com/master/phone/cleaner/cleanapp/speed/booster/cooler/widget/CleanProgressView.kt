@@ -7,7 +7,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 
-import androidzz.appcompat.R
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R
 
 /**
  * Horizontal bar with rounded corners. Progress is stored as a fraction, capped at 1.

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import androidzz.appcompat.R
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.adapter.FeedbackAdapter
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.Feedback
@@ -42,7 +42,7 @@ class FeedbackPop(
     }
 
     private fun initView() {
-        val rootView = LayoutInflater.from(activity).inflate(R.style.RtlOverlay_Widget_AppCompat_PopupMenuItem_Title, null)
+        val rootView = LayoutInflater.from(activity).inflate(R.layout.pop_feedback, null)
         confirmView = rootView.findViewById(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.tv_confirm)
         confirmView?.setOnClickListener(this)
         rootView.findViewById<View>(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.rl_feedback_dialog).setOnClickListener(this)

@@ -133,7 +133,7 @@ object FloatWindow {
     fun dismissPermissionView(context: Context?) {
         // Posted to the main handler, so this is callable from any thread. The dismissal runs
         // after already queued main-thread work.
-        BaseApp.post(Runnable { dismissPermissionViewNow(context,false) })
+        BaseApp.runOnMainThread(Runnable { dismissPermissionViewNow(context,false) })
     }
 
     fun dismissPermissionViewNow(context: Context?, isMove: Boolean) {

@@ -180,7 +180,7 @@ class FloatingBallDialogView(context: Context?) : BaseFloatView(context) {
 
                     val first = it[0]
                     if (first != null) {
-                        val iconBitmapFirst = BitmapUtil.decodeBitmap(first.icon, iconSize, iconSize)
+                        val iconBitmapFirst = BitmapUtil.bytesToBitmap(first.icon, iconSize, iconSize)
                         GlideUtils.loadImage(context, iconBitmapFirst, findViewById(R.id.iv_add_game))
                         findViewById<TextView>(R.id.tv_add_game)?.text = first.appName
                         findViewById<LinearLayout>(R.id.ll_add_game)?.tag = first
@@ -189,7 +189,7 @@ class FloatingBallDialogView(context: Context?) : BaseFloatView(context) {
                     if (it.size > 1) {
                         val second = it[1]
                         if (second != null) {
-                            val iconBitmapSecond = BitmapUtil.decodeBitmap(second.icon, iconSize, iconSize)
+                            val iconBitmapSecond = BitmapUtil.bytesToBitmap(second.icon, iconSize, iconSize)
                             GlideUtils.loadImage(context, iconBitmapSecond, findViewById(R.id.iv_add_game_0))
                             findViewById<TextView>(R.id.tv_add_game_0)?.text = second.appName
                             findViewById<LinearLayout>(R.id.ll_add_game_0)?.tag = second
@@ -198,7 +198,7 @@ class FloatingBallDialogView(context: Context?) : BaseFloatView(context) {
                         if (it.size > 2) {
                             val third = it[2]
                             if (third != null) {
-                                val iconBitmapThird = BitmapUtil.decodeBitmap(third.icon, iconSize, iconSize)
+                                val iconBitmapThird = BitmapUtil.bytesToBitmap(third.icon, iconSize, iconSize)
                                 GlideUtils.loadImage(context, iconBitmapThird, findViewById(R.id.iv_add_game_1))
                                 findViewById<TextView>(R.id.tv_add_game_1)?.text = third.appName
                                 findViewById<LinearLayout>(R.id.ll_add_game_1)?.tag = third
@@ -208,7 +208,7 @@ class FloatingBallDialogView(context: Context?) : BaseFloatView(context) {
                             if (it.size > 3) {
                                 val fouth = it[3]
                                 if (fouth != null) {
-                                    val iconBitmapFouth = BitmapUtil.decodeBitmap(fouth.icon, iconSize, iconSize)
+                                    val iconBitmapFouth = BitmapUtil.bytesToBitmap(fouth.icon, iconSize, iconSize)
                                     GlideUtils.loadImage(context, iconBitmapFouth, findViewById(R.id.iv_add_game_2))
                                     findViewById<TextView>(R.id.tv_add_game_2)?.text = fouth.appName
                                     findViewById<LinearLayout>(R.id.ll_add_game_2)?.tag = fouth
@@ -218,7 +218,7 @@ class FloatingBallDialogView(context: Context?) : BaseFloatView(context) {
                                 if (it.size > 4) {
                                     val fifth = it[4]
                                     if (fifth != null) {
-                                        val iconBitmapFifth = BitmapUtil.decodeBitmap(fifth.icon, iconSize, iconSize)
+                                        val iconBitmapFifth = BitmapUtil.bytesToBitmap(fifth.icon, iconSize, iconSize)
                                         GlideUtils.loadImage(context, iconBitmapFifth, findViewById(R.id.iv_add_game_3))
                                         findViewById<TextView>(R.id.tv_add_game_3)?.text = fifth.appName
                                         findViewById<LinearLayout>(R.id.ll_add_game_3)?.tag = fifth
@@ -315,7 +315,7 @@ class FloatingBallDialogView(context: Context?) : BaseFloatView(context) {
     }
 
     fun updateProgressView() {
-        val batterProgress = CleanUtils.getInstance().getUsedPercent(false)
+        val batterProgress = CleanUtils.getInstance().getMemoryPercentage(false)
         // The bar uses getUsedPercent while the label below uses getDisplayPercent, both called
         // with false.
         val color = ProgressCircleHelper.getProgressColor(BaseApp.getInstance().context, batterProgress)
@@ -335,7 +335,7 @@ class FloatingBallDialogView(context: Context?) : BaseFloatView(context) {
             findViewById<ImageView>(R.id.ivFloatPercentageRocket)?.setImageResource(R.drawable.ic_win_rocket_green)
         }
 
-        findViewById<TextView>(R.id.tvProgress)?.text = CleanUtils.getInstance().getDisplayPercent(false).toString()
+        findViewById<TextView>(R.id.tvProgress)?.text = CleanUtils.getInstance().getMemoryPercentage(false, true)
     }
 
     private fun startRocketAnimation() {
@@ -409,7 +409,7 @@ class FloatingBallDialogView(context: Context?) : BaseFloatView(context) {
     private fun startProgressTimer() {
         // compareAndSet lets only one caller schedule ticks while a sweep is active.
         if (mIsAnim.compareAndSet(false, true)) {
-            maxProgress = CleanUtils.getInstance().getUsedPercent(false).toInt()
+            maxProgress = CleanUtils.getInstance().getMemoryPercentage(false).toInt()
             // The sweep starts at the current percentage, counts down to 0 first, then climbs back
             // to it.
             progress = maxProgress
@@ -433,7 +433,7 @@ class FloatingBallDialogView(context: Context?) : BaseFloatView(context) {
      */
     private fun scanInstalledApps() {
         Observable.just("")
-            .a(Schedulers.b())
+            .observeOn(Schedulers.io())
             .subscribe(object : Observer<Any> {
                 override fun onComplete() {
 

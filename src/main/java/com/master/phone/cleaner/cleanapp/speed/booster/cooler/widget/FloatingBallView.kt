@@ -65,14 +65,14 @@ class FloatingBallView @JvmOverloads constructor(context: Context? = BaseApp.get
      * click listener are left as they were.
      */
     fun refreshContent() {
-        val percentage = CleanUtils.getInstance().getUsageProgress(false)
+        val percentage = CleanUtils.getInstance().getMemoryPercentage(false)
         val context = BaseApp.getInstance().context
         val phoneBatteryView = ProgressCircleHelper(context,2f,40f,false)
         phoneBatteryView.setProgress(percentage)
         val probalityBitmap = phoneBatteryView.createBitmap()
         probalityBitmap?.let {
             val tvProgress = getCachedView(R.id.tvProgress) as TextView
-            tvProgress.text = CleanUtils.getInstance().getUsageNumber(false).toString()
+            tvProgress.text = CleanUtils.getInstance().getMemoryPercentage(false, true)
             val iv_percentage = getCachedView(R.id.iv_percentage) as ImageView
             iv_percentage.setImageBitmap(probalityBitmap)
             // The listener is replaced on each refresh, so only one is ever active.

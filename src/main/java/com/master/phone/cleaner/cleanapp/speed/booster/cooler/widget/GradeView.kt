@@ -78,7 +78,7 @@ class GradeView @JvmOverloads constructor(
                 ratingBar: SimpleRatingBar?, rating: Float, fromUser: Boolean
             ) {
                 // Repeat rating changes in quick succession are dropped.
-                if (CommonUtil.isFastClick()) {
+                if (CommonUtil.isFastDoubleClick()) {
                     return
                 }
                 // Disabling the bar allows only one rating per card. Storing grade_rating makes
@@ -86,7 +86,7 @@ class GradeView @JvmOverloads constructor(
                 findViewById<SimpleRatingBar>(R.id.ratingbar)?.isEnabled = false
                 UpEventUtil.uploadEventAndFlush("RateMe_Rate_Click")
                 SPHelper.getInstance().putBoolean("grade_rating", true)
-                L.debug("setOnRatingBarChangeListener:" + fromUser + ",rating" + rating + ",ratingbar:" + findViewById<SimpleRatingBar>(R.id.ratingbar)?.rating)
+                L.log("setOnRatingBarChangeListener:" + fromUser + ",rating" + rating + ",ratingbar:" + findViewById<SimpleRatingBar>(R.id.ratingbar)?.rating)
                 // After 500 ms the rating panel slides right by its own width (0 to 1). When that
                 // ends, the next panel slides in from the left (-1 to 0).
                 postDelayed({
@@ -114,7 +114,7 @@ class GradeView @JvmOverloads constructor(
                             )
                             animation1.setDuration(500)
                             if(5f == rating){
-                                L.debug("setOnRatingBarChangeListener111")
+                                L.log("setOnRatingBarChangeListener111")
                                 UpEventUtil.uploadEventAndFlush("RateMe_5_Star")
                                 findViewById<RelativeLayout>(R.id.rl_gp)?.visibility =
                                     View.INVISIBLE

@@ -12,13 +12,13 @@ import com.android.pelrivik.statistics.UpEventUtil
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.dialog.PermissionUserConfirmDialog
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.CleanPermissionHelper
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getAccessibilityDesc
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getBackgroundDesc
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getAccessibilityDescription
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getBackgroundPopDescription
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getGrantedPermissions
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getNotificationDesc
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getNotificationDescription
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getSelfStartName
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getUsageDesc
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.isDataMonitorOpen
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getUsageStatsDescription
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.hasDataMonitorPermission
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.openBackgroundPopSettings
 import com.pelrivik.android.base.BaseApp
 import com.pelrivik.android.base.RxBaseActivity
@@ -70,8 +70,8 @@ class PermissionControllView constructor(
             tvTitleSelfStart.text =
                 context.getString(R.string.Permissionmanagement_Necessarypermissions1Content1)
             tvNameSelfStart.text = getSelfStartName(context)
-            tvPermissionAccessibility.text = getAccessibilityDesc(context)
-            tvPermissionBackground.text = getBackgroundDesc(context)
+            tvPermissionAccessibility.text = getAccessibilityDescription(context)
+            tvPermissionBackground.text = getBackgroundPopDescription(context)
             // The self-start row appears only when the device reports an auto-start permission.
             // Otherwise it is hidden and has no click listener.
             if (CleanPermissionHelper.hasAutoStartPermission()) {
@@ -257,7 +257,7 @@ class PermissionControllView constructor(
                 R.string.Permissionmanagement_Boostphone1,
                 R.string.Permissionmanagement_Boostphone2
             )
-            tvPermissionUsage.text = getUsageDesc(context)
+            tvPermissionUsage.text = getUsageStatsDescription(context)
             if (allowList.contains(Manifest.permission.PACKAGE_USAGE_STATS)) {
                 ivUsage.setImageResource(
                     2131231256
@@ -306,10 +306,10 @@ class PermissionControllView constructor(
                 R.string.Permissionmanagement_Notificationbarcleanup1,
                 R.string.Permissionmanagement_Notificationbarcleanup2
             )
-            tvName.text = getNotificationDesc(context)
+            tvName.text = getNotificationDescription(context)
             // Notification access is a special permission, so it is checked through
             // isSpecialPermissionGranted rather than hasPermissions.
-            if (PermissionsHelper.isSpecialPermissionGranted(
+            if (PermissionsHelper.hasPermissions(
                     activity,
                     Manifest.permission.BIND_NOTIFICATION_LISTENER_SERVICE
                 )
@@ -358,7 +358,7 @@ class PermissionControllView constructor(
             )
             tvName.text =
                 context.getString(R.string.Permissionmanagement_DataMonitoring3)
-            if (isDataMonitorOpen(context)) {
+            if (hasDataMonitorPermission(context)) {
                 ivLogo.setImageResource(2131231265)
                 ivStatus.visibility = View.VISIBLE
                 tvStatusOpen.visibility = View.GONE
@@ -451,11 +451,11 @@ class PermissionControllView constructor(
             }
             // Confirming records in SPHelper that the background-pop permission was opened.
             permissionConfirmDialog.setConfirmClick {
-                permissionConfirmDialog.d()
+                permissionConfirmDialog.dismiss()
                 SPHelper.getInstance()
                     .putBoolean("open_background_pop_permission", true)
             }
-            if (!permissionConfirmDialog.G()) {
+            if (!permissionConfirmDialog.isAdded) {
                 // If activity or its fragment manager is null, nothing is shown. A finishing
                 // activity is also skipped, because a fragment dialog cannot be shown on it.
                 activity?.supportFragmentManager?.let {
@@ -482,7 +482,7 @@ class PermissionControllView constructor(
 
         // This shadows the view's context and falls back to the application context, so getColor
         // always has a Context.
-        val context = this.context ?: BaseApp.getInstance().getAppContext()
+        val context = this.context ?: BaseApp.getInstance().getContext()
         val highlightColor = ContextCompat.getColor(context, R.color.t3)
         val colorSpan = ForegroundColorSpan(highlightColor)
 
@@ -519,11 +519,11 @@ class PermissionControllView constructor(
             // unmatched ones, gets the generic one.
             if (permission == "BACKGROUND_POP") {
                 FloatWindow.showPermissionViewBackPop(
-                    BaseApp.getInstance().getAppContext()
+                    BaseApp.getInstance().getContext()
                 )
             } else {
                 FloatWindow.showPermissionView(
-                    BaseApp.getInstance().getAppContext()
+                    BaseApp.getInstance().getContext()
                 )
             }
         }, 500L)
@@ -537,7 +537,7 @@ class PermissionControllView constructor(
         // This uses the same 500 ms delay as the accelerate guide, so the overlay appears after
         // the settings screen opens.
         BaseApp.postDelayed({
-            FloatWindow.showPermissionView(BaseApp.getInstance().getAppContext())
+            FloatWindow.showPermissionView(BaseApp.getInstance().getContext())
         }, 500L)
     }
 

@@ -3,7 +3,7 @@ package com.master.phone.cleaner.cleanapp.speed.booster.cooler.adapter.holder;
 import android.content.Context;
 import android.widget.TextView;
 
-import androidzz.appcompat.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 
 import butterknife.BindView;
 
@@ -37,6 +37,6 @@ public class AppDetailViewHolder extends BaseHolder<PermissionsApp> {
 
     @Override
     protected int getLayoutId() {
-        return R.style.ThemeOverlay_AppCompat_Dialog_Alert;
+        return R.layout.item_app_detail;
     }
 }

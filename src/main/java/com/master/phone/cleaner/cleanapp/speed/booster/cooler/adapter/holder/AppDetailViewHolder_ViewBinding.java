@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.igg.android.lib.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 
 /**
  * Binds the holder's two text views. findRequiredViewAsType throws if either id is missing or has

@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidzz.appcompat.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 
 import butterknife.BindView;
 
@@ -38,7 +38,7 @@ public class AppSpecialMediaSelectorViewHolder extends BaseHolder<Media> {
     @Override
     public void setData(Media data) {
         //根据媒体项类型加载
-        GlideUtils.loadPath(data.path, mediaImg);
+        GlideUtils.loadImage(data.path, mediaImg);
         // Visibility is set for both the video and the image case because cells are reused. An
         // item that is neither keeps the previous state.
         if (data.isVideo()) {
@@ -62,6 +62,6 @@ public class AppSpecialMediaSelectorViewHolder extends BaseHolder<Media> {
 
     @Override
     protected int getLayoutId() {
-        return R.style.Widget_AppCompat_SearchView;
+        return R.layout.item_app_special_media_selector;
     }
 }

@@ -39,7 +39,7 @@ public class DangerousPermissionsViewHolder extends BaseHolder<DangerousPermissi
         }
         // The icon is scaled to Constants.ICON_SIZE on both sides, so every row's icon has the
         // same size.
-        GlideUtils.load(getContext(), BitmapUtil.resize(data.getIcon(), Constants.ICON_SIZE, Constants.ICON_SIZE), iv_pic);
+        GlideUtils.loadImage(getContext(), BitmapUtil.bytesToBitmap(data.getIcon(), Constants.ICON_SIZE, Constants.ICON_SIZE), iv_pic);
         tv_apk_name.setText(data.getName());
         tv_apk_size.setText(getContext().getString(R.string.SensitivePermissions_Items2, data.getCount()));
         // The else branch matters because a reused row must hide a label shown for a previous app.
@@ -52,6 +52,6 @@ public class DangerousPermissionsViewHolder extends BaseHolder<DangerousPermissi
 
     @Override
     protected int getLayoutId() {
-        return androidzz.appcompat.R.style.Widget_AppCompat_ActionButton_CloseMode;
+        return R.layout.item_dangerous_permissions;
     }
 }

@@ -38,6 +38,6 @@ public class FeedbackViewHolder extends BaseHolder<Feedback> {
 
     @Override
     protected int getLayoutId() {
-        return androidzz.appcompat.R.style.Widget_AppCompat_Button_Borderless;
+        return R.layout.item_feedback;
     }
 }

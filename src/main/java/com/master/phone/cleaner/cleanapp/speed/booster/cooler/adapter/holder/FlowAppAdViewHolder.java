@@ -3,7 +3,7 @@ package com.master.phone.cleaner.cleanapp.speed.booster.cooler.adapter.holder;
 import android.content.Context;
 import android.widget.RelativeLayout;
 
-import androidzz.appcompat.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 
 import butterknife.BindView;
 
@@ -40,6 +40,6 @@ public class FlowAppAdViewHolder extends BaseHolder<FlowAppInfo> {
 
     @Override
     protected int getLayoutId() {
-        return R.style.Widget_AppCompat_PopupWindow;
+        return R.layout.item_flow_app_ad;
     }
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidzz.appcompat.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 
 import butterknife.BindView;
 
@@ -51,14 +51,14 @@ public class FlowAppInfoViewHolder extends BaseHolder<FlowAppInfo> {
         /*Application of the name*/
         tv_apk_name.setText(info.getName());
         /*Application of the flow*/
-        tv_apk_size.setText(FileUtils.formatSizeNumber(info.getFlow(), "%.2f")+ FileUtils.getSizeUnit(info.getFlow()));
+        tv_apk_size.setText(FileUtils.formatSizeValue(info.getFlow(), "%.2f")+ FileUtils.getSizeUnit(info.getFlow()));
 
 
     }
 
     @Override
     protected int getLayoutId() {
-        return R.style.Widget_AppCompat_Button_Small;
+        return R.layout.item_flow_app_info;
     }
 
 

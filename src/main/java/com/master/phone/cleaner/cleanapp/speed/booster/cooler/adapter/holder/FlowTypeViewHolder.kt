@@ -14,7 +14,7 @@ import java.util.HashMap
 
 class FlowTypeViewHolder(context: Context?) : BaseHolder<FlowType>(context) {
     override fun getLayoutId(): Int {
-        return androidzz.appcompat.R.style.Widget_AppCompat_ButtonBar
+        return R.layout.item_flow_type
     }
 
     /**
@@ -41,7 +41,7 @@ class FlowTypeViewHolder(context: Context?) : BaseHolder<FlowType>(context) {
             }
             // 左边加入一个ICON
             (getChildView(R.id.tv_name) as? TextView)?.setCompoundDrawables(
-                CommonUtil.createDrawable(this.context, type.resId),
+                CommonUtil.getDrawable(this.context, type.resId),
                 null,
                 null,
                 null

@@ -13,7 +13,7 @@ import java.util.HashMap
 
 class GameBomHolder(context: Context?) : BaseHolder<IggGamePromotions>(context) {
     override fun getLayoutId(): Int {
-        return androidzz.appcompat.R.style.Widget_AppCompat_CompoundButton_RadioButton
+        return R.layout.item_game_bom
     }
 
     private var viewCache: MutableMap<Int, View?> = HashMap()
@@ -32,7 +32,7 @@ class GameBomHolder(context: Context?) : BaseHolder<IggGamePromotions>(context) 
      */
     override fun bindView(iggGamePromotions: IggGamePromotions?) {
         if (iggGamePromotions != null) {
-            GlideUtils.loadRoundImage(getChildView(R.id.iv_pic) as ImageView?, iggGamePromotions.icon_url, 14)
+            GlideUtils.loadRoundedImage(getChildView(R.id.iv_pic) as ImageView?, iggGamePromotions.icon_url, 14)
             var tv_name = getChildView(R.id.tv_name) as? TextView
             if (tv_name != null){
                 tv_name.text = iggGamePromotions.name

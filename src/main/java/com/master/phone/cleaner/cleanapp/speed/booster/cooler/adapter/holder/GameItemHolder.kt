@@ -54,7 +54,7 @@ class GameItemHolder(context: Context?, var del: Boolean) : BaseHolder<GameModel
             } else {
                 // The icon is scaled to a 60dp square bitmap before loading.
                 val px = com.pelrivik.android.base.utils.DeviceUtils.dp2px(60f)
-                val bitmap = BitmapUtil.createBitmap(model.icon, px, px)
+                val bitmap = BitmapUtil.bytesToBitmap(model.icon, px, px)
                 val gameIconImageView = getChildView(R.id.gameIcon) as ImageView?
                 GlideUtils.loadImage(context, bitmap, gameIconImageView)
                 val gameNameTextView = getChildView(R.id.gameName) as TextView

@@ -15,7 +15,7 @@ import java.util.HashMap
  */
 class GameTitleViewHolder(context: Context?) : BaseHolder<String>(context) {
     override fun getLayoutId(): Int {
-        return androidzz.appcompat.R.style.Widget_AppCompat_DrawerArrowToggle
+        return R.layout.item_game_title
     }
 
     private var viewCache: MutableMap<Int, View?> = HashMap()

@@ -220,7 +220,7 @@ public class SecurityIgnoreViewHolder extends BaseHolder<Security> {
 
     @Override
     protected int getLayoutId() {
-        return androidzz.appcompat.R.style.Widget_AppCompat_ProgressBar_Horizontal;
+        return R.layout.item_security_ignore;
     }
 
     public interface OnTwoClickListener {

@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.igg.android.lib.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 
 /**
  * Looks up eleven item views when the holder is built and nulls them all on unbind.

@@ -46,6 +46,6 @@ public class SecurityTitleViewHolder extends BaseHolder<Security> {
 
     @Override
     protected int getLayoutId() {
-        return androidzz.appcompat.R.style.Widget_AppCompat_RatingBar;
+        return R.layout.item_security_title;
     }
 }

@@ -416,12 +416,12 @@ public class TrashChildItemViewHolder extends ChildVH {
                 paths.add(child.path);
             }
         }
-        TrashCleanGlobalManager.getInstance().addWhiteListPaths(paths, false);
+        TrashCleanGlobalManager.getInstance().removeTrashPaths(paths, false);
     }
 
     @NotNull
     private String formatSize(long size) {
-        StorageSize sizeInfo = StorageUtil.toStorageSize(size);
+        StorageSize sizeInfo = StorageUtil.convertStorageSize(size);
         // Number and unit are joined with no space between them.
         return CleanUnitUtil.formatSize(sizeInfo) + sizeInfo.sizeUnit;
     }

@@ -81,8 +81,8 @@ public class TrashGroupItemViewHolder extends GroupVH {
             group.setVisibility(View.VISIBLE);
             layoutAd.setVisibility(View.GONE);
             tvTypeName.setText(data.name);
-            L.print("onBindView data.getChooseSize()() : " + data.getChooseSize());
-            StorageSize sizeInfo = StorageUtil.toStorageSize(data.totalSize);
+            L.log("onBindView data.getChooseSize()() : " + data.getChooseSize());
+            StorageSize sizeInfo = StorageUtil.convertStorageSize(data.totalSize);
             tvTotalSize.setText(CleanUnitUtil.formatSize(sizeInfo) + sizeInfo.sizeUnit);
             // The name's selected state drives the expanded look; setExpanded changes only that.
             tvTypeName.setSelected(data.isExpand);
@@ -111,7 +111,7 @@ public class TrashGroupItemViewHolder extends GroupVH {
     private void onChooseAllClick(TrashGroup data, OnGroupCheckListener changeListener, int groupPosition, View view) {
         ivChooseAll.setSelected(!ivChooseAll.isSelected());
         data.setChecked(ivChooseAll.isSelected());
-        L.print("ivChooseAll.setOnClickListener  data.getStatus() : " + data.getStatus());
+        L.log("ivChooseAll.setOnClickListener  data.getStatus() : " + data.getStatus());
         changeListener.onChangeLinstner(groupPosition, !ivChooseAll.isSelected(), data);
     }
 

@@ -23,11 +23,11 @@ public class WifiInfoViewHolder_ViewBinding implements Unbinder {
   public WifiInfoViewHolder_ViewBinding(WifiInfoViewHolder target, View source) {
     this.target = target;
 
-    target.iv_pic = Utils.a(source, R.id.iv_pic, "field 'iv_pic'", ImageView.class);
-    target.iv_lock = Utils.a(source, R.id.iv_lock, "field 'iv_lock'", ImageView.class);
-    target.iv_tick = Utils.a(source, R.id.iv_tick, "field 'iv_tick'", ImageView.class);
-    target.tv_apk_name = Utils.a(source, R.id.tv_apk_name, "field 'tv_apk_name'", TextView.class);
-    target.tv_apk_size = Utils.a(source, R.id.tv_apk_size, "field 'tv_apk_size'", TextView.class);
+    target.iv_pic = Utils.findRequiredViewAsType(source, R.id.iv_pic, "field 'iv_pic'", ImageView.class);
+    target.iv_lock = Utils.findRequiredViewAsType(source, R.id.iv_lock, "field 'iv_lock'", ImageView.class);
+    target.iv_tick = Utils.findRequiredViewAsType(source, R.id.iv_tick, "field 'iv_tick'", ImageView.class);
+    target.tv_apk_name = Utils.findRequiredViewAsType(source, R.id.tv_apk_name, "field 'tv_apk_name'", TextView.class);
+    target.tv_apk_size = Utils.findRequiredViewAsType(source, R.id.tv_apk_size, "field 'tv_apk_size'", TextView.class);
   }
 
   @Override

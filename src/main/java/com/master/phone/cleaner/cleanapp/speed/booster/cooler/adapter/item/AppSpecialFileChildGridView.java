@@ -128,7 +128,7 @@ public class AppSpecialFileChildGridView extends AbstractAdapterItem {
   }
 
   private void onViewClick(Object info, int position, View view) {
-    if (!CommonUtil.isFastClick()) {
+    if (!CommonUtil.isFastDoubleClick()) {
       // The tag lets the shared listener tell a cell tap from a checkbox tap. Taps that CommonUtil
       // reports as fast clicks are dropped.
       view.setTag("TAG_VIEW");
@@ -137,7 +137,7 @@ public class AppSpecialFileChildGridView extends AbstractAdapterItem {
   }
 
   private void onCheckboxClick(Object info, int position, View view) {
-    if (!CommonUtil.isFastClick()) {
+    if (!CommonUtil.isFastDoubleClick()) {
       view.setTag("TAG_CHECKBOX");
       itemClickListener.onItemClick(view, info, position);
     }
@@ -221,7 +221,7 @@ public class AppSpecialFileChildGridView extends AbstractAdapterItem {
         if (file.exists()) {
           // A failed load is only logged.
           try {
-            ((RequestBuilder<?>) Glide.with(imageView).h().g()).load(file).into(imageView);
+            ((RequestBuilder<?>) Glide.with(imageView).asBitmap().centerCrop()).load(file).into(imageView);
           } catch (Exception e) {
             e.printStackTrace();
           }

@@ -131,7 +131,7 @@ public class AppSpecialFileChildLinearView extends AbstractAdapterItem {
   }
 
   private void onItemViewClick(Object info, int position, View view) {
-    if (!CommonUtil.isFastClick()) {
+    if (!CommonUtil.isFastDoubleClick()) {
       // The tag tells the shared listener whether the row or the checkbox was tapped. Fast repeat
       // taps are ignored.
       view.setTag("TAG_VIEW");
@@ -140,7 +140,7 @@ public class AppSpecialFileChildLinearView extends AbstractAdapterItem {
   }
 
   private void onCheckClick(Object info, int position, View view) {
-    if (!CommonUtil.isFastClick()) {
+    if (!CommonUtil.isFastDoubleClick()) {
       view.setTag("TAG_CHECKBOX");
       itemClickListener.onItemClick(view, info, position);
     }

@@ -70,12 +70,12 @@ public class AppSpecialFileGroupItemView extends AbstractExpandableAdapterItem {
         // Also posts the new state with the current groupIndex, so other listeners can follow the
         // expansion.
         arrowView.setImageResource(isExpanded?2131231248:2131231245);
-        RxBus.a().a(new AppSpecialExpandCommand(groupIndex,isExpanded));
+        RxBus.getDefault().post(new AppSpecialExpandCommand(groupIndex,isExpanded));
     }
 
     @Override
     public int getLayoutId() {
-        return androidzz.appcompat.R.style.Widget_AppCompat_ActionBar_TabBar;
+        return R.layout.view_app_special_file_group_item;
     }
 
     @Override
@@ -95,7 +95,7 @@ public class AppSpecialFileGroupItemView extends AbstractExpandableAdapterItem {
         chooseAllView.setOnClickListener(v -> onChooseAllClick(v));
         childIconView = itemView.findViewById(R.id.icon);
         // Choose-all events for every group arrive here, and handleChooseAllCommand filters them.
-        subscription = RxBus.a().a(FileChooseAllCommand.class).a(AndroidSchedulers.a()).a(event -> handleChooseAllCommand(event), throwable -> onSubscribeError(throwable));
+        subscription = RxBus.getDefault().post(FileChooseAllCommand.class).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> handleChooseAllCommand(event), throwable -> onSubscribeError(throwable));
     }
 
     private void onHeaderClick(View v){
@@ -103,7 +103,7 @@ public class AppSpecialFileGroupItemView extends AbstractExpandableAdapterItem {
     }
 
     private void onChooseAllClick(View v){
-        if(CommonUtil.a()){
+        if(CommonUtil.isFastDoubleClick()){
             return;
         }
         // Toggles first, then reports the new state and groupIndex. setOnItemClickListener must
@@ -130,7 +130,7 @@ public class AppSpecialFileGroupItemView extends AbstractExpandableAdapterItem {
             // A c value of -1 clears the selection; any other value is the new selected size.
             if(event.size != -1){
                 selectedSize = event.size;
-                String currSize = StorageUtil.a(selectedSize);
+                String currSize = StorageUtil.formatStorageSize(selectedSize);
                 selectedSizeText.setText(currSize);
                 // A zero selection always clears choose-all. Otherwise choose-all turns on only
                 // when the selection equals totalSize.
@@ -146,7 +146,7 @@ public class AppSpecialFileGroupItemView extends AbstractExpandableAdapterItem {
             }else{
                 if(chooseAllView != null){
                     selectedSize = 0;
-                    selectedSizeText.setText(StorageUtil.a(selectedSize));
+                    selectedSizeText.setText(StorageUtil.formatStorageSize(selectedSize));
                     chooseAllView.setSelected(false);
                 }
             }

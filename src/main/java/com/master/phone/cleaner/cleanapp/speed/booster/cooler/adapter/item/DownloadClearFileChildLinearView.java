@@ -42,7 +42,7 @@ public class DownloadClearFileChildLinearView extends AbstractAdapterItem {
 
     @Override
     public int getLayoutId() {
-        return androidzz.appcompat.R.style.Widget_AppCompat_ActionMode;
+        return R.layout.view_download_clear_file_child_linear;
     }
 
     @Override
@@ -75,7 +75,7 @@ public class DownloadClearFileChildLinearView extends AbstractAdapterItem {
             File file = new File(mediaInfo.path);
             // Files show their modified time instead of a name. lastModified is in milliseconds,
             // so 90,000 becomes 90 before formatting, and a missing file reports 0.
-            nameText.setText(TimeUtil.d(file.lastModified() / 1000));
+            nameText.setText(TimeUtil.formatFileTime(file.lastModified() / 1000));
         } else {
             nameText.setText(mediaInfo.name);
         }
@@ -87,7 +87,7 @@ public class DownloadClearFileChildLinearView extends AbstractAdapterItem {
                 if (isFolder) {
                     iconView.setImageResource(2131231454);
                     if (loadingAnimation == null) {
-                        loadingAnimation = AnimationUtils.loadAnimation(BaseApp.b().c(), com.ralrobex.phone_master.R.attr.layout_editor_absoluteY);
+                        loadingAnimation = AnimationUtils.loadAnimation(BaseApp.getInstance().getContext(), R.anim.loading_rotate);
                         LinearInterpolator lin = new LinearInterpolator();
                         loadingAnimation.setInterpolator(lin);
                     }
@@ -105,10 +105,10 @@ public class DownloadClearFileChildLinearView extends AbstractAdapterItem {
         }
         else if(mediaInfo.isImage()){
             // Images and videos are both loaded from their path.
-            GlideUtils.c(mediaInfo.path, iconView);
+            GlideUtils.loadImage(mediaInfo.path, iconView);
         }
         else if(mediaInfo.isVideo()){
-            GlideUtils.c(mediaInfo.path, iconView);
+            GlideUtils.loadImage(mediaInfo.path, iconView);
         }
         else{
             // Audio and all other types get a fixed icon.
@@ -119,16 +119,16 @@ public class DownloadClearFileChildLinearView extends AbstractAdapterItem {
         // keeps the previous item's look.
         if(mediaInfo.checked){
             selectView.setImageResource(com.pelrivik.android.base.R.drawable.ic_choose);
-            sizeText.setTextColor(BaseApp.b().c().getResources().getColor(com.pelrivik.android.base.R.color.t2));
+            sizeText.setTextColor(BaseApp.getInstance().getContext().getResources().getColor(com.pelrivik.android.base.R.color.t2));
         }else{
             selectView.setImageResource(com.pelrivik.android.base.R.drawable.ic_un_choose);
-            sizeText.setTextColor(BaseApp.b().c().getResources().getColor(com.pelrivik.android.base.R.color.t4));
+            sizeText.setTextColor(BaseApp.getInstance().getContext().getResources().getColor(com.pelrivik.android.base.R.color.t4));
         }
         // The label is hidden for other view types so a recycled row does not keep a stale app
         // name.
         if(viewType == 0){
             appNameText.setVisibility(View.VISIBLE);
-            appNameText.setText(BaseApp.b().c().getString(com.android.pelrivik.baseui.R.string.Largefile_From)+mediaInfo.sourceApp);
+            appNameText.setText(BaseApp.getInstance().getContext().getString(com.android.pelrivik.baseui.R.string.Largefile_From)+mediaInfo.sourceApp);
         }else{
             appNameText.setVisibility(View.GONE);
         }
@@ -136,11 +136,11 @@ public class DownloadClearFileChildLinearView extends AbstractAdapterItem {
 
     /**
      * The tag set on the clicked view lets one listener tell a row click from a checkbox click.
-     * Both report the same item and position, and both are ignored when CommonUtil.a() returns
+     * Both report the same item and position, and both are ignored when CommonUtil.isFastDoubleClick() returns
      * true.
      */
     private void onItemViewClick(Object data,int position,View v){
-        if(CommonUtil.a()){
+        if(CommonUtil.isFastDoubleClick()){
             return;
         }
         v.setTag("TAG_VIEW");
@@ -148,7 +148,7 @@ public class DownloadClearFileChildLinearView extends AbstractAdapterItem {
     }
 
     private void onCheckboxClick(Object data,int position,View v){
-        if(CommonUtil.a()){
+        if(CommonUtil.isFastDoubleClick()){
             return;
         }
         v.setTag("TAG_CHECKBOX");

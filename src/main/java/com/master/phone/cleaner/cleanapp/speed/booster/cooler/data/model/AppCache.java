@@ -63,7 +63,7 @@ public class AppCache extends BaseTrash {
         TmpAppInfo info = new TmpAppInfo();
         info.appInfo = appInfo;
         info.size = appInfo.getCacheSize();
-        L.c("TRASH_TYPE_SYSTEM_CACHE addSysCache totalSize = " + StorageUtil.a(info.size));
+        L.log("TRASH_TYPE_SYSTEM_CACHE addSysCache totalSize = " + StorageUtil.formatStorageSize(info.size));
         appList.add(info);
     }
 

@@ -31,7 +31,7 @@ public abstract class BaseTrash extends BaseModel{
             if (TextUtils.isEmpty(trashFile.path)){
                 continue;
             }
-            CleanUtils.a().d(trashFile.path);
+            CleanUtils.getInstance().deleteFile(trashFile.path);
         }
     }
 

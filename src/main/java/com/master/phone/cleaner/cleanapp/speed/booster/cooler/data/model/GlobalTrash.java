@@ -140,7 +140,7 @@ public class GlobalTrash {
         if (ramSize > 0) {
             long memorySizeLong = ramSize;
             cleanTotalSize += memorySizeLong;
-            CleanUtils.a().a(BaseApp.b().c());  // 第零步 内存清理
+            CleanUtils.getInstance().cleanRam(BaseApp.getInstance().getContext());  // 第零步 内存清理
             ramSize = 0;
         }
         if (adTotalTrash != null){
@@ -162,7 +162,7 @@ public class GlobalTrash {
         // When keepConfig is non-null and keepConfig.a is true, APKs are neither counted nor
         // deleted, and uselessApk stays set.
         if (uselessApk != null) {   // 第四步 无用apk
-            if (keepConfig == null || !keepConfig.a){       // 是否需要清理无用Apk
+            if (keepConfig == null || !keepConfig.isAutoClean()){       // 是否需要清理无用Apk
                 cleanTotalSize += uselessApk.getTotalSize();
                 uselessApk.cleanAll();
                 uselessApk = null;

@@ -57,7 +57,7 @@ class IntelligentInfo : MultiItemEntity {
     var isStatus: Int = ITEM_STATUS_EMPTY
 
     // 数据类型
-    override var itemType: Int
+    @get:JvmName("itemTypeValue") var itemType: Int; override fun getItemType(): Int = itemType
 
     var data: Any? = null
     var isLock: Boolean = false

@@ -14,7 +14,7 @@ import android.view.animation.BounceInterpolator
 import androidx.core.content.ContextCompat
 
 import com.android.pelrivik.baseui.BaseActivity
-import com.junkclean.gson.Gson
+import com.google.gson.Gson
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.accelerate.AccelerateScanAndListActivity.AppAccelerateInfo
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.accelerate.AccelerateScanAndListActivity.AppInfoDataIntent
@@ -111,7 +111,7 @@ class AccelerateCleaningActivity : BaseActivity() {
     }
 
     override fun getThemeStyle(): Int {
-        return R.style.Base_TextAppearance_AppCompat_SearchResult
+        return R.layout.activity_accelerate_cleaning
 
     }
 
@@ -130,7 +130,7 @@ class AccelerateCleaningActivity : BaseActivity() {
                     finish()
 
                 }, CommonDialog.CancleListener {
-            animationViewPlain.c()
+            animationViewPlain.resumeAnimation()
             running = true
         })
         initTitleBar()
@@ -148,7 +148,7 @@ class AccelerateCleaningActivity : BaseActivity() {
         animationViewPlain.setImageAssetsFolder("images_plain")
         animationViewPlain.setAnimation("plain.json")
 
-        animationViewPlain.b(true)
+        animationViewPlain.loop(true)
         Log.i(TAG,"animationViewPlain结束")
 
         startColorTransition()
@@ -189,7 +189,7 @@ class AccelerateCleaningActivity : BaseActivity() {
         /**
          * 合并清理和等待两个数据流
          */
-        Observable.b(createCleaningObservable(), createWaitObservable(), BiFunction { pair, _ ->
+        Observable.zip(createCleaningObservable(), createWaitObservable(), BiFunction { pair, _ ->
             resultPair = pair
             Log.i(TAG,"合并动作结束")
 
@@ -204,7 +204,7 @@ class AccelerateCleaningActivity : BaseActivity() {
             }, 1000)
 
             return@BiFunction ""
-        }).b(object : Observer<String> {
+        }).subscribe(object : Observer<String> {
             override fun onComplete() {
             }
 
@@ -251,7 +251,7 @@ class AccelerateCleaningActivity : BaseActivity() {
                     emitter.onComplete()
 
 
-                }).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     }
 
@@ -270,7 +270,7 @@ class AccelerateCleaningActivity : BaseActivity() {
             appAccelerateInfoList.add(value)
         }
         try {
-            val saveStr = Gson().b(appAccelerateInfoList)
+            val saveStr = Gson().toJson(appAccelerateInfoList)
             // The whole map is written as JSON, replacing the previously stored string.
             SPHelper.getInstance().putString("current_accelerate_package_name_list", saveStr)
         } catch (e: Exception) {
@@ -286,8 +286,8 @@ class AccelerateCleaningActivity : BaseActivity() {
     private fun createWaitObservable(): Observable<String> {
         return Observable
                 .just("")
-                .a(Schedulers.b())
-                .a(Consumer {
+                .observeOn(Schedulers.io())
+                .doOnNext(Consumer {
                     // Spins on a background thread until the dialog is closed and the last app has
                     // been shown. Both flags are @Volatile so that writes from the UI thread are
                     // seen here.
@@ -295,7 +295,7 @@ class AccelerateCleaningActivity : BaseActivity() {
 
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     private fun startPlaneAnimations() {
@@ -392,12 +392,12 @@ class AccelerateCleaningActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        animationViewPlain.b()
+        animationViewPlain.playAnimation()
     }
 
     override fun onPause() {
         super.onPause()
-        animationViewPlain.f()
+        animationViewPlain.pauseAnimation()
 
         // adShown is set only in showAds, so leaving earlier reports the no-arrivals event.
         if (!adShown) {
@@ -407,7 +407,7 @@ class AccelerateCleaningActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        animationViewPlain.e()
+        animationViewPlain.cancelAnimation()
     }
 
     override fun onBackPressed() {
@@ -420,7 +420,7 @@ class AccelerateCleaningActivity : BaseActivity() {
             // Pausing holds both the status ticks and the wait loop until Cancel sets running back
             // to true.
             running = false
-            animationViewPlain.f()
+            animationViewPlain.pauseAnimation()
         }
     }
 

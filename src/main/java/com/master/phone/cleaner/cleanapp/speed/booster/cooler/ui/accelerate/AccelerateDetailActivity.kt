@@ -37,7 +37,7 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getLackPermis
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getUsageStatsDescription
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getAccessibilityDescription
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getBackgroundPopDescription
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.openBackgroundPopPermission
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.openBackgroundPopSettings
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.widget.FeatureCardView
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.widget.FloatWindow
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.widget.GradeView
@@ -100,7 +100,7 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
     }
 
     override fun getThemeStyle(): Int {
-        return androidzz.appcompat.R.style.Base_TextAppearance_AppCompat_SearchResult_Subtitle
+        return R.layout.activity_accelerate_detail
     }
 
     override fun onSetupLayout() {
@@ -133,7 +133,7 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
         try {
             val amountRam = intent.getIntExtra("intent_param_amount_ram", 0)
             val amountApp = intent.getIntExtra("intent_param_amount_app", 0)
-            SPHelper.getInstance().put("refresh_home_ram", false)
+            SPHelper.getInstance().putBoolean("refresh_home_ram", false)
             EventBus.getDefault().post(CleanedRam(amountRam))
             // The mode falls back to MODE_PERMISSION when the extra is absent, not to the field's
             // initial MODE_BOOST.
@@ -177,7 +177,7 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
                     // gives 300 * 2 * 1024 * 1024 = 629,145,600.
                     UseReportManager.addBackgroundTime(amountRam.toLong() * 2 * 1024L * 1024L)
 
-                    SPHelper.getInstance().put("last_home_ball_execution_status", 2)
+                    SPHelper.getInstance().putInt("last_home_ball_execution_status", 2)
                 }
                 MODE_NORMAL -> {
                     val tv = findViewById<TextView>(R.id.tvResult)
@@ -195,7 +195,7 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
             finish()
         }
 
-        L.d("Clean tag  accelerate set LAST_HOME_BALL_EXECUTION_STATUS = 2")
+        L.log("Clean tag  accelerate set LAST_HOME_BALL_EXECUTION_STATUS = 2")
     }
 
     /*************************权限相关start****************************/
@@ -306,7 +306,7 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
             //返回时permissionStepDialog已经显示出来了
             if (lackPermissionList.size == 0) {
                 openScanAndList()
-                SPHelper.getInstance().put("deep_clean_completed", true)
+                SPHelper.getInstance().putBoolean("deep_clean_completed", true)
             } else {
                 permissionStepDialog.showStep(lackPermissionList.size)
                 if (lackPermissionList.contains(Manifest.permission.PACKAGE_USAGE_STATS)) {
@@ -345,7 +345,7 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
                         reportEvent("PhoneBoost_PermissionApplication2_Open")
                     }
 
-                    SPHelper.getInstance().put("deep_clean_completed", true)
+                    SPHelper.getInstance().putBoolean("deep_clean_completed", true)
                     timer?.cancel()
                     openMainActivity()
                 }
@@ -368,13 +368,13 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
         super.onPause()
         paused = true
         nativeAdShown = false
-        L.d("accelerate onPause")
+        L.log("accelerate onPause")
 
     }
 
     override fun onStop() {
         super.onStop()
-        L.d("accelerate onStop")
+        L.log("accelerate onStop")
     }
 
     /**
@@ -382,7 +382,7 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
      */
     override fun onDestroy() {
         super.onDestroy()
-        L.d("accelerate onDestroy")
+        L.log("accelerate onDestroy")
         timer?.cancel()
         timer = null
     }
@@ -413,7 +413,7 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
 
                 }
                 "BACKGROUND_POP" -> {
-                    openBackgroundPopPermission(this)
+                    openBackgroundPopSettings(this)
 
                     getString(com.android.pelrivik.baseui.R.string.PhoneBoost_OpenAccessibilityPermission)
 
@@ -438,8 +438,8 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
                     permissionConfirmDialog.setConfirmClick {
                         reportEvent("PhoneBoost_PermissionApplication4_CheckDialog_Opened_Click")
                         permissionConfirmDialog.dismiss()
-                        SPHelper.getInstance().put("deep_clean_completed", true)
-                        SPHelper.getInstance().put("open_background_pop_permission", true)
+                        SPHelper.getInstance().putBoolean("deep_clean_completed", true)
+                        SPHelper.getInstance().putBoolean("open_background_pop_permission", true)
                         timer?.cancel()
                         openMainActivity()
                     }
@@ -511,7 +511,7 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
                     } else if (permissionArray.contains(Manifest.permission.BIND_ACCESSIBILITY_SERVICE)) {
                         reportEvent("PhoneBoost_PermissionApplication2_Open")
                     }
-                    SPHelper.getInstance().put("deep_clean_completed", true)
+                    SPHelper.getInstance().putBoolean("deep_clean_completed", true)
                     LogUtil.log(TAG, "权限已经都满足了")
                     openMainActivity()
                 } else {
@@ -574,7 +574,7 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
                     permissionArray.addAll(lackPermissionList)
                     if (lackPermissionList.size == 0) {
                         openScanAndList()
-                        SPHelper.getInstance().put("deep_clean_completed", true)
+                        SPHelper.getInstance().putBoolean("deep_clean_completed", true)
                     } else if (lackPermissionList.size == 1) {
 
                         val permission = lackPermissionList[0]
@@ -623,7 +623,7 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
                         // Two or more permissions are missing. The tip dialog leads to the usage
                         // stats settings first, or to accessibility when usage stats is already
                         // granted.
-                        SPHelper.getInstance().put("deep_clean_completed", false)
+                        SPHelper.getInstance().putBoolean("deep_clean_completed", false)
                         reportEvent("PhoneBoost_PermissionApplication_Show")
                         permissionTipDialog = AcceleratePermissionTipDialog()
                         permissionTipDialog.setLackPermissions(lackPermissionList)
@@ -679,7 +679,7 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
             .compose(bindToLifecycle())
             .subscribe(Consumer {
 
-                L.d("showNativeView AccelerateNAdCommand$paused")
+                L.log("showNativeView AccelerateNAdCommand$paused")
                 // Commands that arrive while paused are dropped. bindToLifecycle ends the
                 // subscription with the page.
                 if (!paused) {
@@ -750,7 +750,7 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
         // A mode of -1 means there is nothing to recommend. The ad area is hidden and the flag
         // none_recommend_v1 is stored.
         if (findViewById<FeatureCardView>(R.id.viewFeatureCard).mode == -1) {
-            SPHelper.getInstance().put("none_recommend_v1", true)
+            SPHelper.getInstance().putBoolean("none_recommend_v1", true)
             val lyAd = findViewById<View>(R.id.ly_ad)
             lyAd
                 .visibility = View.GONE
@@ -855,7 +855,7 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
         //判断一下页面
         if (isFinishing) return
         if (interstitialShown) return
-        L.d(" 加速 showInterstitialAds ")
+        L.log(" 加速 showInterstitialAds ")
         interstitialShown = true
         // 当前没有插页广告可展示
         if (false) return

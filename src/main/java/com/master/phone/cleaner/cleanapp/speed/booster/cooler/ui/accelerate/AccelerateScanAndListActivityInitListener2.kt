@@ -4,10 +4,10 @@ import android.Manifest
 import android.view.View
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.dialog.AcceleratePermissionTipDialog
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.dialog.PermissonSingleDialog
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getAccessibilityPermission
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getBackgroundPopPermission
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getAccessibilityDescription
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getBackgroundPopDescription
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getLackPermissions
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getUsageStatsPermission
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getUsageStatsDescription
 import com.pelrivik.android.base.BaseApp
 import com.pelrivik.android.base.utils.SPHelper
 
@@ -27,7 +27,7 @@ class AccelerateScanAndListActivityInitListener2(private val activity: Accelerat
             onNoLackPermission(activity)
             // The completed flag is set true only when nothing is missing. The several-missing
             // branch sets it false, and the single-permission branch leaves it unchanged.
-            SPHelper.a().b("deep_clean_completed", true)
+            SPHelper.getInstance().putBoolean("deep_clean_completed", true)
         } else if (lackPermissions.size == 1) {
             val permission = lackPermissions[0]
             // A new dialog is created on every click. Later calls fetch it back through the getter
@@ -36,15 +36,15 @@ class AccelerateScanAndListActivityInitListener2(private val activity: Accelerat
             when (permission) {
                 Manifest.permission.PACKAGE_USAGE_STATS -> {
                     activity.reportEvent("PhoneBoost_PermissionApplication1_Show")
-                    getPermissionSingleDialog(activity).setPermission(getUsageStatsPermission(activity))
+                    getPermissionSingleDialog(activity).setPermission(getUsageStatsDescription(activity))
                 }
                 Manifest.permission.BIND_ACCESSIBILITY_SERVICE -> {
                     activity.reportEvent("PhoneBoost_PermissionApplication2_Show")
-                    getPermissionSingleDialog(activity).setPermission(getAccessibilityPermission(activity))
+                    getPermissionSingleDialog(activity).setPermission(getAccessibilityDescription(activity))
                 }
                 "BACKGROUND_POP" -> {
                     activity.reportEvent("PhoneBoost_PermissionApplication4_Show")
-                    getPermissionSingleDialog(activity).setPermission(getBackgroundPopPermission(activity))
+                    getPermissionSingleDialog(activity).setPermission(getBackgroundPopDescription(activity))
                 }
 
                 else -> {}
@@ -70,7 +70,7 @@ class AccelerateScanAndListActivityInitListener2(private val activity: Accelerat
                 guidePermissionWithType(activity, permission, 1)
             }
         } else {
-            SPHelper.a().b("deep_clean_completed", false)
+            SPHelper.getInstance().putBoolean("deep_clean_completed", false)
             activity.reportEvent("PhoneBoost_PermissionApplication_Show")
 
             // 多项权限情况 - 显示引导对话框
@@ -103,7 +103,7 @@ class AccelerateScanAndListActivityInitListener2(private val activity: Accelerat
                 }
                 // The accelerate view is shown again 100 ms later. The finishing check runs at
                 // that point, not at confirm time.
-                BaseApp.a({
+                BaseApp.postDelayed({
                     // 恢复显示AccelerateView
                     if (!activity.isFinishing) {
                         getAccelerateView(activity).showDialog(

@@ -66,7 +66,7 @@ class AccelerateScanAndListActivityResultRevealAnimation1(private val activity: 
 
         updateBoostState(activity)
         updateBottomButton(activity)
-        SPHelper.a().b("refresh_home_ram", true)
+        SPHelper.getInstance().putBoolean("refresh_home_ram", true)
         // Marked revealed only after the list, header and buttons have been updated.
         setResultRevealed(activity, true)
     }

@@ -22,13 +22,13 @@ class AccelerateScanAndListActivityToOpenSettingsAndShowGuide1(
             Manifest.permission.BIND_ACCESSIBILITY_SERVICE -> {
                 // 打开无障碍权限设置后显示引导
                 activity.reportEvent("PhoneBoost_PermissionApplication2_Guide_Show")
-                PermissionsHelper.b(activity, 0)
+                PermissionsHelper.openAccessibilitySettings(activity, 0)
                 activity.getString(R.string.PhoneBoost_OpenAccessibilityPermission)
             }
 
             Manifest.permission.PACKAGE_USAGE_STATS -> {
                 // 打开使用统计权限设置后显示引导
-                PermissionsHelper.a(activity, 0)
+                PermissionsHelper.openUsageAccessSettings(activity, 0)
                 activity.getString(R.string.PhoneBoost_OpenAccessPermission)
             }
 
@@ -56,8 +56,8 @@ class AccelerateScanAndListActivityToOpenSettingsAndShowGuide1(
                 getPermissionGuideDialog(activity).setOpenedClick {
                     activity.reportEvent("PhoneBoost_PermissionApplication4_CheckDialog_Opened_Click")
                     getPermissionGuideDialog(activity).dismissDialog()
-                    SPHelper.a().b("deep_clean_completed", true)
-                    SPHelper.a().b("open_background_pop_permission", true)
+                    SPHelper.getInstance().putBoolean("deep_clean_completed", true)
+                    SPHelper.getInstance().putBoolean("open_background_pop_permission", true)
                     getGuideTimer(activity)?.cancel()
                     onGuideFinished(activity)
                 }
@@ -65,13 +65,13 @@ class AccelerateScanAndListActivityToOpenSettingsAndShowGuide1(
         }
 
         // 显示浮动提示
-        BaseApp.a({
+        BaseApp.postDelayed({
             // Posted 500 ms later for every permission. Background pop uses its own floating view;
             // the others share one.
             if (permission == "BACKGROUND_POP") {
-                FloatWindow.showPermissionViewBackPop(BaseApp.b().c() as Context)
+                FloatWindow.showPermissionViewBackPop(BaseApp.getInstance().getContext() as Context)
             } else {
-                FloatWindow.showPermissionView(BaseApp.b().c() as Context)
+                FloatWindow.showPermissionView(BaseApp.getInstance().getContext() as Context)
             }
         }, 500)
 

@@ -72,10 +72,10 @@ public class ApkManagePresenter extends BasePresenter<ApkManageContract.View> {
         // scanApks emits once. The emitted boolean is ignored; showApkList reads the fields that
         // buildGroups filled.
         Observable.create((ObservableOnSubscribe<Object>) e -> scanApks(e))
-                .a(viewRef.get().bindToLifecycle())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(o -> showApkList(o),
+                .compose(viewRef.get().bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> showApkList(o),
                         th -> handleError(th));
     }
 
@@ -219,7 +219,7 @@ public class ApkManagePresenter extends BasePresenter<ApkManageContract.View> {
                                 break;
                             }
                         }
-                        TrashCleanGlobalManager.getInstance().removeFile(selectedPath);
+                        TrashCleanGlobalManager.getInstance().removeTrashPaths(java.util.Collections.singletonList(selectedPath), false);
                     }
                     // Groups emptied by the deletion are dropped, and the rest are retitled with
                     // their new counts.

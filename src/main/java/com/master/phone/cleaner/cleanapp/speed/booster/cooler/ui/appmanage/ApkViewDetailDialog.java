@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidzz.appcompat.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.ApkInfo;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.CleanUnitUtil;
@@ -37,7 +37,7 @@ public class ApkViewDetailDialog implements android.view.View.OnClickListener{
         this.apkInfo = apkInfo;
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(R.style.Base_Widget_AppCompat_Toolbar, null);
+        View view = inflater.inflate(R.layout.dialog_apk_view_detail, null);
 
         viewButton = (Button) view.findViewById(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.btn_view);
         viewButton.setOnClickListener(this);
@@ -51,7 +51,7 @@ public class ApkViewDetailDialog implements android.view.View.OnClickListener{
         versionView.setText(apkInfo.getAppVersionName());
 
         sizeView = (TextView) view.findViewById(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.app_size);
-        StorageSize storageSize = StorageUtil.toStorageSize(apkInfo.getSize());
+        StorageSize storageSize = StorageUtil.convertStorageSize(apkInfo.getSize());
         String fmtSize = CleanUnitUtil.formatSize(storageSize);
         // The number and the unit are formatted separately and joined with no space.
         sizeView.setText(fmtSize + storageSize.sizeUnit);

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidzz.appcompat.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -32,7 +32,7 @@ public class AppAdapter extends BaseQuickAdapter<AppInfo, BaseViewHolder> {
     private boolean showLastUsed;
 
     public AppAdapter() {
-        super(R.style.Widget_AppCompat_Light_ActionBar_TabText);
+        super(R.layout.item_app);
         // Locale.ENGLISH keeps the date digits ASCII whatever the device locale. The device time
         // zone still applies.
         dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
@@ -53,7 +53,7 @@ public class AppAdapter extends BaseQuickAdapter<AppInfo, BaseViewHolder> {
         helper.setText(com.cylerix.android.battery.R.id.tv_name, item.getAppName());
 
         TextView textView = (TextView) helper.getView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.app_size);
-        StorageSize storageSize = StorageUtil.toStorageSize(item.getSize());
+        StorageSize storageSize = StorageUtil.convertStorageSize(item.getSize());
         String fmtSize = CleanUnitUtil.formatSize(storageSize);
         textView.setText(fmtSize + storageSize.sizeUnit);
 

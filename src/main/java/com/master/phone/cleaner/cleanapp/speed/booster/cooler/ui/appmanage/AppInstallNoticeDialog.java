@@ -69,7 +69,7 @@ public class AppInstallNoticeDialog extends BaseActivity {
 
     @Override
     protected int getThemeResId() {
-        return androidzz.appcompat.R.style.Base_TextAppearance_AppCompat_Subhead_Inverse;
+        return R.layout.dialog_app_install_notice;
     }
 
     @Override
@@ -259,7 +259,7 @@ public class AppInstallNoticeDialog extends BaseActivity {
     public void finish() {
         super.finish();
         // Runs after super.finish() so that it applies to this activity's exit transition.
-        overridePendingTransition(0, androidzz.appcompat.R.anim.btn_checkbox_to_checked_icon_null_animation);
+        overridePendingTransition(0, R.anim.btn_checkbox_to_checked_icon_null_animation);
     }
 
     /**
@@ -307,9 +307,9 @@ public class AppInstallNoticeDialog extends BaseActivity {
             // whatever the delete outcome.
             Observable
                     .create(this::emitDeleteResult)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(this::onCleanFinished, this::onCleanError);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onCleanFinished, this::onCleanError);
         } else {
             // Opens MainActivity with intent_param_mode 4. This dialog finishes right after, so it
             // does not stay behind.

@@ -31,12 +31,12 @@ public class AppInstallNoticeDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mIvNotice = Utils.a(source, R.id.iv_notice, "field 'mIvNotice'", ImageView.class);
-    target.mTvCleanNotice = Utils.a(source, R.id.tv_clean_notice, "field 'mTvCleanNotice'", TextView.class);
-    target.mIvAppIcon = Utils.a(source, R.id.iv_app_icon, "field 'mIvAppIcon'", ImageView.class);
+    target.mIvNotice = Utils.findRequiredViewAsType(source, R.id.iv_notice, "field 'mIvNotice'", ImageView.class);
+    target.mTvCleanNotice = Utils.findRequiredViewAsType(source, R.id.tv_clean_notice, "field 'mTvCleanNotice'", TextView.class);
+    target.mIvAppIcon = Utils.findRequiredViewAsType(source, R.id.iv_app_icon, "field 'mIvAppIcon'", ImageView.class);
     // This view is both a bound field and a click target. It is also kept in viewNoLongerRemind so
     // that unbind can detach its listener.
-    view = Utils.a(source, R.id.layout_no_longer_remind, "field 'mLayoutNoLongerRemind' and method 'onLayoutNoLongerRemindClick'");
+    view = Utils.findRequiredView(source, R.id.layout_no_longer_remind, "field 'mLayoutNoLongerRemind' and method 'onLayoutNoLongerRemindClick'");
     target.mLayoutNoLongerRemind = view;
     viewNoLongerRemind = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,10 +45,10 @@ public class AppInstallNoticeDialog_ViewBinding implements Unbinder {
         target.onLayoutNoLongerRemindClick();
       }
     });
-    target.mIvNoLongerRemind = Utils.a(source, R.id.iv_no_longer_remind, "field 'mIvNoLongerRemind'", ImageView.class);
-    target.mTvNoLongerRemind = Utils.a(source, R.id.tv_no_longer_remind, "field 'mTvNoLongerRemind'", TextView.class);
+    target.mIvNoLongerRemind = Utils.findRequiredViewAsType(source, R.id.iv_no_longer_remind, "field 'mIvNoLongerRemind'", ImageView.class);
+    target.mTvNoLongerRemind = Utils.findRequiredViewAsType(source, R.id.tv_no_longer_remind, "field 'mTvNoLongerRemind'", TextView.class);
     // Cancel and clean are click targets only; no field on the dialog holds them.
-    view = Utils.a(source, R.id.tv_cancel, "method 'onCancel'");
+    view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onCancel'");
     viewCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,7 +56,7 @@ public class AppInstallNoticeDialog_ViewBinding implements Unbinder {
         target.onCancel();
       }
     });
-    view = Utils.a(source, R.id.tv_clean, "method 'onClean'");
+    view = Utils.findRequiredView(source, R.id.tv_clean, "method 'onClean'");
     viewClean = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -28,7 +28,7 @@ class AppManageActivity : BaseActivity() {
 
 
     override fun getThemeResId(): Int {
-        return androidx.appcompat.R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Title
+        return R.layout.activity_app_manage
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
@@ -89,7 +89,7 @@ class AppManageActivity : BaseActivity() {
             getString(R.string.permission_setting),
             getString(R.string.Cancel),
             CommonDialog.ConfirmListener {
-                PermissionUtils.a()
+                PermissionUtils.launchAppDetailsSettings()
             },
             CommonDialog.CancleListener {
                 // Cancelling goes back to the first page without animation, away from the page

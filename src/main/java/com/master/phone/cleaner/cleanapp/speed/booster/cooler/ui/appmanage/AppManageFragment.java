@@ -103,7 +103,7 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
 
     @Override
     public int getThemeResId() {
-        return androidzz.appcompat.R.style.TextAppearance_AppCompat_Widget_ActionMode_Subtitle_Inverse;
+        return R.layout.fragment_app_manage;
     }
 
     @Override
@@ -130,7 +130,7 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL);
-        dividerItemDecoration.setDrawable(ContextCompat.a(requireContext(), 2131231028));
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(requireContext(), 2131231028));
         mRecyclerView.addItemDecoration(dividerItemDecoration);
         // With no item animator, notifyItemChanged redraws a row in place.
         mRecyclerView.setItemAnimator(null);
@@ -181,7 +181,7 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
         if (permissionChecked) {
             return;
         }
-        if (PermissionUtilKt.getDeniedPermissions(requireContext()).size() != 0) {
+        if (PermissionUtilKt.getMissingPermissions(requireContext()).size() != 0) {
             showPermissionDialog();
         } else {
             permissionChecked = true;
@@ -191,14 +191,14 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
 
     private void showPermissionDialog() {
         PermissonSingleDialog dialog = new PermissonSingleDialog();
-        dialog.setPermission(PermissionUtilKt.getAccessibilityPermission(requireContext()));
+        dialog.setPermission(PermissionUtilKt.getAccessibilityDescription(requireContext()));
         dialog.setOriginId(R.string.PhoneBoost_AccessibilityPermission_Dialoge1);
         if (!getActivity().isFinishing()) {
             dialog.showDialog(getActivity().getSupportFragmentManager());
         }
         dialog.setConfirmClick(() -> {
             dialog.dismiss();
-            PermissionsHelper.requestPermission(getActivity(), 0);
+            PermissionsHelper.requestUsageStatsPermission(getActivity(), 0);
             // The float window is hidden 500 ms after the permission request is sent.
             BaseApp.postDelayed(this::hideFloatWindow, 500);
             return null;
@@ -234,7 +234,7 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
             mIvChooseAll.setImageResource(2131231209);
         }
 
-        StorageSize storageSize = StorageUtil.toStorageSize(selectedSize);
+        StorageSize storageSize = StorageUtil.convertStorageSize(selectedSize);
         mBtnUninstall.setText(getString(R.string.Softwaremanagement_uninstall, CleanUnitUtil.formatSize(storageSize) + storageSize.sizeUnit));
 
         if (selectedSize > 0) {
@@ -309,7 +309,7 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
     }
 
     private void showTotalSize(long totalAppSize) {
-        StorageSize storageSize = StorageUtil.toStorageSize(totalAppSize);
+        StorageSize storageSize = StorageUtil.convertStorageSize(totalAppSize);
         mTvSize.setText(CleanUnitUtil.formatSize(storageSize) + storageSize.sizeUnit);
     }
 

@@ -33,12 +33,12 @@ public class AppManageFragment_ViewBinding implements Unbinder {
     @UiThread
     public AppManageFragment_ViewBinding(final AppManageFragment fragment, View view) {
         this.fragment = fragment;
-        fragment.mTvCount = Utils.a(view, com.android.pelrivik.baseui.R.id.tv_count, "field 'mTvCount'", TextView.class);
-        fragment.mTvSize = Utils.a(view, com.android.pelrivik.baseui.R.id.tv_size, "field 'mTvSize'", TextView.class);
+        fragment.mTvCount = Utils.findRequiredViewAsType(view, com.android.pelrivik.baseui.R.id.tv_count, "field 'mTvCount'", TextView.class);
+        fragment.mTvSize = Utils.findRequiredViewAsType(view, com.android.pelrivik.baseui.R.id.tv_size, "field 'mTvSize'", TextView.class);
         // This view serves as both a field and a click target, so it is looked up once as a
         // required view and reused for the listener.
         View chooseAllView = Utils.findRequiredView(view, com.android.pelrivik.baseui.R.id.iv_title_cb, "field 'mIvChooseAll' and method 'chooseAll'");
-         fragment.mIvChooseAll = Utils.b(chooseAllView,
+         fragment.mIvChooseAll = Utils.castView(chooseAllView,
                 com.android.pelrivik.baseui.R.id.iv_title_cb, "field 'mIvChooseAll'", ImageView.class);
         this.chooseAllView = chooseAllView;
         // Butter Knife's debouncing listener collapses rapid repeated taps, so chooseAll runs once
@@ -49,11 +49,11 @@ public class AppManageFragment_ViewBinding implements Unbinder {
                 fragment.chooseAll();
             }
         });
-        fragment.mRecyclerView = Utils.a(view, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        fragment.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
 
         View uninstallView = Utils.findRequiredView(view, com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.btn_uninstall,
                 "field 'mBtnUninstall' and method 'onUninstallClick'");
-        fragment.mBtnUninstall = Utils.b(uninstallView,
+        fragment.mBtnUninstall = Utils.castView(uninstallView,
                 com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.btn_uninstall, "field 'mBtnUninstall'", Button.class);
         this.uninstallView = uninstallView;
         // Debounced like the choose-all button, so rapid taps reach onUninstallClick only once.
@@ -67,7 +67,7 @@ public class AppManageFragment_ViewBinding implements Unbinder {
         fragment.mLayoutLoading = Utils.findRequiredView(view, com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.layout_loading,
                 "field 'mLayoutLoading'");
         fragment.mLayoutEmpty = Utils.findRequiredView(view, com.android.pelrivik.baseui.R.id.layout_empty, "field 'mLayoutEmpty'");
-        fragment.layoutAd = Utils.a(view, com.android.pelrivik.baseui.R.id.ad_layout, "field 'layoutAd'", RelativeLayout.class);
+        fragment.layoutAd = Utils.findRequiredViewAsType(view, com.android.pelrivik.baseui.R.id.ad_layout, "field 'layoutAd'", RelativeLayout.class);
     }
 
     @Override

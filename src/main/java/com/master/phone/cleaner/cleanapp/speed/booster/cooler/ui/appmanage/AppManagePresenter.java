@@ -63,15 +63,15 @@ public class AppManagePresenter<T extends AppManageContract.View> extends BasePr
         mainHandler = new Handler(Looper.getMainLooper());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            usageStatsManager = (UsageStatsManager) BaseApp.getInstance().getAppContext().getSystemService(Context.USAGE_STATS_SERVICE);
+            usageStatsManager = (UsageStatsManager) BaseApp.getInstance().getContext().getSystemService(Context.USAGE_STATS_SERVICE);
             loadUsageStats();
         }
         // Install events arrive on the main thread and stop with the view's lifecycle. The view
         // must exist when the presenter is built.
         RxBus.getDefault().toObservable(AppInstallCommand.class)
-                .a(viewRef.get().bindToLifecycle())
-                .a(AndroidSchedulers.mainThread())
-                .a(command -> onInstallCommand(command), throwable -> ignoreError(throwable));
+                .compose(viewRef.get().bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(command -> onInstallCommand(command), throwable -> ignoreError(throwable));
     }
 
     private void onInstallCommand(AppInstallCommand command) {
@@ -156,11 +156,11 @@ public class AppManagePresenter<T extends AppManageContract.View> extends BasePr
         // ignored.
         loading = true;
         Observable.just(1)
-                .b(data -> loadInstalledApps(data))
-                .a(viewRef.get().bindToLifecycle())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(data -> onAppsLoaded(data), throwable -> onLoadError(throwable));
+                .map(data -> loadInstalledApps(data))
+                .compose(viewRef.get().bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(data -> onAppsLoaded(data), throwable -> onLoadError(throwable));
     }
 
     /**
@@ -281,7 +281,7 @@ public class AppManagePresenter<T extends AppManageContract.View> extends BasePr
     //Android 8.0以上获取应用内存
     @TargetApi(Build.VERSION_CODES.O)
     private long queryStorageSize(int uid) throws IOException {
-        Context context = BaseApp.getInstance().getAppContext();
+        Context context = BaseApp.getInstance().getContext();
         StorageStatsManager storageStatsManager =
                 (StorageStatsManager) context.getSystemService(Context.STORAGE_STATS_SERVICE);
         StorageManager sm = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);

@@ -56,7 +56,7 @@ class BatteryDetailADActivity : BaseActivity() {
 
 
     override fun getThemeResId(): Int {
-        return androidx.appcompat.R.style.Base_TextAppearance_AppCompat_Widget_Button_Inverse
+        return R.layout.activity_battery_detail_a_d
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
@@ -156,14 +156,14 @@ class BatteryDetailADActivity : BaseActivity() {
 
         // Battery fields are updated on the main thread, and errors are dropped by the empty
         // consumer.
-        RxBus.getInstance().observe(BatteryCommand::class.java)
+        RxBus.getDefault().toFlowable(BatteryCommand::class.java)
                 .compose(this.bindToLifecycle<BatteryCommand>())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { t -> setBatteryInfo(t) }, Consumer {  })
 
         // Unlike the battery stream, this one does not switch to the main thread.
-        RxBus.getInstance().toFlowable(BatteryNativeBannerADCommand::class.java)
+        RxBus.getDefault().toFlowable(BatteryNativeBannerADCommand::class.java)
                 .compose(this.bindToLifecycle<BatteryNativeBannerADCommand>())
                 .subscribe(Consumer {
                     L.log("showNativeView BatteryNAdCommand")

@@ -18,7 +18,7 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.intentmodel.I
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.AddTaskAnimationListener
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.RemoteViewManager
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.killBackgroundApp
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.startAddTaskAnimationIfReady
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.startAddTaskAnimation
 import com.pelrivik.android.base.BaseApp
 import com.pelrivik.android.base.RxBus
 
@@ -73,7 +73,7 @@ class BatteryOptimizingActivity : BaseActivity() {
 
     private fun ensureLoadingDialog() {
         waveDrawable = WaveDrawable()
-        waveDrawable?.setColor(ContextCompat.getColor(this, androidzz.appcompat.R.drawable.abc_item_background_holo_dark))
+        waveDrawable?.setColor(ContextCompat.getColor(this, R.drawable.abc_item_background_holo_dark))
         findViewById<View>(AppR.id.v_wave)?.background = waveDrawable
         waveDrawable?.setWaveStrength(0.0039999997f)
         waveDrawable?.setWaveSpeed(0.024999999f)
@@ -101,10 +101,10 @@ class BatteryOptimizingActivity : BaseActivity() {
         if (typeText != null) {
             typeText.text = "${appInfoList.size}"
         }
-        Observable.a("")
-                .a(Schedulers.b())
-                .a(Consumer { waitUntilScanFinished(it) })
-                .b(object : Observer<String> {
+        Observable.just("")
+                .observeOn(Schedulers.io())
+                .doOnNext(Consumer { waitUntilScanFinished(it) })
+                .subscribe(object : Observer<String> {
                     override fun onComplete() {
                         RemoteViewManager.cancelNotification(104, this@BatteryOptimizingActivity)
                         onScanComplete()
@@ -129,7 +129,7 @@ class BatteryOptimizingActivity : BaseActivity() {
     }
 
     override fun getThemeResId(): Int {
-        return androidzz.appcompat.R.style.Base_TextAppearance_AppCompat_Widget_DropDownItem
+        return R.layout.activity_battery_optimizing
     }
 
     override fun onDestroy() {
@@ -139,7 +139,7 @@ class BatteryOptimizingActivity : BaseActivity() {
     }
 
     private fun killBackgroundApps() {
-        Observable.a("").a(Schedulers.b()).b(object : Observer<String> {
+        Observable.just("").observeOn(Schedulers.io()).subscribe(object : Observer<String> {
             override fun onComplete() {}
 
             override fun onError(e: Throwable) {
@@ -176,7 +176,7 @@ class BatteryOptimizingActivity : BaseActivity() {
                             // caught and skips that app's animation only.
                             val b = packageManager.getApplicationIcon(appInfoList[cleanedCount - 1].packageName)
                             findViewById<ImageView>(AppR.id.ivAppIcon).setImageDrawable(b)
-                            startAddTaskAnimationIfReady(findViewById<ImageView>(AppR.id.ivAppIcon), findViewById<ImageView>(AppR.id.iv_del_pic), this@BatteryOptimizingActivity, object : AddTaskAnimationListener {
+                            startAddTaskAnimation(findViewById<ImageView>(AppR.id.ivAppIcon), findViewById<ImageView>(AppR.id.iv_del_pic), this@BatteryOptimizingActivity, object : AddTaskAnimationListener {
                                 override fun onTaskAnimationStart(animation: Animation) {
                                 }
 
@@ -219,7 +219,7 @@ class BatteryOptimizingActivity : BaseActivity() {
             openDetailActivity()
         } else {
             logInsertAdNoMatch()
-            BaseApp.post(Runnable {
+            BaseApp.runOnMainThread(Runnable {
                 openDetailActivity()
             })
         }

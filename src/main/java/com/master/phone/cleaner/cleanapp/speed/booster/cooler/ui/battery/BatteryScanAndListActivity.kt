@@ -60,7 +60,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import androidzz.appcompat.R as AppCompatR
 import com.android.pelrivik.baseui.R as BaseUiR
 import com.cylerix.android.battery.R as BatteryR
 import com.ralrobex.phone_master.R as PhoneMasterR
@@ -115,12 +114,12 @@ class BatteryScanAndListActivity : BaseActivity() {
     }
 
     override fun getThemeResId(): Int {
-        return AppCompatR.style.Base_TextAppearance_AppCompat_Widget_PopupMenu_Header
+        return R.layout.activity_battery_scan_and_list
     }
 
     override fun initListeners() {
         btnAccelerate.setOnClickListener {
-            if (CommonUtil.isFastClick()) {
+            if (CommonUtil.isFastDoubleClick()) {
                 return@setOnClickListener
             }
             reportEvent("Battry_ScanningResult_OneClick_Click")
@@ -128,7 +127,7 @@ class BatteryScanAndListActivity : BaseActivity() {
         }
 
         rl_found_amount?.setOnClickListener {
-            if (CommonUtil.isFastClick()) {
+            if (CommonUtil.isFastDoubleClick()) {
                 return@setOnClickListener
             }
             // Flips every app to the opposite of the current select-all state.
@@ -171,7 +170,7 @@ class BatteryScanAndListActivity : BaseActivity() {
             EventBus.getDefault().register(this);
         }
         if (SPHelper.getInstance().getBoolean("is_first_to_battery", true)) {
-            SPHelper.getInstance().setBoolean("is_first_to_battery", false)
+            SPHelper.getInstance().putBoolean("is_first_to_battery", false)
         }
         Observable.create(object : ObservableOnSubscribe<Pair<ArrayList<AppInfoDataSource>, String>> {
             override fun subscribe(emitter: ObservableEmitter<Pair<ArrayList<AppInfoDataSource>, String>>) {
@@ -251,7 +250,7 @@ class BatteryScanAndListActivity : BaseActivity() {
                 }
             }
 
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 object : Observer<Pair<ArrayList<AppInfoDataSource>, String>> {
                     override fun onComplete() {
                     }
@@ -294,8 +293,8 @@ class BatteryScanAndListActivity : BaseActivity() {
             titleBar.setBackgroundColorResource(ContextCompat.getColor(this, BatteryR.color.accelarate_detail_middle_start))
             vgStatus.setBackground(resources.getDrawable(R.drawable.bg_accelerate_middle))
         } else {
-            rootView.setBackgroundColor(ContextCompat.getColor(this, AppCompatR.drawable.abc_ic_go_search_api_material))
-            titleBar.setBackgroundColorResource(ContextCompat.getColor(this, AppCompatR.drawable.abc_ic_go_search_api_material))
+            rootView.setBackgroundColor(ContextCompat.getColor(this, R.drawable.abc_ic_go_search_api_material))
+            titleBar.setBackgroundColorResource(ContextCompat.getColor(this, R.drawable.abc_ic_go_search_api_material))
             vgStatus.setBackground(resources.getDrawable(R.drawable.bg_accelerate_high))
         }
     }
@@ -364,7 +363,7 @@ class BatteryScanAndListActivity : BaseActivity() {
     }
 
     private fun playListAnimation() {
-        val resId: Int = PhoneMasterR.attr.layout_constraintVertical_weight
+        val resId: Int = R.anim.layout_anim_list
 
         val animation = AnimationUtils.loadLayoutAnimation(applicationContext, resId)
         rvApps?.setLayoutAnimation(animation)
@@ -461,7 +460,7 @@ class BatteryScanAndListActivity : BaseActivity() {
     }
 
 
-    private inner class AppsAdapter(data: List<AppInfoDataSource>) : BaseQuickAdapter<Any?, BaseViewHolder>(AppCompatR.style.Widget_AppCompat_ActionBar_TabView, data) {
+    private inner class AppsAdapter(data: List<AppInfoDataSource>) : BaseQuickAdapter<Any?, BaseViewHolder>(R.layout.item_battery_app, data) {
         public override fun convert(helper: BaseViewHolder?, item: Any?) {
             bindItem(helper, item as AppInfoDataSource?)
         }

@@ -90,7 +90,7 @@ public class BrowserWebActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return androidzz.appcompat.R.style.Base_TextAppearance_AppCompat_Widget_PopupMenu_Large;
+        return R.layout.activity_browser_web;
     }
 
     private RelativeLayout progressView;

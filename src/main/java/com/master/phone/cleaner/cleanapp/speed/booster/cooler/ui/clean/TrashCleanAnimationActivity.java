@@ -116,7 +116,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return androidzz.appcompat.R.style.Base_TextAppearance_AppCompat_Widget_TextView_SpinnerItem;
+        return R.layout.activity_trash_clean_animation;
     }
 
     @Override
@@ -130,8 +130,8 @@ public class TrashCleanAnimationActivity extends BaseActivity {
     protected void initEvent() {
         // Navigates as soon as a CleanIAdCloseCommand arrives while bound; errors on this stream
         // are dropped.
-        RxBus.getInstance().toObservable(CleanIAdCloseCommand.class).a(bindToLifecycle())
-                .a(xo -> onAdClosed(xo), ttt -> ignoreError(ttt));
+        RxBus.getDefault().toObservable(CleanIAdCloseCommand.class).compose(bindToLifecycle())
+                .subscribe(xo -> onAdClosed(xo), ttt -> ignoreError(ttt));
     }
 
     @Override
@@ -241,10 +241,10 @@ public class TrashCleanAnimationActivity extends BaseActivity {
         // emits once and never completes; on error only a log is written and cleanFinished stays
         // false.
         Observable.create((ObservableOnSubscribe<Object>) e -> emitCleanResult(e))
-                .a(bindToLifecycle())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(o -> onCleanFinished(o), ttt -> logCleanError(ttt));
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> onCleanFinished(o), ttt -> logCleanError(ttt));
         // Started after the clean is subscribed so the countdown and the deletion run together.
         if (progressAnimator != null) {
             progressAnimator.start();
@@ -388,7 +388,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
             for (String s : trashPaths) {
                 if (!TextUtils.isEmpty(s)) {
                     FileCleanCacheManage.instance.removePath(s);
-                    L.log("清理了垃圾 ：" + s + " >>>> " + CleanUtils.getInstance().deletePath(s));
+                    L.log("清理了垃圾 ：" + s + " >>>> " + CleanUtils.getInstance().deleteFile(s));
                 }
             }
             L.log("clean trashList.size ==>> end");
@@ -452,7 +452,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
         ((ImageView) custom_view.findViewById(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.iv_photo))
                 .setImageResource(rscIcons[index]);
         Animation animation =
-                AnimationUtils.loadAnimation(getBaseContext(), com.ralrobex.phone_master.R.attr.layout_constraintLeft_creator);
+                AnimationUtils.loadAnimation(getBaseContext(), R.anim.anim_icon_to_center);
         animation.setDuration(duration);
 
         AccelerateInterpolator accelerateInterpolator = new AccelerateInterpolator();
@@ -490,11 +490,11 @@ public class TrashCleanAnimationActivity extends BaseActivity {
                 if (f < 1) {
                     color = (int) evaluator.evaluate(f,
                             getResources().getColor(com.pelrivik.android.base.R.color.bg_accelerate_cleaning_start),
-                            getResources().getColor(androidzz.appcompat.R.drawable.abc_list_divider_material));
+                            getResources().getColor(R.drawable.abc_list_divider_material));
 
                     f = f + 30f / colorDuration;
                 } else {
-                    color = getResources().getColor(androidzz.appcompat.R.drawable.abc_list_divider_material);
+                    color = getResources().getColor(R.drawable.abc_list_divider_material);
                 }
 
                 runOnUiThread(new Runnable() {

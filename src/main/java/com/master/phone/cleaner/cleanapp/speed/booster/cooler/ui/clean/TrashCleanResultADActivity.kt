@@ -102,7 +102,7 @@ class TrashCleanResultADActivity : BaseActivity(), TrashCleanResultAdContract.Vi
         }
 
         // 垃圾大小
-        val trashSizeInfo = StorageUtil.getStorageSize(trashSize)
+        val trashSizeInfo = StorageUtil.convertStorageSize(trashSize)
         getViewById(R.id.tv_trash_size)?.run {
             (this as TextView).text = CleanUnitUtil.formatSize(trashSizeInfo)
         }
@@ -133,7 +133,7 @@ class TrashCleanResultADActivity : BaseActivity(), TrashCleanResultAdContract.Vi
 
         // Bound to the lifecycle so the subscription ends with the activity; the empty error
         // consumer keeps stream errors from reaching RxJava's global handler.
-        RxBus.getInstance().toFlowable(CleanNativeBannerADCommand::class.java)
+        RxBus.getDefault().toFlowable(CleanNativeBannerADCommand::class.java)
             .compose(bindToLifecycle())
             .subscribe({
             }) { }
@@ -247,13 +247,13 @@ class TrashCleanResultADActivity : BaseActivity(), TrashCleanResultAdContract.Vi
 
     private fun setAppSize(itemView: View, size: Long) {
         val sizeView = itemView.findViewById<TextView>(R.id.tv_size)
-        val sizeInfo = StorageUtil.getStorageSize(size)
+        val sizeInfo = StorageUtil.convertStorageSize(size)
         // Number and unit are joined with no space.
         sizeView.text = "${CleanUnitUtil.formatSize(sizeInfo)}${sizeInfo.sizeUnit}"
     }
 
     private fun setTotalCleanSize(totalSize: Long) {
-        val sizeInfo = StorageUtil.getStorageSize(totalSize)
+        val sizeInfo = StorageUtil.convertStorageSize(totalSize)
         getViewById(R.id.tv_app_clean_size)?.run {
             (this as TextView).text = "${CleanUnitUtil.formatSize(sizeInfo)}${sizeInfo.sizeUnit}"
         }

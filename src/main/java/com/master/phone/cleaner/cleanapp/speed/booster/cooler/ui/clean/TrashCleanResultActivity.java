@@ -108,7 +108,7 @@ public class TrashCleanResultActivity extends BaseActivity implements TrashClean
 
     @Override
     protected int getThemeStyle() {
-        return androidzz.appcompat.R.style.Base_Widget_AppCompat_ActivityChooserView;
+        return R.layout.activity_trash_clean_result;
     }
 
     @Override
@@ -291,12 +291,12 @@ public class TrashCleanResultActivity extends BaseActivity implements TrashClean
     protected void subscribeEvents() {
         // Both subscriptions end with the activity lifecycle, and their errors are swallowed.
         RxBus.getDefault().toObservable(CleanNAdCommand.class)
-                .a(bindToLifecycle())
-                .a(this::onCleanNAdCommand, TrashCleanResultActivity::onRxErrorIgnored);
+                .compose(bindToLifecycle())
+                .subscribe(this::onCleanNAdCommand, TrashCleanResultActivity::onRxErrorIgnored);
 
         RxBus.getDefault().toObservable(ClickNativeAdCommand.class)
-                .a(bindToLifecycle())
-                .a(this::onClickNativeAd, TrashCleanResultActivity::onRxError);
+                .compose(bindToLifecycle())
+                .subscribe(this::onClickNativeAd, TrashCleanResultActivity::onRxError);
     }
 
     /**
@@ -392,7 +392,7 @@ public class TrashCleanResultActivity extends BaseActivity implements TrashClean
         if (showInter) {
             return;
         }
-        BaseApp.post(this::finishIfAlive);
+        BaseApp.runOnMainThread(this::finishIfAlive);
     }
 
     private void finishIfAlive() {

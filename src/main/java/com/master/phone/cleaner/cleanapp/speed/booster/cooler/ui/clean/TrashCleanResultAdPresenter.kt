@@ -59,8 +59,8 @@ class TrashCleanResultAdPresenter(context: Context?, view: TrashCleanResultAdCon
                 viewReference?.get()
                     ?.bindToLifecycle() as ObservableTransformer<HashMap<String, ArrayList<String>>, HashMap<String, ArrayList<String>>>?
             )
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<HashMap<String, ArrayList<String>>> { files ->
                 viewReference?.get()?.showSimilarityFiles(files)
             },
@@ -77,8 +77,8 @@ class TrashCleanResultAdPresenter(context: Context?, view: TrashCleanResultAdCon
                 viewReference?.get()
                     ?.bindToLifecycle() as ObservableTransformer<ArrayList<File>, ArrayList<File>>?
             )
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<ArrayList<File>> { files ->
                 screenshotLoaded = true
                 viewReference?.get()?.showScreenshotFiles(files)
@@ -99,8 +99,8 @@ class TrashCleanResultAdPresenter(context: Context?, view: TrashCleanResultAdCon
                 viewReference?.get()
                     ?.bindToLifecycle() as ObservableTransformer<ArrayList<File>, ArrayList<File>>?
             )
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<ArrayList<File>> { files ->
                 dcimLoaded = true
                 viewReference?.get()?.showDcimThumbnailFiles(files)
@@ -119,8 +119,8 @@ class TrashCleanResultAdPresenter(context: Context?, view: TrashCleanResultAdCon
                 viewReference?.get()
                     ?.bindToLifecycle() as ObservableTransformer<ArrayList<File>, ArrayList<File>>?
             )
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<ArrayList<File>> { files ->
                 bigFilesLoaded = true
                 viewReference?.get()?.showBigFiles(files)
@@ -132,15 +132,15 @@ class TrashCleanResultAdPresenter(context: Context?, view: TrashCleanResultAdCon
     override fun loadDimImages() {
         Observable.create(ObservableOnSubscribe<ArrayList<File>> { e ->
             val files =
-                ImageCategoryUtil.getDimImages()
+                ImageCategoryUtil.getDimFiles()
             e.onNext(files)
         })
             .compose(
                 viewReference?.get()
                     ?.bindToLifecycle() as ObservableTransformer<ArrayList<File>, ArrayList<File>>?
             )
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<ArrayList<File>> { files ->
                 dimImagesLoaded = true
                 viewReference?.get()?.showDimImages(files)
@@ -166,8 +166,8 @@ class TrashCleanResultAdPresenter(context: Context?, view: TrashCleanResultAdCon
                     viewReference?.get()
                         ?.bindToLifecycle() as ObservableTransformer<ArrayList<ImageCleanGallery>, ArrayList<ImageCleanGallery>>?
                 )
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<ArrayList<ImageCleanGallery>> { galleries ->
                     viewReference?.get()?.showMyGallery(galleries)
                 },

@@ -186,7 +186,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
 
     @Override
     protected int getLayoutId() {
-        return androidzz.appcompat.R.style.Base_Widget_AppCompat_Button;
+        return R.layout.activity_trash_list;
     }
 
     @Override
@@ -260,17 +260,17 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
 
     @Override
     protected void initListener() {
-        RxBus.getInstance().toObservable(ScanningCommand.class).b()
-                .a(bindToLifecycle())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::updateScanningPath, TrashListActivity::logScanningError);
+        RxBus.getDefault().toFlowable(ScanningCommand.class).onBackpressureBuffer()
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::updateScanningPath, TrashListActivity::logScanningError);
 
-        rxSubscription = RxBus.getInstance().toObservable(TrashSizeCommand.class).b()
-                .a(bindToLifecycle())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onTrashSizeCommand, TrashListActivity::logTrashSizeError);
+        rxSubscription = RxBus.getDefault().toFlowable(TrashSizeCommand.class).onBackpressureBuffer()
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onTrashSizeCommand, TrashListActivity::logTrashSizeError);
     }
 
     private void updateScanningPath(ScanningCommand command) {
@@ -289,7 +289,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
         if (presenter != null && trashSizeCommand != null && trashSizeCommand.isValid()) {
             presenter.addTrashSize(trashSizeCommand.getSize());
             if (trashSizeView != null) {
-                StorageSize size = StorageUtil.convertSize(presenter.getTrashSize());
+                StorageSize size = StorageUtil.formatStorageSize(presenter.getTrashSize());
                 trashSizeView.setText(CleanUnitUtil.formatSize(size));
                 trashSizeType.setText(size.sizeUnit);
             }
@@ -304,7 +304,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
     protected void initData() {
         // The presenter parses the intent before handleIntent sets the source and startScan runs.
         presenter.parseIntent(getIntent());
-        EventBus.getDefault().d(new CloseALLTrashResult());
+        EventBus.getDefault().post(new CloseALLTrashResult());
         handleIntent(getIntent());
         UpEventUtil.onEvent("Sum_Scanning_Show", this);
         presenter.startScan();
@@ -351,7 +351,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
     protected void onResume() {
         super.onResume();
         presenter.setActive(true);
-        CleanUtils.getInstance().refresh();
+        CleanUtils.getInstance().prepareScan();
         //清理返回时检查权限
         checkPowerCleanPermission();
         if (feedbackView != null) {
@@ -361,7 +361,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
 
     private void refreshListAnimation() {
         LayoutAnimationController animController = AnimationUtils.
-                loadLayoutAnimation(getApplicationContext(), com.ralrobex.phone_master.R.attr.layout_constraintVertical_chainStyle);
+                loadLayoutAnimation(getApplicationContext(), R.anim.layout_anim_list);
         if (trashRecyclerView != null) {
             trashRecyclerView.setLayoutAnimation(animController);
             trashRecyclerView.getAdapter().notifyDataSetChanged();
@@ -385,7 +385,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
 
     @OnClick({2131362582})
     public void onClick(View view) {
-        if (CommonUtil.isFastClick()) {
+        if (CommonUtil.isFastDoubleClick()) {
             return;
         }
         int id = view.getId();
@@ -658,9 +658,9 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
 
 
     private void showPowerCleanEntry() {
-        List<String> permissionList = PermissionUtilKt.getPowerCleanMissingPermissions(this);
+        List<String> permissionList = PermissionUtilKt.getMissingPermissions(this);
         if (permissionList.size() > 0) {
-            powerCleanView = LayoutInflater.from(this).inflate(androidzz.appcompat.R.style.Widget_AppCompat_Spinner, trashRecyclerView, false);
+            powerCleanView = LayoutInflater.from(this).inflate(R.layout.layout_trash_power_clean, trashRecyclerView, false);
             recyclerAdapter.addHeaderView(powerCleanView);
             reportEvent("JunkFile_ScanningResult_Powerfulcleanup_Show");
             powerCleanView.findViewById(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.layout_item).setOnClickListener(this::onCameraSettingsClick);
@@ -672,7 +672,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
         requestPowerCleanPermission();
         // Polling starts only when the floating-window permission is already granted; dismissing
         // that window is the poll's only effect.
-        if (PermissionUtilKt.hasFloatWindowPermission(this)) {
+        if (PermissionUtilKt.hasOverlayPermission(this)) {
             //开启权限轮询
             startPermissionPolling();
         }
@@ -712,9 +712,9 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
                     if (isFinishing()) {
                         return;
                     }
-                    List<String> permissionList = PermissionUtilKt.getMissingAccessPermissions(TrashListActivity.this);
+                    List<String> permissionList = PermissionUtilKt.getMissingPermissions(TrashListActivity.this);
                     if (permissionList.size() == 0) {
-                        BaseApp.post(this::stopFloatPolling);
+                        BaseApp.runOnMainThread(this::stopFloatPolling);
                     }
                 }
 
@@ -744,7 +744,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
         }
         FloatWindow.INSTANCE.dismissPermissionViewDelayed(this);
         if (awaitingPermissionResult) {
-            List<String> permissionList = PermissionUtilKt.getMissingAccessPermissions(this);
+            List<String> permissionList = PermissionUtilKt.getMissingPermissions(this);
             if (permissionList.size() == 0) {
                 reportEvent("JunkFile_ScanningResult_Powerfulcleanup_AppaccessOpened");
                 // Waits 300 ms before the header slides out.
@@ -984,7 +984,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
                     }
                     trashRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
-                        public void a(@NotNull RecyclerView recyclerView, int newState, int dy) {
+                        public void onScrolled(@NotNull RecyclerView recyclerView, int newState, int dy) {
                             // The threshold is 0 until measured, or negative when the label is not
                             // shorter than the header. In both cases scrolling leaves both labels
                             // untouched.
@@ -993,8 +993,8 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
                             }
                             if (layoutManager != null) {
                                 //找到第一个可见item
-                                if (layoutManager.p() == 0) {
-                                    View firstView = layoutManager.c(0);
+                                if (layoutManager.findFirstVisibleItemPosition() == 0) {
+                                    View firstView = layoutManager.findViewByPosition(0);
                                     if (firstView != null) {
                                         int top = firstView.getTop();
                                         if (Math.abs(top) < chooseSizeThreshold) {
@@ -1116,7 +1116,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
     private void refreshAfterDelete() {
         // Rebinds the whole expandable list after a delay taken from the item animator, once a
         // delete has finished animating.
-        trashRecyclerView.postDelayed(this::notifyAdapterChanged, itemAnimator.h());
+        trashRecyclerView.postDelayed(this::notifyAdapterChanged, itemAnimator.getRemoveDuration());
     }
 
     private void notifyAdapterChanged() {
@@ -1278,7 +1278,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
         }
     }
     private void updateTrashSizeView() {
-        StorageSize size = StorageUtil.convertSize(getTotalSelectedSize());
+        StorageSize size = StorageUtil.formatStorageSize(getTotalSelectedSize());
         trashSizeView.setText(CleanUnitUtil.formatSize(size));
         trashSizeType.setText(size.sizeUnit);
     }

@@ -33,7 +33,7 @@ class TrashWhiteListActivity : BaseActivity(), TrashWhiteListContract.View {
         presenter = TrashWhiteListPresenter(application, this)
     }
 
-    override fun getThemeResId(): Int = androidzz.appcompat.R.style.Base_Widget_AppCompat_Button_Borderless
+    override fun getThemeResId(): Int = R.layout.activity_trash_white_list
 
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -262,7 +262,7 @@ class TrashWhiteListActivity : BaseActivity(), TrashWhiteListContract.View {
 
     private fun scheduleListAnimation() {
         val lac =
-            AnimationUtils.loadLayoutAnimation(applicationContext, com.ralrobex.phone_master.R.attr.layout_constraintVertical_chainStyle)
+            AnimationUtils.loadLayoutAnimation(applicationContext, R.anim.layout_anim_list)
         trashRecyclerView.setLayoutAnimation(lac)
         // The data is rebound before the layout animation is scheduled, so the animation runs on
         // fresh rows. The adapter must already be attached.

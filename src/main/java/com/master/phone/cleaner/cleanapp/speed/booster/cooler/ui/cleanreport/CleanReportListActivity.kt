@@ -162,7 +162,7 @@ class CleanReportListActivity : BaseActivity() {
                             try {
                                 packageName = it.packageName
                                 icon = packageManager.getApplicationIcon(it.packageName)
-                                sizeText = StorageUtil.convertStorage(it.value)
+                                sizeText = StorageUtil.formatStorageSize(it.value)
                             } catch (e: Throwable) {
                                 e.printStackTrace()
                             }
@@ -202,7 +202,7 @@ class CleanReportListActivity : BaseActivity() {
     }
 
     override fun getThemeResId(): Int {
-        return R.style.CleanTheme_BasicActivityStyle_Blue
+        return R.layout.activity_clean_report_list
     }
 
     private fun updateLastUsedTimes() {

@@ -12,7 +12,7 @@ import java.util.Date
 class CleanReportSettingActivity : BaseActivity() {
 
     override fun getThemeStyle(): Int {
-        return androidzz.appcompat.R.style.Base_V7_Widget_AppCompat_AutoCompleteTextView
+        return com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.layout.activity_clean_report_setting
     }
 
     override fun initData() {
@@ -24,11 +24,11 @@ class CleanReportSettingActivity : BaseActivity() {
     override fun initViews(savedInstanceState: Bundle?) {
         reportEvent("CleanReport_Setting_Show")
         initTitleBar()
-        rootView.setBackgroundColor(ContextCompat.getColor(this, androidzz.core.R.drawable.notification_action_background))
+        rootView.setBackgroundColor(ContextCompat.getColor(this, com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.drawable.notification_action_background))
         titleBar.setBackgroundColorResource(
             ContextCompat.getColor(
                 this,
-                androidzz.core.R.drawable.notification_action_background
+                com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.drawable.notification_action_background
             )
         )
         titleBar.setSubPageTitle(com.pelrivik.android.base.R.string.dialog_request_fail_yes)

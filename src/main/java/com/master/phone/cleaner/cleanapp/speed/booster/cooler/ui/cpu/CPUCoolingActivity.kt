@@ -64,7 +64,7 @@ class CPUCoolingActivity : BaseActivity() {
 
 
     override fun getThemeStyle(): Int {
-        return androidzz.appcompat.R.style.Base_TextAppearance_Widget_AppCompat_ExpandedMenu_Item
+        return R.layout.activity_c_p_u_cooling
     }
 
     override fun initData() {
@@ -81,8 +81,8 @@ class CPUCoolingActivity : BaseActivity() {
         // value in cpuTemperature.
         startAnimations(CPUUtil.getCpuTemperature(this))
 
-        Observable.just("").a(Schedulers.b())
-            .a(Consumer<String> {
+        Observable.just("").observeOn(Schedulers.io())
+            .doOnNext(Consumer<String> {
                 // Holds this chain until animationFinished is set, about animationDuration after
                 // startAnimations. Only then does onComplete move on to the detail page.
                 while (!animationFinished) {
@@ -125,14 +125,14 @@ class CPUCoolingActivity : BaseActivity() {
     override fun initListener() {
         // Bound to the lifecycle, so the ad-close event stops opening the detail page once this
         // screen is gone.
-        RxBus.getInstance().toFlowable(CpuIAdCloseCommand::class.java)
+        RxBus.getDefault().toFlowable(CpuIAdCloseCommand::class.java)
             .compose(bindToLifecycle())
             .subscribe({ commend: CpuIAdCloseCommand? -> openDetailPage(appNum) }) {}
     }
 
 
     private fun closeRunningApps() {
-        Observable.just("").a(Schedulers.b())
+        Observable.just("").observeOn(Schedulers.io())
             .subscribe(object : Observer<String> {
                 override fun onNext(t: String) {
                     appInfoList.forEach {
@@ -229,7 +229,7 @@ class CPUCoolingActivity : BaseActivity() {
         if (false) {
             openDetailPage(appNum)
         } else {
-            BaseApp.post(Runnable {
+            BaseApp.runOnMainThread(Runnable {
                 showInsertAd()
                 openDetailPage(appNum)
             })

@@ -58,7 +58,7 @@ class CPUDetailActivity : BaseActivity(){
     }
 
     override fun getThemeStyle(): Int {
-        return androidzz.appcompat.R.style.Base_TextAppearance_Widget_AppCompat_Toolbar_Subtitle
+        return R.layout.activity_c_p_u_detail
     }
 
 
@@ -111,7 +111,7 @@ class CPUDetailActivity : BaseActivity(){
             }
         }
         scheduleAdCheck()
-        L.info("Clean tag  cpu set LAST_HOME_BALL_EXECUTION_STATUS = 3")
+        L.log("Clean tag  cpu set LAST_HOME_BALL_EXECUTION_STATUS = 3")
     }
 
     private fun ensureLoadingDialog() {

@@ -66,7 +66,7 @@ class CPUScanAndListActivity : BaseActivity() {
         reportEvent("CPUCool_Coolling_Click")
         btnAccelerate.setOnClickListener{
             // Rapid repeated taps are ignored so the cooling screen is not launched twice.
-            if (CommonUtil.isFastClick()) {
+            if (CommonUtil.isFastDoubleClick()) {
                 return@setOnClickListener
             }
             ensureLoadingDialog()
@@ -101,7 +101,7 @@ class CPUScanAndListActivity : BaseActivity() {
         }
         cpuTemperature = PhoneStatusManager.getBatteryLevel()
         tvCpuTemp.text = cpuTemperature.toString()
-        EventBus.getDefault().d(CloseALLAccelerateDetail())
+        EventBus.getDefault().post(CloseALLAccelerateDetail())
 
         allApps.clear()
         selectedApps.clear()
@@ -152,7 +152,7 @@ class CPUScanAndListActivity : BaseActivity() {
             // Wait until the scan is not paused and the progress has reached the end
             while (!(scanRunning && scanFinished)) {
             }
-        }.b(Schedulers.b()).a(AndroidSchedulers.mainThread()).b(object : Observer<Any> {
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Any> {
             override fun onComplete() {
             }
 

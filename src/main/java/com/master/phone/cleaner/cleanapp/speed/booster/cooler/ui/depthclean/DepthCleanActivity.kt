@@ -42,10 +42,10 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.CleanUnitUtil
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.CustomDecoration
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.IntentUtil
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.LogUtil
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getApkPermissionItems
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getUngrantedApkPermissions
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getUngrantedPermissions
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.isUsagePermissionRequired
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getUsageStatsDescription
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getMissingPermissions
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getMissingPermissions
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.hasUsageStatsPermission
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.widget.FloatWindow
 import com.pelrivik.android.base.BaseApp
 import com.pelrivik.android.base.RxBus
@@ -71,7 +71,7 @@ import java.util.TimerTask
 
 class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private lateinit var similarityImageRewardADHelper: SimilarityImageRewardADHelper
 
-    override fun getThemeResId(): Int = androidzz.appcompat.R.style.Base_Theme_AppCompat_CompactMenu
+    override fun getThemeResId(): Int = R.layout.activity_depth_clean
 
     override fun ensureLoadingDialog(): Activity = this
 
@@ -304,8 +304,8 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
             }
 
         })
-        RxBus.getDefault().toFlowable(ScanningCommand::class.java).b().compose(bindToLifecycle())
-            .b(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        RxBus.getDefault().toFlowable(ScanningCommand::class.java).onBackpressureBuffer().compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<ScanningCommand> { cache ->
                 // RxBus onNext消息回调
                 tv_scan_path.text = getString(
@@ -315,8 +315,8 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
         // Sizes are added only while one of the presenters is in state 1. They go to whichever
         // presenter matches the current tab, so late events after a scan finishes are dropped.
         trashSizeDisposable =
-            RxBus.getDefault().toFlowable(TrashSizeCommand::class.java).b().compose(bindToLifecycle())
-                .b(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+            RxBus.getDefault().toFlowable(TrashSizeCommand::class.java).onBackpressureBuffer().compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<TrashSizeCommand> { command ->
                     if (moreRecommendPresenter.state == 1
                         || intelligentPresenter.state == 1
@@ -333,7 +333,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
         // by hand. Types that appGroups does not hold skip the size update and go straight to the
         // type 2 check.
         recommendDisposable =
-            RxBus.getDefault().toFlowable(RecommendDataCommand::class.java).b(Schedulers.b()).observeOn(
+            RxBus.getDefault().toFlowable(RecommendDataCommand::class.java).subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()
             ).subscribe(Consumer<RecommendDataCommand> { data ->
                 if (moreRecommendPresenter.appGroups.containsKey(data.type)) {
@@ -406,7 +406,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
         // permission is now granted. The flag is cleared either way, so a denial does not retry on
         // later resumes.
         if (permissionRequested) {
-            if (getUngrantedPermissions(this).size == 0) {
+            if (getMissingPermissions(this).size == 0) {
                 checkApkPermission()
             }
             permissionRequested = false
@@ -548,7 +548,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
         // The synthetic view can be null, for example after teardown, so the update is skipped in
         // that case.
         if (trash_size != null) {
-            val storageSize = StorageUtil.convertStorage(presenter.getTrashSize())
+            val storageSize = StorageUtil.formatStorageSize(presenter.getTrashSize())
             trash_size.text = CleanUnitUtil.formatSize(storageSize)
             trash_size_type.text = storageSize.suffix
         }
@@ -941,7 +941,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
         } else {
             layout_func_btn.background = resources.getDrawable(com.cylerix.android.battery.R.drawable.bg_button_clean)
         }
-        val storageSize = StorageUtil.convertStorage(size)
+        val storageSize = StorageUtil.formatStorageSize(size)
         func_button.text =
             String.format(
                 Locale.ENGLISH,
@@ -961,7 +961,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
         reportEvent("DeepScan_IntelligentRecommendation_Clean_Click")
         if (SPHelper.getInstance().getBoolean("show_depth_clean_hint_dialog", true)) {
             val dialog = DepthCleanDialog()
-            val storageSize = StorageUtil.convertStorage(selectedTotalSize)
+            val storageSize = StorageUtil.formatStorageSize(selectedTotalSize)
             dialog.setContent(
                 getString(
                     com.android.pelrivik.baseui.R.string.DeepScan_Notice_Content_FileDelete,
@@ -976,7 +976,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
                     reportEvent("DeepScan_IntelligentRecommendation_Clean_Confirm_Click")
                     // Confirming stores the inverse of the checkbox, so ticking it stops the
                     // dialog on later cleans. Cancel leaves the preference unchanged.
-                    SPHelper.getInstance().setBoolean("show_depth_clean_hint_dialog", !isChecked)
+                    SPHelper.getInstance().putBoolean("show_depth_clean_hint_dialog", !isChecked)
                     cleanSelected()
                 }
 
@@ -1020,10 +1020,10 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
      */
     private fun saveMainDescription(size: Long) {
         if (size == 0L) {
-            SPHelper.getInstance().setString("depth_clean_decri_mainactivity", "")
+            SPHelper.getInstance().putString("depth_clean_decri_mainactivity", "")
         } else {
-            val storageSize = StorageUtil.convertStorage(size)
-            SPHelper.getInstance().setString(
+            val storageSize = StorageUtil.formatStorageSize(size)
+            SPHelper.getInstance().putString(
                 "depth_clean_decri_mainactivity",
                 CleanUnitUtil.formatSize(storageSize) + storageSize.suffix
             )
@@ -1158,7 +1158,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
     private fun onApkClick() {
         reportEvent("DeepScan_MoreRecommendation_Apk_Click")
         pendingLayoutId = R.id.layout_app_manage
-        if (getUngrantedApkPermissions(this).size == 0) {
+        if (getMissingPermissions(this).size == 0) {
             IntentUtil.startApkManage(this, true)
         } else {
             resetAndShowPermissionDialog(false)
@@ -1171,7 +1171,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
      */
     fun resetAndShowPermissionDialog(fromHomeBall: Boolean) {
         mPermissonSingleDialog = PermissonSingleDialog()
-        mPermissonSingleDialog.setPermission(getApkPermissionItems(this))
+        mPermissonSingleDialog.setPermission(getUsageStatsDescription(this))
         mPermissonSingleDialog.setOriginId(com.android.pelrivik.baseui.R.string.PhoneBoost_AccessibilityPermission_Dialoge1)
         if (!isFinishing) {
             mPermissonSingleDialog.show(supportFragmentManager)
@@ -1179,7 +1179,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
         mPermissonSingleDialog.confirmClick = {
             mPermissonSingleDialog.dismissLoadingDialog()
             startUsagePermission()
-            if (isUsagePermissionRequired(this)) {
+            if (!hasUsageStatsPermission(this)) {
                 startPermissionTimer(fromHomeBall)
             }
         }
@@ -1210,8 +1210,8 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
                     if (AccessController.getContext() == null || isFinishing) {
                         return
                     }
-                    if (getUngrantedPermissions(this@DepthCleanActivity).size == 0) {
-                        BaseApp.runOnUi(Runnable {
+                    if (getMissingPermissions(this@DepthCleanActivity).size == 0) {
+                        BaseApp.runOnMainThread(Runnable {
                             if (isFinishing) {
                                 return@Runnable
                             }
@@ -1230,7 +1230,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
                                     // to openUsageAccessSettings, so this closes that settings
                                     // screen.
                                     finishActivity(10086)
-                                    L.debug("CODE_REQUEST_USAGE finish return main")
+                                    L.log("CODE_REQUEST_USAGE finish return main")
                                 }
                                 // The apk parameter is the fromHomeBall flag from
                                 // resetAndShowPermissionDialog, so the event is reported only for
@@ -1275,7 +1275,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
 
     fun handleResidualClean() {
         reportEvent("DeepScan_MoreRecommendation_Residualfiles_Click")
-        L.debug("send body: onClickTrashClean from == " + -1)
+        L.log("send body: onClickTrashClean from == " + -1)
         pendingLayoutId = R.id.ll_recommend
         FloatWindow.dismissAll(this)
         if (moreRecommendPresenter.hasPermission()) {
@@ -1335,7 +1335,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
     private var recommendDisposable: Disposable? = null
 
     fun startCleanPage(from: Int) {
-        L.debug("toCleanPage  send body: from = $from")
+        L.log("toCleanPage  send body: from = $from")
         val lastTime = SPHelper.getInstance().getLong("last_clean_trash_time", 0L)
         val delta = System.currentTimeMillis() - lastTime
         // 600000 ms is 10 minutes. A clean within that window goes straight to the result page;

@@ -98,14 +98,14 @@ public class DepthCleanAnimationActivity extends BaseActivity {
 
     @Override
     protected int getThemeStyle() {
-        return androidzz.appcompat.R.style.Base_TextAppearance_AppCompat_Widget_TextView_SpinnerItem;
+        return R.layout.activity_trash_clean_animation;
     }
 
     @Override
     protected void subscribeEvents() {
         // The subscription is bound to the lifecycle, so command events stop arriving once the
         // activity is torn down.
-        RxBus.getInstance().toObservable(CleanIAdCloseCommand.class).a(this.bindToLifecycle()).a(new DepthCleanAnimationConsumer(this), (e) -> {
+        RxBus.getDefault().toObservable(CleanIAdCloseCommand.class).compose(this.bindToLifecycle()).subscribe(new DepthCleanAnimationConsumer(this), (e) -> {
             ignoreError(e);
         });
     }
@@ -132,7 +132,7 @@ public class DepthCleanAnimationActivity extends BaseActivity {
         }
 
         this.size = this.sumSize;
-        StorageSize storageSize = StorageUtil.toStorageSize(this.sumSize);
+        StorageSize storageSize = StorageUtil.convertStorageSize(this.sumSize);
         this.tvCleanedSize.setText(CleanUnitUtil.formatStorageSize(storageSize));
         this.tvUnit.setText(storageSize.sizeUnit);
         this.titleBar.setSubPageTitle(R.string.DeepClean_FeatureName);
@@ -148,7 +148,7 @@ public class DepthCleanAnimationActivity extends BaseActivity {
         // emitted value itself is ignored.
         Observable.create((ObservableOnSubscribe<Object>) (e) -> {
             e.onNext(this.cleanTrashList());
-        }).a(this.bindToLifecycle()).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a((o) -> {
+        }).compose(this.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((o) -> {
             L.log("clean 完成");
             this.cleanFinished = true;
             if (this.mShowAdDone) {
@@ -276,7 +276,7 @@ public class DepthCleanAnimationActivity extends BaseActivity {
                     FileCleanCacheManage.instance.removeFile(trash);
                     long size = 0L;
                     if (MediaFileUtil.isMediaFile(trash)) {
-                        FileUtils.copyFile(new File(trash), new File(FileConstants.instance.getBackupDir() + File.separator + "7:" + CleanUtils.getBackupFileName((new File(trash)).getAbsolutePath())));
+                        FileUtils.copyFile(new File(trash), new File(FileConstants.instance.getBackupDir() + File.separator + "7:" + CleanUtils.encodePath((new File(trash)).getAbsolutePath())));
                         size = CleanUtils.getInstance().deleteFile(trash);
                     } else {
                         size = CleanUtils.getInstance().deleteFile(trash);
@@ -341,7 +341,7 @@ public class DepthCleanAnimationActivity extends BaseActivity {
             layoutParams.addRule(13);
             photoview.setLayoutParams(layoutParams);
             ((ImageView) photoview.findViewById(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.iv_photo)).setImageResource(this.pics[i]);
-            Animation animation = AnimationUtils.loadAnimation(this.getBaseContext(), com.ralrobex.phone_master.R.attr.layout_constraintLeft_creator);
+            Animation animation = AnimationUtils.loadAnimation(this.getBaseContext(), R.anim.anim_icon_to_center);
             animation.setDuration(this.duration);
             AccelerateInterpolator lir = new AccelerateInterpolator();
             animation.setInterpolator(lir);
@@ -374,10 +374,10 @@ public class DepthCleanAnimationActivity extends BaseActivity {
             public void run() {
                 int targetColor;
                 if ((double) DepthCleanAnimationActivity.this.colorFraction < 1.0) {
-                    targetColor = (Integer) evaluator.evaluate(DepthCleanAnimationActivity.this.colorFraction, DepthCleanAnimationActivity.this.getResources().getColor(com.pelrivik.android.base.R.color.bg_accelerate_cleaning_start), DepthCleanAnimationActivity.this.getResources().getColor(androidzz.appcompat.R.drawable.abc_list_divider_material));
+                    targetColor = (Integer) evaluator.evaluate(DepthCleanAnimationActivity.this.colorFraction, DepthCleanAnimationActivity.this.getResources().getColor(com.pelrivik.android.base.R.color.bg_accelerate_cleaning_start), DepthCleanAnimationActivity.this.getResources().getColor(R.drawable.abc_list_divider_material));
                     DepthCleanAnimationActivity.this.colorFraction += 30.0F / (float) DepthCleanAnimationActivity.this.colorDuration;
                 } else {
-                    targetColor = DepthCleanAnimationActivity.this.getResources().getColor(androidzz.appcompat.R.drawable.abc_list_divider_material);
+                    targetColor = DepthCleanAnimationActivity.this.getResources().getColor(R.drawable.abc_list_divider_material);
                 }
 
                 final int color = targetColor;
@@ -401,7 +401,7 @@ public class DepthCleanAnimationActivity extends BaseActivity {
         // shown size is size × (1 − fraction): 2 GB at fraction 0.25 shows 1.5 GB.
         this.mAnimator.addUpdateListener((va) -> {
             float value = va.getAnimatedFraction();
-            StorageSize size = StorageUtil.toStorageSize((long) ((float) this.size * (1.0F - value)));
+            StorageSize size = StorageUtil.convertStorageSize((long) ((float) this.size * (1.0F - value)));
             if (this.tvCleanedSize != null && this.tvUnit != null) {
                 this.tvCleanedSize.setText(CleanUnitUtil.formatSize(size.sizeValue));
                 this.tvUnit.setText(size.sizeUnit);

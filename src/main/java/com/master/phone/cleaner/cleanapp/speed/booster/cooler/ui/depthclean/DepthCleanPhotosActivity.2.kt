@@ -368,7 +368,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
             if (index == 0) {
                 // lastModified is in milliseconds and is divided by 1000 for seconds. Group 1 gets
                 // a single header dated from its first file.
-                val item = createHeaderItem(TimeUtil.getTimeStr(file.lastModified() / 1000))
+                val item = createHeaderItem(TimeUtil.formatFileTime(file.lastModified() / 1000))
                 group1.items.add(item)
             }
             val item = GalleryItem()
@@ -392,7 +392,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
                     // Each set starts with its own full-width header row, dated from its first
                     // path.
                     val headerItem =
-                        createHeaderItem(TimeUtil.getTimeStr(File(path).lastModified() / 1000))
+                        createHeaderItem(TimeUtil.formatFileTime(File(path).lastModified() / 1000))
                     group2.items.add(headerItem)
                     // The first path of each set is flagged as the one to keep. It shows the
                     // tvGood label and is not preselected.
@@ -418,7 +418,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
                     GalleryItem()
                 if (index == 0) {
                     val headerItem =
-                        createHeaderItem(TimeUtil.getTimeStr(File(path).lastModified() / 1000))
+                        createHeaderItem(TimeUtil.formatFileTime(File(path).lastModified() / 1000))
                     group3.items.add(headerItem)
                     item.checked = true
                 }
@@ -481,7 +481,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
             )
         if (selected == 0) {
             // The size is split into a number and a unit, shown in separate views.
-            val sizeDetail = StorageUtil.toStorageSize(size)
+            val sizeDetail = StorageUtil.convertStorageSize(size)
             findViewById<TextView>(R.id.trash_size).text =
                 CleanUnitUtil.formatSize(sizeDetail)
             findViewById<TextView>(R.id.trash_size_type).text = sizeDetail.sizeUnit
@@ -500,7 +500,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
      * The total covers all three sources, with the same collections used to build the groups.
      */
     private fun calculateTotalSize(data: ImageCleanFileData): Long {
-        return CleanUtils.getInstance().sumSize(data.similarPhotos) + ImageCleanScanActivity.calculateSize(data.similarGroups) + 
+        return CleanUtils.getInstance().getFilesSize(data.similarPhotos) + ImageCleanScanActivity.calculateSize(data.similarGroups) + 
                 ImageCleanScanActivity.calculateSize(data.duplicateGroups)
     }
 
@@ -562,7 +562,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
                 holder.setVisible(R.id.layoutTitle, false)
                 holder.layoutIcon.visibility = View.VISIBLE
                 holder.tvGood.visibility = if (item.checked) View.VISIBLE else View.GONE
-                GlideUtils.loadThumb(item.path, holder.ivThumb)
+                GlideUtils.loadThumbnail(item.path, holder.ivThumb)
                 holder.ivChoose.setImageResource(getStatusIcon(item.status))
             }
 
@@ -726,7 +726,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
         fun showDoneToast(activity: Activity, selectedSize: Long, selectedCount: Int) {
             // The size is formatted as a number followed by its unit, then the count is appended
             // on a second line.
-            val selectedSize1 = StorageUtil.toStorageSize(selectedSize)
+            val selectedSize1 = StorageUtil.convertStorageSize(selectedSize)
             val size = CleanUnitUtil.formatSize(selectedSize1)
             ToastUtils.showText(
                 activity.getString(

@@ -91,7 +91,7 @@ public class DepthCleanResultActivity extends BaseActivity implements TrashClean
 
     @Override
     protected int getThemeResId() {
-        return androidzz.appcompat.R.style.Base_Widget_AppCompat_ActivityChooserView;
+        return R.layout.activity_trash_clean_result;
     }
 
     @Override
@@ -182,7 +182,7 @@ public class DepthCleanResultActivity extends BaseActivity implements TrashClean
     @Override
     protected void initListener() {
         // bindToLifecycle ends the subscription with the activity. Stream errors go to onError.
-        RxBus.getInstance().toObservable(CleanNAdCommand.class).compose(bindToLifecycle())
+        RxBus.getDefault().toObservable(CleanNAdCommand.class).compose(bindToLifecycle())
                 .subscribe(this::onCleanAdCommand, DepthCleanResultActivity::onError);
     }
 
@@ -220,7 +220,7 @@ public class DepthCleanResultActivity extends BaseActivity implements TrashClean
                         CleanUnitUtil.formatSize(storageSize),
                         storageSize.sizeUnit,
                         getString(R.string.JunkFiles_CleaningResultContent)));
-                L.d("Clean tag  cleantrash cleantrash set LAST_HOME_BALL_EXECUTION_STATUS= 1");
+                L.log("Clean tag  cleantrash cleantrash set LAST_HOME_BALL_EXECUTION_STATUS= 1");
                 // Written only when something was cleaned.
                 SPHelper.getInstance().putInt("last_home_ball_execution_status", 1);
             }
@@ -243,14 +243,14 @@ public class DepthCleanResultActivity extends BaseActivity implements TrashClean
 
         logNoAdReason();
         // Deferred to a later main-loop pass rather than run inline.
-        BaseApp.post(this::onInterstitialCheck);
+        BaseApp.runOnMainThread(this::onInterstitialCheck);
     }
 
     private void onInterstitialCheck() {
         if (isFinishing()) return;
         boolean shown = false;
         if (shown) {
-            L.d("TrashClean showAds Interstitial ");
+            L.log("TrashClean showAds Interstitial ");
         }
     }
 
@@ -258,9 +258,9 @@ public class DepthCleanResultActivity extends BaseActivity implements TrashClean
         boolean noMatch = false;
         boolean toolate = false;
         if (noMatch) {
-            L.d("TrashClean NoMatch");
+            L.log("TrashClean NoMatch");
         } else if (toolate) {
-            L.d("TrashClean Toolatetoshow");
+            L.log("TrashClean Toolatetoshow");
         }
     }
 

@@ -25,11 +25,11 @@ public class DepthCleanResultActivity_ViewBinding implements Unbinder {
     public DepthCleanResultActivity_ViewBinding(DepthCleanResultActivity target, View source) {
         this.target = target;
 
-        target.featureCardView = Utils.a(source, R.id.view_card, "field 'featureCardView'", FeatureCardView.class);
-        target.ivCleanIcon = Utils.a(source, R.id.clean_icon, "field 'ivCleanIcon'", ImageView.class);
-        target.tvCleanedSize = Utils.a(source, R.id.tv_cleaned_size, "field 'tvCleanedSize'", TextView.class);
-        target.layoutAd = Utils.a(source, R.id.ly_ads, "field 'layoutAd'", RelativeLayout.class);
-        target.lyAd = Utils.a(source, R.id.ly_ad, "field 'lyAd'", RelativeLayout.class);
+        target.featureCardView = Utils.findRequiredViewAsType(source, R.id.view_card, "field 'featureCardView'", FeatureCardView.class);
+        target.ivCleanIcon = Utils.findRequiredViewAsType(source, R.id.clean_icon, "field 'ivCleanIcon'", ImageView.class);
+        target.tvCleanedSize = Utils.findRequiredViewAsType(source, R.id.tv_cleaned_size, "field 'tvCleanedSize'", TextView.class);
+        target.layoutAd = Utils.findRequiredViewAsType(source, R.id.ly_ads, "field 'layoutAd'", RelativeLayout.class);
+        target.lyAd = Utils.findRequiredViewAsType(source, R.id.ly_ad, "field 'lyAd'", RelativeLayout.class);
     }
 
     @Override

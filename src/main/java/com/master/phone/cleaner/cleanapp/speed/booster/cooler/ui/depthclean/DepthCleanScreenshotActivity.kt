@@ -44,7 +44,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
 
     private var countAnimator: ValueAnimator? = null
     override fun getThemeResId(): Int {
-        return androidzz.appcompat.R.style.Base_Theme_AppCompat_Dialog
+        return R.layout.activity_depth_clean_screenshot
     }
 
 
@@ -317,7 +317,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
             val lastModified = file.lastModified()
             // lastModified is in milliseconds and is converted to seconds before formatting, e.g.
             // 1_700_000_000_123 becomes 1_700_000_000.
-            val groupTitle = TimeUtil.formatTitleTime(lastModified / 1000)
+            val groupTitle = TimeUtil.formatFileTime(lastModified / 1000)
             if (lastGroupTitle != groupTitle) {
                 //新建一组
                 imageGroupData = DepthCleanPhotosActivity.GalleryGroup()
@@ -408,7 +408,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
     private fun calcTotalSize(data: ImageCleanFileData): Long {
         var selectedTotalSize = 0L
         // Covers every photo in data, not only the selected ones. The result becomes totalSize.
-        selectedTotalSize = CleanUtils.getInstance().getFileListSize(
+        selectedTotalSize = CleanUtils.getInstance().getFilesSize(
             data.photos
         )
         return selectedTotalSize

@@ -124,7 +124,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
         adapter.notifyDataSetChanged()
     }
     override fun getThemeResId(): Int {
-        return androidzz.appcompat.R.style.Base_Theme_AppCompat_Dialog_Alert
+        return R.layout.activity_depth_clean_video_or_voice
     }
 
     override fun initData() {
@@ -349,7 +349,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
                 // Rows without media are left unbound.
                 if (item.media == null) return
                 // The file length is read from disk on every bind.
-                val size = StorageUtil.convertStorage(File(item.media?.path).length())
+                val size = StorageUtil.formatStorageSize(File(item.media?.path).length())
 
                 holder.extraText2?.text = size.let { CleanUnitUtil.formatSize(it) } + size.sizeUnit
                 holder.extraText?.text = item.media?.name
@@ -359,7 +359,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
                 holder.ivChoose.setImageResource(DepthCleanPhotosActivity.getStatusIcon(item.status))
                 if(isVideo){
                     holder.setVisible(R.id.ivVideoIcon,true)
-                    GlideUtils.loadVideoThumbnail(item.media?.path, holder.ivThumb)
+                    GlideUtils.loadThumbnail(item.media?.path, holder.ivThumb)
                 }
                 else{
                     // Audio rows show a fixed image in place of a thumbnail.
@@ -379,7 +379,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
                 data.isSelected = isGroupSelected(groupPosition)
                 holder.tvTitle.text = data.title
                 holder.tvTitle.isSelected = data.isSelected
-                val sizeData = StorageUtil.convertStorage(data.size)
+                val sizeData = StorageUtil.formatStorageSize(data.size)
                 holder.tvSize.text = CleanUnitUtil.formatSize(sizeData) + sizeData.sizeUnit
                 holder.groupView.setOnClickListener {
                     if (isGroupSelected(groupPosition)) {
@@ -405,11 +405,11 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
         }
 
         override fun createChildViewHolder(parent: ViewGroup?, viewType: Int): ChildVH {
-            return GalleryChildVH(LayoutInflater.from(parent?.context).inflate(androidzz.appcompat.R.style.Widget_AppCompat_Light_DropDownItem_Spinner, parent, false))
+            return GalleryChildVH(LayoutInflater.from(parent?.context).inflate(R.layout.item_gallery_video_or_voice, parent, false))
         }
 
         override fun createGroupViewHolder(parent: ViewGroup?, viewType: Int): GroupVH {
-            return GalleryGroupVH(LayoutInflater.from(parent?.context).inflate(androidzz.appcompat.R.style.Widget_AppCompat_Light_ActionBar_TabView_Inverse, parent, false))
+            return GalleryGroupVH(LayoutInflater.from(parent?.context).inflate(R.layout.item_gallery_group, parent, false))
         }
 
     }

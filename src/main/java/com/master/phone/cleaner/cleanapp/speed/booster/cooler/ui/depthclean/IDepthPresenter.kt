@@ -92,7 +92,7 @@ abstract class IDepthPresenter(context: Context, softReferenceView: View) {
 
     open fun post(data: Any) {
         // Events are dropped while the presenter is inactive.
-        if (active) RxBus.getInstance().post(data)
+        if (active) RxBus.getDefault().post(data)
     }
 
     private fun hasStoragePermission(): Boolean {

@@ -71,17 +71,17 @@ class IntelligentAdapter : BaseExpandableAdapter() {
     }
 
     protected fun createGroupViewHolder(parent: ViewGroup?, viewType: Int): GroupVH {
-        return GroupVH(parent, androidzz.appcompat.R.style.Widget_AppCompat_Light_ActionBar_TabView_Inverse)
+        return GroupVH(parent, R.layout.item_gallery_group)
     }
 
     protected fun createChildViewHolder(parent: ViewGroup?, viewType: Int): ChildVH {
-        var resId = androidzz.appcompat.R.style.Widget_AppCompat_Light_ActionButton_CloseMode
+        var resId = R.layout.item_intelligent_child
         if (viewType == IntelligentInfo.ITEM_TYPE_APK || viewType == IntelligentInfo.ITEM_TYPE_VOICE_LIST) {
-            resId = androidzz.appcompat.R.style.Widget_AppCompat_Light_ActionBar_TabView
+            resId = R.layout.item_intelligent_list
         } else if (viewType == IntelligentInfo.ITEM_TYPE_ITEM_TITLE) {
-            resId = androidzz.appcompat.R.style.Widget_AppCompat_Light_ActionMode_Inverse
+            resId = R.layout.item_intelligent_title
         } else if (viewType == IntelligentInfo.ITEM_TYPE_ITEM_BUTTON) {
-            resId = androidzz.appcompat.R.style.Widget_AppCompat_Light_ActionBar_TabText_Inverse
+            resId = R.layout.item_intelligent_button
         }
 
         return ChildVH(parent, resId)
@@ -96,8 +96,8 @@ class IntelligentAdapter : BaseExpandableAdapter() {
         holder.setText(R.id.tvType, info.title)
         holder.setVisible(R.id.choose_all, true)
         holder.setImageResource(R.id.choose_all, DepthCleanPhotosActivity.getSelectIcon(info.isStatus))
-        val totalSize: StorageSize = StorageUtil.getStorageSize(info.totalSize)
-        val selectSize: StorageSize = StorageUtil.getStorageSize(info.selectSize)
+        val totalSize: StorageSize = StorageUtil.convertStorageSize(info.totalSize)
+        val selectSize: StorageSize = StorageUtil.convertStorageSize(info.selectSize)
         val selectStr: String = "/" + CleanUnitUtil.formatSize(totalSize) + totalSize.sizeUnit
         val showTv: String = CleanUnitUtil.formatSize(selectSize) + selectSize.sizeUnit + selectStr
         val stringBuilder = SpannableString(showTv)
@@ -140,7 +140,7 @@ class IntelligentAdapter : BaseExpandableAdapter() {
             val icon = holder.getView(R.id.ivIcon) as ImageView
             icon.setImageDrawable(apkInfo.icon)
             holder.setImageResource(R.id.ivSelect, DepthCleanPhotosActivity.getSelectIcon(info.isStatus))
-            val showSizeByUnit: StorageSize = StorageUtil.getStorageSize(apkInfo.size)
+            val showSizeByUnit: StorageSize = StorageUtil.convertStorageSize(apkInfo.size)
 
             val installedTip =
                 if (apkInfo.isInstalled) if (apkInfo.longVersionCode < apkInfo.installedLongVersionCode) com.android.pelrivik.baseui.R.string.DeepScan_OldVersion else com.android.pelrivik.baseui.R.string.DeepScan_Installed else com.android.pelrivik.baseui.R.string.DeepScan_Uninstalled
@@ -236,7 +236,7 @@ class IntelligentAdapter : BaseExpandableAdapter() {
                     DepthCleanVideoOrVoiceActivity.formatFlags(it.flags)
                             + "" + DateUtil.formatDuration(it.duration.toInt())
                 )
-                val showSizeByUnit: StorageSize = StorageUtil.getStorageSize(it.size)
+                val showSizeByUnit: StorageSize = StorageUtil.convertStorageSize(it.size)
                 holder.setText(
                     R.id.tvSize,
                     CleanUnitUtil.formatSize(showSizeByUnit) + showSizeByUnit.sizeUnit

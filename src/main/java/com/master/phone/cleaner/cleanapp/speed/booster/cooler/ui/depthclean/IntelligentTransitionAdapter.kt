@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import androidzz.appcompat.R
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R
 
 import com.android.pelrivik.baseui.BaseActivity
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
@@ -31,11 +31,11 @@ class IntelligentTransitionAdapter(private val activity: BaseActivity) :
     init {
         addItemType(
             IntelligentInfo.ITEM_TYPE_GROUP,
-            R.style.Widget_AppCompat_Light_ActivityChooserView
+            R.layout.item_intelligent_transition_group
         )
         addItemType(
             IntelligentInfo.ITEM_TYPE_MORE_RECOMMEND,
-            R.style.Widget_AppCompat_Light_AutoCompleteTextView
+            R.layout.item_intelligent_transition_recommend
         )
     }
 

@@ -155,7 +155,7 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: IDepthPresenter.Vi
                     // Groups are loaded only when none are set, so a map given through
                     // setAppGroups is reused as is.
                     if (appGroups == null) {
-                        setAppGroups(DeviceUtils.getInstalledAppGroups(context))
+                        setAppGroups(DeviceUtils.getAppInfoMap(context))
                     }
                     // 扫描卸载残留
                     setUninstallResidual(CleanUtils.getInstance().getRedundantApps(Constants.APP_REDUNDANT_IGNORE, appGroups?.get("no_system_app_key"),true))

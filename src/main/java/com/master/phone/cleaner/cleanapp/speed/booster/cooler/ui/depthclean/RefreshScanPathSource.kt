@@ -13,7 +13,7 @@ import io.reactivex.ObservableOnSubscribe
 object RefreshScanPathSource: ObservableOnSubscribe<Any> {
     @Throws(Exception::class)
     override fun subscribe(emitter: ObservableEmitter<Any>) {
-        CleanUtils.getInstance().refreshScanPath(Constants.SD_PATH)
+        CleanUtils.getInstance().refreshScanPath(Constants.STORAGE_ROOT_PATH)
         emitter.onNext(true)
     }
 }

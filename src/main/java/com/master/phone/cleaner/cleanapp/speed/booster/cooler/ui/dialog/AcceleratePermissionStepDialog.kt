@@ -78,7 +78,7 @@ class AcceleratePermissionStepDialog : BaseDialog() {
         permissionIcons.forEachIndexed { index, icon ->
             icon.setImageResource(icons[index])
         }
-        (findCachedView(R.id.tvAssist) as TextView).text = s()!!.permissionTip()
+        (findCachedView(R.id.tvAssist) as TextView).text = context!!.permissionTip()
     }
 
     override fun initData() {
@@ -94,7 +94,7 @@ class AcceleratePermissionStepDialog : BaseDialog() {
         }
         (findCachedView(R.id.ivClose) as ImageView).setOnClickListener {
             report("PhoneBoost_DeepFreeMemoryPermissionDialog_Close_Click")
-            a()
+            dismissAllowingStateLoss()
         }
         (findCachedView(R.id.btnContinue) as Button).setOnClickListener {
             if (step == 1) {
@@ -139,7 +139,7 @@ class AcceleratePermissionStepDialog : BaseDialog() {
         // The "%s" position is found in the unreplaced text, so the span lands on the step number
         // only while it is one digit. "Step %s" gives index 5 and styles the "2" of "Step 2"; step
         // 12 would style only the "1".
-        val content = a(com.android.pelrivik.baseui.R.string.PhoneBoost_PermissionApplicationStepContent)
+        val content = getString(com.android.pelrivik.baseui.R.string.PhoneBoost_PermissionApplicationStepContent)
         val index = content.indexOf("%s")
         // Without a placeholder, tvStepTip keeps its previous text, although the show event above
         // was already reported.
@@ -148,13 +148,13 @@ class AcceleratePermissionStepDialog : BaseDialog() {
         }
         // replace substitutes every "%s", but only the first one is styled.
         val ss = SpannableString(content.replace("%s", step.toString()))
-        val mColor = ContextCompat.getColor(s() ?: BaseApp.getInstance().getContext(),
+        val mColor = ContextCompat.getColor(context ?: BaseApp.getInstance().getContext(),
             com.pelrivik.android.base.R.color.t3)
         ss.setSpan(ForegroundColorSpan(mColor), index, index + 1,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         // Unlike the color lookup above, this has no fallback and requires s() to be non-null.
         ss.setSpan(AbsoluteSizeSpan(
-            s()!!.resources.getDimensionPixelSize(com.pelrivik.android.base.R.dimen.sp16)),
+            context!!.resources.getDimensionPixelSize(com.pelrivik.android.base.R.dimen.sp16)),
             index,
             index + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         (findCachedView(R.id.tvStepTip) as TextView).text = ss
@@ -189,13 +189,13 @@ class AcceleratePermissionStepDialog : BaseDialog() {
      * normal), so dimPermission fully undoes highlightPermission.
      */
     fun TextView.styleSelected() {
-        setTextColor(s()?.resources?.getColor(com.pelrivik.android.base.R.color.t1)!!)
+        setTextColor(context?.resources?.getColor(com.pelrivik.android.base.R.color.t1)!!)
         textSize = 16f
         typeface = Typeface.defaultFromStyle(Typeface.BOLD)
     }
 
     fun TextView.styleUnselected() {
-        setTextColor(s()?.resources?.getColor(com.pelrivik.android.base.R.color.t4)!!)
+        setTextColor(context?.resources?.getColor(com.pelrivik.android.base.R.color.t4)!!)
         textSize = 14f
         typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
     }
@@ -210,7 +210,7 @@ class AcceleratePermissionStepDialog : BaseDialog() {
     }
 
     override fun getLayoutId(): Int {
-        return androidzz.appcompat.R.style.Base_Widget_AppCompat_SeekBar
+        return R.layout.dialog_accelerate_permission_step
     }
 
     /**
@@ -223,14 +223,14 @@ class AcceleratePermissionStepDialog : BaseDialog() {
         }
         var view = viewCache!![id]
         if (view == null) {
-            view = J()?.findViewById<View>(id) ?: return null
+            view = getView()?.findViewById<View>(id) ?: return null
             viewCache!![id] = view
         }
         return view
     }
 
-    override fun l() {
-        super.l()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Runs after super.l() so cached views from this layout are not reused by a later binding.
         clearViewCache()
     }

@@ -61,7 +61,7 @@ class AcceleratePermissionTipDialog : BaseDialog() {
         permissionIcons.forEachIndexed { index, icon ->
             icon.setImageResource(icons[index])
         }
-        (findCachedView(R.id.tvAssist) as TextView).text = s()!!.permissionTip()
+        (findCachedView(R.id.tvAssist) as TextView).text = context!!.permissionTip()
     }
 
     override fun initData() {
@@ -72,7 +72,7 @@ class AcceleratePermissionTipDialog : BaseDialog() {
         }
         (findCachedView(R.id.ivClose) as ImageView).setOnClickListener {
             // Closing never invokes confirmClick.
-            a()
+            dismissAllowingStateLoss()
         }
         (findCachedView(R.id.btnConfirm) as Button).setOnClickListener {
             if (this::confirmClick.isInitialized) {
@@ -90,7 +90,7 @@ class AcceleratePermissionTipDialog : BaseDialog() {
     }
 
     override fun getLayoutId(): Int {
-        return androidzz.appcompat.R.style.Base_Widget_AppCompat_SeekBar_Discrete
+        return R.layout.dialog_accelerate_permission_tip
     }
 
     fun findCachedView(id: Int): View? {
@@ -101,14 +101,14 @@ class AcceleratePermissionTipDialog : BaseDialog() {
         if (view == null) {
             // Misses are not cached, so a lookup made before the view exists is retried on the
             // next call.
-            view = J()?.findViewById<View>(id) ?: return null
+            view = getView()?.findViewById<View>(id) ?: return null
             viewCache!![id] = view
         }
         return view
     }
 
-    override fun l() {
-        super.l()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearViewCache()
     }
 

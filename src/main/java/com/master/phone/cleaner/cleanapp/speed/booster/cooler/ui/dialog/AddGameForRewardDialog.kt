@@ -51,7 +51,7 @@ class AddGameForRewardDialog: BaseDialog() {
     }
 
     override fun bindViews(view: View?) {
-        val bundle = p()
+        val bundle = arguments
         // When p() is null, the fields keep their current values: content null, imageResId null,
         // type 0.
         if (bundle != null) {
@@ -91,10 +91,10 @@ class AddGameForRewardDialog: BaseDialog() {
             }
             // callBack is notified before a(). With no callback set, the click still reaches a().
             callBack?.onUnlock()
-            a()
+            dismissAllowingStateLoss()
         }
         (findCachedView(R.id.rl_add_game_for_reward_dialog) as RelativeLayout?)?.setOnClickListener {
-            a()
+            dismissAllowingStateLoss()
         }
         (findCachedView(R.id.iv_del) as ImageView?)?.setOnClickListener {
             when (type) {
@@ -111,7 +111,7 @@ class AddGameForRewardDialog: BaseDialog() {
                     report("PictureCleanup_Rewarded_Close_Click")
                 }
             }
-            a()
+            dismissAllowingStateLoss()
         }
     }
 
@@ -120,7 +120,7 @@ class AddGameForRewardDialog: BaseDialog() {
     }
 
     override fun getLayoutId(): Int {
-        return androidzz.appcompat.R.style.Base_Widget_AppCompat_TextView
+        return R.layout.dialog_add_game_for_reward
     }
 
     fun findCachedView(id: Int): View? {
@@ -129,14 +129,14 @@ class AddGameForRewardDialog: BaseDialog() {
         }
         var view = viewCache!![id]
         if (view == null) {
-            view = J()?.findViewById<View>(id) ?: return null
+            view = getView()?.findViewById<View>(id) ?: return null
             viewCache!![id] = view
         }
         return view
     }
 
-    override fun l() {
-        super.l()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Clears the view cache after super.l(), so a later binding looks views up again.
         notifyDismissListener()
     }

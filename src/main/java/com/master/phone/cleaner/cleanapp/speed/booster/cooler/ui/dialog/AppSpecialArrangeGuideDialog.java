@@ -36,7 +36,7 @@ public class AppSpecialArrangeGuideDialog extends BaseDialog {
 
     @Override
     protected int getLayoutId() {
-        return androidzz.appcompat.R.style.Base_Widget_AppCompat_Toolbar_Button_Navigation;
+        return R.layout.dialog_app_special_arrange_guide;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class AppSpecialArrangeGuideDialog extends BaseDialog {
 
     @OnClick
     void onMainClick() {
-        d();
+        dismiss();
     }
 
     /**

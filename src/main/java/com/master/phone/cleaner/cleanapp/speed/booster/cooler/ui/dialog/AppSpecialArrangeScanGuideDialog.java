@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
-import androidzz.appcompat.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -35,7 +35,7 @@ public class AppSpecialArrangeScanGuideDialog extends BaseDialog {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                if (u() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 AppSpecialArrangeScanGuideDialog.this.showStep1Guide();
@@ -77,12 +77,12 @@ public class AppSpecialArrangeScanGuideDialog extends BaseDialog {
 
     @OnClick
     void gotit() {
-        a();
+        dismissAllowingStateLoss();
     }
 
     @Override
     protected int getLayoutId() {
-        return R.style.Platform_AppCompat;
+        return R.layout.dialog_app_special_arrange_scan_guide;
     }
 
     @Override

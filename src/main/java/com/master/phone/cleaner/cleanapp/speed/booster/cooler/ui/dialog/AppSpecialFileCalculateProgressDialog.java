@@ -99,7 +99,7 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle arguments = p();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             fromClear = arguments.getBoolean("extra_from_clear");
         }
@@ -107,7 +107,7 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
 
     @Override
     protected int getLayoutId() {
-        return androidx.appcompat.R.style.Platform_AppCompat_Light;
+        return R.layout.dialog_app_special_file_calculate_progress;
     }
 
     @Override
@@ -135,7 +135,7 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
                 if (mode == 1 && doneCount > 0) {
                     showRecoverResult(lastPath);
                 } else {
-                    a();
+                    dismissAllowingStateLoss();
                 }
                 break;
         }
@@ -183,7 +183,7 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
                 // The selection is copied into a new list, so subscribers get a list separate from
                 // the collection.
                 List<Media> collectedMedia = new ArrayList<>(mediaSelectCollection.getSelectedMedia());
-                RxBus.getInstance().post(new AppSpecialCollectNewFileCommand(collectedMedia, mediaSelectCollection.getType()));
+                RxBus.getDefault().post(new AppSpecialCollectNewFileCommand(collectedMedia, mediaSelectCollection.getType()));
                 // Send event log.
                 if (!collectedMedia.isEmpty()) {
                     IGGAgent.getInstance().onEvent(new CleanBackupEvent(collectedMedia.get(0).type, collectedMedia.size()));
@@ -197,7 +197,7 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
 
         // resultMedias is only created in modes 0, 1 and 3, which is why mode 2 does not post it.
         if (mode == 0 || mode == 3 || mode == 1) {
-            RxBus.getInstance().post(new AppSpecialFileCalculateCommand(resultMedias, mode));
+            RxBus.getDefault().post(new AppSpecialFileCalculateCommand(resultMedias, mode));
         }
     }
 
@@ -216,24 +216,24 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
             // export counts the save infos. The total is 0 when no collection was given.
             totalCount = mediaSelectCollection != null ? mediaSelectCollection.getMergedSet().size() : 0;
             tvTotalNum.setText("/" + totalCount);
-            tvCancel.setText(a(R.string.WhatsAppCleaning_CancelDelete));
+            tvCancel.setText(getString(R.string.WhatsAppCleaning_CancelDelete));
             runDelete();
         } else if (mode == 1) {
             resultMedias = new ArrayList<>();
             totalCount = mediaSaveInfos.size();
             tvTotalNum.setText("/" + totalCount);
-            tvCancel.setText(a(R.string.WhatsAppArrangement_CancelExport));
+            tvCancel.setText(getString(R.string.WhatsAppArrangement_CancelExport));
             runExport();
         } else if (mode == 2) {
             totalCount = mediaSelectCollection != null ? mediaSelectCollection.getSelectedMedia().size() : 0;
             tvTotalNum.setText("/" + totalCount);
-            tvCancel.setText(a(R.string.WhatsAppCleaning_CancelBackup));
+            tvCancel.setText(getString(R.string.WhatsAppCleaning_CancelBackup));
             runBackup();
         } else if (mode == 3) {
             resultMedias = new ArrayList<>();
             totalCount = mediaSelectCollection != null ? mediaSelectCollection.getMergedSet().size() : 0;
             tvTotalNum.setText("/" + totalCount);
-            tvCancel.setText(a(R.string.WhatsAppArrangement_CancelReduction));
+            tvCancel.setText(getString(R.string.WhatsAppArrangement_CancelReduction));
             runReduction();
         }
         tvDesc.setText(currentDescription());
@@ -246,28 +246,28 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
     private void initDescriptions() {
         descriptions = new ArrayMap<>();
         String[] picture = new String[4];
-        picture[0] = a(R.string.WhatsAppArrangement_DeletePictureDialogContent);
-        picture[1] = a(R.string.WhatsAppArrangement_PictureExportContent);
-        picture[2] = a(R.string.WhatsAppCleaning_PictureBackup);
-        picture[3] = a(R.string.WhatsAppArrangement_PictureReductionContent);
+        picture[0] = getString(R.string.WhatsAppArrangement_DeletePictureDialogContent);
+        picture[1] = getString(R.string.WhatsAppArrangement_PictureExportContent);
+        picture[2] = getString(R.string.WhatsAppCleaning_PictureBackup);
+        picture[3] = getString(R.string.WhatsAppArrangement_PictureReductionContent);
         descriptions.put(1, picture);
         String[] video = new String[4];
-        video[0] = a(R.string.WhatsAppArrangement_DeleteVideoDialogContent);
-        video[1] = a(R.string.WhatsAppArrangement_VideoExportContent);
-        video[2] = a(R.string.WhatsAppCleaning_VideoBackup);
-        video[3] = a(R.string.WhatsAppArrangement_VideoReductionContent);
+        video[0] = getString(R.string.WhatsAppArrangement_DeleteVideoDialogContent);
+        video[1] = getString(R.string.WhatsAppArrangement_VideoExportContent);
+        video[2] = getString(R.string.WhatsAppCleaning_VideoBackup);
+        video[3] = getString(R.string.WhatsAppArrangement_VideoReductionContent);
         descriptions.put(2, video);
         String[] files = new String[4];
-        files[0] = a(R.string.WhatsAppArrangement_DeleteFilesDialogContent);
-        files[1] = a(R.string.WhatsAppArrangement_FilesExportContent);
-        files[2] = a(R.string.WhatsAppCleaning_FilesBackup);
-        files[3] = a(R.string.WhatsAppArrangement_FilesReductionContent);
+        files[0] = getString(R.string.WhatsAppArrangement_DeleteFilesDialogContent);
+        files[1] = getString(R.string.WhatsAppArrangement_FilesExportContent);
+        files[2] = getString(R.string.WhatsAppCleaning_FilesBackup);
+        files[3] = getString(R.string.WhatsAppArrangement_FilesReductionContent);
         descriptions.put(3, files);
         String[] voice = new String[4];
-        voice[0] = a(R.string.WhatsAppArrangement_DeleteVoiceDialogContent);
-        voice[1] = a(R.string.WhatsAppArrangement_VoiceExportContent);
-        voice[2] = a(R.string.WhatsAppCleaning_VoiceBackup);
-        voice[3] = a(R.string.WhatsAppArrangement_VoiceReductionContent);
+        voice[0] = getString(R.string.WhatsAppArrangement_DeleteVoiceDialogContent);
+        voice[1] = getString(R.string.WhatsAppArrangement_VoiceExportContent);
+        voice[2] = getString(R.string.WhatsAppCleaning_VoiceBackup);
+        voice[3] = getString(R.string.WhatsAppArrangement_VoiceReductionContent);
         descriptions.put(4, voice);
     }
 
@@ -349,18 +349,18 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
         // Each item is combined with a 500 ms timer and only the item is kept. This paces the work
         // so the progress can be seen, and the handlers run on the main thread where the views are
         // updated.
-        Observable.b(
-                Observable.a(mediaSelectCollection.getSelectedMedia()).a(AndroidSchedulers.mainThread()),
-                Observable.a(500L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()),
+        Observable.zip(
+                Observable.fromIterable(mediaSelectCollection.getSelectedMedia()).observeOn(AndroidSchedulers.mainThread()),
+                Observable.interval(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()),
                 (media, aLong) -> media
-        ).a((Consumer<Media>) media -> {
+        ).doOnNext((Consumer<Media>) media -> {
             backupMedia(media);
-        }).a(() -> {
+        }).doOnDispose(() -> {
             onBackupComplete();
-        }).b(() -> {
+        }).doOnComplete(() -> {
             onBackupFinished();
-        }).a(bindToLifecycle()).a(AndroidSchedulers.mainThread())
-                .a(AppSpecialFileCalculateProgressDialog::onMediaDone, AppSpecialFileCalculateProgressDialog::ignoreError);
+        }).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(AppSpecialFileCalculateProgressDialog::onMediaDone, AppSpecialFileCalculateProgressDialog::ignoreError);
     }
 
     private static void onBackupComplete() {
@@ -380,7 +380,7 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
         File backupFile = new File(backupTypePath + file.getName());
 
         // Copy file to backup dir.
-        CleanUtils.backupFile(file, backupFile, media.sourceTag, media.sourceApp);
+        CleanUtils.copyFile(file, backupFile, media.sourceTag, media.sourceApp);
 
         // Update SP
         updateCollectCount(media.type);
@@ -409,16 +409,16 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
     }
 
     private void showResultIfNeeded(boolean isFirstCollect) {
-        if (F()) {
-            a();
+        if (isAdded()) {
+            dismissAllowingStateLoss();
         }
         // The first-collect flag is only cleared on the clear flow. Elsewhere the result dialog
         // stays pending for a later run.
         if (isFirstCollect && fromClear) {
             SPHelper.getInstance().putBoolean("is_first_collect_app_special_file", false);
-            if (y() != null && !u().isFinishing()) {
+            if (getFragmentManager() != null && !getActivity().isFinishing()) {
                 AppSpecialFileCalculateResultDialog.newInstance(0, (ArrayList) null)
-                        .showDialog(y());
+                        .showDialog(getFragmentManager());
             }
         }
     }
@@ -435,14 +435,14 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
         ArrayList<MediaSaveInfo> errorFile = new ArrayList<>();
         ArrayList<Media> medias = new ArrayList<>();
 
-        Observable.b(
-                Observable.a(mediaSelectCollection.getMergedSet()).a(AndroidSchedulers.mainThread()),
-                Observable.a(500L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()),
+        Observable.zip(
+                Observable.fromIterable(mediaSelectCollection.getMergedSet()).observeOn(AndroidSchedulers.mainThread()),
+                Observable.interval(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()),
                 (media, aLong) -> media
-        ).a((Consumer<Media>) media -> {
+        ).doOnNext((Consumer<Media>) media -> {
             reduceMedia(allFile, medias, errorFile, media);
-        }).b(() -> onReductionFinished(allFile, medias, errorFile)).a(bindToLifecycle()).a(AndroidSchedulers.mainThread())
-                .b((Consumer<Media>) AppSpecialFileCalculateProgressDialog::onReduced);
+        }).doOnComplete(() -> onReductionFinished(allFile, medias, errorFile)).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Media>) AppSpecialFileCalculateProgressDialog::onReduced);
     }
 
     private void reduceMedia(ArrayList<MediaSaveInfo> allFile, ArrayList<Media> medias, ArrayList<MediaSaveInfo> errorFile, Media media) {
@@ -498,8 +498,8 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
             if (completeCallBack != null) {
                 resultDialog.setCompleteCallBack(AppSpecialFileCalculateProgressDialog.this::notifyComplete);
             }
-            if (!u().isFinishing()) {
-                resultDialog.showDialog(y());
+            if (!getActivity().isFinishing()) {
+                resultDialog.showDialog(getFragmentManager());
             }
         } else {
             ToastUtils.showTextRes(R.string.WhatsAppArrangement_ReductionSuccess);
@@ -513,8 +513,8 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (F()) {
-                    a();
+                if (isAdded()) {
+                    dismissAllowingStateLoss();
                 }
             }
         }, 800);
@@ -539,11 +539,11 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                RxBus.getInstance().post(new ShowResultDialogCommand(true));
-                if (!u().isFinishing()) {
-                    AppSpecialRecoverResultDialog.newInstance(lastPath, mediaType).showDialog(y());
+                RxBus.getDefault().post(new ShowResultDialogCommand(true));
+                if (!getActivity().isFinishing()) {
+                    AppSpecialRecoverResultDialog.newInstance(lastPath, mediaType).showDialog(getFragmentManager());
                 }
-                a();
+                dismissAllowingStateLoss();
             }
         }, 800);
     }
@@ -552,18 +552,18 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
         running = true;
         // for lambda
         String[] lastPathArray = {""};
-        Observable.b(
-                Observable.a(mediaSaveInfos).a(AndroidSchedulers.mainThread()),
-                Observable.a(500L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()),
+        Observable.zip(
+                Observable.fromIterable(mediaSaveInfos).observeOn(AndroidSchedulers.mainThread()),
+                Observable.interval(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()),
                 AppSpecialFileCalculateProgressDialog::selectSaveInfo
-        ).a((Consumer<MediaSaveInfo>) mediaSaveInfo -> {
+        ).doOnNext((Consumer<MediaSaveInfo>) mediaSaveInfo -> {
             exportFile(lastPathArray, mediaSaveInfo);
-        }).a(() -> {
+        }).doOnDispose(() -> {
             onExportComplete();
-        }).b(() -> {
+        }).doOnComplete(() -> {
             onExportFinished(lastPathArray);
-        }).a(bindToLifecycle()).a(AndroidSchedulers.mainThread())
-                .b((Consumer<MediaSaveInfo>) AppSpecialFileCalculateProgressDialog::onExported);
+        }).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<MediaSaveInfo>) AppSpecialFileCalculateProgressDialog::onExported);
     }
 
     private static MediaSaveInfo selectSaveInfo(MediaSaveInfo mediaSaveInfo, Long aLong) {
@@ -621,16 +621,16 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
         running = true;
 
         // Deletion is paced at 10 ms per item, much faster than the other jobs.
-        Observable.b(
-                Observable.a(mediaSelectCollection.getMergedSet()).a(AndroidSchedulers.mainThread()),
-                Observable.a(10L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()),
+        Observable.zip(
+                Observable.fromIterable(mediaSelectCollection.getMergedSet()).observeOn(AndroidSchedulers.mainThread()),
+                Observable.interval(10L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()),
                 AppSpecialFileCalculateProgressDialog::selectMedia
-        ).a((Consumer<Media>) media -> {
+        ).doOnNext((Consumer<Media>) media -> {
             deleteMedia(media);
-        }).b(() -> {
+        }).doOnComplete(() -> {
             onDeleteFinished();
-        }).a(bindToLifecycle()).a(AndroidSchedulers.mainThread())
-                .b((Consumer<Media>) AppSpecialFileCalculateProgressDialog::onDeleted);
+        }).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Media>) AppSpecialFileCalculateProgressDialog::onDeleted);
     }
 
     private static Media selectMedia(Media media, Long aLong) {
@@ -679,8 +679,8 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (F()) {
-                    a();
+                if (isAdded()) {
+                    dismissAllowingStateLoss();
                 }
             }
         }, 800);
@@ -717,30 +717,30 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
         switch (mediaType) {
             case 1:
                 if (mode == 0) {
-                    UpEventUtil.uploadEvent(isCleaning ? "WhatsappCleaning_Picture_CancelDelete_Click" : "WhatsAppArrangement_Picture_CancleDelet_Click", u());
+                    UpEventUtil.uploadEvent(isCleaning ? "WhatsappCleaning_Picture_CancelDelete_Click" : "WhatsAppArrangement_Picture_CancleDelet_Click", getActivity());
                 } else {
-                    UpEventUtil.uploadEvent("WhatsAppArrangement_Picture_CancelExport_Click", u());
+                    UpEventUtil.uploadEvent("WhatsAppArrangement_Picture_CancelExport_Click", getActivity());
                 }
                 break;
             case 2:
                 if (mode == 0) {
-                    UpEventUtil.uploadEvent(isCleaning ? "WhatsappCleaning_Video_CancelDelete_Click" : "WhatsAppArrangement_Video_CancleDelet_Click", u());
+                    UpEventUtil.uploadEvent(isCleaning ? "WhatsappCleaning_Video_CancelDelete_Click" : "WhatsAppArrangement_Video_CancleDelet_Click", getActivity());
                 } else {
-                    UpEventUtil.uploadEvent("WhatsAppArrangement_Video_CancelExport_Click", u());
+                    UpEventUtil.uploadEvent("WhatsAppArrangement_Video_CancelExport_Click", getActivity());
                 }
                 break;
             case 3:
                 if (mode == 0) {
-                    UpEventUtil.uploadEvent(isCleaning ? "WhatsappCleaning_Files_CancelDelete_Click" : "WhatsAppArrangement_Files_CancleDelet_Click", u());
+                    UpEventUtil.uploadEvent(isCleaning ? "WhatsappCleaning_Files_CancelDelete_Click" : "WhatsAppArrangement_Files_CancleDelet_Click", getActivity());
                 } else {
-                    UpEventUtil.uploadEvent("WhatsAppArrangement_Files_CancelExport_Click", u());
+                    UpEventUtil.uploadEvent("WhatsAppArrangement_Files_CancelExport_Click", getActivity());
                 }
                 break;
             case 4:
                 if (mode == 0) {
-                    UpEventUtil.uploadEvent(isCleaning ? "WhatsappCleaning_Voice_CancelDelete_Click" : "WhatsAppArrangement_Vioce_CancleDelet_Click", u());
+                    UpEventUtil.uploadEvent(isCleaning ? "WhatsappCleaning_Voice_CancelDelete_Click" : "WhatsAppArrangement_Vioce_CancleDelet_Click", getActivity());
                 } else {
-                    UpEventUtil.uploadEvent("WhatsAppArrangement_Vioce_CancelExport_Click", u());
+                    UpEventUtil.uploadEvent("WhatsAppArrangement_Vioce_CancelExport_Click", getActivity());
                 }
                 break;
         }

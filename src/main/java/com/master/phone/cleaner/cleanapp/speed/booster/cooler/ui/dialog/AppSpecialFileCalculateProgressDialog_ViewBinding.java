@@ -28,13 +28,13 @@ public class AppSpecialFileCalculateProgressDialog_ViewBinding implements Unbind
 
         // Each lookup requires the view to exist with the expected type, so layout ids must match
         // these fields.
-        target.progressBar = Utils.a(source, R.id.progress, "field 'progressBar'", AppSpecialDeleteProgressView.class);
-        target.tvDeleteNum = Utils.a(source, R.id.delete_num, "field 'tvDeleteNum'", TextView.class);
-        target.tvTotalNum = Utils.a(source, R.id.total_num, "field 'tvTotalNum'", TextView.class);
-        target.tvDesc = Utils.a(source, R.id.desc, "field 'tvDesc'", TextView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progressBar'", AppSpecialDeleteProgressView.class);
+        target.tvDeleteNum = Utils.findRequiredViewAsType(source, R.id.delete_num, "field 'tvDeleteNum'", TextView.class);
+        target.tvTotalNum = Utils.findRequiredViewAsType(source, R.id.total_num, "field 'tvTotalNum'", TextView.class);
+        target.tvDesc = Utils.findRequiredViewAsType(source, R.id.desc, "field 'tvDesc'", TextView.class);
 
-        cancelView = Utils.a(source, com.android.pelrivik.baseui.R.id.btn_cancel, "field 'tvCancel' and method 'onClick'");
-        target.tvCancel = Utils.b(cancelView, com.android.pelrivik.baseui.R.id.btn_cancel, "field 'tvCancel'", TextView.class);
+        cancelView = Utils.findRequiredView(source, com.android.pelrivik.baseui.R.id.btn_cancel, "field 'tvCancel' and method 'onClick'");
+        target.tvCancel = Utils.castView(cancelView, com.android.pelrivik.baseui.R.id.btn_cancel, "field 'tvCancel'", TextView.class);
         // Debounced, so a quick double tap cannot run cancel twice.
         cancelView.setOnClickListener(new DebouncingOnClickListener() {
             @Override

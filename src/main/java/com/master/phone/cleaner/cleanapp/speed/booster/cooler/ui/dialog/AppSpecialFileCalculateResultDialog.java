@@ -57,7 +57,7 @@ public class AppSpecialFileCalculateResultDialog extends BaseDialog {
 
     @Override
     protected int getLayoutId() {
-        return androidzz.appcompat.R.style.Platform_V25_AppCompat;
+        return R.layout.dialog_app_special_file_calculate_result;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class AppSpecialFileCalculateResultDialog extends BaseDialog {
     void onClick(View view){
         // Taps that CommonUtil.isFastClick reports as too quick are ignored for both buttons, on
         // top of the debouncing listener in the binding.
-        if (CommonUtil.isFastClick()) return;
+        if (CommonUtil.isFastDoubleClick()) return;
         switch (view.getId()){
             // For type 0 only the call after the if block runs. Type 1 first reports the click and
             // then opens the export progress dialog.
@@ -98,14 +98,14 @@ public class AppSpecialFileCalculateResultDialog extends BaseDialog {
                     //弹出进度弹框
                     recoverProgressDialog.initForExport(mediaSaveInfos,getFileType(mediaSaveInfos.get(0)));
                     // The progress dialog is shown only while isFinishing() is false.
-                    if (!u().isFinishing()) {
-                        recoverProgressDialog.showDialog(y());
+                    if (!getActivity().isFinishing()) {
+                        recoverProgressDialog.showDialog(getFragmentManager());
                     }
                 }
-                a();
+                dismissAllowingStateLoss();
                 break;
             case com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.close_right_top_btn:
-                a();
+                dismissAllowingStateLoss();
                 break;
             default:
                 break;
@@ -127,7 +127,7 @@ public class AppSpecialFileCalculateResultDialog extends BaseDialog {
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
         bundle.putSerializable(MediaSaveInfo.class.getName(),mediaSaveInfos);
-        resultDialog.g(bundle);
+        resultDialog.setArguments(bundle);
         return resultDialog;
     }
 
@@ -136,9 +136,9 @@ public class AppSpecialFileCalculateResultDialog extends BaseDialog {
      * null and no view is updated.
      */
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
-        Bundle args = p();
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        Bundle args = getArguments();
         if (args != null) {
             mediaSaveInfos = (ArrayList<MediaSaveInfo>) args.getSerializable(MediaSaveInfo.class.getName());
             type = args.getInt("type");
@@ -157,17 +157,17 @@ public class AppSpecialFileCalculateResultDialog extends BaseDialog {
     private void updateViewForType(int type) {
         if (type == 0) {
             ivIcon.setImageResource(2131231561);
-            tvTitle.setText(a(R.string.WhatsAppCleaning_BackupSuccess));
-            tvDesc.setText(a(R.string.Arrangement_BackupSuccess_Content));
-            tvConfirm.setText(a(R.string.WhatsAppCleaning_BackupSuccess_Know));
+            tvTitle.setText(getString(R.string.WhatsAppCleaning_BackupSuccess));
+            tvDesc.setText(getString(R.string.Arrangement_BackupSuccess_Content));
+            tvConfirm.setText(getString(R.string.WhatsAppCleaning_BackupSuccess_Know));
         } else if (type == 1) {
             mCloseBtn.setVisibility(View.VISIBLE);
             ivIcon.setImageResource(2131231355);
-            tvTitle.setText(a(R.string.WhatsAppArrangement_ReductionFailure));
+            tvTitle.setText(getString(R.string.WhatsAppArrangement_ReductionFailure));
             // The item count is passed as text. For example, 3 items fill the placeholder with
             // "3".
-            tvDesc.setText(String.format(Locale.ENGLISH,a(R.string.WhatsAppArrangement_ReductionContent),String.valueOf(mediaSaveInfos.size())));
-            tvConfirm.setText(a(R.string.WhatsAppArrangement_ExportToPhone));
+            tvDesc.setText(String.format(Locale.ENGLISH,getString(R.string.WhatsAppArrangement_ReductionContent),String.valueOf(mediaSaveInfos.size())));
+            tvConfirm.setText(getString(R.string.WhatsAppArrangement_ExportToPhone));
         }
     }
 
@@ -178,16 +178,16 @@ public class AppSpecialFileCalculateResultDialog extends BaseDialog {
         // getFileType returns only 1 to 4, so each call sends exactly one event.
         switch (getFileType(mediaSaveInfos.get(0))) {
             case 1:
-                UpEventUtil.uploadEvent("WhatsAppArrangement_Picture_ExportToPhone_Click", u());
+                UpEventUtil.uploadEvent("WhatsAppArrangement_Picture_ExportToPhone_Click", getActivity());
                 break;
             case 2:
-                UpEventUtil.uploadEvent("WhatsAppArrangement_Video_ExportToPhone_Click", u());
+                UpEventUtil.uploadEvent("WhatsAppArrangement_Video_ExportToPhone_Click", getActivity());
                 break;
             case 3:
-                UpEventUtil.uploadEvent("WhatsAppArrangement_Files_ExportToPhone_Click", u());
+                UpEventUtil.uploadEvent("WhatsAppArrangement_Files_ExportToPhone_Click", getActivity());
                 break;
             case 4:
-                UpEventUtil.uploadEvent("WhatsAppArrangement_Vioce_ExportToPhone_Click", u());
+                UpEventUtil.uploadEvent("WhatsAppArrangement_Vioce_ExportToPhone_Click", getActivity());
                 break;
         }
     }
@@ -198,16 +198,16 @@ public class AppSpecialFileCalculateResultDialog extends BaseDialog {
     private void reportReductionFailureShow() {
         switch (getFileType(mediaSaveInfos.get(0))) {
             case 1:
-                UpEventUtil.uploadEvent("WhatsAppArrangement_Picture_ReductionFailure_Show", u());
+                UpEventUtil.uploadEvent("WhatsAppArrangement_Picture_ReductionFailure_Show", getActivity());
                 break;
             case 2:
-                UpEventUtil.uploadEvent("WhatsAppArrangement_Video_ReductionFailure_Show", u());
+                UpEventUtil.uploadEvent("WhatsAppArrangement_Video_ReductionFailure_Show", getActivity());
                 break;
             case 3:
-                UpEventUtil.uploadEvent("WhatsAppArrangement_Files_ReductionFailure_Show", u());
+                UpEventUtil.uploadEvent("WhatsAppArrangement_Files_ReductionFailure_Show", getActivity());
                 break;
             case 4:
-                UpEventUtil.uploadEvent("WhatsAppArrangement_Vioce_ReductionFailure_Show", u());
+                UpEventUtil.uploadEvent("WhatsAppArrangement_Vioce_ReductionFailure_Show", getActivity());
                 break;
         }
     }

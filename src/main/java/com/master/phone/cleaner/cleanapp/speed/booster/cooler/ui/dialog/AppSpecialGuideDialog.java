@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-import androidzz.appcompat.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -33,7 +33,7 @@ public class AppSpecialGuideDialog extends BaseDialog {
 
     @Override
     protected int getLayoutId() {
-        return R.style.Platform_ThemeOverlay_AppCompat;
+        return R.layout.dialog_app_special_guide;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class AppSpecialGuideDialog extends BaseDialog {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                if (u() == null)
+                if (getActivity() == null)
                     return;
                 notifyDismissListener();
             }
@@ -77,7 +77,7 @@ public class AppSpecialGuideDialog extends BaseDialog {
             @Override
             public boolean onPreDraw() {
                 mStep1AniView.getViewTreeObserver().removeOnPreDrawListener(this);
-                mStep1AniView.setFillPaintColor(x().getColor(2131099725));
+                mStep1AniView.setFillPaintColor(getResources().getColor(2131099725));
                 mStep1AniView.startReveal(location);
                 return true;
             }
@@ -103,7 +103,7 @@ public class AppSpecialGuideDialog extends BaseDialog {
             @Override
             public boolean onPreDraw() {
                 mStep2AniView.getViewTreeObserver().removeOnPreDrawListener(this);
-                mStep2AniView.setFillPaintColor(x().getColor(2131099725));
+                mStep2AniView.setFillPaintColor(getResources().getColor(2131099725));
                 mStep2AniView.startReveal(lo2);
                 return true;
             }
@@ -113,7 +113,7 @@ public class AppSpecialGuideDialog extends BaseDialog {
     /**  我知道了 */
     @OnClick
     void gotit() {
-        d();
+        dismiss();
     }
 
     @Override

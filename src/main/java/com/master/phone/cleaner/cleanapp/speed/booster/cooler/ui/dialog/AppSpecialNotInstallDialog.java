@@ -24,7 +24,7 @@ public class AppSpecialNotInstallDialog extends BaseDialog {
         // the only guard.
         switch (view.getId()){
             case R.id.btn_confirm:
-                a();
+                dismissAllowingStateLoss();
                 break;
             default:
                 break;
@@ -33,7 +33,7 @@ public class AppSpecialNotInstallDialog extends BaseDialog {
 
     @Override
     protected int getLayoutId() {
-        return androidzz.appcompat.R.style.Platform_ThemeOverlay_AppCompat_Dark;
+        return R.layout.dialog_app_special_not_install;
     }
 
     @Override

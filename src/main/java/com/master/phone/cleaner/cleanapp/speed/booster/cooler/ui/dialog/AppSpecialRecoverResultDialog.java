@@ -34,7 +34,7 @@ public class AppSpecialRecoverResultDialog extends BaseDialog {
             case R.id.btn_confirm:
                 // After the call above, two commands are posted to RxBus: DelayDismissCommand
                 // first, then ShowResultDialogCommand(false).
-                a();
+                dismissAllowingStateLoss();
                 RxBus.getDefault().post(new DelayDismissCommand());
                 RxBus.getDefault().post(new ShowResultDialogCommand(false));
                 break;
@@ -52,13 +52,13 @@ public class AppSpecialRecoverResultDialog extends BaseDialog {
         Bundle args = new Bundle();
         args.putString("path", path);
         args.putInt("type", type);
-        resultDialog.g(args);
+        resultDialog.setArguments(args);
         return resultDialog;
     }
 
     @Override
     protected int getLayoutId() {
-        return androidzz.appcompat.R.style.TextAppearance_AppCompat_Large_Inverse;
+        return R.layout.dialog_app_special_recover_result;
     }
 
     @Override
@@ -77,14 +77,14 @@ public class AppSpecialRecoverResultDialog extends BaseDialog {
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         super.a(view, bundle);
-        Bundle args = p();
+        Bundle args = getArguments();
         // With no arguments, the text keeps its layout default and no event is sent.
         if (args != null) {
             String path = args.getString("path");
             type = args.getInt("type");
-            tvDesc.setText(String.format(Locale.ENGLISH, a(R.string.WhatsAppArrangement_ExportSuccess), path));
+            tvDesc.setText(String.format(Locale.ENGLISH, getString(R.string.WhatsAppArrangement_ExportSuccess), path));
             notifyDismissListener();
         }
     }
@@ -96,16 +96,16 @@ public class AppSpecialRecoverResultDialog extends BaseDialog {
         // A missing "type" reads as 0, and 0 or any value outside 1 to 4 reports nothing.
         switch (type) {
             case 1:
-                UpEventUtil.uploadEvent("WhatsAppArrangement_Picture_ExportSuccess_Show", u());
+                UpEventUtil.uploadEvent("WhatsAppArrangement_Picture_ExportSuccess_Show", getActivity());
                 break;
             case 2:
-                UpEventUtil.uploadEvent("WhatsAppArrangement_Video_ExportSuccess_Show", u());
+                UpEventUtil.uploadEvent("WhatsAppArrangement_Video_ExportSuccess_Show", getActivity());
                 break;
             case 3:
-                UpEventUtil.uploadEvent("WhatsAppArrangement_Files_ExportSuccess_Show", u());
+                UpEventUtil.uploadEvent("WhatsAppArrangement_Files_ExportSuccess_Show", getActivity());
                 break;
             case 4:
-                UpEventUtil.uploadEvent("WhatsAppArrangement_Vioce_ExportSuccess_Show", u());
+                UpEventUtil.uploadEvent("WhatsAppArrangement_Vioce_ExportSuccess_Show", getActivity());
                 break;
         }
     }

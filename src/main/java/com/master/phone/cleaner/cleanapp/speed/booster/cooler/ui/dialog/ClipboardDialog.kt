@@ -28,7 +28,7 @@ class ClipboardDialog : BaseDialog() {
     }
 
     override fun getLayoutId(): Int {
-        return androidzz.appcompat.R.style.Platform_V21_AppCompat_Light
+        return R.layout.dialog_clipboard
     }
 
     override fun bindViews(view: View?) {
@@ -39,9 +39,9 @@ class ClipboardDialog : BaseDialog() {
         val tvTitle = findViewById<TextView>(R.id.tv_title)
         // If s() or the helper instance is null, the count argument is null, so the title is
         // formatted with a null value instead of a number.
-        tvTitle?.text = getString(com.android.pelrivik.baseui.R.string.Safety_Clipboard, s()?.let { ClipboardHelper.getInstance(it)?.getCount() })
+        tvTitle?.text = getString(com.android.pelrivik.baseui.R.string.Safety_Clipboard, context?.let { ClipboardHelper.getInstance(it)?.getCount() })
         var tipText = ""
-        val clipboard = s()?.let { ClipboardHelper.getInstance(it)?.getClipboardTexts() }
+        val clipboard = context?.let { ClipboardHelper.getInstance(it)?.getClipboardTexts() }
         // Entries are joined with "\n" only between items, with no trailing newline, so ["a", "b"]
         // gives "a\nb". A null or empty list leaves the content as "".
         clipboard?.forEachIndexed { index, text ->
@@ -58,15 +58,15 @@ class ClipboardDialog : BaseDialog() {
         findViewById<Button>(R.id.btn_confirm)?.setOnClickListener {
             // security stays null unless setSecurity was called before the tap.
             callBack?.onConfirm(security)
-            a()
+            dismissAllowingStateLoss()
         }
         findViewById<TextView>(R.id.btn_cancel)?.setOnClickListener {
             callBack?.onCancel(security)
-            a()
+            dismissAllowingStateLoss()
         }
         // A tap on the root layout calls a() without calling either onCancel or onConfirm.
         findViewById<RelativeLayout>(R.id.rl_clipboard_dialog)?.setOnClickListener {
-            a()
+            dismissAllowingStateLoss()
         }
     }
 

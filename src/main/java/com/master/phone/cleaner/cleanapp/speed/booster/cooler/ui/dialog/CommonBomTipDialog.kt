@@ -34,7 +34,7 @@ class CommonBomTipDialog: BaseDialog(), View.OnClickListener {
         this.callBack = callBack
     }
     override fun getLayoutId(): Int {
-        return androidzz.appcompat.R.style.Platform_ThemeOverlay_AppCompat_Light
+        return R.layout.dialog_common_bom_tip
     }
 
     override fun initView() {
@@ -70,11 +70,11 @@ class CommonBomTipDialog: BaseDialog(), View.OnClickListener {
             R.id.btn_submit -> {
                 // tagValue is null unless setTagValue was called.
                 callBack?.onSubmit(tagValue)
-                a()
+                dismissAllowingStateLoss()
             }
             // A tap on the root layout calls a() without calling onSubmit.
             R.id.rl_common_dialog -> {
-                a()
+                dismissAllowingStateLoss()
             }
         }
     }

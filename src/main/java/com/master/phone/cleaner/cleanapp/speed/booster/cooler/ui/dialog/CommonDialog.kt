@@ -85,7 +85,7 @@ class CommonDialog : BaseDialog(), LifecycleObserver, View.OnClickListener {
     }
 
     override fun getLayoutId(): Int {
-        return androidzz.appcompat.R.style.Platform_V25_AppCompat_Light
+        return R.layout.dialog_common
     }
 
     override fun bindViews(view: View?) {
@@ -145,7 +145,7 @@ class CommonDialog : BaseDialog(), LifecycleObserver, View.OnClickListener {
         // The key code and action are not checked. Once a dismiss listener is set, every key event
         // calls a() and is consumed. Without one, false leaves the key to default handling.
         return if (null != dismissListener) {
-            a()
+            dismissAllowingStateLoss()
             true
         } else {
             false
@@ -156,16 +156,16 @@ class CommonDialog : BaseDialog(), LifecycleObserver, View.OnClickListener {
         when (v?.id) {
             R.id.btn_cancel -> {
                 callBack?.onCancel(tagValue)
-                a()
+                dismissAllowingStateLoss()
             }
             // btn_normal reports the same onConfirm as btn_confirm, so callers cannot tell which
             // of the two was tapped.
             R.id.btn_confirm, R.id.btn_normal -> {
                 callBack?.onConfirm(tagValue)
-                a()
+                dismissAllowingStateLoss()
             }
             R.id.rl_common_dialog -> {
-                a()
+                dismissAllowingStateLoss()
             }
         }
     }
@@ -202,7 +202,7 @@ class CommonDialog : BaseDialog(), LifecycleObserver, View.OnClickListener {
         // Contexts that are not a LifecycleOwner are skipped silently, so the ON_STOP handler
         // below never runs for them.
         if (context is LifecycleOwner) {
-            context.lifecycle.a(this)
+            context.lifecycle.addObserver(this)
         }
         return this
     }
@@ -211,10 +211,10 @@ class CommonDialog : BaseDialog(), LifecycleObserver, View.OnClickListener {
     fun onDismiss() {
         // d() is called only when G() holds and s() is an Activity that is finishing. A plain stop
         // with the Activity still alive does nothing.
-        if (G()) {
-            if (s() is Activity) {
-                if ((s() as Activity).isFinishing) {
-                    d()
+        if (isAdded) {
+            if (context is Activity) {
+                if ((context as Activity).isFinishing) {
+                    dismiss()
                 }
             }
         }
@@ -230,9 +230,9 @@ class CommonDialog : BaseDialog(), LifecycleObserver, View.OnClickListener {
      */
     fun show(context: Context?) {
         if (context is FragmentActivity) {
-            showDialog(context.m())
+            showDialog(context.supportFragmentManager)
         } else if (context is Fragment) {
-            showDialog(context.y())
+            showDialog(context.fragmentManager)
         } else if (context == null) {
             throw Exception("content null error.")
         } else {

@@ -28,7 +28,7 @@ class CommonTipDialog : BaseDialog(), View.OnClickListener {
     }
 
     override fun getLayoutId(): Int {
-        return androidzz.appcompat.R.style.RtlOverlay_DialogWindowTitle_AppCompat
+        return R.layout.dialog_common_tip
     }
 
     override fun bindViews(view: View?) {
@@ -59,11 +59,11 @@ class CommonTipDialog : BaseDialog(), View.OnClickListener {
         when (v?.id) {
             R.id.btn_submit -> {
                 callBack?.onSubmit()
-                a()
+                dismissAllowingStateLoss()
             }
             // A tap on the root layout calls a() without calling onSubmit.
             R.id.rl_common_tip_dialog -> {
-                a()
+                dismissAllowingStateLoss()
             }
         }
     }

@@ -30,19 +30,19 @@ public class DeleteFileConfirmDialog extends BaseDialog {
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_cancel:
-                if (listener != null && !CommonUtil.isFastClick()) {
+                if (listener != null && !CommonUtil.isFastDoubleClick()) {
                     listener.onCancel();
                 }
                 break;
             case R.id.btn_confirm:
-                if (listener != null && !CommonUtil.isFastClick()) {
+                if (listener != null && !CommonUtil.isFastDoubleClick()) {
                     listener.onConfirm();
                 }
                 break;
             default:
                 break;
         }
-        a();
+        dismissAllowingStateLoss();
     }
 
     public void setOnConfirmDelListener(OnConfirmDelListener listener) {
@@ -51,7 +51,7 @@ public class DeleteFileConfirmDialog extends BaseDialog {
 
     @Override
     protected int getLayoutId() {
-        return androidzz.appcompat.R.style.RtlOverlay_Widget_AppCompat_PopupMenuItem_SubmenuArrow;
+        return R.layout.dialog_delete_file_confirm;
     }
 
     @Override

@@ -70,7 +70,7 @@ class DepthCleanDialog : BaseDialog(), View.OnClickListener, LifecycleObserver {
 
 
     override fun getLayoutId(): Int {
-        return androidzz.appcompat.R.style.RtlOverlay_Widget_AppCompat_PopupMenuItem_Text
+        return R.layout.dialog_depth_clean
     }
 
     override fun initView() {
@@ -134,7 +134,7 @@ class DepthCleanDialog : BaseDialog(), View.OnClickListener, LifecycleObserver {
      */
     override fun onKey(di: DialogInterface?, i: Int, event: KeyEvent?): Boolean {
         if(dismissListener != null){
-            a()
+            dismissAllowingStateLoss()
             return true
         }
         return false
@@ -148,14 +148,14 @@ class DepthCleanDialog : BaseDialog(), View.OnClickListener, LifecycleObserver {
         when (v?.id) {
             R.id.btn_cancel -> {
                 callBack?.onCancel(callbackId)
-                a()
+                dismissAllowingStateLoss()
             }
             R.id.btn_confirm, AppR.id.btn_normal -> {
                 callBack?.onConfirm(callbackId,(findCachedView(AppR.id.cbText) as CheckBox).isChecked)
-                a()
+                dismissAllowingStateLoss()
             }
             AppR.id.rl_common_dialog -> {
-                a()
+                dismissAllowingStateLoss()
             }
         }
     }
@@ -201,7 +201,7 @@ class DepthCleanDialog : BaseDialog(), View.OnClickListener, LifecycleObserver {
      */
     fun bindLifecycle(context: Context) {
         if (context is LifecycleOwner) {
-            context.lifecycle.a(this)
+            context.lifecycle.addObserver(this)
         }
     }
 
@@ -211,10 +211,10 @@ class DepthCleanDialog : BaseDialog(), View.OnClickListener, LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onDismiss() {
-        if (G() && context is Activity) {
+        if (isAdded && context is Activity) {
             val activity = context as Activity
             if (activity.isFinishing) {
-                d()
+                dismiss()
             }
         }
     }
@@ -230,7 +230,7 @@ class DepthCleanDialog : BaseDialog(), View.OnClickListener, LifecycleObserver {
                 showDialog(target.supportFragmentManager)
             }
             is Fragment -> {
-                showDialog(target.y())
+                showDialog(target.fragmentManager)
             }
             else -> {
                 if (context == null) {
@@ -262,8 +262,8 @@ class DepthCleanDialog : BaseDialog(), View.OnClickListener, LifecycleObserver {
      * Cleared after super.l() so that later lookups search the current view instead of returning
      * views held from before.
      */
-    override fun l() {
-        super.l()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearViewCache()
     }
 }

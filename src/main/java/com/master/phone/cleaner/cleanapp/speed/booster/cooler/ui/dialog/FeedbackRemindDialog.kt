@@ -29,8 +29,8 @@ class FeedbackRemindDialog : BaseDialog() {
         return this
     }
 
-    override fun a(savedInstanceState: Bundle?) {
-        super.a(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // With no arguments, mainType stays false.
         arguments?.let {
             mainType = it.getBoolean(PARAM_TYPE)
@@ -38,7 +38,7 @@ class FeedbackRemindDialog : BaseDialog() {
     }
 
     override fun getLayoutId(): Int {
-        return androidzz.appcompat.R.style.RtlOverlay_Widget_AppCompat_Search_DropDown
+        return R.layout.dialog_feedback_remind
     }
 
     override fun initView() {
@@ -55,10 +55,10 @@ class FeedbackRemindDialog : BaseDialog() {
     override fun initData() {
 
         findCachedView(R.id.tv_confirm)?.setOnClickListener {
-            a()
+            dismissAllowingStateLoss()
         }
         findCachedView(R.id.rl_feedback_remind)?.setOnClickListener {
-            a()
+            dismissAllowingStateLoss()
         }
     }
 
@@ -92,8 +92,8 @@ class FeedbackRemindDialog : BaseDialog() {
         return found
     }
 
-    override fun l() {
-        super.l()
+    override fun onDestroyView() {
+        super.onDestroyView()
         notifyDismissListener()
     }
 }

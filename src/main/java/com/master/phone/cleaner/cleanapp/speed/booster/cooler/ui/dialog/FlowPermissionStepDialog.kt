@@ -13,7 +13,7 @@ import androidx.annotation.IdRes
 import androidx.core.content.ContextCompat
 import com.android.pelrivik.baseui.BaseDialog
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getStatsPermissionText
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getUsageStatsDescription
 import com.pelrivik.android.base.BaseApp
 
 /**
@@ -42,11 +42,11 @@ class FlowPermissionStepDialog : BaseDialog() {
     }
 
     override fun getLayoutId(): Int {
-        return androidzz.appcompat.R.style.RtlOverlay_Widget_AppCompat_Search_DropDown_Icon2
+        return R.layout.dialog_flow_permission_step
     }
 
     override fun initView() {
-        (findCachedView(R.id.tvStas) as TextView).text = context!!.getStatsPermissionText()
+        (findCachedView(R.id.tvStas) as TextView).text = getUsageStatsDescription(context!!)
     }
 
     override fun bindViews(view: View) {
@@ -61,7 +61,7 @@ class FlowPermissionStepDialog : BaseDialog() {
             continueAction()
         }
         findCachedView(R.id.ivClose)!!.setOnClickListener {
-            a()
+            dismissAllowingStateLoss()
         }
         findCachedView(R.id.btnContinue)!!.setOnClickListener {
             continueAction()
@@ -177,8 +177,8 @@ class FlowPermissionStepDialog : BaseDialog() {
         viewCache?.clear()
     }
 
-    override fun l() {
-        super.l()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearViewCache()
     }
 

@@ -26,7 +26,7 @@ class GameAccelerateGuide1Dialog : BaseDialog() {
      * null here.
      */
     override fun bindViews(view: View?) {
-        GlideUtils.loadBitmap(
+        GlideUtils.loadImage(
             BitmapUtil.bytesToBitmap(
                 iconBytes,
                 DeviceUtils.dp2px(74f),

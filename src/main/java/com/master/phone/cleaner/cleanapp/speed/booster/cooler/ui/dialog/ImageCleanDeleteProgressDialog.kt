@@ -67,7 +67,7 @@ class ImageCleanDeleteProgressDialog @JvmOverloads constructor(val mode: Int, //
     }
 
     override fun getLayoutId(): Int {
-        return androidzz.appcompat.R.style.TextAppearance_AppCompat
+        return R.layout.dialog_image_clean_delete_progress
     }
 
     override fun bindViews(view: View) {
@@ -91,8 +91,8 @@ class ImageCleanDeleteProgressDialog @JvmOverloads constructor(val mode: Int, //
         }
         view!!.findViewById<TextView>(R.id.tvTotalNum).text = "/${imagePathList.size}"
         // handle each path off the main thread and emit the running count
-        Observable.a(imagePathList)
-                .a<Int> {
+        Observable.fromIterable(imagePathList)
+                .flatMap<Int> {
                     if (mode == 1) {
                         val file = File(it)
                         val name = file.name
@@ -133,9 +133,9 @@ class ImageCleanDeleteProgressDialog @JvmOverloads constructor(val mode: Int, //
                     }
                     Observable.just(progress)
                 }
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(object : Observer<Int> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Int> {
                     override fun onSubscribe(d: Disposable) {
                         disposable = d
                     }
@@ -171,7 +171,7 @@ class ImageCleanDeleteProgressDialog @JvmOverloads constructor(val mode: Int, //
                                 statusCallBack?.onSizeCleaned(cleanedSize)
                                 // Only records anything in mode 2.
                                 reportUsage(cleanedSize,progress)
-                                this@ImageCleanDeleteProgressDialog.d()
+                                this@ImageCleanDeleteProgressDialog.dismiss()
                             } else {
                                 LogUtil.log(TAG, "onComplete完成,isVisible false")
                             }
@@ -202,7 +202,7 @@ class ImageCleanDeleteProgressDialog @JvmOverloads constructor(val mode: Int, //
         view!!.findViewById<TextView>(R.id.btnCancel)
             .setOnClickListener(View.OnClickListener {
                 statusCallBack?.onCancel()
-                d()
+                dismiss()
                 // Disposing stops further emissions. The partial results below are then reported
                 // instead of the completion ones.
                 disposable.dispose()

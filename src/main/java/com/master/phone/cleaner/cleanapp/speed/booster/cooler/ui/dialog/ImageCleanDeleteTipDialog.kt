@@ -40,7 +40,7 @@ class ImageCleanDeleteTipDialog(val type: Int) : BaseDialog() {
     override fun initView() {}
     override fun initData() {
         view!!.findViewById<TextView>(R.id.btnCancel).setOnClickListener {
-            a()
+            dismissAllowingStateLoss()
             cancelFunc()
         }
         view!!.findViewById<TextView>(R.id.btnConfirm).setOnClickListener {
@@ -52,7 +52,7 @@ class ImageCleanDeleteTipDialog(val type: Int) : BaseDialog() {
                     SPHelper.getInstance().putBoolean("image_move_to_trash_donot_disturb", true)
                 }
             }
-            a()
+            dismissAllowingStateLoss()
             confirmFunc()
         }
         // Unlike btnCancel, this calls cancelFunc without calling a() first.
@@ -66,7 +66,7 @@ class ImageCleanDeleteTipDialog(val type: Int) : BaseDialog() {
     }
 
     override fun getLayoutId(): Int {
-        return androidzz.appcompat.R.style.RtlUnderlay_Widget_AppCompat_ActionButton_Overflow
+        return R.layout.dialog_image_clean_delete_tip
     }
 
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {

@@ -41,7 +41,7 @@ public class LockAdDialog extends BaseDialog {
     }
 
     private void onImageClick(View view){
-        a();
+        dismissAllowingStateLoss();
 
     }
 
@@ -52,7 +52,7 @@ public class LockAdDialog extends BaseDialog {
 
     @Override
     protected int initView() {
-        return androidzz.appcompat.R.style.Base_Widget_AppCompat_Spinner_Underlined;
+        return R.layout.dialog_lock_ad;
     }
 
     /**

@@ -30,9 +30,9 @@ public class PermissionConfirmDialog extends BaseDialog {
      * The listener is dropped before the base call, so a later click no longer reaches onCall.
      */
     @Override
-    public void N() {
+    public void onDestroy() {
         listener = null;
-        super.N();
+        super.onDestroy();
 
     }
 
@@ -47,7 +47,7 @@ public class PermissionConfirmDialog extends BaseDialog {
             }
         }
 
-        a();
+        dismissAllowingStateLoss();
     }
 
     public interface ConfirmListener {
@@ -56,7 +56,7 @@ public class PermissionConfirmDialog extends BaseDialog {
 
     @Override
     protected int getLayoutId() {
-        return androidzz.appcompat.R.style.TextAppearance_AppCompat_Display3;
+        return R.layout.dialog_permission_confirm;
     }
 
     @Override

@@ -43,11 +43,11 @@ public class PermissionReportDialog extends BaseDialog {
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         // Recomputed on every L() call, so the rows follow the permission state at that moment,
         // not at creation.
-        ArrayList<String> noPermissionList = PermissionUtilKt.getNoPermissionList(s());
+        ArrayList<String> noPermissionList = PermissionUtilKt.getLackPermissions(getContext());
         // A row is shown active, checked and bold, only when its key is absent from the missing
         // list.
         if (noPermissionList.contains("BACKGROUND_POP")) {
@@ -70,7 +70,7 @@ public class PermissionReportDialog extends BaseDialog {
         // d().
         switch (v.getId()) {
             case com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.confirm_btn:
-                d();
+                dismiss();
                 if (null != listener) {
                     listener.onConfirm();
                 }
@@ -91,7 +91,7 @@ public class PermissionReportDialog extends BaseDialog {
      * of these.
      */
     public void activateBgItem() {
-        tvBg.setTextColor(x().getColor(R.color.t1));
+        tvBg.setTextColor(getResources().getColor(R.color.t1));
         tvBg.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         tvBg.setTextSize(16);
         checkBg.setChecked(true);
@@ -101,7 +101,7 @@ public class PermissionReportDialog extends BaseDialog {
      * Inverse of activateBgItem: colour t4, normal, 14sp, unchecked. Keep the two in step.
      */
     public void deactivateBgItem() {
-        tvBg.setTextColor(x().getColor(R.color.t4));
+        tvBg.setTextColor(getResources().getColor(R.color.t4));
         tvBg.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         tvBg.setTextSize(14);
         checkBg.setChecked(false);
@@ -111,14 +111,14 @@ public class PermissionReportDialog extends BaseDialog {
      * Same styling as the background row, so both rows look alike in each state.
      */
     public void activateUsageItem() {
-        tvUsage.setTextColor(x().getColor(R.color.t1));
+        tvUsage.setTextColor(getResources().getColor(R.color.t1));
         tvUsage.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         tvUsage.setTextSize(16);
         checkUsage.setChecked(true);
     }
 
     public void deactivateUsageItem() {
-        tvUsage.setTextColor(x().getColor(R.color.t4));
+        tvUsage.setTextColor(getResources().getColor(R.color.t4));
         tvUsage.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         tvUsage.setTextSize(14);
         checkUsage.setChecked(false);
@@ -126,7 +126,7 @@ public class PermissionReportDialog extends BaseDialog {
 
     @Override
     protected int getLayoutId() {
-        return androidzz.appcompat.R.style.TextAppearance_AppCompat_Headline;
+        return R.layout.dialog_permission_report;
     }
 
 

@@ -67,7 +67,7 @@ class PermissionUserConfirmDialog : BaseDialog() {
         bus.setSpan(
             ForegroundColorSpan(
                 ContextCompat.getColor(
-                    context ?: BaseApp.getInstance().getAppContext(),
+                    context ?: BaseApp.getInstance().getContext(),
                     R.color.phone_security_icon_color7
                 )
             ),
@@ -93,7 +93,7 @@ class PermissionUserConfirmDialog : BaseDialog() {
         ivClose.setOnClickListener {
             // The event is reported before d() and before the close callback runs.
             reportEvent("PhoneBoost_PermissionApplication4_CheckDialog_Close_Click")
-            d()
+            dismiss()
             getCloseClick().invoke()
         }
     }
@@ -115,7 +115,7 @@ class PermissionUserConfirmDialog : BaseDialog() {
         bus.setSpan(
             ForegroundColorSpan(
                 ContextCompat.getColor(
-                    context ?: BaseApp.getInstance().getAppContext(),
+                    context ?: BaseApp.getInstance().getContext(),
                     R.color.phone_security_icon_color7
                 )
             ),
@@ -131,8 +131,8 @@ class PermissionUserConfirmDialog : BaseDialog() {
         return R.layout.dialog_permission_user_confirm
     }
 
-    override fun N() {
-        super.N()
+    override fun onDestroy() {
+        super.onDestroy()
     }
 
     /**

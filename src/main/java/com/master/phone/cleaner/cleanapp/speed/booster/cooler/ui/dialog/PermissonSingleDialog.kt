@@ -43,7 +43,7 @@ class PermissonSingleDialog : BaseDialog() {
             val str = desc.replace("%s", permission)
             val bus = SpannableString(str)
             bus.setSpan(
-                ForegroundColorSpan(ContextCompat.getColor(context ?: BaseApp.getInstance().getAppContext(), com.pelrivik.android.base.R.color.t3)),
+                ForegroundColorSpan(ContextCompat.getColor(context ?: BaseApp.getInstance().getContext(), com.pelrivik.android.base.R.color.t3)),
                 index, index + permission.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             val tvDesc = this.view!!.findViewById<TextView>(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.tvDesc)
@@ -65,7 +65,7 @@ class PermissonSingleDialog : BaseDialog() {
         // Tapping anywhere on the root layout calls a() without running the confirm callback.
         val vgWhole = view!!.findViewById<RelativeLayout>(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.vgWhole)
         vgWhole.setOnClickListener {
-            a()
+            dismissAllowingStateLoss()
         }
     }
 

@@ -62,7 +62,7 @@ class RecommendAppDialog : BaseDialog(), View.OnClickListener {
         when (v?.id) {
             R.id.iv_del, R.id.rl_recommend_app_dialog -> {
                 callBack?.onClose()
-                a()
+                dismissAllowingStateLoss()
             }
             R.id.tv_submit -> {
                 app?.let {
@@ -71,7 +71,7 @@ class RecommendAppDialog : BaseDialog(), View.OnClickListener {
                         callBack?.onDownload(downloadUrl)
                     }
                 }
-                a()
+                dismissAllowingStateLoss()
             }
         }
     }

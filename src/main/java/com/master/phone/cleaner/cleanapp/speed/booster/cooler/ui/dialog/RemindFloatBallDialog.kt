@@ -42,11 +42,11 @@ class RemindFloatBallDialog : BaseDialog() {
     override fun initData() {
         // Both buttons call d() before invoking their callback.
         view!!.findViewById<Button>(R.id.btnClose).setOnClickListener {
-            d()
+            dismiss()
             notifyDismissListener().invoke()
         }
         view!!.findViewById<Button>(R.id.btnStillUse).setOnClickListener {
-            d()
+            dismiss()
             getStillUseClick().invoke()
         }
     }
@@ -55,8 +55,8 @@ class RemindFloatBallDialog : BaseDialog() {
         return R.layout.remind_floatball_dialog
     }
 
-    override fun N() {
-        super.N()
+    override fun onDestroy() {
+        super.onDestroy()
     }
 
     override fun onKey(dialog: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {

@@ -83,6 +83,6 @@ class RestartDialog : BaseDialog() {
     }
 
     override fun getLayoutId(): Int {
-        return androidzz.appcompat.R.style.TextAppearance_AppCompat_Light_SearchResult_Subtitle
+        return R.layout.dialog_restart
     }
 }

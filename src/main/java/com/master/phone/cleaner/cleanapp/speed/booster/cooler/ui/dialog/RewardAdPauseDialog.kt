@@ -118,7 +118,7 @@ class RewardAdPauseDialog : BaseDialog() {
     }
 
     override fun getLayoutId(): Int {
-        return androidzz.appcompat.R.style.TextAppearance_AppCompat_Light_SearchResult_Title
+        return R.layout.dialog_reward_ad_pause
     }
 
     companion object

@@ -47,6 +47,6 @@ class SecurityBatteryDialog : BaseDialog() {
     }
 
     override fun getLayoutId(): Int {
-        return androidzz.appcompat.R.style.TextAppearance_AppCompat_Light_Widget_PopupMenu_Large
+        return R.layout.dialog_security_battery
     }
 }

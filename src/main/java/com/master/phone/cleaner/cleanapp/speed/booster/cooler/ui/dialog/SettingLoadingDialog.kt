@@ -3,14 +3,14 @@ package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.dialog
 import android.content.DialogInterface
 import android.view.KeyEvent
 import android.view.View
-import androidzz.appcompat.R
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R
 import com.android.pelrivik.baseui.BaseDialog
 
 /**
  * Shows its layout only. It sets no views, listeners or data, and it consumes no key events.
  */
 class SettingLoadingDialog : BaseDialog() {
-    override fun getLayoutId(): Int = R.style.TextAppearance_AppCompat_Menu
+    override fun getLayoutId(): Int = R.layout.dialog_setting_loading
 
     override fun initView() {}
 

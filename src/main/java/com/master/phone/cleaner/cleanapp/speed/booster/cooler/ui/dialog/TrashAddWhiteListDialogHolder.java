@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidzz.appcompat.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 
 import com.igg.common.DeviceUtil;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.TrashChild;
@@ -42,7 +42,7 @@ public class TrashAddWhiteListDialogHolder {
     public TrashAddWhiteListDialogHolder(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
-        rootView = inflater.inflate(R.style.Base_Widget_AppCompat_TextView_SpinnerItem, null);
+        rootView = inflater.inflate(R.layout.item_trash_add_white_list_dialog, null);
         tvSize = rootView.findViewById(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.tvSize);
         tvSumJunkFiles = rootView.findViewById(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.tvSumJunkFiles);
         tvHave = rootView.findViewById(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.tvHave);

@@ -26,7 +26,7 @@ class UpdateDialog : BaseDialog() {
     }
 
     override fun getLayoutId(): Int {
-        return androidzz.appcompat.R.style.TextAppearance_AppCompat_Medium_Inverse
+        return R.layout.dialog_update
     }
 
     /**
@@ -82,7 +82,7 @@ class UpdateDialog : BaseDialog() {
             reportEvent("UpdatePopup_Update_Click")
             // This handler never dismisses, so the dialog is still showing after the store opens.
             // context!! throws if the dialog is detached.
-            CommonUtil.openAppStore(activity, context!!.packageName)
+            CommonUtil.openAppInStore(activity, context!!.packageName)
         }
 
     }

@@ -52,7 +52,7 @@ class VipBuyDialog : BaseDialog(), View.OnClickListener,
     }
 
     override fun getLayoutId(): Int {
-        return androidzz.appcompat.R.style.TextAppearance_AppCompat_SearchResult_Subtitle
+        return R.layout.dialog_vip_buy
     }
 
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {

@@ -25,7 +25,7 @@ class VipFeedbackDialog: BaseDialog() {
     }
 
     override fun getLayoutId(): Int {
-        return androidzz.appcompat.R.style.TextAppearance_AppCompat_SearchResult_Title
+        return R.layout.dialog_vip_feedback
     }
 
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {

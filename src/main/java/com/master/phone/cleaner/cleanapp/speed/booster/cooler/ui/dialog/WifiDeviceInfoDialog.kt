@@ -59,7 +59,7 @@ class WifiDeviceInfoDialog : BaseDialog() {
         findViewById<ImageView>(R.id.ivEdit).setOnClickListener {
             reportEvent("WiFiSafety_Result_Device_Detail_Edit_Click")
             findViewById<EditText>(R.id.etDeviceNickname).isEnabled = true
-            findViewById<EditText>(R.id.etDeviceNickname).background = context?.resources?.getDrawable(com.igg.android.lib.R.drawable.shape_wifi_device_nickname)
+            findViewById<EditText>(R.id.etDeviceNickname).background = context?.resources?.getDrawable(R.drawable.shape_wifi_device_nickname)
             findViewById<EditText>(R.id.etDeviceNickname).setSelection(findViewById<EditText>(R.id.etDeviceNickname).text.length)
             // The keyboard is requested 500 ms later, after the field has been enabled and
             // restyled; the task runs on the main looper.

@@ -130,7 +130,7 @@ class WifiPermissionStepDialog : BaseDialog() {
             }
             val ss = SpannableString(tpl.replace("%s", step.toString()))
             // Falls back to the application context when the dialog is detached.
-            val ctx: Context = context ?: BaseApp.getInstance().getAppContext()
+            val ctx: Context = context ?: BaseApp.getInstance().getContext()
             ss.setSpan(
                 ForegroundColorSpan(ContextCompat.getColor(ctx, R.color.t3)),
                 idx,

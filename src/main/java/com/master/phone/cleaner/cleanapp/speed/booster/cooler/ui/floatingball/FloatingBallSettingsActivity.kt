@@ -17,11 +17,11 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.command.InitFloatBallCommand
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.dialog.PermissionUserConfirmDialog
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.dialog.RemindFloatBallDialog
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.checkFloatBallPermission
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.hasOverlayPermission
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getLackPermissions
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.hasFloatBallPermission
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.hasOverlayPermission
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.isBackgroundPopSupported
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.openBackgroundPopSetting
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.openBackgroundPopSettings
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.widget.FloatWindow
 import com.pelrivik.android.base.BaseApp
 import com.pelrivik.android.base.RxBus
@@ -60,7 +60,7 @@ class FloatingBallSettingsActivity : BaseActivity() {
     override fun initViews() {
     }
 
-    override fun getActivityTheme(): Int = androidzz.appcompat.R.style.Base_Theme_AppCompat_DialogWhenLarge
+    override fun getActivityTheme(): Int = R.layout.activity_floating_ball_settings
 
     override fun initListeners() {
     }
@@ -81,17 +81,17 @@ class FloatingBallSettingsActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        L.d("FloatingBall onResume")
+        L.log("FloatingBall onResume")
         if (SPHelper.getInstance().getBoolean(
                 "init_float_ball",
                 false
-            ) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !PermissionsHelper.hasPermission(
+            ) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !PermissionsHelper.hasPermissions(
                 this,
                 "android.permission.SYSTEM_ALERT_WINDOW"
-            ) && PermissionsHelper.hasUsageStatsPermission(BaseApp.getInstance().context) && checkFloatBallPermission(this)
+            ) && PermissionsHelper.hasUsageStatsPermission(BaseApp.getInstance().context) && hasOverlayPermission(this)
         ) {
             ensureLoadingDialog()
-        } else if (hasFloatBallPermission(this)) {
+        } else if (hasOverlayPermission(this)) {
             ensureLoadingDialog()
         } else {
             showPermissionMissingLayout()
@@ -201,7 +201,7 @@ class FloatingBallSettingsActivity : BaseActivity() {
             // Makes the next onResume run scanPermission.
             showDialogOnResume = true
             reportEvent("HomeBall_HoutaiPermission_Click")
-            openBackgroundPopSetting(this@FloatingBallSettingsActivity)
+            openBackgroundPopSettings(this@FloatingBallSettingsActivity)
             // The guide overlay is posted 500 ms later so the settings screen can come up first
             // and the overlay sits above it.
             BaseApp.postDelayed(Runnable {
@@ -242,14 +242,14 @@ class FloatingBallSettingsActivity : BaseActivity() {
                     permissionDialog?.show(supportFragmentManager, "123")
                 }
                 permissionDialog?.setNotSureClick {
-                    openBackgroundPopSetting(this@FloatingBallSettingsActivity)
+                    openBackgroundPopSettings(this@FloatingBallSettingsActivity)
                 }
                 // Confirming stores "open_background_pop_permission" as true and redraws the
                 // permission rows. getLackPermissions can then report the new state.
                 permissionDialog?.setConfirmClick {
                     reportEvent("PhoneBoost_PermissionApplication4_CheckDialog_Opened_Click")
                     permissionDialog?.dismiss()
-                    SPHelper.getInstance().setBoolean("open_background_pop_permission", true)
+                    SPHelper.getInstance().putBoolean("open_background_pop_permission", true)
                     initPermissionView()
                 }
             }
@@ -264,7 +264,7 @@ class FloatingBallSettingsActivity : BaseActivity() {
      */
     private fun openLackPermission(permissions: ArrayList<String>) {
         if (permissions.contains("BACKGROUND_POP")) {
-            openBackgroundPopSetting(this@FloatingBallSettingsActivity)
+            openBackgroundPopSettings(this@FloatingBallSettingsActivity)
             BaseApp.postDelayed(Runnable {
                 FloatWindow.showPermissionViewBackPop(this)
             }, 500)
@@ -304,16 +304,16 @@ class FloatingBallSettingsActivity : BaseActivity() {
         // onActivityResult, or in onStop while finishing.
         permissionCheckDisposable = Observable.interval(1, TimeUnit.SECONDS)
             .subscribe(Consumer {
-                L.d("AppLock checkPermissionOpen PACKAGE_USAGE_STATS")
+                L.log("AppLock checkPermissionOpen PACKAGE_USAGE_STATS")
                 // With both overlay and usage stats already held, no route matches and typePage
                 // stays 0. Then none of the later checks fire, and the timer runs until
                 // onActivityResult or onStop cancels it.
                 if (check2.get() && PermissionsHelper.hasBackgroundPopPermission(applicationContext)) {
                     check2.set(false)
-                    BaseApp.post(Runnable {
+                    BaseApp.runOnMainThread(Runnable {
                         FloatWindow.dismissPermissionViewBackPopNow(this)
                     })
-                    SPHelper.getInstance().setBoolean("open_background_pop_permission", true)
+                    SPHelper.getInstance().putBoolean("open_background_pop_permission", true)
                     if (permissions.contains("android.permission.SYSTEM_ALERT_WINDOW") && permissions.contains(
                             "android.permission.PACKAGE_USAGE_STATS"
                         )
@@ -342,7 +342,7 @@ class FloatingBallSettingsActivity : BaseActivity() {
                 // Route 1 step two: once overlay is granted, close the overlay screen (request
                 // 101) and go on to usage stats as route 3. Route 3 ends the chain on a later
                 // tick.
-                if (!check2.get() && typePage == 1 && check101.get() && PermissionsHelper.hasPermission(
+                if (!check2.get() && typePage == 1 && check101.get() && PermissionsHelper.hasPermissions(
                         this,
                         "android.permission.SYSTEM_ALERT_WINDOW"
                     )
@@ -360,7 +360,7 @@ class FloatingBallSettingsActivity : BaseActivity() {
                 // Routes 2 and 3 end by reopening this screen and stopping the timer. This is the
                 // only exit that doesn't depend on lifecycle callbacks.
                 if (!check2.get() && typePage == 2) {
-                    if (PermissionsHelper.hasPermission(
+                    if (PermissionsHelper.hasPermissions(
                             this,
                             "android.permission.SYSTEM_ALERT_WINDOW"
                         )
@@ -384,7 +384,7 @@ class FloatingBallSettingsActivity : BaseActivity() {
                                 FloatingBallSettingsActivity::class.java
                             )
                         )
-                        BaseApp.post(Runnable {
+                        BaseApp.runOnMainThread(Runnable {
                             FloatWindow.dismissPermissionViewDelayed(this)
                         })
                         cancelPermissionTimer()
@@ -418,8 +418,8 @@ class FloatingBallSettingsActivity : BaseActivity() {
         permissionCheckDisposable = Observable.interval(1, TimeUnit.SECONDS)
             .subscribe(Consumer {
                 if (typePermission == "android.permission.SYSTEM_ALERT_WINDOW") {
-                    L.d("checkPermissionOpen SYSTEM_ALERT_WINDOW")
-                    if (check.get() && PermissionsHelper.hasPermission(
+                    L.log("checkPermissionOpen SYSTEM_ALERT_WINDOW")
+                    if (check.get() && PermissionsHelper.hasPermissions(
                             this,
                             "android.permission.SYSTEM_ALERT_WINDOW"
                         )
@@ -430,13 +430,13 @@ class FloatingBallSettingsActivity : BaseActivity() {
                         // into its settings screen. The timer keeps running so the block below can
                         // finish the flow.
                         if (permissions.contains("android.permission.PACKAGE_USAGE_STATS")) {
-                            L.d("checkPermissionOpen SYSTEM_ALERT_WINDOW toUsageStats")
+                            L.log("checkPermissionOpen SYSTEM_ALERT_WINDOW toUsageStats")
                             PermissionsHelper.requestUsageStatsPermission(this, 102)
                             BaseApp.postDelayed(Runnable {
                                 FloatWindow.showPermissionView(BaseApp.getInstance().context)
                             }, 500)
                         } else {
-                            L.d("checkPermissionOpen SYSTEM_ALERT_WINDOW toHome")
+                            L.log("checkPermissionOpen SYSTEM_ALERT_WINDOW toHome")
                             startActivity(
                                 Intent(
                                     this,
@@ -450,7 +450,7 @@ class FloatingBallSettingsActivity : BaseActivity() {
                     // this fires on the same tick that closes request 101.
                     if (!check.get()) {
                         if (PermissionsHelper.hasUsageStatsPermission(this)) {
-                            L.d("checkPermissionOpen SYSTEM_ALERT_WINDOW toUsageStatsOpen toHome")
+                            L.log("checkPermissionOpen SYSTEM_ALERT_WINDOW toUsageStatsOpen toHome")
                             startActivity(
                                 Intent(
                                     this,
@@ -461,9 +461,9 @@ class FloatingBallSettingsActivity : BaseActivity() {
                         }
                     }
                 } else if (typePermission == "android.permission.PACKAGE_USAGE_STATS") {
-                    L.d("checkPermissionOpen PACKAGE_USAGE_STATS")
+                    L.log("checkPermissionOpen PACKAGE_USAGE_STATS")
                     if (PermissionsHelper.hasUsageStatsPermission(this)) {
-                        L.d("checkPermissionOpen PACKAGE_USAGE_STATS toHome")
+                        L.log("checkPermissionOpen PACKAGE_USAGE_STATS toHome")
                         finishActivity(102)
                         startActivity(Intent(this, FloatingBallSettingsActivity::class.java))
                         cancelPermissionTimer()
@@ -486,7 +486,7 @@ class FloatingBallSettingsActivity : BaseActivity() {
         ) {
             SPHelper.getInstance()
                 .setBoolean("init_float_ball", true)
-            RxBus.getInstance()
+            RxBus.getDefault()
                 .post(InitFloatBallCommand())
         }
         // A new dialog is built on each call, which happens on every onResume that shows the
@@ -516,7 +516,7 @@ class FloatingBallSettingsActivity : BaseActivity() {
                 findViewById<ImageView>(R.id.ivBallShow)
                     .setImageResource(R.drawable.switch_on)
                 floatBallSwitchOn = !floatBallSwitchOn
-                SPHelper.getInstance().setBoolean(
+                SPHelper.getInstance().putBoolean(
                     "open_float_ball_switch",
                     floatBallSwitchOn
                 )
@@ -527,11 +527,11 @@ class FloatingBallSettingsActivity : BaseActivity() {
                 findViewById<ImageView>(R.id.ivOnlyDesktop)
                     .setImageResource(R.drawable.switch_on)
                 onlyDesktop = true
-                SPHelper.getInstance().setBoolean(
+                SPHelper.getInstance().putBoolean(
                     "open_float_ball_only_desk",
                     onlyDesktop
                 )
-                RxBus.getInstance()
+                RxBus.getDefault()
                     .post(InitFloatBallCommand())
             }
         }
@@ -545,7 +545,7 @@ class FloatingBallSettingsActivity : BaseActivity() {
                     .setImageResource(R.drawable.switch_on)
             }
             onlyDesktop = !onlyDesktop
-            SPHelper.getInstance().setBoolean(
+            SPHelper.getInstance().putBoolean(
                 "open_float_ball_only_desk",
                 onlyDesktop
             )
@@ -553,7 +553,7 @@ class FloatingBallSettingsActivity : BaseActivity() {
                 "function_deskball_onlydesk",
                 if (onlyDesktop) "Y" else "N"
             )
-            RxBus.getInstance()
+            RxBus.getDefault()
                 .post(InitFloatBallCommand())
         }
     }
@@ -572,12 +572,12 @@ class FloatingBallSettingsActivity : BaseActivity() {
             findViewById<ImageView>(R.id.ivOnlyDesktop)
                 .setImageResource(R.drawable.switch_off)
             onlyDesktop = false
-            SPHelper.getInstance().setBoolean(
+            SPHelper.getInstance().putBoolean(
                 "open_float_ball_only_desk",
                 onlyDesktop
             )
             floatBallSwitchOn = !floatBallSwitchOn
-            SPHelper.getInstance().setBoolean(
+            SPHelper.getInstance().putBoolean(
                 "open_float_ball_switch",
                 floatBallSwitchOn
             )
@@ -585,7 +585,7 @@ class FloatingBallSettingsActivity : BaseActivity() {
                 "function_deskball_floatwindow",
                 if (floatBallSwitchOn) "Y" else "N"
             )
-            RxBus.getInstance()
+            RxBus.getDefault()
                 .post(InitFloatBallCommand())
         }
         // "Still use" only reports an event and leaves both switches unchanged.
@@ -600,7 +600,7 @@ class FloatingBallSettingsActivity : BaseActivity() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        L.d("FloatingBall onActivityResult")
+        L.log("FloatingBall onActivityResult")
         cancelPermissionTimer()
     }
 

@@ -21,7 +21,7 @@ import com.igg.common.DisplayUtil
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.adapter.FlowAppInfoAdapter
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.FlowAppInfo
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.ScanFlowMonitoringCallback
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.scanFlowData
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.scanFlowMonitoring
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.widget.ObjectRippleView
 import com.pelrivik.android.base.RxBus
 import com.pelrivik.android.base.utils.L
@@ -42,7 +42,7 @@ class FlowMonitoring6Activity: BaseActivity() {
     }
 
     override fun getThemeId(): Int {
-        return R.style.MainActivityTheme
+        return R.layout.activity_flow_monitoring6
     }
 
     override fun initListener() {
@@ -67,7 +67,7 @@ class FlowMonitoring6Activity: BaseActivity() {
         findViewById<ObjectRippleView>(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.object_rippleview)?.startRipple()
         Observable.create<String?>(
             ObservableOnSubscribe {
-                scanFlowData(this, false, null, null, object : ScanFlowMonitoringCallback {
+                scanFlowMonitoring(this, false, null, null, object : ScanFlowMonitoringCallback {
                     override fun scanFlowMonitoring(
                         list: ArrayList<FlowAppInfo>?,
                         flow: Long
@@ -97,12 +97,12 @@ class FlowMonitoring6Activity: BaseActivity() {
             }
         )
             .compose<String?>(bindToLifecycle())
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // Builds the list once per emission.
                 buildAppList()
-            }, { e -> L.e(e.message) })
+            }, { e -> L.log(e.message) })
     }
 
     override fun initView(bundle: Bundle?) {

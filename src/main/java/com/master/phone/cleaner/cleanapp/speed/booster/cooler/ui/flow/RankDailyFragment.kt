@@ -12,7 +12,7 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.adapter.FlowAppInfoAdapter
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.FlowAppInfo
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.ScanFlowMonitoringCallback
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getFlowTotal
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getTotalFlow
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.scanFlowMonitoring
 import com.pelrivik.android.base.BaseApp
 import com.pelrivik.android.base.RxBus
@@ -64,7 +64,7 @@ class RankDailyFragment : BaseFragment() {
         context?.let { ctx ->
             Observable.create<String> { emitter ->
                 val preTime = System.currentTimeMillis()
-                mobileFlowTotal = getFlowTotal(ctx, 0, false)
+                mobileFlowTotal = getTotalFlow(ctx, 0, false)
                 // A negative reading is clamped to 0, so it takes the no-data path here and the
                 // empty state in updateAppList.
                 if (mobileFlowTotal < 0) {
@@ -137,7 +137,7 @@ class RankDailyFragment : BaseFragment() {
         context?.let { ctx ->
             Observable.create<String> { emitter ->
                 val preTime = System.currentTimeMillis()
-                wifiFlowTotal = getFlowTotal(ctx, 1, false)
+                wifiFlowTotal = getTotalFlow(ctx, 1, false)
                 if (wifiFlowTotal < 0) {
                     wifiFlowTotal = 0;
                 }
@@ -293,6 +293,6 @@ class RankDailyFragment : BaseFragment() {
 
 
     override fun getThemeResId(): Int {
-        return androidzz.appcompat.R.style.TextAppearance_Widget_AppCompat_Toolbar_Subtitle
+        return R.layout.fragment_rank_daily
     }
 }

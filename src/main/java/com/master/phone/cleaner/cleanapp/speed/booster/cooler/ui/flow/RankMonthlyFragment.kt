@@ -16,7 +16,7 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.adapter.FlowAppInf
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.FlowAppInfo
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.ScanFlowMonitoringCallback
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getTotalFlow
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.scanAppFlow
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.scanFlowMonitoring
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.widget.EmptyView
 import com.pelrivik.android.base.RxBus
 import com.pelrivik.android.base.utils.L
@@ -45,7 +45,7 @@ class RankMonthlyFragment : BaseFragment() {
     private var mobileMode = true
 
     override fun getThemeResId(): Int {
-        return androidzz.appcompat.R.style.TextAppearance_Widget_AppCompat_Toolbar_Title
+        return R.layout.fragment_rank_monthly
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
@@ -61,7 +61,7 @@ class RankMonthlyFragment : BaseFragment() {
 
     override fun initListener() {
         RxBus.getDefault().toFlowable(NativeAdMonthlyCommand::class.java).compose(bindToLifecycle())
-            .a(Consumer<NativeAdMonthlyCommand> { }, Consumer<Throwable> { })
+            .subscribe(Consumer<NativeAdMonthlyCommand> { }, Consumer<Throwable> { })
     }
 
     override fun initData() {
@@ -80,7 +80,7 @@ class RankMonthlyFragment : BaseFragment() {
                     // figure shown comes from the per-app scan, not from getTotalFlow.
                     // getTotalFlow only decides whether to scan.
                     mobileTotal = 0
-                    scanAppFlow(c, false, 0, true, object : ScanFlowMonitoringCallback {
+                    scanFlowMonitoring(c, false, 0, true, object : ScanFlowMonitoringCallback {
                         override fun scanFlowMonitoring(list: ArrayList<FlowAppInfo>?, total: Long) {
                             if (list != null) {
                                 mobileApps?.addAll(list)
@@ -112,8 +112,8 @@ class RankMonthlyFragment : BaseFragment() {
                 // This is emitted even when the total was zero, so the UI still runs and shows the
                 // empty state.
                 subscriber.onNext("")
-            }).compose(bindToLifecycle()).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()).a(Consumer<String> {
+            }).compose(bindToLifecycle()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<String> {
 
                     (activity as? FlowMonitoringActivity)?.onMobileFlowLoaded(-1, mobileTotal)
 
@@ -141,7 +141,7 @@ class RankMonthlyFragment : BaseFragment() {
                 if (0L != wifiTotal) {
                     wifiApps = ArrayList()
                     wifiTotal = 0
-                    scanAppFlow(c, false, 1, true, object : ScanFlowMonitoringCallback {
+                    scanFlowMonitoring(c, false, 1, true, object : ScanFlowMonitoringCallback {
                         override fun scanFlowMonitoring(list: ArrayList<FlowAppInfo>?, total: Long) {
                             if (list != null) {
                                 wifiApps?.addAll(list)
@@ -167,8 +167,8 @@ class RankMonthlyFragment : BaseFragment() {
 
                 }
                 subscriber.onNext("")
-            }).compose(bindToLifecycle()).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()).a(Consumer<String> {
+            }).compose(bindToLifecycle()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<String> {
                     isWifiLoaded = true
                     // The result is shown only if the user has already switched to wifi. Otherwise
                     // it is kept until setMobileMode(false) displays it.

@@ -28,9 +28,9 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.Notific
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.provider.GameProvider
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.receiver.AppInstallReceiver
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.notificationmanage.NotificationCleanActivity
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getLordsMobilePackages
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.lordsMobilePackages
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.launchAppWithRetry
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.cleanInBackground
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.CleanUtils
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.widget.ObjectRippleView
 import com.pelrivik.android.base.BaseApp
 import com.pelrivik.android.base.RxBus
@@ -68,12 +68,12 @@ class GameAccelelrateAnimalActivity : BaseActivity() {
         fromType = intent.getIntExtra("from_type", 0)
         // If the package list is null, the result is not true, so the rocket image is left as it
         // is.
-        if (getLordsMobilePackages()?.contains(gameModel?.packageName ?: "") == true) {
+        if (lordsMobilePackages?.contains(gameModel?.packageName ?: "") == true) {
             findViewById<ImageView?>(R.id.rocket)?.setImageResource(2131231641)
         }
         startProgressAnimation()
         syncNotificationCleanApps()
-        cleanInBackground(this as android.content.Context)
+        CleanUtils.getInstance().cleanRam(this as android.content.Context)
         ensureLoadingDialog()
     }
 
@@ -196,7 +196,7 @@ class GameAccelelrateAnimalActivity : BaseActivity() {
     private fun startRocketAnimation() {
         // CycleInterpolator(1f) runs one sine cycle per 1500 ms, so the rocket moves between -10
         // dp and +10 dp around its place and returns to 0.
-        val shake = TranslateAnimation(0f, 0f, 0f, DeviceUtils.dpToPx(10F)).apply {
+        val shake = TranslateAnimation(0f, 0f, 0f, DeviceUtils.dp2px(10F)).apply {
             interpolator = CycleInterpolator(1f)
             repeatCount = Animation.INFINITE
             duration = 1500
@@ -209,7 +209,7 @@ class GameAccelelrateAnimalActivity : BaseActivity() {
 
 
     override fun getThemeResId(): Int {
-        return R.style.Base_Theme_AppCompat_Light_Dialog_Alert
+        return R.layout.activity_game_accelelrate_animal
     }
 
     private fun syncNotificationCleanApps() {
@@ -219,7 +219,7 @@ class GameAccelelrateAnimalActivity : BaseActivity() {
             return
         }
         // Only continue when the notification listener permission is granted
-        if (!PermissionsHelper.hasPermission(
+        if (!PermissionsHelper.hasPermissions(
                 BaseApp.getInstance()?.getContext(),
                 "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE"
             )

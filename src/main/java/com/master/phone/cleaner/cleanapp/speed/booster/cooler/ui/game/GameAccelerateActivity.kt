@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import com.android.pelrivik.baseui.BaseActivity
 import com.ralrobex.phone_master.Action
-import com.junkclean.android.material.tabs.TabLayoutMediator
+import com.google.android.material.tabs.TabLayoutMediator
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.adapter.RankingPagerAdapter
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.setting.FeedbackActivity
@@ -31,9 +31,9 @@ class GameAccelerateActivity : BaseActivity(), GameTitlePop.OnGameTitlePopCallBa
 
 
     override fun setupListeners() {
-        viewPager?.a(object : ViewPager2.OnPageChangeCallback() {
-            override fun b(position: Int) {
-                super.b(position)
+        viewPager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
                 // Position 0 is the my-games page and 1 is the more-games page. Each fragment is
                 // told whether the reported position is its own.
                 gameAccelerateFragment?.onVisibilityChanged(position == 0)
@@ -54,8 +54,8 @@ class GameAccelerateActivity : BaseActivity(), GameTitlePop.OnGameTitlePopCallBa
         tabTitles?.add(getString(R.string.More_Recommened_MoreGame))
         // Titles are kept in page order. The mediator below looks them up by pager position, so
         // every page needs a title at that index.
-        tabLayout.a(tabLayout.b().a(tabTitles!!.get(0)))
-        tabLayout.a(tabLayout.b().a(tabTitles!!.get(1)))
+        tabLayout.addTab(tabLayout.newTab().setText(tabTitles!!.get(0)))
+        tabLayout.addTab(tabLayout.newTab().setText(tabTitles!!.get(1)))
         val rankingPagerAdapter = RankingPagerAdapter(supportFragmentManager, lifecycle)
         fragments = ArrayList<Fragment>()
         gameAccelerateFragment = GameAccelerateFragment()
@@ -75,9 +75,9 @@ class GameAccelerateActivity : BaseActivity(), GameTitlePop.OnGameTitlePopCallBa
         viewPager.setUserInputEnabled(false)
         val tabLayoutMediator = TabLayoutMediator(tabLayout, viewPager,
             TabLayoutMediator.TabConfigurationStrategy { tab, position ->
-                tab.a(tabTitles!!.get(position))
+                tab.setText(tabTitles!!.get(position))
             })
-        tabLayoutMediator.a()
+        tabLayoutMediator.attach()
         Action.setBanner(this)
     }
 
@@ -85,7 +85,7 @@ class GameAccelerateActivity : BaseActivity(), GameTitlePop.OnGameTitlePopCallBa
     }
 
     override fun getThemeRes(): Int {
-        return androidzz.appcompat.R.style.Base_Theme_AppCompat_Light_Dialog
+        return R.layout.activity_game_accelerate
     }
 
     override fun showMorePopup() {

@@ -42,8 +42,8 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.ToastUtils
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.addGameShortcut
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getAccessiblePackages
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getMissingPermissions
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getPermissionDescription
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.hasUsagePermission
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getNotificationDescription
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.hasUsageStatsPermission
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.widget.FloatWindow
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.widget.GameItemGridDecoration
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.widget.GameTitlePop
@@ -104,7 +104,7 @@ class GameAccelerateFragment : BaseFragment(), GameItemHolder.OnGameItemClickLis
     }
 
     override fun getLayoutId(): Int {
-        return R.style.TextAppearance_AppCompat_Widget_Button_Inverse
+        return R.layout.fragment_game_accelerate
     }
 
     override fun initListener() {
@@ -127,13 +127,13 @@ class GameAccelerateFragment : BaseFragment(), GameItemHolder.OnGameItemClickLis
                 applyNoteSwitch(switchNoteChecked)
             } else {
                 reportEvent("GameAcceleration_NoDistrub_On_Click")
-                val checkNotify = PermissionsHelper.hasPermission(
-                        BaseApp.getInstance().getApplication(), "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE")
+                val checkNotify = PermissionsHelper.hasPermissions(
+                        BaseApp.getInstance().getContext(), "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE")
                 if (checkNotify) {
                     applyNoteSwitch(switchNoteChecked)
                 } else {
                     permissionDialog = PermissonSingleDialog().apply {
-                        setPermission(getPermissionDescription(this@GameAccelerateFragment.context))
+                        setPermission(getNotificationDescription(this@GameAccelerateFragment.context))
                         setOriginId(R.string.GameAcceleration_PermissionApplication)
                     }
                     // The dialog is shown only when an activity exists and is not finishing; the
@@ -173,7 +173,7 @@ class GameAccelerateFragment : BaseFragment(), GameItemHolder.OnGameItemClickLis
 
     override fun initData() {
         val cleanUtils = CleanUtils.getInstance()
-        val ramSizeStr = cleanUtils.getRamSize(false, true)
+        val ramSizeStr = cleanUtils.getMemoryPercentage(false, true)
         view?.findViewById<TextView>(R.id.tv_ram)?.text = ramSizeStr.toString()
         startNetPing()
         showPromotions(null)
@@ -232,7 +232,7 @@ class GameAccelerateFragment : BaseFragment(), GameItemHolder.OnGameItemClickLis
             guide2Dialog?.dismiss()
             guide2Dialog = null
             requestNotificationPermission()
-            if (hasUsagePermission(context)) {
+            if (hasUsageStatsPermission(context)) {
                 startPermissionPolling(false)
             }
         }
@@ -312,7 +312,7 @@ class GameAccelerateFragment : BaseFragment(), GameItemHolder.OnGameItemClickLis
 
             override fun onPingFailed() {
                 activity?.runOnUiThread { view?.findViewById<TextView>(R.id.tv_net)?.text = getString(R.string.network_error) }
-                L.d("tag", "无网络")
+                L.log("tag", "无网络")
             }
         })
         netPingManager?.startPing()
@@ -381,8 +381,8 @@ class GameAccelerateFragment : BaseFragment(), GameItemHolder.OnGameItemClickLis
             }
 
             e.onNext(list as ArrayList<GameModel>)
-        }).compose(bindToLifecycle()).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).compose(bindToLifecycle()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     gridAdapter?.clear()
                     if (it != null && it.isNotEmpty()) {
@@ -448,7 +448,7 @@ class GameAccelerateFragment : BaseFragment(), GameItemHolder.OnGameItemClickLis
         BaseApp.postDelayed(Runnable {
             reportEvent("InformationProtection_NotifyaccessGuide_Show")
             FloatWindow.setStatus("InformationProtection_NotifyaccessGuide_Light_Click")
-            FloatWindow.showPermissionView(BaseApp.getInstance().getApplication())
+            FloatWindow.showPermissionView(BaseApp.getInstance().getContext())
             startPermissionPolling(true)
         }, 500)
 
@@ -465,7 +465,7 @@ class GameAccelerateFragment : BaseFragment(), GameItemHolder.OnGameItemClickLis
             timer!!.schedule(object : TimerTask() {
                 override fun run() {
                     if (h) {
-                        val checkNotify = PermissionsHelper.hasPermission(BaseApp.getInstance().getApplication(),
+                        val checkNotify = PermissionsHelper.hasPermissions(BaseApp.getInstance().getContext(),
                                 "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE")
                         if (checkNotify) {
                             timer?.run {
@@ -491,7 +491,7 @@ class GameAccelerateFragment : BaseFragment(), GameItemHolder.OnGameItemClickLis
 
                         // Polling runs on the Timer thread, so dialog and activity work is posted
                         // to the main thread.
-                        BaseApp.post(Runnable {
+                        BaseApp.runOnMainThread(Runnable {
 
                             if (activity?.isFinishing != false) return@Runnable
 
@@ -504,7 +504,7 @@ class GameAccelerateFragment : BaseFragment(), GameItemHolder.OnGameItemClickLis
                             if (permissionRequested) {
                                 applyNoteSwitch(SPHelper.getInstance().getBoolean("game_accelerate_noti_clean_switch_on", false))
                                 permissionRequested = false
-                                RxBus.getInstance().post(FileObserverCommand())
+                                RxBus.getDefault().post(FileObserverCommand())
                                 // Closes the usage access screen opened with request code 10086 in
                                 // requestNotificationPermission.
                                 activity?.finishActivity(10086)
@@ -548,7 +548,7 @@ class GameAccelerateFragment : BaseFragment(), GameItemHolder.OnGameItemClickLis
      * and resume paths know a request is pending.
      */
     private fun requestNotificationPermission() {
-        PermissionsHelper.requestUsagePermission(activity, 10086)
+        PermissionsHelper.requestUsageStatsPermission(activity, 10086)
         permissionRequested = true
         // The overlay guide appears 500 ms later, over the settings screen.
         BaseApp.postDelayed(Runnable {

@@ -17,9 +17,9 @@ class GameAcceleratePresenter(context: Context?, view: GameAccelerateContract.Vi
     override fun loadPromotions() {
         DataManager.getInstance().requestIggGamePromotions()
                 .compose(viewRef?.get()?.bindToLifecycle())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(Consumer {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                     // Only a non-empty, successful reply that carries data is cached and shown.
                     // The timestamp records when the cache was last filled from the network.
                     if (!ObjectUtils.isEmpty(it) && it.success && !ObjectUtils.isEmpty(it.data)) {
@@ -34,7 +34,7 @@ class GameAcceleratePresenter(context: Context?, view: GameAccelerateContract.Vi
                     // Transport errors pass true, unlike the false passed for an empty or
                     // unsuccessful reply.
                     viewRef?.get()?.showLoadFailed(true)
-                    L.e("iggGamePromotions error: " + it.message)
+                    L.log("iggGamePromotions error: " + it.message)
                 })
     }
 

@@ -28,6 +28,6 @@ class GameCenterActivity : BaseActivity() {
     }
 
     override fun getThemeRes(): Int {
-        return androidzz.appcompat.R.style.Base_Theme_AppCompat_Light_Dialog_FixedSize
+        return R.layout.activity_game_center
     }
 }

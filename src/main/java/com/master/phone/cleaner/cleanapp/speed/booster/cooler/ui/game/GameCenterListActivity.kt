@@ -26,7 +26,7 @@ class GameCenterListActivity : BaseActivity(), GameCenterListContract.View, Pull
     private var categoryId: Int? = -1
     private var presenter: GameCenterListContract.Presenter? = null
     private inner class GameCenterListAdapter : BaseQuickAdapter<Any, BaseViewHolder>(
-            androidzz.appcompat.R.style.Widget_AppCompat_CompoundButton_Switch) {
+            R.layout.item_game_center_list) {
         override fun convert(holder: BaseViewHolder?, item: Any?) {
             bindItem(holder, item as GameItem?)
         }
@@ -77,7 +77,7 @@ class GameCenterListActivity : BaseActivity(), GameCenterListContract.View, Pull
     }
 
     override fun getThemeRes(): Int {
-        return androidzz.appcompat.R.style.Base_Theme_AppCompat_Light_Dialog_MinWidth
+        return R.layout.activity_game_center_list
     }
 
     override fun showGameList(list: MutableList<GameItem>?, isRefresh: Boolean, loadMore: Boolean) {

@@ -77,8 +77,8 @@ class GameCenterView(
                 val layoutManager = recyclerView.layoutManager
                 if (layoutManager is LinearLayoutManager) {
                     val linearlayoutManager = layoutManager as LinearLayoutManager?
-                    val lastVisibleItem = linearlayoutManager!!.r()
-                    val firstVisibleItem = linearlayoutManager.p()
+                    val lastVisibleItem = linearlayoutManager!!.findLastVisibleItemPosition()
+                    val firstVisibleItem = linearlayoutManager.findFirstVisibleItemPosition()
                     adapter?.data?.forEachIndexed { index, multiItemEntity ->
                         if (multiItemEntity is CategoryParentEntity && firstVisibleItem <= index && lastVisibleItem >= index) {
                             if (expandedPositions.isEmpty()) {
@@ -218,8 +218,8 @@ class GameCenterView(
          */
         private val viewPool = RecyclerView.RecycledViewPool()
         init {
-            viewPool.a(1,15)
-            viewPool.a(3,39)
+            viewPool.setMaxRecycledViews(1,15)
+            viewPool.setMaxRecycledViews(3,39)
         }
         override fun onCreateDefViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder {
             return super.onCreateDefViewHolder(parent,viewType).apply {
@@ -261,7 +261,7 @@ class GameCenterView(
                     // Each bind creates a new layout manager and adapter, so the row never keeps
                     // data from an earlier item.
                     val layoutManager = LinearLayoutManager(context)
-                    layoutManager.b(LinearLayoutManager.HORIZONTAL)
+                    layoutManager.orientation = LinearLayoutManager.HORIZONTAL
                     rv?.layoutManager = layoutManager
                     var adapter: BaseQuickAdapter<GameItem,BaseViewHolder>?= null
                     // Only styles 1 and 2 get an adapter. For any other style the row's list stays
@@ -308,7 +308,7 @@ class GameCenterView(
                             Log.i("ttttt","调用onDetachedFromWindow()")
                             if (recycler != null) {
                                 c(recycler)
-                                recycler.a()
+                                recycler.clear()
                             }
 
                         }
@@ -503,7 +503,7 @@ class GameCenterView(
 
         fun createHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
             val itemView: View = LayoutInflater.from(mContext)
-                .inflate(androidzz.appcompat.R.style.Widget_AppCompat_Light_ActionBar, parent, false)
+                .inflate(R.layout.item_type3, parent, false)
             return BaseViewHolder(itemView)
         }
 

@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements VipMainBomDialog.OnVip
 
     @Override
     protected int getThemeResId() {
-        return androidzz.appcompat.R.style.Base_V21_ThemeOverlay_AppCompat_Dialog;
+        return R.layout.activity_main;
     }
 
     @Override
@@ -456,7 +456,7 @@ public class MainActivity extends BaseActivity implements VipMainBomDialog.OnVip
         long dialogTime = SPHelper.getInstance().getLong("home_vip_show_time", -1L);
         // With no stored time (-1), the difference is about the whole current epoch time, so the
         // gap check passes.
-        if (TimeUtil.toSeconds(System.currentTimeMillis() - dialogTime) < 30) {
+        if (TimeUtil.millisToSeconds(System.currentTimeMillis() - dialogTime) < 30) {
             return false;
         }
 
@@ -515,7 +515,7 @@ public class MainActivity extends BaseActivity implements VipMainBomDialog.OnVip
 
         // 间隔30秒
         long dialogTime = SPHelper.getInstance().getLong("home_vip_bom_show_time", -1L);
-        if (TimeUtil.toSeconds(System.currentTimeMillis() - dialogTime) < 30) {
+        if (TimeUtil.millisToSeconds(System.currentTimeMillis() - dialogTime) < 30) {
             return;
         }
 
@@ -618,27 +618,27 @@ public class MainActivity extends BaseActivity implements VipMainBomDialog.OnVip
     protected void initListener() {
         // The sticky subscription also receives a RestartAppCommand posted before this activity
         // subscribed. onRestartAppCommand removes it so it is not replayed later.
-        RxBus.getInstance().toObservableSticky(RestartAppCommand.class)
+        RxBus.getDefault().toObservableSticky(RestartAppCommand.class)
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(cmd -> onRestartAppCommand(cmd), error -> onRestartError(error));
 
         // Each AccelerationRefreshCommand calls launchActivity for MainActivity. Errors are
         // ignored.
-        RxBus.getInstance().toObservable(AccelerationRefreshCommand.class)
+        RxBus.getDefault().toObservable(AccelerationRefreshCommand.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<AccelerationRefreshCommand>() {
                     @Override
                     public void accept(AccelerationRefreshCommand accelerationRefreshCommand) {
                         MainActivity.this.launchActivity(MainActivity.class); //实现辅助功能自动化 service access 后台进程清理完成
-                        L.d("service access 后台进程清理完成");
+                        L.log("service access 后台进程清理完成");
                     }
                 }, error -> onRxError(error));
     }
 
     private void onRestartAppCommand(RestartAppCommand cmd) {
-        L.d("RestartAppCommand");
-        RxBus.getInstance().removeStickyEvent(RestartAppCommand.class);
+        L.log("RestartAppCommand");
+        RxBus.getDefault().removeStickyEvent(RestartAppCommand.class);
 
         // 更新语言 Event
         reportLanguage();
@@ -658,7 +658,7 @@ public class MainActivity extends BaseActivity implements VipMainBomDialog.OnVip
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        L.d("MainActivity  onNewIntent");
+        L.log("MainActivity  onNewIntent");
         // 是否更新语言
         reportLanguage();
 
@@ -695,7 +695,7 @@ public class MainActivity extends BaseActivity implements VipMainBomDialog.OnVip
 
     public void reportLanguage() {
         String lang = LocalManageUtil.getLanguage(BaseApp.getInstance().getContext());
-        L.d("RestartAppCommand updateLanguage = " + lang);
+        L.log("RestartAppCommand updateLanguage = " + lang);
         UpEventUtil.setUserProperty("setting_lang", lang);
     }
 
@@ -709,7 +709,7 @@ public class MainActivity extends BaseActivity implements VipMainBomDialog.OnVip
     @Override
     protected void onStop() {
         super.onStop();
-        L.d("MainActivity  onStop");
+        L.log("MainActivity  onStop");
         // Statistics stop only when the activity is really finishing, not on every trip to the
         // background.
         if (isFinishing()) {
@@ -742,7 +742,7 @@ public class MainActivity extends BaseActivity implements VipMainBomDialog.OnVip
             if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 showExitDialog();
             } else {
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStack();
             }
         }
     }

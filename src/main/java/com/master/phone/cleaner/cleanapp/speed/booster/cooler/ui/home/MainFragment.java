@@ -325,12 +325,12 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     private Timer flowTimer;
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // handleLaunchAction and the tile clicks need presenter; the launch path returns quietly
         // while it is still null.
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         reportEvent("Home_Show");
-        presenter = new MainPresenter(s(), this);
+        presenter = new MainPresenter(getContext(), this);
         presenter.p();
         presenter.u();
     }
@@ -339,7 +339,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     public void b(View view, Bundle savedInstanceState) {
         initHomeViews();
         h(2131099915);
-        d(UserHelper.b());
+        d(UserHelper.isVip());
         startArrowAnimation();
         Action.clickBtnAdsMain(view);
         startRocketAnimation(view);
@@ -351,12 +351,12 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
         View layoutAppSpecial = view.findViewById(R.id.layout_app_special_arrange);
         TextView title = layoutAppSpecial.findViewById(R.id.title);
-        title.setTextColor(ContextCompat.getColor(s(), R.color.t1));
-        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, x().getDimensionPixelSize(R.dimen.sp16));
+        title.setTextColor(ContextCompat.getColor(getContext(), R.color.t1));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp16));
         title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
         TextView tvMore = layoutAppSpecial.findViewById(R.id.tv_more);
-        tvMore.setTextColor(ContextCompat.getColor(s(), R.color.t3));
+        tvMore.setTextColor(ContextCompat.getColor(getContext(), R.color.t3));
 
         ImageView ivMore = layoutAppSpecial.findViewById(R.id.iv_more);
         ivMore.setImageResource(2131231440);
@@ -392,14 +392,14 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
         TextView tvContent = mLayoutAutoStartProtect.findViewById(R.id.tv_content);
         // 使用SpannableString设置多个颜色
-        String content = a(R.string.Auto_content4);
+        String content = getString(R.string.Auto_content4);
 
         SpannableString str = new SpannableString(content);
         // The highlight depends on the translated text containing the literal "99%". Translations
         // without it show plain text.
         int index = content.indexOf("99%");
         if (index != -1) {
-            str.setSpan(new ForegroundColorSpan(x().getColor(
+            str.setSpan(new ForegroundColorSpan(getResources().getColor(
                     R.color.t3)),
                     index, index + "99%".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvContent.setText(str);
@@ -411,7 +411,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             @Override
             public void onClick(View v) {
                 reportEvent("Auto_Banner_Open_Click");
-                CleanPermissionHelper.a(u(), new CleanPermissionHelper.OnUserCheckCallback() {
+                CleanPermissionHelper.a(getActivity(), new CleanPermissionHelper.OnUserCheckCallback() {
                     @Override
                     public void onResult(boolean allow) {
                         // 若勾选　已允许，设置为gone,后续逻辑不做处理
@@ -435,9 +435,9 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
     private void openLockAdDownload(View v) {
         // The dialog is dismissed before the page is opened.
-        lockAdDialog.a();
+        lockAdDialog.dismissAllowingStateLoss();
         reportEvent("Home_LockRecommendedDialog_Download_Click");
-        CommonUtil.a(s(), "https://www.google.com");
+        CommonUtil.openUrl(getContext(), "https://www.google.com");
     }
 
     private void alignRamAlert(View view, TextView tvRamAccelerate) {
@@ -485,7 +485,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     public void aw() {
         // The network receiver is registered here and unregistered in k() only when u() is
         // finishing.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         registerNetworkReceiver();
         presenter.a();
@@ -496,10 +496,10 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
         AdsGarbageHelper.a().b();
 
-        CleanWhiteListHelper.a().b();
+        CleanWhiteListHelper.getInstance().refreshConfig();
 
         // 上报开启应用自启状态
-        if (SPHelper.a().a("background_auto_start_is_allowed", false)) {
+        if (SPHelper.getInstance().getBoolean("background_auto_start_is_allowed", false)) {
             UpEventUtil.a("permission_autostart", "Y");
         } else {
             UpEventUtil.a("permission_autostart", "N");
@@ -516,29 +516,29 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         // is_first_clean_main. Later runs offer it 500 ms later. is_first_clean_main_show is set
         // only when the dialog is actually shown, so an attempt skipped because u() was gone is
         // retried next time.
-        if (!SPHelper.a().a("is_first_clean_main", true)
-                && !SPHelper.a().a("is_first_clean_main_show", false)) {
-            BaseApp.a(() -> showFeedbackRemindDialog(), 500L);
+        if (!SPHelper.getInstance().getBoolean("is_first_clean_main", true)
+                && !SPHelper.getInstance().getBoolean("is_first_clean_main_show", false)) {
+            BaseApp.postDelayed(() -> showFeedbackRemindDialog(), 500L);
         }
-        SPHelper.a().b("is_first_clean_main", false);
+        SPHelper.getInstance().putBoolean("is_first_clean_main", false);
     }
 
     private void showFeedbackRemindDialog() {
-        if (u() == null || u().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        SPHelper.a().b("is_first_clean_main_show", true);
-        new FeedbackRemindDialog().m(true).a(u().m());
+        SPHelper.getInstance().putBoolean("is_first_clean_main_show", true);
+        new FeedbackRemindDialog().m(true).showDialog(getActivity().getSupportFragmentManager());
     }
 
     @Override
     public int ax() {
-        return R.style.TextAppearance_AppCompat_Widget_TextView_SpinnerItem;
+        return R.layout.fragment_main;
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
 
         // Once the first shake has started, later resumes do not spin the fan again. Before that,
         // each resume tries, and startFanSpin drops the call while a spin is still running.
@@ -546,15 +546,15 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             startFanSpin(false);
         }
 
-        long size = SPHelper.a().a("scan_result_size", 0L);
+        long size = SPHelper.getInstance().getLong("scan_result_size", 0L);
 
-        L.c("mian onResume showRemoteView checkAndUpdateRemoteStatusNotification  1 \uff1a " + StorageUtil.a(size));
+        L.log("mian onResume showRemoteView checkAndUpdateRemoteStatusNotification  1 \uff1a " + StorageUtil.formatStorageSize(size));
         // The remote view text is refreshed from the last stored scan size only when
         // ConfigUtilKt.b accepts that size.
-        if (ConfigUtilKt.b(size)) {
+        if (ConfigUtilKt.isRomAboveAlert(size)) {
 
-            L.c("mian onResume showRemoteView checkAndUpdateRemoteStatusNotification  6 \uff1a " + StorageUtil.a(size));
-            StorageSize sizeArr = StorageUtil.b(size);
+            L.log("mian onResume showRemoteView checkAndUpdateRemoteStatusNotification  6 \uff1a " + StorageUtil.formatStorageSize(size));
+            StorageSize sizeArr = StorageUtil.convertStorageSize(size);
             String unit = CleanUnitUtil.getRomAlertContent(sizeArr.sizeValue, sizeArr.sizeUnit);
             RemoteViewManager.a.a(unit);
         }
@@ -564,8 +564,8 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         updateDepthCleanDesc();
         updateBatteryDesc();
         updateProtectedDays();
-        FloatWindow.INSTANCE.dismissPermissionViewDelayed(s());
-        FloatWindow.INSTANCE.dismissPermissionViewBackPopNow(s());
+        FloatWindow.INSTANCE.dismissPermissionViewDelayed(getContext());
+        FloatWindow.INSTANCE.dismissPermissionViewBackPopNow(getContext());
 
         LogUtil.INSTANCE.log(className, "onResume,toSetting\u7684\u503c\u4e3a:" + waitingForSettings);
         // A permission poll left running from before the user left is stopped on return.
@@ -576,7 +576,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         // Coming back with PermissionUtilKt.i(s()) empty resumes the pending action. The flag is
         // cleared either way, so a second resume does not repeat it.
         if (waitingForSettings) {
-            if (PermissionUtilKt.i(s()).size() == 0) {
+            if (PermissionUtilKt.getMissingPermissions(getContext()).size() == 0) {
                 continueAfterPermission();
             }
             waitingForSettings = false;
@@ -604,9 +604,9 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         }
         updateRamInfo();
         // refresh_home_rom is a one-shot flag: storage is re-read once and the flag cleared.
-        if (SPHelper.a().a("refresh_home_rom", false)) {
+        if (SPHelper.getInstance().getBoolean("refresh_home_rom", false)) {
             updateStorageInfo();
-            SPHelper.a().b("refresh_home_rom", false);
+            SPHelper.getInstance().putBoolean("refresh_home_rom", false);
         }
         if (presenter != null) {
             presenter.q();
@@ -625,7 +625,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             presenter.z();
         }
 
-        L.b("AdUtils", " onResume()\u5b8c\u6210");
+        L.log("AdUtils", " onResume()\u5b8c\u6210");
 
         if (mFeedbackView != null) {
             mFeedbackView.a();
@@ -638,7 +638,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         if (TextUtils.isEmpty(presenter.f())) {
             batteryDesc.setText(R.string.ChargeProtection_Content1);
         } else {
-            String format = a(R.string.BatteryProtection_Home_subTitle);
+            String format = getString(R.string.BatteryProtection_Home_subTitle);
             String temperature = presenter.f();
 
 
@@ -651,27 +651,27 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             if (index != -1) {
                 String batteryString = format.replace("%s", temperature);
                 SpannableStringBuilder style = new SpannableStringBuilder(batteryString);
-                style.setSpan(new ForegroundColorSpan(s().getResources().getColor(2131099938)), index, index + temperature.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                style.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(2131099938)), index, index + temperature.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 batteryDesc.setText(style);
             } else {
-                batteryDesc.setText(a(R.string.BatteryProtection_Home_subTitle, temperature));
+                batteryDesc.setText(getString(R.string.BatteryProtection_Home_subTitle, temperature));
             }
         }
 
     }
 
     public void updateAppManageIntro() {
-        UselessApk staleApk = TrashCleanGlobalManager.a().b();
+        UselessApk staleApk = TrashCleanGlobalManager.getInstance().getUselessApk();
         // Null or zero-size results show the introduction text. The size text is searched for in
         // the formatted sentence; if the translation alters it, the sentence shows uncolored.
         if (null != staleApk && staleApk.getTotalSize() > 0) {
-            StorageSize totalSize = StorageUtil.b(staleApk.getTotalSize());
+            StorageSize totalSize = StorageUtil.convertStorageSize(staleApk.getTotalSize());
             String value = CleanUnitUtil.formatSize(totalSize) + totalSize.sizeUnit;
-            String content = a(R.string.Softwaremanagement_content1, value);
+            String content = getString(R.string.Softwaremanagement_content1, value);
             int index = content.indexOf(value);
             SpannableString str = new SpannableString(content);
             if (index != -1) {
-                str.setSpan(new ForegroundColorSpan(x().getColor(2131099938)),
+                str.setSpan(new ForegroundColorSpan(getResources().getColor(2131099938)),
                         index, index + value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             mTvAppManageIntro.setText(str);
@@ -711,7 +711,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
      */
     public void handleLaunchAction(int mode, int index, String hint, int badgeCount, String shortcut) {
 
-        if (null == presenter || null == u() || u().isFinishing()) {
+        if (null == presenter || null == getActivity() || getActivity().isFinishing()) {
             return;
         }
 
@@ -724,7 +724,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         } else if (102 == mode) {
             // The same click is reported twice: once with the stored show_ram_notification_index
             // appended (index 2 gives "...Click2") and once without.
-            reportEvent("Notificationbar_RemainingMemory_Click" + SPHelper.a().a("show_ram_notification_index", 0));
+            reportEvent("Notificationbar_RemainingMemory_Click" + SPHelper.getInstance().getInt("show_ram_notification_index", 0));
             reportEvent("Notificationbar_RemainingMemory_Click");
             RemoteViewManager.a.b(101);
             presenter.b(false);
@@ -758,7 +758,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             presenter.b(3);
         } else if (117 == mode) {
             if (7 == badgeCount) {
-                reportEvent("Notificationbar_Junkfiles_Click" + SPHelper.a().a("show_rom_notification_index", 0));
+                reportEvent("Notificationbar_Junkfiles_Click" + SPHelper.getInstance().getInt("show_rom_notification_index", 0));
                 reportEvent("Notificationbar_Junkfiles_Click");
             } else if (8 == badgeCount) {
                 reportEvent("Notification_Junkfiles9_Click");
@@ -830,11 +830,11 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             reportEvent("SUM_GameAcceleration_Use");
             // Unlike mode 23, this counts a use and passes is_need_open_permission = true to the
             // game screen.
-            a(new Intent(s(), GameAccelerateActivity.class).putExtra("is_need_open_permission", true));
+            startActivity(new Intent(getContext(), GameAccelerateActivity.class).putExtra("is_need_open_permission", true));
         } else if (25 == mode) {
             openDepthClean();
         } else {
-            ApkUtil.c(BaseApp.b().c().getApplicationContext());
+            ApkUtil.c(BaseApp.getInstance().getContext().getApplicationContext());
         }
         handleRemoteViewAction(hint);
         handleShortcut(shortcut);
@@ -845,7 +845,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
      * exact ids below act; anything else is ignored.
      */
     private void handleShortcut(String shortcut) {
-        if (ObjectUtils.a(shortcut) || !shortcut.startsWith("com.master.phone.cleaner.cleanapp.speed.booster.cooler.shortcut.")) {
+        if (ObjectUtils.isEmpty(shortcut) || !shortcut.startsWith("com.master.phone.cleaner.cleanapp.speed.booster.cooler.shortcut.")) {
             return;
         }
         if ("com.master.phone.cleaner.cleanapp.speed.booster.cooler.shortcut.Home_JunkFiles".equals(shortcut)) {
@@ -896,7 +896,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (s() == null || u() == null || u().isFinishing()) {
+                if (getContext() == null || getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
                 switch (des) {
@@ -918,12 +918,12 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                     // The ticket is tagged with feedbackSource, the value setLaunchParams took
                     // from its subtitle argument.
                     case "Feedback":
-                        TicketFeedbackConst.a(
-                                u(),
-                                UserHelper.a(),
-                                AppUtilsKt.l(s()),
+                        TicketFeedbackConst.openTicket(
+                                getActivity(),
+                                UserHelper.getUserId(),
+                                AppUtilsKt.getGIdFromLanguage(getContext()),
                                 null,
-                                LocalManageUtil.a(s()),
+                                LocalManageUtil.a(getContext()),
                                 feedbackSource
                         );
                         break;
@@ -939,19 +939,19 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         if (0 == badgeCount) {
             mLayoutTop.setBackgroundResource(R.drawable.gradient_blue);
             h(2131099915);
-            mOneKeyCleanBtn.setTextColor(x().getColor(R.color.t3));
+            mOneKeyCleanBtn.setTextColor(getResources().getColor(R.color.t3));
             mRedDot.setImageResource(R.drawable.img_dot_red);
             mFeedbackView.a(false);
         } else if (1 == badgeCount) {
             mLayoutTop.setBackgroundResource(2131231190);
             h(2131099942);
-            mOneKeyCleanBtn.setTextColor(x().getColor(2131099938));
+            mOneKeyCleanBtn.setTextColor(getResources().getColor(2131099938));
             mRedDot.setImageResource(2131231660);
             mFeedbackView.a(true);
         } else if (2 == badgeCount) {
             mLayoutTop.setBackgroundResource(2131231188);
             h(2131099940);
-            mOneKeyCleanBtn.setTextColor(x().getColor(2131099937));
+            mOneKeyCleanBtn.setTextColor(getResources().getColor(2131099937));
             mRedDot.setImageResource(R.drawable.img_dot_red);
             mFeedbackView.a(false);
         }
@@ -959,9 +959,9 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
     private void startArrowAnimation() {
         // CycleInterpolator(1) runs one sine period. The arrow moves out by the
-        // DeviceUtils.a(6.0f) offset, swings past rest to the other side and returns to its start,
+        // DeviceUtils.dp2px(6.0f) offset, swings past rest to the other side and returns to its start,
         // so each endless 1900 ms loop has no jump.
-        TranslateAnimation animation = new TranslateAnimation(0, 0, 0, DeviceUtils.a(6.0f));
+        TranslateAnimation animation = new TranslateAnimation(0, 0, 0, DeviceUtils.dp2px(6.0f));
         animation.setInterpolator(new CycleInterpolator(1));
         animation.setRepeatCount(-1);
         animation.setDuration(1900);
@@ -991,7 +991,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (u() == null || u().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
                 // The fan keeps looping when this is not a scan and presenter is null or
@@ -1039,7 +1039,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     private void slowDownFan() {
-        if (u() == null || u().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         // Same three turns over 1700 ms as the spin-up, but decelerating, so the fan coasts to a
@@ -1056,7 +1056,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (u() == null || u().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
                 fanAnimation = null;
@@ -1071,10 +1071,10 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     private void shakeFan() {
-        if (u() == null || u().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        Animation animation = AnimationUtils.loadAnimation(s(), com.ralrobex.phone_master.R.attr.layout_constraintTop_toBottomOf);
+        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_fan_shake);
         LinearInterpolator interpolator = new LinearInterpolator();
         // The permission icon shakes only on the first fan shake of this fragment instance. The
         // size view is shown on every shake.
@@ -1123,31 +1123,31 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         t.playTogether(alpha, scaleX, scaleY);
         t.start();
 
-        mObjectRippleView.setCenterOffset(x().getDimensionPixelSize(R.dimen.home_fan_top_padding));
+        mObjectRippleView.setCenterOffset(getResources().getDimensionPixelSize(R.dimen.home_fan_top_padding));
         mHeadView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The listener removes itself after the first layout pass, so each showSizeView
                 // call schedules the ripple once, 1000 ms after that pass.
-                BaseApp.a(() -> startRipple(), 1000L);
+                BaseApp.postDelayed(() -> startRipple(), 1000L);
                 if (mHeadView != null) {
                     mHeadView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             }
 
             private void startRipple() {
-                if (u() == null || u().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
                 if (mObjectRippleView == null) {
                     return;
                 }
                 if (mFanView != null) {
-                    // Half the fan width minus DeviceUtils.a(17.0f); a 240-wide fan with an offset
+                    // Half the fan width minus DeviceUtils.dp2px(17.0f); a 240-wide fan with an offset
                     // of 34 gives 86.
-                    mObjectRippleView.setInitialRadius(mFanView.getWidth() / 2 - DeviceUtils.a(17.0f));
+                    mObjectRippleView.setInitialRadius(mFanView.getWidth() / 2 - DeviceUtils.dp2px(17.0f));
                 }
-                mObjectRippleView.setColor(x().getColor(R.color.white));
+                mObjectRippleView.setColor(getResources().getColor(R.color.white));
                 mObjectRippleView.a();
             }
         });
@@ -1170,7 +1170,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 // Shifts the map down by its height minus rocketHeight; a 600-pixel map with
                 // rocketHeight 258 moves 342 down.
                 iv_map.setTranslationY(iv_map.getHeight() - rocketHeight);
-                TranslateAnimation animation = new TranslateAnimation(0, 0, 0, DeviceUtils.a(3.0f));
+                TranslateAnimation animation = new TranslateAnimation(0, 0, 0, DeviceUtils.dp2px(3.0f));
                 animation.setInterpolator(new CycleInterpolator(1));
                 animation.setRepeatCount(-1);
                 animation.setDuration(1500);
@@ -1210,9 +1210,9 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             networkReceiver = new NetWorkStateReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            s().registerReceiver(networkReceiver, filter);
+            getContext().registerReceiver(networkReceiver, filter);
         } catch (Exception e) {
-            L.c(e.getMessage());
+            L.log(e.getMessage());
         }
 
     }
@@ -1229,12 +1229,12 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
     @Override
     public void b(int requestCode, List<String> permissions) {
-        if (null == presenter || null == u() || u().isFinishing()) {
+        if (null == presenter || null == getActivity() || getActivity().isFinishing()) {
             return;
         }
         // Only the first permission in the list decides the branch.
         String permission = permissions.get(0);
-        L.c(permission + "  onSucceed  " + requestCode);
+        L.log(permission + "  onSucceed  " + requestCode);
         if (permission.equals(Manifest.permission.READ_EXTERNAL_STORAGE) || permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             presenter.a(0);
             presenter.i();
@@ -1258,7 +1258,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 reportEvent("Home_Ball_Risk_Permission_Enable");
             }
 
-            RxBus.a().a(new FileObserverCommand());
+            RxBus.getDefault().post(new FileObserverCommand());
         } else if (permission.equals(Manifest.permission.ACCESS_COARSE_LOCATION) || permission.equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
             presenter.w();
         } else if (permission.equals(Manifest.permission.READ_PHONE_STATE)) {
@@ -1283,14 +1283,14 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     private void requestUsagePermission() {
         // 10086 is the code finishActivity later uses. waitingForSettings lets L() resume the
         // pending action on return.
-        PermissionsHelper.a(u(), 10086);
+        PermissionsHelper.openUsageAccessSettings(getActivity(), 10086);
         waitingForSettings = true;
-        BaseApp.a(() -> showUsagePermissionGuide(), 500L);
+        BaseApp.postDelayed(() -> showUsagePermissionGuide(), 500L);
     }
 
 
     private void showUsagePermissionGuide() {
-        if (u() == null || u().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         // Any id other than app management is reported as the boost guide.
@@ -1299,7 +1299,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         } else {
             reportEvent("PhoneBoost_PermissionApplication1_Guide_Show");
         }
-        FloatWindow.INSTANCE.showPermissionView(s());
+        FloatWindow.INSTANCE.showPermissionView(getContext());
     }
 
     // Polls every second until the required permissions are granted, then returns to the home screen.
@@ -1311,29 +1311,29 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             permissionTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (s() == null || u() == null || u().isFinishing()) {
+                    if (getContext() == null || getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
                     // Each tick does nothing until PermissionUtilKt.i(s()) returns an empty list.
                     // The first tick runs at once and the rest every 1000 ms on the Timer's own
                     // thread. The UI work is therefore handed to BaseApp.a rather than done here.
-                    int sum = PermissionUtilKt.i(s()).size();
+                    int sum = PermissionUtilKt.getMissingPermissions(getContext()).size();
                     if (sum != 0) {
                         return;
                     }
-                    BaseApp.a(() -> finishPermissionCheck(fromFloatBall));
+                    BaseApp.postDelayed(() -> finishPermissionCheck(fromFloatBall));
 
                 }
 
                 private void finishPermissionCheck(boolean fromFloatBall) {
-                    if (u() == null || u().isFinishing()) {
+                    if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
                     if (singleDialog != null) {
-                        singleDialog.d();
+                        singleDialog.dismiss();
                         singleDialog = null;
                     }
-                    FloatWindow.INSTANCE.dismissPermissionViewDelayed(s());
+                    FloatWindow.INSTANCE.dismissPermissionViewDelayed(getContext());
 
                     if (permissionTimer != null) {
                         permissionTimer.cancel();
@@ -1347,11 +1347,11 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                     // continueAfterPermission.
                     if (waitingForSettings) {
                         waitingForSettings = false;
-                        RxBus.a().a(new FileObserverCommand());
+                        RxBus.getDefault().post(new FileObserverCommand());
 
-                        if (u() != null) {
-                            u().finishActivity(10086);
-                            L.c("CODE_REQUEST_USAGE finish return main");
+                        if (getActivity() != null) {
+                            getActivity().finishActivity(10086);
+                            L.log("CODE_REQUEST_USAGE finish return main");
                         }
                         // Codes 3 and 2 are the values C_ and B_ pass to presenter.c, so the event
                         // names the ball state the permission request came from.
@@ -1364,9 +1364,9 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                             UpEventUtil.c();
                         }
 
-                        Intent jumpMainIntent = new Intent(s(), MainActivity.class);
+                        Intent jumpMainIntent = new Intent(getContext(), MainActivity.class);
                         jumpMainIntent.putExtra("intent_param_mode", 20);
-                        a(jumpMainIntent);
+                        startActivity(jumpMainIntent);
                     }
                 }
             }, 0L, 1000L);
@@ -1376,12 +1376,12 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     private void requestStatsPermission() {
         // Uses request code 100 and does not set waitingForSettings, so neither
         // finishActivity(10086) nor the resume check in L() acts on it.
-        PermissionsHelper.a(u(), 100);
-        BaseApp.a(() -> showPermissionGuide(), 500L);
+        PermissionsHelper.openUsageAccessSettings(getActivity(), 100);
+        BaseApp.postDelayed(() -> showPermissionGuide(), 500L);
     }
 
     private void showPermissionGuide() {
-        FloatWindow.INSTANCE.showPermissionView(s());
+        FloatWindow.INSTANCE.showPermissionView(getContext());
     }
 
     private void startFlowPermissionPolling() {
@@ -1399,12 +1399,12 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         flowTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (s() != null && u() != null && !u().isFinishing()) {
+                if (getContext() != null && getActivity() != null && !getActivity().isFinishing()) {
                     // sum counts the false results among usage and readPhoneState, from 0 to 2.
                     // For example usage true and readPhoneState false gives 1.
                     int sum = 0;
-                    boolean usage = PermissionUtilKt.d(s());
-                    boolean readPhoneState = PermissionUtilKt.e(s());
+                    boolean usage = PermissionUtilKt.hasUsageStatsPermission(getContext());
+                    boolean readPhoneState = PermissionUtilKt.hasReadPhoneStatePermission(getContext());
 
                     if (!usage) {
                         sum++;
@@ -1419,11 +1419,11 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                         LogUtil.INSTANCE.log(className, "\u8fdb\u5165FlowMonitoringActivity");
 
                         if (flowStepDialog != null) {
-                            flowStepDialog.d();
+                            flowStepDialog.dismiss();
                         }
                     } else {
                         // Step marks are updated only while flowStepDialog.G() is true.
-                        if (flowStepDialog != null && flowStepDialog.G()) {
+                        if (flowStepDialog != null && flowStepDialog.isAdded()) {
 
                             if (usage) {
                                 // statsPermissionOpened makes this event fire once per change to
@@ -1456,10 +1456,10 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         // A new dialog is built on every call. The show events at the end are sent even when u()
         // is finishing and the dialog is not shown.
         singleDialog = new PermissonSingleDialog();
-        singleDialog.d(PermissionUtilKt.r(s()));
+        singleDialog.d(PermissionUtilKt.getUsageStatsDescription(getContext()));
         singleDialog.d(R.string.PhoneBoost_AccessibilityPermission_Dialoge1);
-        if (!u().isFinishing()) {
-            singleDialog.a(u().m());
+        if (!getActivity().isFinishing()) {
+            singleDialog.showDialog(getActivity().getSupportFragmentManager());
         }
         singleDialog.a(() -> {
             switch (pendingViewId) {
@@ -1488,13 +1488,13 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                     break;
             }
             if (singleDialog != null) {
-                singleDialog.d();
+                singleDialog.dismiss();
                 singleDialog = null;
             }
             // Polling starts only when PermissionUtilKt.a(s()) is true. Otherwise only L() checks
             // the result, on return.
             requestUsagePermission();
-            if (PermissionUtilKt.a(s())) {
+            if (PermissionUtilKt.isBackgroundPopAllowed(getContext())) {
                 startPermissionPolling(fromFloatBall);
             }
             // Function0 must return a value; null is returned as the empty result.
@@ -1519,15 +1519,15 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
         // A missing or zero size shows the introduction. A positive size is rendered as value plus
         // unit and colored where it is found in the sentence.
-        long lareFileSize = SPHelper.a().a("large_file_size", (long) 0);
+        long lareFileSize = SPHelper.getInstance().getLong("large_file_size", (long) 0);
         if (lareFileSize > 0) {
-            StorageSize size = StorageUtil.b(lareFileSize);
+            StorageSize size = StorageUtil.convertStorageSize(lareFileSize);
             String value = CleanUnitUtil.formatSize(size) + size.sizeUnit;
-            String content = a(R.string.Largefile_found1, value);
+            String content = getString(R.string.Largefile_found1, value);
             SpannableString str = new SpannableString(content);
             int indexUnit = content.indexOf(value);
             if (indexUnit != -1) {
-                str.setSpan(new ForegroundColorSpan(x().getColor(2131099938)),
+                str.setSpan(new ForegroundColorSpan(getResources().getColor(2131099938)),
                         indexUnit, indexUnit + value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
@@ -1539,10 +1539,10 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
     private void shakePermissionIcon() {
         // Starts 200 ms later and re-checks s() and u(), since the fragment may be gone by then.
-        BaseApp.a(new Runnable() {
+        BaseApp.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (s() == null || u() == null || u().isFinishing()) {
+                if (getContext() == null || getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
                 mIvPermissionControll.setPivotX(mIvPermissionControll.getWidth() / 2);
@@ -1564,18 +1564,18 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         if (tvaDepthCleanDesc == null) {
             return;
         }
-        String depthCache = SPHelper.a().a("depth_clean_decri_mainactivity", "");
+        String depthCache = SPHelper.getInstance().getString("depth_clean_decri_mainactivity", "");
         LogUtil.INSTANCE.log(className, "\u6df1\u5ea6\u6e05\u7406,\u66f4\u65b0sp\u7684\u503c\u4e3a" + depthCache);
         // The stored value is the string written by the depth presenter callback. "0B" is treated
         // the same as empty and shows the no-result subtitle.
         if (TextUtils.isEmpty(depthCache) || "0B".equals(depthCache)) {
             tvaDepthCleanDesc.setText(R.string.DeepClean_FeatureName_SubTitle1);
         } else {
-            String content = a(R.string.DeepClean_FeatureName_SubTitle, depthCache);
+            String content = getString(R.string.DeepClean_FeatureName_SubTitle, depthCache);
             SpannableString str = new SpannableString(content);
             int index = content.indexOf(depthCache);
             if (index != -1) {
-                str.setSpan(new ForegroundColorSpan(x().getColor(2131099938)),
+                str.setSpan(new ForegroundColorSpan(getResources().getColor(2131099938)),
                         index, index + depthCache.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             tvaDepthCleanDesc.setText(str);
@@ -1583,18 +1583,18 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     private void updateImageCleanDesc() {
-        String sizeUnitCache = SPHelper.a().a("image_clean_decri_mainactivity", "");
+        String sizeUnitCache = SPHelper.getInstance().getString("image_clean_decri_mainactivity", "");
         LogUtil.INSTANCE.log(className, "\u56fe\u7247\u6e05\u7406\u4e3b\u9875,\u66f4\u65b0sp\u7684\u503c\u4e3a" + sizeUnitCache);
         // Unlike the depth text, any non-empty stored value is shown as a found size here, with no
         // zero check.
         if (TextUtils.isEmpty(sizeUnitCache)) {
             mTvImageCleanDescri.setText(R.string.Home_PictureCleanup_Content2);
         } else {
-            String content = a(R.string.Home_PictureCleanup_Content1, sizeUnitCache);
+            String content = getString(R.string.Home_PictureCleanup_Content1, sizeUnitCache);
             SpannableString str = new SpannableString(content);
             int index = content.indexOf(sizeUnitCache);
             if (index != -1) {
-                str.setSpan(new ForegroundColorSpan(x().getColor(2131099938)),
+                str.setSpan(new ForegroundColorSpan(getResources().getColor(2131099938)),
                         index, index + sizeUnitCache.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             mTvImageCleanDescri.setText(str);
@@ -1604,12 +1604,12 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReleaseRam(CleanedRam ram) {
         if (null != mRamPercentage) {
-            // New percent = shown label minus ram.getRam() * 100 / (DeviceUtils.l() * 1024). For a
+            // New percent = shown label minus ram.getRam() * 100 / (DeviceUtils.getTotalMemory() * 1024). For a
             // label of 70%, getRam() 204800 and l() 4096: 204800 * 100 / 4194304 ≈ 4.88, giving
             // about 65.12. The label must parse as a float once "%" is removed.
             float percent = Float.valueOf(mRamPercentage.getText().toString().replace("%", ""))
-                    - ram.getRam() * 100.0F / (DeviceUtils.l() * 1024L);
-            CleanUtils.a().a(percent);
+                    - ram.getRam() * 100.0F / (DeviceUtils.getTotalMemory() * 1024L);
+            CleanUtils.getInstance().setMemoryPercentage(percent);
             updateRamInfo();
 
         }
@@ -1617,16 +1617,16 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
     @SuppressLint({"StringFormatMatches", "StringFormatInvalid"})
     public void updateRamInfo() {
-        mTotalRAM.setText(a(R.string.Home_RunningSpaceNumber, presenter.c()));
+        mTotalRAM.setText(getString(R.string.Home_RunningSpaceNumber, presenter.c()));
 
-        float percentage = CleanUtils.a().a(false);
-        String percentageTxt = CleanUtils.a().a(false, true);
-        mRamPercentage.setText(a(R.string.Home_RunningSpacePercent, percentageTxt));
+        float percentage = CleanUtils.getInstance().getMemoryPercentage(false);
+        String percentageTxt = CleanUtils.getInstance().getMemoryPercentage(false, true);
+        mRamPercentage.setText(getString(R.string.Home_RunningSpacePercent, percentageTxt));
         mPercentViewRam.setPercent(percentage);
 
         // The RAM alert shows only when the usage reaches ConfigUtilKt.b() and
         // AccelerateManager.a.e() is true. INVISIBLE keeps the alert's space in the layout.
-        if (percentage >= ConfigUtilKt.b() && AccelerateManager.a.e()) {
+        if (percentage >= ConfigUtilKt.getRamThreshold() && AccelerateManager.a.e()) {
             mTvRamAlert.setVisibility(View.VISIBLE);
             mTvRamAlert.setText(percentageTxt + "%");
         } else {
@@ -1637,8 +1637,8 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     @SuppressLint({"StringFormatMatches", "StringFormatInvalid"})
     public void updateStorageInfo() {
         String percentage = presenter.e();
-        mTotalStorage.setText(a(R.string.Home_StorageNumber, presenter.d()));
-        mStoragePercentage.setText(a(R.string.Home_StoragePercent, percentage));
+        mTotalStorage.setText(getString(R.string.Home_StorageNumber, presenter.d()));
+        mStoragePercentage.setText(getString(R.string.Home_StoragePercent, percentage));
         // If presenter.e() does not parse as a float, the text still shows it but the ring keeps
         // its previous percent.
         try {
@@ -1658,11 +1658,11 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         // Zero or negative sums show the general text.
         if (sum > 0) {
             String value = String.valueOf(sum);
-            String content = a(R.string.SensitivePermissions_Have, value);
+            String content = getString(R.string.SensitivePermissions_Have, value);
             SpannableString str = new SpannableString(content);
             int unitIndex = content.indexOf(value);
             if (unitIndex != -1) {
-                str.setSpan(new ForegroundColorSpan(x().getColor(2131099938)), unitIndex
+                str.setSpan(new ForegroundColorSpan(getResources().getColor(2131099938)), unitIndex
                         , unitIndex + value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             mTvPermissionsDesc.setText(str);
@@ -1680,16 +1680,16 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         // on both paths.
         if (Build.VERSION.SDK_INT < 23) {
             if (allTraffic > 0) {
-                String value = FileUtils.a(allTraffic, "%.2f") + FileUtils.b(allTraffic);
-                mTvFlowDesc.setText(a(R.string.DataMonitoring_Content2, value));
+                String value = FileUtils.formatSizeValue(allTraffic, "%.2f") + FileUtils.getSizeUnit(allTraffic);
+                mTvFlowDesc.setText(getString(R.string.DataMonitoring_Content2, value));
             } else {
                 mTvFlowDesc.setText(R.string.DataMonitoring_Content1);
             }
 
         } else {
             if (allTraffic > 0) {
-                String value = FileUtils.a(allTraffic, "%.2f") + FileUtils.b(allTraffic);
-                mTvFlowDesc.setText(a(R.string.Home_DataMonitoring_Content4, value));
+                String value = FileUtils.formatSizeValue(allTraffic, "%.2f") + FileUtils.getSizeUnit(allTraffic);
+                mTvFlowDesc.setText(getString(R.string.Home_DataMonitoring_Content4, value));
             } else {
                 mTvFlowDesc.setText(R.string.DataMonitoring_Content1);
             }
@@ -1702,8 +1702,8 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             return;
         }
         if (packageSize > 0) {
-            String value = FileUtils.a(packageSize, "%.2f") + FileUtils.b(packageSize);
-            mTvUserReport.setText(a(R.string.Home_ApplicationReport_Content1, value));
+            String value = FileUtils.formatSizeValue(packageSize, "%.2f") + FileUtils.getSizeUnit(packageSize);
+            mTvUserReport.setText(getString(R.string.Home_ApplicationReport_Content1, value));
         } else {
             mTvUserReport.setText(R.string.ApplicationReport_Content);
         }
@@ -1714,8 +1714,8 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         if (mTvWifiDesc == null) {
             return;
         }
-        if (ObjectUtils.b(num)) {
-            mTvWifiDesc.setText(a(R.string.Home_SafetyWiFI_Content1, num));
+        if (ObjectUtils.isNotEmpty(num)) {
+            mTvWifiDesc.setText(getString(R.string.Home_SafetyWiFI_Content1, num));
         } else {
             mTvWifiDesc.setText(R.string.WiFiSafety_Protectcontent);
         }
@@ -1740,18 +1740,18 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
     @Override
     public void z_() {
-        if (s() == null || u() == null || u().isFinishing()) {
+        if (getContext() == null || getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         if (recommendText == null || recommendIcon == null) {
             return;
         }
-        PromotionApp app = SPHelper.a().a("promotionapp", PromotionApp.class);
+        PromotionApp app = SPHelper.getInstance().getObject("promotionapp", PromotionApp.class);
         // Falls back when no promotion is stored or DeviceUtils.b returns true for its package.
         // The VIP entry then appears only if home_vip_module_show_switch is exactly "1".
-        if (app == null || DeviceUtils.b(app.getPackage_name())) {
-            recommendText.setTextColor(ContextCompat.getColor(BaseApp.b().c(), R.color.t1));
-            Config config = SPHelper.a().a("config", Config.class);
+        if (app == null || DeviceUtils.isAppInstalled(app.getPackage_name())) {
+            recommendText.setTextColor(ContextCompat.getColor(BaseApp.getInstance().getContext(), R.color.t1));
+            Config config = SPHelper.getInstance().getObject("config", Config.class);
             if (config != null && "1".equals(config.home_vip_module_show_switch)) {
                 // recommendMode 0 is junk files, 1 is VIP and 2 is a promoted app. It drives the
                 // ll_recommend click, the resume events and the storage alert in a(StorageSize,
@@ -1769,30 +1769,30 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         } else {
             reportEvent("Home_RecommendedApp_Show");
             recommendMode = 2;
-            GlideUtils.c(app.getIcon_url(), recommendIcon);
+            GlideUtils.loadImage(app.getIcon_url(), recommendIcon);
             recommendText.setText(app.getName());
-            recommendText.setTextColor(ContextCompat.getColor(BaseApp.b().c(), R.color.t3));
+            recommendText.setTextColor(ContextCompat.getColor(BaseApp.getInstance().getContext(), R.color.t3));
         }
 
     }
 
     @Override
     public void A_() {
-        if (s() == null || u() == null || u().isFinishing()) {
+        if (getContext() == null || getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         if (adIconView == null) {
             return;
         }
-        PromotionApp app = SPHelper.a().a("PromotionFloatBallApp", PromotionApp.class);
+        PromotionApp app = SPHelper.getInstance().getObject("PromotionFloatBallApp", PromotionApp.class);
         // The float-ball icon needs both ConfigUtilKt.j() and a stored promotion; otherwise it is
         // GONE.
-        if (!ConfigUtilKt.j() || app == null) {
+        if (!ConfigUtilKt.isFloatBallAdsEnabled() || app == null) {
             adIconView.setVisibility(View.GONE);
         } else {
             reportEvent("AD_Home_LM_ICON_Show");
             adIconView.setVisibility(View.VISIBLE);
-            GlideUtils.a(s(), app.getIcon_url(), adIconView, null);
+            GlideUtils.loadImage(getContext(), app.getIcon_url(), adIconView, null);
         }
     }
 
@@ -1818,7 +1818,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     public void B_() {
         // B_, C_ and a(StorageSize, long) store 2, 3 and 1 under
         // last_home_ball_recommended_function. D_, E_ and y_ store nothing there.
-        SPHelper.a().b("last_home_ball_recommended_function", 2);
+        SPHelper.getInstance().putInt("last_home_ball_recommended_function", 2);
 
         reportEvent("Home_Ball_RunSlow_Show");
         presenter.c(2);
@@ -1828,7 +1828,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         mUnitTxt.setVisibility(View.INVISIBLE);
         mTipTxt.setVisibility(View.VISIBLE);
         mTipTxt.setText(R.string.Home_Slowrunning);
-        mTipTxt.setTextColor(x().getColor(R.color.t5));
+        mTipTxt.setTextColor(getResources().getColor(R.color.t5));
         mDescTxt.setVisibility(View.GONE);
         mTipDescTxt.setVisibility(View.GONE);
         mOneKeyCleanBtn.setClickable(true);
@@ -1840,7 +1840,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     public void C_() {
         presenter.c(3);
 
-        SPHelper.a().b("last_home_ball_recommended_function", 3);
+        SPHelper.getInstance().putInt("last_home_ball_recommended_function", 3);
 
         reportEvent("Home_Ball_CpuHigh_Show");
         updateBallTheme(2);
@@ -1849,7 +1849,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         mUnitTxt.setVisibility(View.INVISIBLE);
         mTipTxt.setVisibility(View.VISIBLE);
         mTipTxt.setText(R.string.Home_Cpuhigh);
-        mTipTxt.setTextColor(x().getColor(R.color.t5));
+        mTipTxt.setTextColor(getResources().getColor(R.color.t5));
         mDescTxt.setVisibility(View.GONE);
         mTipDescTxt.setVisibility(View.GONE);
         mOneKeyCleanBtn.setClickable(true);
@@ -1865,21 +1865,21 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
     @Override
     public void d_(boolean fromfloatball) {
-        Intent intent = new Intent(s(), CPUScanAndListActivity.class);
+        Intent intent = new Intent(getContext(), CPUScanAndListActivity.class);
         if (fromfloatball) {
             intent.putExtra("cpu_cooling_from", 1);
         }
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
     public void e_(boolean fromfloatball) {
-        Intent intent = new Intent(s(), CPUDetailActivity.class);
+        Intent intent = new Intent(getContext(), CPUDetailActivity.class);
         if (fromfloatball) {
             intent.putExtra("cpu_cooling_from", 1);
         }
         intent.putExtra("intent_param_mode", 0);
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -1896,22 +1896,22 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 value = String.valueOf(appUnreadNotificationCnt);
                 resId = R.string.Home_Notificationbarcleanup_Content2;
             }
-            if (ObjectUtils.b(value)) {
-                String content = a(resId, value);
+            if (ObjectUtils.isNotEmpty(value)) {
+                String content = getString(resId, value);
                 SpannableString str = new SpannableString(content);
                 int unitIndex = content.indexOf(value);
                 if (unitIndex != -1) {
-                    str.setSpan(new ForegroundColorSpan(x().getColor(R.color.holo_red_light)),
+                    str.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.holo_red_light)),
                             unitIndex, unitIndex + value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tvNotificationManageHint.setText(str);
                 } else {
-                    tvNotificationManageHint.setText(a(R.string.Home_Notificationbarcleanup_Content));
+                    tvNotificationManageHint.setText(getString(R.string.Home_Notificationbarcleanup_Content));
                 }
             } else {
-                tvNotificationManageHint.setText(a(R.string.Home_Notificationbarcleanup_Content));
+                tvNotificationManageHint.setText(getString(R.string.Home_Notificationbarcleanup_Content));
             }
         } else {
-            tvNotificationManageHint.setText(a(R.string.Home_Notificationbarcleanup_Content));
+            tvNotificationManageHint.setText(getString(R.string.Home_Notificationbarcleanup_Content));
         }
 
     }
@@ -1929,44 +1929,44 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 value = String.valueOf(msgConsultCnt);
                 resId = R.string.Home_InformationProtection_Content2;
             }
-            if (ObjectUtils.b(value)) {
-                String content = a(resId, value);
+            if (ObjectUtils.isNotEmpty(value)) {
+                String content = getString(resId, value);
                 SpannableString str = new SpannableString(content);
                 int unitIndex = content.indexOf(value);
                 if (unitIndex != -1) {
-                    str.setSpan(new ForegroundColorSpan(x().getColor(R.color.holo_red_light)),
+                    str.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.holo_red_light)),
                             unitIndex, unitIndex + value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mTvInformationProtectionDesc.setText(str);
                 } else {
-                    mTvInformationProtectionDesc.setText(a(R.string.InformationProtection_Content1));
+                    mTvInformationProtectionDesc.setText(getString(R.string.InformationProtection_Content1));
                 }
             } else {
-                mTvInformationProtectionDesc.setText(a(R.string.InformationProtection_Content1));
+                mTvInformationProtectionDesc.setText(getString(R.string.InformationProtection_Content1));
             }
 
         } else {
-            mTvInformationProtectionDesc.setText(a(R.string.InformationProtection_Content1));
+            mTvInformationProtectionDesc.setText(getString(R.string.InformationProtection_Content1));
         }
 
     }
 
     @Override
     public void f_(boolean fromfloatball) {
-        Intent intent = new Intent(s(), AccelerateScanAndListActivity.class);
+        Intent intent = new Intent(getContext(), AccelerateScanAndListActivity.class);
         if (fromfloatball) {
             intent.putExtra("accelerate_from", 2);
         }
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
     public void g_(boolean fromfloatball) {
-        Intent intent = new Intent(s(), AccelerateDetailActivity.class);
+        Intent intent = new Intent(getContext(), AccelerateDetailActivity.class);
         if (fromfloatball) {
             intent.putExtra("accelerate_from", 2);
         }
         intent.putExtra("intent_param_mode", 0);
-        a(intent);
+        startActivity(intent);
     }
 
 
@@ -1997,7 +1997,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         reportEvent("Home_Ball_Junk_Show");
         presenter.c(1);
 
-        SPHelper.a().b("last_home_ball_recommended_function", 1);
+        SPHelper.getInstance().putInt("last_home_ball_recommended_function", 1);
 
         // 2147483648 is 2 GiB and 1073741824 is 1 GiB. Above 2 GiB the ball uses theme 1, above 1
         // GiB theme 2, otherwise theme 0. For example 1.5 GiB gives theme 2.
@@ -2020,11 +2020,11 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         // The badge count 1 goes to KeepLiveService and the remote view gets the size text only
         // when dValue is non-null and ConfigUtilKt.b(total) is true. The storage alert is shown
         // only while recommendMode is 0.
-        if (null != dValue && ConfigUtilKt.b(total)) {
-            Intent intent = new Intent(s(), KeepLiveService.class);
+        if (null != dValue && ConfigUtilKt.isRomAboveAlert(total)) {
+            Intent intent = new Intent(getContext(), KeepLiveService.class);
             intent.setAction("intent_param_action_setbadge");
             intent.putExtra("intent_param_command_badge_count", 1);
-            s().startService(intent);
+            getContext().startService(intent);
 
             String romNotifyContent = CleanUnitUtil.getRomAlertContent(size.sizeValue, size.sizeUnit);
             RemoteViewManager.a.a(romNotifyContent);
@@ -2053,18 +2053,18 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
     private void handleClick(int viewId) {
 
-        // When CommonUtil.a() is true the click is dropped entirely, including replays from
+        // When CommonUtil.isFastDoubleClick() is true the click is dropped entirely, including replays from
         // permission callbacks.
-        if (CommonUtil.a()) {
+        if (CommonUtil.isFastDoubleClick()) {
             return;
         }
         switch (viewId) {
             case R.id.ad_icon: {
                 reportEvent("AD_Home_LM_ICON_Click");
-                PromotionApp app = SPHelper.a().a("PromotionFloatBallApp", PromotionApp.class);
+                PromotionApp app = SPHelper.getInstance().getObject("PromotionFloatBallApp", PromotionApp.class);
                 // The float-ball dialog opens only for a stored app whose package name passes
                 // ObjectUtils.b.
-                if (app != null && ObjectUtils.b(app.getPackage_name())) {
+                if (app != null && ObjectUtils.isNotEmpty(app.getPackage_name())) {
                     RecommendAppDialog dialog = new RecommendAppDialog();
                     dialog.setApp(app);
                     dialog.setCallBack(new RecommendAppDialog.OnBtnCallBack() {
@@ -2076,11 +2076,11 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                         @Override
                         public void a(@NotNull String downloadUrl) {
                             reportEvent("AD_Home_LM_ICON_Experience_Click");
-                            CommonUtil.a(BaseApp.b().c(), downloadUrl);
+                            CommonUtil.openUrl(BaseApp.getInstance().getContext(), downloadUrl);
 
                         }
                     });
-                    dialog.showDialog(u().m());
+                    dialog.showDialog(getActivity().getSupportFragmentManager());
                 }
                 break;
             }
@@ -2090,9 +2090,9 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 // localized strings. Changing those strings, or the tip text set by the ball-state
                 // methods, changes how these clicks are routed.
                 boolean isClearGarbage = mTipTxt.getText().toString().trim()
-                        .equals(a(R.string.text_risk));
+                        .equals(getString(R.string.text_risk));
                 boolean isRiskShow = mTipTxt.getText().toString().trim()
-                        .equals(a(R.string.Home_Ball_ButtonContent9));
+                        .equals(getString(R.string.Home_Ball_ButtonContent9));
 
                 // First_ events depend on presenter.h(). Most tiles also send the plain event, but
                 // the report and picture tiles send one or the other.
@@ -2109,7 +2109,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 presenter.a(isRiskShow, true, isClearGarbage, recommendFunc);
 
                 UpEventUtil.c();
-                L.c("Clean tag MainPresenter.mCurrentRecommendFunc = " + MainPresenter.homeBallStatus);
+                L.log("Clean tag MainPresenter.mCurrentRecommendFunc = " + MainPresenter.homeBallStatus);
                 break;
             case R.id.menu:
                 if (presenter.h()) {
@@ -2118,9 +2118,9 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 reportEvent("Sidebar_Click");
                 reportEvent("Home_Sidebar_Click");
 
-                a(new Intent(s(), SettingActivity.class));
-                u().overridePendingTransition(com.ralrobex.phone_master.R.attr.layout_constraintWidth_default,
-                        com.ralrobex.phone_master.R.attr.layout_goneMarginBottom);
+                startActivity(new Intent(getContext(), SettingActivity.class));
+                getActivity().overridePendingTransition(R.anim.activity_enter,
+                        R.anim.activity_exit);
                 break;
             case R.id.feedbackview:
                 if (mFeedbackView != null) {
@@ -2129,18 +2129,18 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 reportEvent("Home_Avatar_Click");
                 // The feedback counter is cleared before this check, so it is reset even when the
                 // screen is not opened.
-                if (IntentUtil.i(s())) {
+                if (IntentUtil.i(getContext())) {
                     break;
                 }
-                a(new Intent(s(), FeedbackActivity.class));
+                startActivity(new Intent(getContext(), FeedbackActivity.class));
                 break;
             case R.id.onekey_clean_btn:
 
                 boolean isRiskShow2 = mTipTxt.getText().toString().trim()
-                        .equals(a(R.string.Home_Ball_ButtonContent9));
+                        .equals(getString(R.string.Home_Ball_ButtonContent9));
 
                 boolean isClearGarbage2 = mTipTxt.getText().toString().trim()
-                        .equals(a(R.string.text_risk));
+                        .equals(getString(R.string.text_risk));
 
                 if (isClearGarbage2) {
                     reportEvent("Home_Ball_Risk_Button_Click");
@@ -2173,8 +2173,8 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                     // Each of these tiles stops with a dialog when no AppSpecialClean package is
                     // installed. pendingViewId keeps the id onClick stored.
                     if (!isAppSpecialInstalled()) {
-                        if (!u().isFinishing()) {
-                            AppSpecialNotInstallDialog.notifyDismissListener().showDialog(u().m());
+                        if (!getActivity().isFinishing()) {
+                            AppSpecialNotInstallDialog.notifyDismissListener().showDialog(getActivity().getSupportFragmentManager());
                         }
                         return;
                     }
@@ -2191,8 +2191,8 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 reportEvent("Home_WhatsAppArrangement_Picture_Click");
                 if (presenter.b()) {
                     if (!isAppSpecialInstalled()) {
-                        if (!u().isFinishing()) {
-                            AppSpecialNotInstallDialog.notifyDismissListener().showDialog(u().m());
+                        if (!getActivity().isFinishing()) {
+                            AppSpecialNotInstallDialog.notifyDismissListener().showDialog(getActivity().getSupportFragmentManager());
                         }
                         return;
                     }
@@ -2209,8 +2209,8 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 reportEvent("Home_WhatsAppArrangement_Video_Click");
                 if (presenter.b()) {
                     if (!isAppSpecialInstalled()) {
-                        if (!u().isFinishing()) {
-                            AppSpecialNotInstallDialog.notifyDismissListener().showDialog(u().m());
+                        if (!getActivity().isFinishing()) {
+                            AppSpecialNotInstallDialog.notifyDismissListener().showDialog(getActivity().getSupportFragmentManager());
                         }
                         return;
                     }
@@ -2227,8 +2227,8 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 reportEvent("Home_WhatsAppArrangement_Document_Click");
                 if (presenter.b()) {
                     if (!isAppSpecialInstalled()) {
-                        if (!u().isFinishing()) {
-                            AppSpecialNotInstallDialog.notifyDismissListener().showDialog(u().m());
+                        if (!getActivity().isFinishing()) {
+                            AppSpecialNotInstallDialog.notifyDismissListener().showDialog(getActivity().getSupportFragmentManager());
                         }
                         return;
                     }
@@ -2247,7 +2247,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 break;
             case R.id.ll_battery_doctor:
                 reportEvent("Home_BatteryDoctor_Click");
-                ComponentFactory.getInstance().getBatteryProvider().a(s());
+                ComponentFactory.getInstance().getBatteryProvider().a(getContext());
                 break;
             case R.id.tv_game_accelerate:
                 if (presenter.h()) {
@@ -2304,14 +2304,14 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                         break;
                     case 2: {
                         reportEvent("Home_RecommendedApp_Click");
-                        PromotionApp app = SPHelper.a().a("promotionapp", PromotionApp.class);
-                        if (app != null && ObjectUtils.b(app.getPackage_name())) {
+                        PromotionApp app = SPHelper.getInstance().getObject("promotionapp", PromotionApp.class);
+                        if (app != null && ObjectUtils.isNotEmpty(app.getPackage_name())) {
                             RecommendAppDialog dialog = new RecommendAppDialog();
                             dialog.setApp(app);
                             // This fragment is the callback, so a(String) opens the download and
                             // a() sends no event.
                             dialog.setCallBack(this);
-                            dialog.showDialog(u().m());
+                            dialog.showDialog(getActivity().getSupportFragmentManager());
                             reportEvent("Home_RecommendedApp_Introduction_Show");
                         } else {
                             z_();
@@ -2323,8 +2323,8 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 }
                 break;
             case R.id.layout_usereport:
-                // When CommonUtil.d() is true the click is ignored.
-                if (CommonUtil.d()) {
+                // When CommonUtil.isFastDoubleClick() is true the click is ignored.
+                if (CommonUtil.isFastDoubleClick()) {
                     break;
                 }
                 if (presenter.h()) {
@@ -2414,14 +2414,14 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         // continueAfterPermission and the grant callback resume the right screen, even when the
         // open method was reached from a launch mode.
         pendingViewId = R.id.ll_battry;
-        if (PermissionUtilKt.i(s()).size() == 0) {
+        if (PermissionUtilKt.getMissingPermissions(getContext()).size() == 0) {
             UpEventUtil.a("SUM_Battry_Use");
             // When AccelerateManager.a.h() is true the scan-and-list screen opens; otherwise the
             // detail screen opens.
             if (AccelerateManager.a.h()) {
-                a(new Intent(s(), BatteryScanAndListActivity.class));
+                startActivity(new Intent(getContext(), BatteryScanAndListActivity.class));
             } else {
-                a(new Intent(s(), BatteryDetailADActivity.class));
+                startActivity(new Intent(getContext(), BatteryDetailADActivity.class));
             }
         } else {
             reportEvent("Battry_Permissionapplication_Show");
@@ -2433,8 +2433,8 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
     private void openAppManage() {
         pendingViewId = R.id.layout_app_manage;
-        if (PermissionUtilKt.n(s()).size() == 0) {
-            IntentUtil.h(u());
+        if (PermissionUtilKt.getMissingPermissions(getContext()).size() == 0) {
+            IntentUtil.h(getActivity());
         } else {
             reportEvent("SoftwareManagement_PermissionApplication1_Show");
             c_(false);
@@ -2444,7 +2444,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     private void openLargeFile() {
         pendingViewId = R.id.layout_large_file;
         if (presenter.b()) {
-            IntentUtil.g(u());
+            IntentUtil.g(getActivity());
         } else {
             presenter.a(d());
         }
@@ -2452,10 +2452,10 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
     private void openNotificationManage() {
         pendingViewId = R.id.layout_notification_manage;
-        if (PermissionsHelper.c(BaseApp.b().c(), "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE")) {
-            IntentUtil.d(u());
+        if (PermissionsHelper.hasPermissions(BaseApp.getInstance().getContext(), "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE")) {
+            IntentUtil.d(getActivity());
         } else {
-            IntentUtil.c(u());
+            IntentUtil.c(getActivity());
         }
 
     }
@@ -2463,7 +2463,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     private void openInformationProtection() {
         // Shares the notification tile's id in pendingViewId.
         pendingViewId = R.id.layout_notification_manage;
-        IntentUtil.e(u());
+        IntentUtil.e(getActivity());
     }
 
     private boolean isAppSpecialInstalled() {
@@ -2479,7 +2479,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     private void openDepthClean() {
         pendingViewId = R.id.depth_cleaning;
         if (presenter.b()) {
-            a(new Intent(s(), DepthCleanActivity.class));
+            startActivity(new Intent(getContext(), DepthCleanActivity.class));
         } else {
             presenter.a(d());
         }
@@ -2490,12 +2490,12 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         if (presenter.b()) {
             UpEventUtil.a("SUM_WhatsppCleaning_Use");
             if (!isAppSpecialInstalled()) {
-                if (!u().isFinishing()) {
-                    AppSpecialNotInstallDialog.notifyDismissListener().showDialog(u().m());
+                if (!getActivity().isFinishing()) {
+                    AppSpecialNotInstallDialog.notifyDismissListener().showDialog(getActivity().getSupportFragmentManager());
                 }
                 return;
             }
-            a(new Intent(s(), AppSpecialCleanActivity.class));
+            startActivity(new Intent(getContext(), AppSpecialCleanActivity.class));
         } else {
             presenter.a(d());
         }
@@ -2505,8 +2505,8 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         pendingViewId = R.id.look_view;
         if (presenter.b()) {
             if (!isAppSpecialInstalled()) {
-                if (!u().isFinishing()) {
-                    AppSpecialNotInstallDialog.notifyDismissListener().showDialog(u().m());
+                if (!getActivity().isFinishing()) {
+                    AppSpecialNotInstallDialog.notifyDismissListener().showDialog(getActivity().getSupportFragmentManager());
                 }
                 return;
             }
@@ -2519,7 +2519,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     private void openImageClean() {
         pendingViewId = R.id.layout_image_clean;
         if (presenter.b()) {
-            a(ImageCleanScanActivity.Companion.a(s()));
+            startActivity(ImageCleanScanActivity.Companion.a(getContext()));
         } else {
             reportEvent("PictureCleanup_StoragePermissionApplication_Show");
             presenter.a(d());
@@ -2536,15 +2536,15 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             presenter.a(d());
             return;
         }
-        if (!PermissionUtilKt.a(s())) {
+        if (!PermissionUtilKt.isBackgroundPopAllowed(getContext())) {
             showReportPermissionDialog();
             return;
         }
-        int sum = PermissionUtilKt.l(s()).size();
+        int sum = PermissionUtilKt.getMissingPermissions(getContext()).size();
         if (sum != 0) {
             c_(false);
         } else {
-            a(new Intent(s(), CleanReportListActivity.class));
+            startActivity(new Intent(getContext(), CleanReportListActivity.class));
         }
     }
 
@@ -2566,35 +2566,35 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 }
             });
         }
-        if (u() == null) {
+        if (getActivity() == null) {
             return;
         }
-        if (!u().isFinishing()) {
-            reportDialog.showDialog(u().m());
+        if (!getActivity().isFinishing()) {
+            reportDialog.showDialog(getActivity().getSupportFragmentManager());
         }
         reportEvent("ApplicationReport_PermissionApplication_Show");
     }
 
     private void requestReportPermissions() {
-        ArrayList<String> list = PermissionUtilKt.m(s());
+        ArrayList<String> list = PermissionUtilKt.getLackPermissions(getContext());
         // The background-pop step is handled before the PACKAGE_USAGE_STATS step. When
-        // DeviceUtils.p() holds on API below 21, or DeviceUtils.t() holds, the user confirms in a
+        // DeviceUtils.isPopPermissionRom() holds on API below 21, or DeviceUtils.isPopConfirmRom() holds, the user confirms in a
         // dialog. Otherwise the grant is polled.
         if (list.contains("BACKGROUND_POP")) {
             reportEvent("ApplicationReport_Houtai_Application");
-            PermissionUtilKt.B(u());
-            BaseApp.a(new Runnable() {
+            PermissionUtilKt.openBackgroundPopSettings(getActivity());
+            BaseApp.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    FloatWindow.INSTANCE.showPermissionViewBackPop(BaseApp.b().c());
+                    FloatWindow.INSTANCE.showPermissionViewBackPop(BaseApp.getInstance().getContext());
                 }
             }, 500L);
 
-            if ((DeviceUtils.p() && Build.VERSION.SDK_INT < 21) || DeviceUtils.t()) {
+            if ((DeviceUtils.isPopPermissionRom() && Build.VERSION.SDK_INT < 21) || DeviceUtils.isPopConfirmRom()) {
                 showUserConfirmDialog(list);
 
                 if (reportDialog != null) {
-                    reportDialog.d();
+                    reportDialog.dismiss();
                     reportDialog = null;
                 }
 
@@ -2605,16 +2605,16 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             reportEvent("ApplicationReport_AppUsePermission_Application");
             // Request code 10086 again, so checkUsagePermission can close that screen with
             // finishActivity.
-            PermissionsHelper.a(u(), 10086);
+            PermissionsHelper.openUsageAccessSettings(getActivity(), 10086);
             if (reportDialog != null) {
-                reportDialog.d();
+                reportDialog.dismiss();
                 reportDialog = null;
             }
 
-            BaseApp.a(new Runnable() {
+            BaseApp.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    FloatWindow.INSTANCE.showPermissionView(s());
+                    FloatWindow.INSTANCE.showPermissionView(getContext());
                 }
             }, 500L);
             startUsagePermissionCheck();
@@ -2624,25 +2624,25 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     private void startUsagePermissionCheck() {
         // The subscription is kept in disposable. stopPermissionCheck ends it, and L() calls that
         // on every resume. Errors go to ignoreError and are dropped.
-        disposable = Observable.a(1L, TimeUnit.SECONDS)
+        disposable = Observable.interval(1L, TimeUnit.SECONDS)
                 .subscribe(l -> checkUsagePermission(l), e -> ignoreError(e));
 
     }
 
     private void checkUsagePermission(Long aLong) {
-        L.c("checkUsagePermissionStatus count >> " + aLong);
+        L.log("checkUsagePermissionStatus count >> " + aLong);
         // On success: close the 10086 screen, open the report list directly, hide the floating
         // guide through BaseApp.a, and stop the check. The tick count aLong is only logged.
-        if (PermissionsHelper.b(s())) {
+        if (PermissionsHelper.hasUsageStatsPermission(getContext())) {
             reportEvent("ApplicationReport_AppUsePermission_Opened");
-            if (u() != null) {
-                u().finishActivity(10086);
+            if (getActivity() != null) {
+                getActivity().finishActivity(10086);
             }
-            a(new Intent(s(), CleanReportListActivity.class));
-            BaseApp.a(new Runnable() {
+            startActivity(new Intent(getContext(), CleanReportListActivity.class));
+            BaseApp.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    FloatWindow.INSTANCE.dismissPermissionViewDelayed(s());
+                    FloatWindow.INSTANCE.dismissPermissionViewDelayed(getContext());
                 }
             });
             stopPermissionCheck();
@@ -2654,42 +2654,42 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         // canTurn splits polling into two phases. While it is true, each tick waits for
         // PermissionsHelper.f. On that grant it flips once, then either finishes (when
         // PACKAGE_USAGE_STATS is not in the list) or asks for that step. While it is false, ticks
-        // wait for PermissionsHelper.b(s()). The AtomicBoolean is used because the lambda must
+        // wait for PermissionsHelper.hasUsageStatsPermission(s()). The AtomicBoolean is used because the lambda must
         // capture an effectively final holder it can still change.
         final AtomicBoolean canTurn = new AtomicBoolean(true);
-        disposable = Observable.a(1L, TimeUnit.SECONDS).subscribe(l -> checkBackgroundPopPermission(canTurn, list, l), e -> printError(e));
+        disposable = Observable.interval(1L, TimeUnit.SECONDS).subscribe(l -> checkBackgroundPopPermission(canTurn, list, l), e -> printError(e));
     }
 
     private void checkBackgroundPopPermission(AtomicBoolean canTurn, ArrayList list, Long count) {
-        L.c("autoTurnToNextPermissionFromBgPop count >> " + count);
-        if (canTurn.get() && PermissionsHelper.f(BaseApp.b().c())) {
+        L.log("autoTurnToNextPermissionFromBgPop count >> " + count);
+        if (canTurn.get() && PermissionsHelper.hasBackgroundPopPermission(BaseApp.getInstance().getContext())) {
             canTurn.set(false);
-            BaseApp.a(new Runnable() {
+            BaseApp.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (u() == null || u().isFinishing()) {
+                    if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
                     reportEvent("ApplicationReport_Houtai_Opened");
                     if (reportDialog != null) {
                         reportDialog.aA();
                     }
-                    FloatWindow.INSTANCE.dismissPermissionViewBackPopNow(s());
+                    FloatWindow.INSTANCE.dismissPermissionViewBackPopNow(getContext());
 
                 }
             });
             if (!list.contains("android.permission.PACKAGE_USAGE_STATS")) {
                 // Mode 9 relaunches MainActivity into openCleanReport, which checks every gate
                 // again before the report opens.
-                Intent intent = new Intent(s(), MainActivity.class);
+                Intent intent = new Intent(getContext(), MainActivity.class);
                 intent.putExtra("intent_param_mode", 9);
-                a(intent);
-                L.c("autoTurnToNex,111");
-                BaseApp.a(new Runnable() {
+                startActivity(intent);
+                L.log("autoTurnToNex,111");
+                BaseApp.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (reportDialog != null) {
-                            reportDialog.d();
+                            reportDialog.dismiss();
                             reportDialog = null;
                         }
                     }
@@ -2699,12 +2699,12 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 return;
             } else {
                 reportEvent("ApplicationReport_AppUsePermission_Application");
-                PermissionsHelper.a(u(), 10086);
+                PermissionsHelper.openUsageAccessSettings(getActivity(), 10086);
 
-                BaseApp.a(new Runnable() {
+                BaseApp.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        FloatWindow.INSTANCE.showPermissionView(s());
+                        FloatWindow.INSTANCE.showPermissionView(getContext());
                     }
                 }, 500L);
             }
@@ -2713,22 +2713,22 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
         // This can run in the same tick right after the flip, if the PACKAGE_USAGE_STATS check
         // already passes.
-        if (!canTurn.get() && PermissionsHelper.b(s())) {
+        if (!canTurn.get() && PermissionsHelper.hasUsageStatsPermission(getContext())) {
             reportEvent("ApplicationReport_AppUsePermission_Opened");
-            if (u() != null) {
-                u().finishActivity(10086);
+            if (getActivity() != null) {
+                getActivity().finishActivity(10086);
             }
-            Intent intent = new Intent(s(), MainActivity.class);
+            Intent intent = new Intent(getContext(), MainActivity.class);
             intent.putExtra("intent_param_mode", 9);
-            a(intent);
-            L.c("autoTurnToNex,222");
-            BaseApp.a(new Runnable() {
+            startActivity(intent);
+            L.log("autoTurnToNex,222");
+            BaseApp.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (reportDialog != null) {
-                        reportDialog.d();
+                        reportDialog.dismiss();
                     }
-                    FloatWindow.INSTANCE.dismissPermissionViewDelayed(s());
+                    FloatWindow.INSTANCE.dismissPermissionViewDelayed(getContext());
                 }
             });
             stopPermissionCheck();
@@ -2764,7 +2764,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 @Override
                 public Object invoke() {
                     reportEvent("ApplicationReport_Houtai_Application");
-                    PermissionUtilKt.B(BaseApp.b().c());
+                    PermissionUtilKt.openBackgroundPopSettings(BaseApp.getInstance().getContext());
 
                     return null;
                 }
@@ -2773,32 +2773,32 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             confirmDialog.b(new Function0() {
                 @Override
                 public Object invoke() {
-                    if (u() == null || u().isFinishing()) {
+                    if (getActivity() == null || getActivity().isFinishing()) {
                         return null;
                     }
 
-                    confirmDialog.d();
+                    confirmDialog.dismiss();
                     reportEvent("ApplicationReport_Houtai_Opened");
 
-                    SPHelper.a().b("open_background_pop_permission", true);
+                    SPHelper.getInstance().putBoolean("open_background_pop_permission", true);
                     // If PACKAGE_USAGE_STATS is still listed, the report dialog is shown again for
                     // the next step; otherwise the report list opens.
                     if (permissions.contains("android.permission.PACKAGE_USAGE_STATS")) {
                         showReportPermissionDialog();
                     } else {
-                        Intent intent = new Intent(s(), CleanReportListActivity.class);
-                        a(intent);
+                        Intent intent = new Intent(getContext(), CleanReportListActivity.class);
+                        startActivity(intent);
                     }
                     return null;
                 }
             });
 
         }
-        if (u() == null) {
+        if (getActivity() == null) {
             return;
         }
-        if (!u().isFinishing()) {
-            confirmDialog.showDialog(u().m());
+        if (!getActivity().isFinishing()) {
+            confirmDialog.showDialog(getActivity().getSupportFragmentManager());
         }
     }
 
@@ -2814,8 +2814,8 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         if (Build.VERSION.SDK_INT < 23) {
             a(FlowMonitoring6Activity.class);
         } else {
-            boolean usage = PermissionUtilKt.d(s());
-            boolean readPhoneState = PermissionUtilKt.e(s());
+            boolean usage = PermissionUtilKt.hasUsageStatsPermission(getContext());
+            boolean readPhoneState = PermissionUtilKt.hasReadPhoneStatePermission(getContext());
 
             // The opened flags are reset from the live state, so the "opened" events fire only for
             // grants made after this point.
@@ -2826,7 +2826,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             // readPhoneState false: ask directly, unless the step dialog is showing. Both true:
             // open the screen.
             if (!usage && !readPhoneState) {
-                if (!u().isFinishing()) {
+                if (!getActivity().isFinishing()) {
                     showFlowPermissionDialog();
                     startFlowPermissionPolling();
                 }
@@ -2835,8 +2835,8 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                     c_(false);
                 } else {
                     if (!readPhoneState) {
-                        if (flowStepDialog == null || !flowStepDialog.G()) {
-                            PermissionsHelper.a(s(), d(), Manifest.permission.READ_PHONE_STATE);
+                        if (flowStepDialog == null || !flowStepDialog.isAdded()) {
+                            PermissionsHelper.requestPermissions(getContext(), d(), Manifest.permission.READ_PHONE_STATE);
                         }
                     } else {
                         a(FlowMonitoringActivity.class);
@@ -2863,7 +2863,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         mDescTxt.setVisibility(View.GONE);
         mTipDescTxt.setVisibility(View.VISIBLE);
         mTipTxt.setText(R.string.Home_Ball_ButtonContent9);
-        mTipTxt.setTextColor(x().getColor(R.color.t5));
+        mTipTxt.setTextColor(getResources().getColor(R.color.t5));
         mTipDescTxt.setText(R.string.Home_Ball_ButtonContent10);
         mOneKeyCleanBtn.setClickable(true);
         mOneKeyCleanBtn.setText(presenter.x());
@@ -2878,8 +2878,8 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 flowTipDialog = null;
             }
         });
-        if (!u().isFinishing()) {
-            flowTipDialog.showDialog(u().m());
+        if (!getActivity().isFinishing()) {
+            flowTipDialog.showDialog(getActivity().getSupportFragmentManager());
             reportEvent("DataMonitoring_Permissionapplication1_Show");
         }
         // The confirm asks for READ_PHONE_STATE and shows the step dialog 100 ms later. The step
@@ -2891,12 +2891,12 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
                 reportEvent("DataMonitoring_Permissionapplication1_Confirm");
 
-                flowTipDialog.d();
-                PermissionsHelper.a(s(), d(), Manifest.permission.READ_PHONE_STATE);
-                BaseApp.a(new Runnable() {
+                flowTipDialog.dismiss();
+                PermissionsHelper.requestPermissions(getContext(), d(), Manifest.permission.READ_PHONE_STATE);
+                BaseApp.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (s() == null || u() == null || u().isFinishing()) {
+                        if (getContext() == null || getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
                         flowStepDialog = new FlowPermissionStepDialog();
@@ -2906,8 +2906,8 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                                 flowStepDialog = null;
                             }
                         });
-                        if (!u().isFinishing()) {
-                            flowStepDialog.showDialog(u().m());
+                        if (!getActivity().isFinishing()) {
+                            flowStepDialog.showDialog(getActivity().getSupportFragmentManager());
                             reportEvent("DataMonitoring_Permissionapplication2_Show");
                         }
                         flowStepDialog.setContinueAction(new Function0() {
@@ -2915,11 +2915,11 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                             public Object invoke() {
                                 reportEvent("DataMonitoring_Permissionapplication2_Confirm");
 
-                                boolean usage = PermissionUtilKt.d(s());
-                                boolean readPhoneState = PermissionUtilKt.e(s());
+                                boolean usage = PermissionUtilKt.hasUsageStatsPermission(getContext());
+                                boolean readPhoneState = PermissionUtilKt.hasReadPhoneStatePermission(getContext());
 
                                 if (!readPhoneState) {
-                                    PermissionsHelper.a(s(), d(), Manifest.permission.READ_PHONE_STATE);
+                                    PermissionsHelper.requestPermissions(getContext(), d(), Manifest.permission.READ_PHONE_STATE);
                                 } else if (!usage) {
                                     requestStatsPermission();
                                 }
@@ -2951,13 +2951,13 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         int cntFile = 0;
         // Four separate stored counts drive the image, video, file and voice badges; a missing key
         // counts as 0.
-        cntFile = SPHelper.a().a("whatsapp_arrange_image_new_count", 0);
+        cntFile = SPHelper.getInstance().getInt("whatsapp_arrange_image_new_count", 0);
         showNewCount(cntFile, mTvReddotImage, mTvReddotImageWide);
-        cntFile = SPHelper.a().a("whatsapp_arrange_video_new_count", 0);
+        cntFile = SPHelper.getInstance().getInt("whatsapp_arrange_video_new_count", 0);
         showNewCount(cntFile, mTvReddotVideo, mTvReddotVideoWide);
-        cntFile = SPHelper.a().a("whatsapp_arrange_file_new_count", 0);
+        cntFile = SPHelper.getInstance().getInt("whatsapp_arrange_file_new_count", 0);
         showNewCount(cntFile, mTvReddotFile, mTvReddotFileWide);
-        cntFile = SPHelper.a().a("whatsapp_arrange_voice_new_count", 0);
+        cntFile = SPHelper.getInstance().getInt("whatsapp_arrange_voice_new_count", 0);
         showNewCount(cntFile, mTvReddotVoice, mTvReddotVoiceWide);
 
     }
@@ -2972,32 +2972,32 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
     @Override
     public BaseActivity b() {
-        return (BaseActivity) u();
+        return (BaseActivity) getActivity();
     }
 
     @Override
     public void f() {
         UpEventUtil.c();
-        BaseApp.b().d();
+        BaseApp.getInstance().flush();
 
     }
 
     @Override
     public void a(String downloadUrl) {
         reportEvent("Home_RecommendedApp_Tryitnow_Click");
-        CommonUtil.a(BaseApp.b().c(), downloadUrl);
+        CommonUtil.openUrl(BaseApp.getInstance().getContext(), downloadUrl);
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onPause() {
+        super.onPause();
         // Cleanup runs only when u() is finishing; otherwise the presenter, receiver and timers
         // are left as they are. cancel plus purge also drops queued tasks.
-        if (u() != null && u().isFinishing()) {
+        if (getActivity() != null && getActivity().isFinishing()) {
             if (presenter != null) {
                 presenter.g();
             }
-            s().unregisterReceiver(networkReceiver);
+            getContext().unregisterReceiver(networkReceiver);
             if (permissionTimer != null) {
                 permissionTimer.cancel();
                 permissionTimer.purge();
@@ -3012,11 +3012,11 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     private void initDepthPresenter() {
-        depthPresenter = new IntelligentPresenter(s(), new IDepthPresenter.View() {
+        depthPresenter = new IntelligentPresenter(getContext(), new IDepthPresenter.View() {
             @NotNull
             @Override
             public Activity ensureLoadingDialog() {
-                return u();
+                return getActivity();
             }
 
             // When u() is gone, the depth presenter is disposed and dropped so no further scans
@@ -3024,7 +3024,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             // next scan.
             @Override
             public void onStateChanged(int state) {
-                if (u() == null || u().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     if (depthPresenter != null) {
                         depthPresenter.dispose();
                     }
@@ -3032,10 +3032,10 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                     return;
                 }
                 if (state == 2) {
-                    StorageSize sizeArr = StorageUtil.b(depthPresenter.readTrashSize());
+                    StorageSize sizeArr = StorageUtil.convertStorageSize(depthPresenter.readTrashSize());
                     // For example a formatted value "12.5" with unit "MB" is stored as "12.5MB".
                     // That exact string is later searched for in the subtitle to color it.
-                    SPHelper.a().b("depth_clean_decri_mainactivity", CleanUnitUtil.formatSize(sizeArr) + sizeArr.sizeUnit);
+                    SPHelper.getInstance().putString("depth_clean_decri_mainactivity", CleanUnitUtil.formatSize(sizeArr) + sizeArr.sizeUnit);
                     updateDepthCleanDesc();
                     scheduleDepthRescan();
                 }
@@ -3059,18 +3059,18 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         if (tvaDepthCleanDesc == null || depthPresenter == null) {
             return;
         }
-        if (u() == null || u().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             depthPresenter = null;
             return;
         }
         // ConfigUtilKt.r() is multiplied into milliseconds as minutes: 30 gives 30 * 60 * 1000 =
         // 1,800,000 ms. The loop continues while the presenter keeps coming back to state 2. It
         // ends once depthPresenter is null, set so by N() or by a finishing u().
-        tvaDepthCleanDesc.postDelayed(() -> rescanDepth(), ConfigUtilKt.r() * 60 * 1000);
+        tvaDepthCleanDesc.postDelayed(() -> rescanDepth(), ConfigUtilKt.getDepthCleanRefreshInterval() * 60 * 1000);
     }
 
     private void rescanDepth() {
-        if (u() == null || u().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             if (depthPresenter != null) {
                 depthPresenter.dispose();
             }
@@ -3096,7 +3096,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             return;
         }
         if (tvaDepthCleanDesc != null) {
-            tvaDepthCleanDesc.postDelayed(() -> retryDepthScan(), ConfigUtilKt.r() * 60 * 1000);
+            tvaDepthCleanDesc.postDelayed(() -> retryDepthScan(), ConfigUtilKt.getDepthCleanRefreshInterval() * 60 * 1000);
         }
     }
 
@@ -3110,8 +3110,8 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onDestroy() {
+        super.onDestroy();
         // After this, a pending rescanDepth finds depthPresenter null and the rescan chain stops.
         if (depthPresenter != null) {
             depthPresenter.dispose();

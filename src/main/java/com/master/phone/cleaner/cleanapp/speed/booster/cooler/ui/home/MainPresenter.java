@@ -108,22 +108,22 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
         IntentFilter intentFilter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
         context.registerReceiver(homeWatcher, intentFilter);
         // 退出应用
-        RxBus.getInstance().toObservable(ExitCommand.class)
+        RxBus.getDefault().toObservable(ExitCommand.class)
                 .compose(viewRef.get().bindToLifecycle())
                 .subscribe(e -> {
-                    L.debug("home exit");
+                    L.log("home exit");
                     viewRef.get().exitApp();
                 }, e -> {
-                    L.debug("退出应用异常:" + e.getMessage());
+                    L.log("退出应用异常:" + e.getMessage());
                 });
         //检测有新文件收集
-        RxBus.getInstance().toObservable(AppSpecialCollectNewFileCommand.class)
+        RxBus.getDefault().toObservable(AppSpecialCollectNewFileCommand.class)
                 .compose(viewRef.get().bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(e -> viewRef.get().showNewFileBadge(true), e -> {
                 });
         //更新首页中页的状态
-        RxBus.getInstance().toObservable(UpdateMainMidStatusCommand.class)
+        RxBus.getDefault().toObservable(UpdateMainMidStatusCommand.class)
                 .compose(viewRef.get().bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(e -> {
@@ -134,7 +134,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                 }, e -> {
                 });
         //更新悬浮球的状态
-        RxBus.getInstance().toObservable(UpdateMainFloatBallStatusCommand.class)
+        RxBus.getDefault().toObservable(UpdateMainFloatBallStatusCommand.class)
                 .compose(viewRef.get().bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(e -> {
@@ -144,7 +144,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                 }, e -> {
                 });
         //广告开关是否处于关闭状态
-        RxBus.getInstance().toObservable(OnChangeCheckAdSwitchIsCloseCommand.class)
+        RxBus.getDefault().toObservable(OnChangeCheckAdSwitchIsCloseCommand.class)
                 .compose(viewRef.get().bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(e -> {
@@ -155,7 +155,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                 }, e -> {
                 });
         // 判断是否登陆
-        RxBus.getInstance().toObservable(CheckLoginCommand.class)
+        RxBus.getDefault().toObservable(CheckLoginCommand.class)
                 .compose(viewRef.get().bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(e -> {
@@ -166,7 +166,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                 }, e -> {
                 });
         // 刷新便签
-        RxBus.getInstance().toObservable(RefreshNotesCommand.class)
+        RxBus.getDefault().toObservable(RefreshNotesCommand.class)
                 .compose(viewRef.get().bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(e -> {
@@ -250,7 +250,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                 case 0:
                 case 1:
                     //clean business 首页点击全盘查杀悬浮球
-                    L.debug("CLEAN_MODEL send body: isRisk = " + isRisk + "  fromBall = " + fromBall);
+                    L.log("CLEAN_MODEL send body: isRisk = " + isRisk + "  fromBall = " + fromBall);
                     if (isRisk) {
                         onTrashCleanClick(6);// 点击风险充电提醒球
                     } else {
@@ -278,14 +278,14 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
 
             }
         }
-        L.debug("Clean tag clickHomeFuncButton setInt(Constants.CURRENT_HOME_BALL_EXECUTION_STATUS) :" + homeBallStatus);
+        L.log("Clean tag clickHomeFuncButton setInt(Constants.CURRENT_HOME_BALL_EXECUTION_STATUS) :" + homeBallStatus);
         //这个是悬浮球当前显示的状态
-        SPHelper.getInstance().setInt("current_home_ball_execution_status", homeBallStatus);
+        SPHelper.getInstance().putInt("current_home_ball_execution_status", homeBallStatus);
     }
 
     @Override
     public void onTrashCleanClick(int from) {
-        L.debug("send body: onClickTrashClean from == " + from);
+        L.log("send body: onClickTrashClean from == " + from);
         switch (from) {
             case 2:
                 viewRef.get().setClickedViewId(R.id.ll_recommend);
@@ -328,7 +328,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
         } else {
             List<String> pks;
             // With usage access the alternate recent-package query is used.
-            if (PermissionUtilKt.hasPackageUsagePermission(viewRef.get().getActivity())) {
+            if (PermissionUtilKt.hasUsageStatsPermission(viewRef.get().getActivity())) {
                 pks = AppUtilsKt.getRecentlyUsedPackagesAlt(context);
             } else {
                 pks = AppUtilsKt.getRecentlyUsedPackages(context);
@@ -473,7 +473,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
     @Override
     public String getStorageText() {
         SDCardInfo sdCardInfo = StorageUtil.getSDCardInfo();
-        return StorageUtil.formatSize(sdCardInfo.usedSize) + "/" + StorageUtil.formatSize(sdCardInfo.totalSize);
+        return StorageUtil.formatStorageSize(sdCardInfo.usedSize) + "/" + StorageUtil.formatStorageSize(sdCardInfo.totalSize);
     }
 
     @Override
@@ -487,7 +487,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
         // Has a side effect: the flag is cleared on the first call, so this returns true only once
         // per install.
         boolean isMain = SPHelper.getInstance().getBoolean("first_main", true);
-        L.debug("isfirstMain为:" + isMain);
+        L.log("isfirstMain为:" + isMain);
         if (isMain) {
             markNotFirstMain();
         }
@@ -495,16 +495,16 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
     }
 
     public void markNotFirstMain() {
-        SPHelper.getInstance().setBoolean("first_main", false);
+        SPHelper.getInstance().putBoolean("first_main", false);
     }
 
     @Override
     public void openAppSpecialArrange() {
         // Opening the arrange entry clears all four new-file counters before routing.
-        SPHelper.getInstance().setInt("whatsapp_arrange_image_new_count", 0);
-        SPHelper.getInstance().setInt("whatsapp_arrange_video_new_count", 0);
-        SPHelper.getInstance().setInt("whatsapp_arrange_file_new_count", 0);
-        SPHelper.getInstance().setInt("whatsapp_arrange_voice_new_count", 0);
+        SPHelper.getInstance().putInt("whatsapp_arrange_image_new_count", 0);
+        SPHelper.getInstance().putInt("whatsapp_arrange_video_new_count", 0);
+        SPHelper.getInstance().putInt("whatsapp_arrange_file_new_count", 0);
+        SPHelper.getInstance().putInt("whatsapp_arrange_voice_new_count", 0);
 
         // Without collected files the scan is started. Otherwise the arrange page opens and the
         // badge is cleared.
@@ -518,7 +518,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
 
     @Override
     public void openArrangeImages() {
-        SPHelper.getInstance().setInt("whatsapp_arrange_image_new_count", 0);
+        SPHelper.getInstance().putInt("whatsapp_arrange_image_new_count", 0);
         // Media type 1 pairs with the image counter. 2, 3 and 4 pair with video, file and voice in
         // the methods below.
         IntentUtil.startAppSpecialMediaChooseForArrange(viewRef.get().getActivity(), 1);
@@ -527,21 +527,21 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
 
     @Override
     public void openArrangeVideos() {
-        SPHelper.getInstance().setInt("whatsapp_arrange_video_new_count", 0);
+        SPHelper.getInstance().putInt("whatsapp_arrange_video_new_count", 0);
         IntentUtil.startAppSpecialMediaChooseForArrange(viewRef.get().getActivity(), 2);
         viewRef.get().showNewFileBadge(false);
     }
 
     @Override
     public void openArrangeFiles() {
-        SPHelper.getInstance().setInt("whatsapp_arrange_file_new_count", 0);
+        SPHelper.getInstance().putInt("whatsapp_arrange_file_new_count", 0);
         IntentUtil.startAppSpecialMediaChooseForArrange(viewRef.get().getActivity(), 3);
         viewRef.get().showNewFileBadge(false);
     }
 
     @Override
     public void openArrangeVoices() {
-        SPHelper.getInstance().setInt("whatsapp_arrange_voice_new_count", 0);
+        SPHelper.getInstance().putInt("whatsapp_arrange_voice_new_count", 0);
         IntentUtil.startAppSpecialMediaChooseForArrange(viewRef.get().getActivity(), 4);
         viewRef.get().showNewFileBadge(false);
     }
@@ -552,8 +552,8 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
      * @param from
      */
     public void toCleanPage(int from) {//1：second_scan_result_btn,  2: ll_recommend,6:onekey_clean_btn
-        L.debug("XYKEYtoCleanPage");
-        L.debug("toCleanPage  send body: isFirstRiskScan = " + firstRiskScan + "  from = " + from);
+        L.log("XYKEYtoCleanPage");
+        L.log("toCleanPage  send body: isFirstRiskScan = " + firstRiskScan + "  from = " + from);
         // 整个模块点击去清理事件埋点 SUM_JunkFiles_Use
         UpEventUtil.onEvent("SUM_JunkFiles_Use");
         // Overrides the caller's source so risk scans are tracked the same way whatever button
@@ -561,7 +561,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
         if (firstRiskScan) {
             from = 6;
         }
-        L.debug("toCleanPage  send body: from = " + from);
+        L.log("toCleanPage  send body: from = " + from);
         long lastCleanTrashTime = SPHelper.getInstance().getLong("last_clean_trash_time", 0L);
         long minute10 = 600000L;
         // 600000 ms is 10 minutes. A clean that recent goes straight to the result page instead of
@@ -716,10 +716,10 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                     // is retried on the next load.
                     if (!ObjectUtils.isEmpty(batterySaveListModel)
                             && !ObjectUtils.isEmpty(batterySaveListModel.data)) {
-                        SPHelper.getInstance().setObject("battery_save_white_list", batterySaveListModel);
-                        SPHelper.getInstance().setLong("to_net_battery_save_white_list_time", System.currentTimeMillis());
+                        SPHelper.getInstance().putObject("battery_save_white_list", batterySaveListModel);
+                        SPHelper.getInstance().putLong("to_net_battery_save_white_list_time", System.currentTimeMillis());
                     }
-                }, throwable -> L.debug("batterySaveBlackList error: " + throwable.getMessage()));
+                }, throwable -> L.log("batterySaveBlackList error: " + throwable.getMessage()));
     }
 
     /**
@@ -734,10 +734,10 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                 .subscribe(model -> {
                     if (!ObjectUtils.isEmpty(model)
                             && !ObjectUtils.isEmpty(model.data)) {
-                        SPHelper.getInstance().setObject("battery_save_black_list", model);
-                        SPHelper.getInstance().setLong("to_net_battery_save_black_list_time", System.currentTimeMillis());
+                        SPHelper.getInstance().putObject("battery_save_black_list", model);
+                        SPHelper.getInstance().putLong("to_net_battery_save_black_list_time", System.currentTimeMillis());
                     }
-                }, throwable -> L.debug("batterySaveBlackList error: " + throwable.getMessage()));
+                }, throwable -> L.log("batterySaveBlackList error: " + throwable.getMessage()));
     }
 
     /**
@@ -757,10 +757,10 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                 .subscribe(model -> {
                     if (!ObjectUtils.isEmpty(model)
                             && !ObjectUtils.isEmpty(model.data)) {
-                        SPHelper.getInstance().setObject("competition_list", model);
-                        SPHelper.getInstance().setLong("to_net_competition_list_time", System.currentTimeMillis());
+                        SPHelper.getInstance().putObject("competition_list", model);
+                        SPHelper.getInstance().putLong("to_net_competition_list_time", System.currentTimeMillis());
                     }
-                }, throwable -> L.debug("competitionList error: " + throwable.getMessage()));
+                }, throwable -> L.log("competitionList error: " + throwable.getMessage()));
     }
 
     /**
@@ -780,10 +780,10 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                 .subscribe(model -> {
                     if (!ObjectUtils.isEmpty(model)
                             && !ObjectUtils.isEmpty(model.data)) {
-                        SPHelper.getInstance().setObject("game_list", model);
-                        SPHelper.getInstance().setLong("to_net_game_list_time", System.currentTimeMillis());
+                        SPHelper.getInstance().putObject("game_list", model);
+                        SPHelper.getInstance().putLong("to_net_game_list_time", System.currentTimeMillis());
                     }
-                }, throwable -> L.debug("gameList error: " + throwable.getMessage()));
+                }, throwable -> L.log("gameList error: " + throwable.getMessage()));
     }
 
     /**
@@ -820,7 +820,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                     updateFlowTotal(list, totalWeeklyData);
                     return null;
                 });
-            } else if (PermissionUtilKt.hasNetworkStatsPermission(context)) {
+            } else if (PermissionUtilKt.hasUsageStatsPermission(context)) {
                 FlowMonitoringUtilKt.queryFlowData(context, true, 0, true, (list, totalWeeklyData) -> {
                     updateFlowTotalFromPermission(list, totalWeeklyData);
                     return null;
@@ -869,7 +869,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
             //作为上次扫描的结果存在
             int lastHomeExeFunc = SPHelper.getInstance().getInt("last_home_ball_execution_status", 0);
             int lastHomeRecFunc = SPHelper.getInstance().getInt("last_home_ball_recommended_function", 0);
-            L.debug("Clean tag lastHomeExeFunc = " + lastHomeExeFunc + "  lastHomeRecFunc = " + lastHomeRecFunc);
+            L.log("Clean tag lastHomeExeFunc = " + lastHomeExeFunc + "  lastHomeRecFunc = " + lastHomeRecFunc);
             // When the recommended function differs from the one last executed, the recommendation
             // decides the ball and the method returns inside this block. A recommendation other
             // than 1, 2 or 3 falls through to the interval checks below.
@@ -879,7 +879,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                     showScanResult(intervals);
                     return;
                 } else if (lastHomeRecFunc == 3) {//上次CPUTag手机详情页cpu降温
-                    L.debug("Clean tag  show cpu降温 lastHomeRecFunc = " + lastHomeRecFunc);
+                    L.log("Clean tag  show cpu降温 lastHomeRecFunc = " + lastHomeRecFunc);
 
                     if (AccelerateManager.instance.needCoolDown() && PhoneStatusManager.instance.getBatteryLevel() >= ConfigUtilKt.getHomeBallThreshold() && !shownPrompt) {
                         homeBallStatus = 3;
@@ -897,7 +897,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                     }
                     return;
                 } else if (lastHomeRecFunc == 2) {//上次AppTag手机详情页内存加速
-                    L.debug("Clean tag  show 手机加速 lastHomeRecFunc = " + lastHomeRecFunc);
+                    L.log("Clean tag  show 手机加速 lastHomeRecFunc = " + lastHomeRecFunc);
                     if (AccelerateManager.instance.needAccelerate() && !shownPrompt) {
                         homeBallStatus = 2;
                         viewRef.get().showRunSlowBall();
@@ -938,7 +938,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                 return;
             } else {//定义的有10分钟时间间隔
                 if (1 == lastHomeExeFunc) {
-                    L.debug("Clean tag CLEAN_MODEL == statusModel  statusModel = " + lastHomeExeFunc);
+                    L.log("Clean tag CLEAN_MODEL == statusModel  statusModel = " + lastHomeExeFunc);
 
                     // Past the interval after a junk clean, the battery threshold gates the
                     // accelerate ball. In the branches above it gates the cooling ball instead.
@@ -971,15 +971,15 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
         //重新扫描的垃圾结果显示
         homeBallStatus = 1;
         long size = SPHelper.getInstance().getLong("scan_result_size", 0L);
-        L.debug("Clean tag size = " + size + "  intervals = " + intervals + "  SCAN_INTERVAL = 600000");
+        L.log("Clean tag size = " + size + "  intervals = " + intervals + "  SCAN_INTERVAL = 600000");
         if (size >= 1) {//尝试之前扫描过的结果,存在垃圾大小
             StorageSize storageSize = StorageUtil.convertStorageSize(size);
             viewRef.get().showTrashSize(storageSize, size);
         } else if (intervals < 600000L) {
-            L.debug("Clean tag showFineState size = " + size);
+            L.log("Clean tag showFineState size = " + size);
             viewRef.get().showFineState();//当前手机状态良好
         } else {
-            L.debug("Clean tag  showNoTrash size = " + size);
+            L.log("Clean tag  showNoTrash size = " + size);
             viewRef.get().showNoTrash();
         }
     }
@@ -1032,9 +1032,9 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
         // The first check runs once. In remind-after-clean mode the reminder is deferred to
         // checkAutoStartRemind, and reminders stay disabled here until enablePermissionRemind.
         if (SPHelper.getInstance().getBoolean("first_check_permission_remind", true)) {
-            SPHelper.getInstance().setBoolean("first_check_permission_remind", false);
+            SPHelper.getInstance().putBoolean("first_check_permission_remind", false);
             if (CleanPermissionHelper.isAutoStartRemindAfterClean()) {
-                SPHelper.getInstance().setBoolean("need_check_auto_start_permission_remind_after_clean", true);
+                SPHelper.getInstance().putBoolean("need_check_auto_start_permission_remind_after_clean", true);
                 permissionRemindEnabled = false;
             } else if (CleanPermissionHelper.isAutoStartShouldRemind()) {
                 showAutoStartRemind();
@@ -1069,8 +1069,8 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
     public void resetWhatsappCollected() {
         // The WhatsApp collected flags are cleared only in remind-after-clean mode.
         if (CleanPermissionHelper.isAutoStartRemindAfterClean()) {
-            SPHelper.getInstance().setBoolean("whatsapp_has_collected_from_clear", false);
-            SPHelper.getInstance().setBoolean("whatsapp_has_collected", false);
+            SPHelper.getInstance().putBoolean("whatsapp_has_collected_from_clear", false);
+            SPHelper.getInstance().putBoolean("whatsapp_has_collected", false);
         }
     }
 

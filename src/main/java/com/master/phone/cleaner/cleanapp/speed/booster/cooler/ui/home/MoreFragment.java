@@ -55,14 +55,14 @@ public class MoreFragment extends BaseFragment {
      */
     public void updateAboutRedDot() {
         if (mIvAboutRedDot != null) {
-            mIvUpdateRedDot.setVisibility(SPHelper.a().a("show_update_tip", false) ? View.VISIBLE : View.GONE);
-            mIvAboutRedDot.setVisibility(SPHelper.a().a("show_update_tip", false) ? View.VISIBLE : View.GONE);
+            mIvUpdateRedDot.setVisibility(SPHelper.getInstance().getBoolean("show_update_tip", false) ? View.VISIBLE : View.GONE);
+            mIvAboutRedDot.setVisibility(SPHelper.getInstance().getBoolean("show_update_tip", false) ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
     public int getLayoutId() {
-        return com.pelrivik.android.base.R.style.TextAppearance_Compat_Notification;
+        return R.layout.fragment_more;
     }
 
     @Override
@@ -100,13 +100,13 @@ public class MoreFragment extends BaseFragment {
 
         if (mCbPowerError != null) {
             // With nothing stored, the power-error switch starts on.
-            mCbPowerError.setChecked(SPHelper.a().a("power_error", true));
+            mCbPowerError.setChecked(SPHelper.getInstance().getBoolean("power_error", true));
         }
 
         updateGamesRedDot();
 
         // Skips the database lookup and view updates when the host is missing or finishing.
-        if (u() != null && !u().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             long count = TrashWhiteListInfoDaoHelper.getInstance().getShowCount();
             // The badge shows only for a positive count; zero hides it instead of showing "0".
             if (count > 0) {
@@ -125,7 +125,7 @@ public class MoreFragment extends BaseFragment {
     private void updateGamesRedDot() {
         if (mIvGamesRedDot != null) {
             // The games dot defaults to visible and stays visible until the games row is clicked.
-            mIvGamesRedDot.setVisibility(SPHelper.a().a("show_games_tip", true) ? View.VISIBLE : View.GONE);
+            mIvGamesRedDot.setVisibility(SPHelper.getInstance().getBoolean("show_games_tip", true) ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -133,8 +133,8 @@ public class MoreFragment extends BaseFragment {
             , R.id.tv_policy, R.id.tv_service, R.id.layout_power_error, R.id.layout_home_ball, R.id.layout_games
             , R.id.layout_safe_detection, R.id.layout_auto_junk_file, R.id.layout_white_list})
     public void onClick(View view) {
-        // Every click is dropped while CommonUtil.a() returns true.
-        if (CommonUtil.a()) {
+        // Every click is dropped while CommonUtil.isFastDoubleClick() returns true.
+        if (CommonUtil.isFastDoubleClick()) {
             return;
         }
         switch (view.getId()) {
@@ -156,45 +156,45 @@ public class MoreFragment extends BaseFragment {
                 break;
             case R.id.layout_update: {
                 reportEvent("More_Update_Click");
-                CommonUtil.b(u(), s().getPackageName());
+                CommonUtil.openAppInStore(getActivity(), getContext().getPackageName());
             }
             break;
             case R.id.layout_about: {
                 reportEvent("Sidebar_About_Click");
-                Intent intent = new Intent(s(), AboutActivity.class);
-                a(intent);
+                Intent intent = new Intent(getContext(), AboutActivity.class);
+                startActivity(intent);
             }
             break;
             case R.id.tv_feedback:
                 reportEvent("Sidebar_Feedback_Click");
                 // Opens the in-app feedback screen when no ticket could be opened.
-                if (!IntentUtil.openFeedbackTicket(s())) {
-                    a(new Intent(s(), FeedbackActivity.class));
+                if (!IntentUtil.openFeedbackTicket(getContext())) {
+                    startActivity(new Intent(getContext(), FeedbackActivity.class));
                 }
                 break;
             case R.id.layout_games:
                 reportEvent("More_Games_Click");
                 a(GameCenterActivity.class);
                 // Cleared after launch so the dot is gone on the next onResume.
-                SPHelper.a().b("show_games_tip", false);
+                SPHelper.getInstance().putBoolean("show_games_tip", false);
                 break;
 
             case R.id.tv_follow_us:
                 reportEvent("Sidebar_FollowUs_Click");
-                CommonUtil.a(s(), "fb://page", "https://www.facebook.com/");
+                CommonUtil.openUrl(getContext(), "fb://page", "https://www.facebook.com/");
                 break;
             case R.id.tv_policy: {
-                BrowserWebActivity.launch(s(), a(com.android.pelrivik.baseui.R.string.PrivatePolicy), "http://www.google.com");
+                BrowserWebActivity.launch(getContext(), getString(com.android.pelrivik.baseui.R.string.PrivatePolicy), "http://www.google.com");
             }
             break;
             case R.id.tv_service: {
-                BrowserWebActivity.launch(s(), a(com.android.pelrivik.baseui.R.string.TermsOfService), "http://www.google.com");
+                BrowserWebActivity.launch(getContext(), getString(com.android.pelrivik.baseui.R.string.TermsOfService), "http://www.google.com");
             }
             break;
             case R.id.layout_home_ball: {
                 reportEvent("More_HomeBall_Click");
-                Intent intent = new Intent(s(), FloatingBallSettingsActivity.class);
-                a(intent);
+                Intent intent = new Intent(getContext(), FloatingBallSettingsActivity.class);
+                startActivity(intent);
             }
             break;
             case R.id.layout_power_error: {
@@ -202,15 +202,15 @@ public class MoreFragment extends BaseFragment {
                 // back, so switch and preference stay in step.
                 boolean enable = !mCbPowerError.isChecked();
                 mCbPowerError.setChecked(enable);
-                SPHelper.a().b("power_error", enable);
+                SPHelper.getInstance().putBoolean("power_error", enable);
                 UpEventUtil.a(enable);
             }
             break;
 
             case R.id.layout_white_list: {
                 reportEvent("More_WhiteList_Click");
-                Intent intent = new Intent(s(), TrashWhiteListActivity.class);
-                a(intent);
+                Intent intent = new Intent(getContext(), TrashWhiteListActivity.class);
+                startActivity(intent);
             }
             break;
 
@@ -218,10 +218,10 @@ public class MoreFragment extends BaseFragment {
     }
 
     private void showLanguagePopup() {
-        PopupLanguage popLanguage = new PopupLanguage(s());
+        PopupLanguage popLanguage = new PopupLanguage(getContext());
         popLanguage.setListener((lanItem, position) -> onLanguageSelected(popLanguage, lanItem, position));
         // Not shown when the host is finishing, so no window is attached to a closing screen.
-        if (!u().isFinishing()) {
+        if (!getActivity().isFinishing()) {
             popLanguage.showAtLocation(mLayoutMain, Gravity.CENTER, 0, 0);
         }
     }
@@ -240,8 +240,8 @@ public class MoreFragment extends BaseFragment {
         restartDialog.setCancelFunc(() -> onRestartConfirmed(popLanguage));
         restartDialog.setLanguageIndex(position);
 
-        if (!u().isFinishing()) {
-            restartDialog.showDialog(u().m(), RestartDialog.class.getName());
+        if (!getActivity().isFinishing()) {
+            restartDialog.showDialog(getActivity().getSupportFragmentManager(), RestartDialog.class.getName());
         }
         return null;
     }
@@ -250,7 +250,7 @@ public class MoreFragment extends BaseFragment {
      * Set as the dialog's cancel callback. It also resets the popup's selection.
      */
     private Unit onRestartConfirmed(PopupLanguage popLanguage) {
-        restartDialog.a();
+        restartDialog.dismissAllowingStateLoss();
         popLanguage.resetSelection();
         return null;
     }
@@ -260,22 +260,22 @@ public class MoreFragment extends BaseFragment {
         // On success the server's share text is used; any error goes to onShareError.
         DataManager.getInstance()
                 .requestShareInfo()
-                .a(x_())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(this::shareContent, this::onShareError);
+                .compose(x_())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::shareContent, this::onShareError);
     }
 
     private void shareContent(ResponseModel share) {
         // share.data must be a ShareModel. The URL is stored before sharing so a later failed
         // request can still share the same link.
-        SPHelper.a().b("share_url_key", ((ShareModel) share.data).url);
-        CommonUtil.a(s(), ((ShareModel) share.data).title, a(com.android.pelrivik.baseui.R.string.Sidebar_Share_SelectShare), ((ShareModel) share.data).content, ((ShareModel) share.data).url);
+        SPHelper.getInstance().putString("share_url_key", ((ShareModel) share.data).url);
+        CommonUtil.shareText(getContext(), ((ShareModel) share.data).title, getString(com.android.pelrivik.baseui.R.string.Sidebar_Share_SelectShare), ((ShareModel) share.data).content, ((ShareModel) share.data).url);
     }
 
     // Falls back to the bundled share text and the last stored share URL.
     private void onShareError(Throwable throwable) {
-        CommonUtil.a(s(), a(com.cylerix.android.battery.R.string.app_name_clean), a(com.android.pelrivik.baseui.R.string.Sidebar_Share_SelectShare), a(com.android.pelrivik.baseui.R.string.Sidebar_Share_Content), SPHelper.a().a("share_url_key", "https://www.google.com"));
+        CommonUtil.shareText(getContext(), getString(com.cylerix.android.battery.R.string.app_name_clean), getString(com.android.pelrivik.baseui.R.string.Sidebar_Share_SelectShare), getString(com.android.pelrivik.baseui.R.string.Sidebar_Share_Content), SPHelper.getInstance().getString("share_url_key", "https://www.google.com"));
     }
 
 }

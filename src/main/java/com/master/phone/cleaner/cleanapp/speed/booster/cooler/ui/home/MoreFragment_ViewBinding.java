@@ -48,125 +48,125 @@ public class MoreFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mTvPolicyAndService = Utils.a(source, R.id.tv_policy_and_service, "field 'mTvPolicyAndService'", TextView.class);
-        target.mLayoutMain = Utils.a(source, R.id.layout_more_main, "field 'mLayoutMain'");
-        target.mIvUpdateRedDot = Utils.a(source, R.id.iv_update_red_dot, "field 'mIvUpdateRedDot'", ImageView.class);
-        target.mIvAboutRedDot = Utils.a(source, R.id.iv_about_red_dot, "field 'mIvAboutRedDot'", ImageView.class);
-        target.mCbPowerError = Utils.a(source, R.id.cb_power_error, "field 'mCbPowerError'", CheckBox.class);
-        target.tvWhiteListSize = Utils.a(source, R.id.tv_white_list_size, "field 'tvWhiteListSize'", TextView.class);
-        target.mIvGamesRedDot = Utils.a(source, R.id.iv_games_red_dot, "field 'mIvGamesRedDot'", ImageView.class);
-        view = Utils.a(source, R.id.layout_auto_junk_file, "method 'onClick'");
+        target.mTvPolicyAndService = Utils.findRequiredViewAsType(source, R.id.tv_policy_and_service, "field 'mTvPolicyAndService'", TextView.class);
+        target.mLayoutMain = Utils.findRequiredView(source, R.id.layout_more_main, "field 'mLayoutMain'");
+        target.mIvUpdateRedDot = Utils.findRequiredViewAsType(source, R.id.iv_update_red_dot, "field 'mIvUpdateRedDot'", ImageView.class);
+        target.mIvAboutRedDot = Utils.findRequiredViewAsType(source, R.id.iv_about_red_dot, "field 'mIvAboutRedDot'", ImageView.class);
+        target.mCbPowerError = Utils.findRequiredViewAsType(source, R.id.cb_power_error, "field 'mCbPowerError'", CheckBox.class);
+        target.tvWhiteListSize = Utils.findRequiredViewAsType(source, R.id.tv_white_list_size, "field 'tvWhiteListSize'", TextView.class);
+        target.mIvGamesRedDot = Utils.findRequiredViewAsType(source, R.id.iv_games_red_dot, "field 'mIvGamesRedDot'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.layout_auto_junk_file, "method 'onClick'");
         viewAutoJunkFile = view;
         // Every row forwards to the same target.onClick, which switches on the view id. A new row
         // needs both an entry here and a case there. The debouncing base class filters rapid
         // repeat clicks before they are forwarded.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view = Utils.a(source, R.id.layout_safe_detection, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.layout_safe_detection, "method 'onClick'");
         viewSafeDetection = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view = Utils.a(source, R.id.layout_games, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.layout_games, "method 'onClick'");
         viewGames = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view = Utils.a(source, R.id.layout_home_ball, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.layout_home_ball, "method 'onClick'");
         viewHomeBall = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view = Utils.a(source, R.id.layout_power_error, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.layout_power_error, "method 'onClick'");
         viewPowerError = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view = Utils.a(source, R.id.tv_language, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.tv_language, "method 'onClick'");
         viewLanguage = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view = Utils.a(source, R.id.tv_feedback, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.tv_feedback, "method 'onClick'");
         viewFeedback = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view = Utils.a(source, R.id.layout_update, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.layout_update, "method 'onClick'");
         viewUpdate = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view = Utils.a(source, R.id.tv_share, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.tv_share, "method 'onClick'");
         viewShare = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view = Utils.a(source, R.id.tv_follow_us, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.tv_follow_us, "method 'onClick'");
         viewFollowUs = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view = Utils.a(source, R.id.layout_about, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.layout_about, "method 'onClick'");
         viewAbout = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view = Utils.a(source, R.id.tv_policy, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.tv_policy, "method 'onClick'");
         viewPolicy = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view = Utils.a(source, R.id.tv_service, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.tv_service, "method 'onClick'");
         viewService = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view = Utils.a(source, R.id.layout_white_list, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.layout_white_list, "method 'onClick'");
         viewWhiteList = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });

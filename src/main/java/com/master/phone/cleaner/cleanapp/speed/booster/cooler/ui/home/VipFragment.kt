@@ -11,7 +11,7 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.checkLogin
 
 class VipFragment : BaseFragment(), VipView.OnVipCallBack {
     override fun getThemeResId(): Int {
-        return R.style.TextAppearance_Compat_Notification_Info
+        return R.layout.fragment_vip
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {

@@ -31,7 +31,7 @@ class GalleryListActivity : BaseActivity() {
     private var deletedPaths = ArrayList<String>()
 
     override fun getThemeResId(): Int {
-        return R.style.ThemeOverlay_AppCompat_Dark
+        return R.layout.activity_gallery_list
     }
 
     override fun onCreateExtra() {
@@ -144,11 +144,11 @@ class GalleryListActivity : BaseActivity() {
                         curGallery?.files?.remove(it)
                     }
                 }
-                val totalSize = CleanUtils.getInstance().getTotalSize(curGallery?.files)
+                val totalSize = CleanUtils.getInstance().getFilesSize(curGallery?.files)
                 curGallery?.let {
                     // coverPath holds the formatted total size of the remaining files, which is
                     // shown in tv_path.
-                    it.coverPath = FileUtils.formatFileSize(totalSize)
+                    it.coverPath = FileUtils.formatSize(totalSize)
                 }
                 val size = curGallery?.files?.size ?: 0
                 if (size > 0) {
@@ -187,7 +187,7 @@ class GalleryListActivity : BaseActivity() {
     }
 
     private inner class GalleryAdapter(data: MutableList<ImageCleanGallery>) :
-        BaseQuickAdapter<ImageCleanGallery, BaseViewHolder>(R.style.Widget_AppCompat_Light_PopupMenu_Overflow,
+        BaseQuickAdapter<ImageCleanGallery, BaseViewHolder>(R.layout.item_gallery_list,
             data
         ) {
 

@@ -141,7 +141,7 @@ class ImageCleanMainActivity : BaseActivity() {
     }
 
     override fun getThemeResId(): Int {
-        return androidzz.appcompat.R.style.Base_ThemeOverlay_AppCompat_ActionBar
+        return R.layout.activity_image_clean_main
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -171,7 +171,7 @@ class ImageCleanMainActivity : BaseActivity() {
                 // each entry is "<mode>:<path>"
                 val parts = cleanedFile.split(":")
                 val mode = Integer.parseInt(parts[0])
-                val cleanedFilePath = CleanUtils.getFilePath(parts[1])
+                val cleanedFilePath = CleanUtils.decodePath(parts[1])
                 // The size is read from disk after the restore, and the file is removed only from
                 // the child whose mode matches its prefix.
                 val cleanedFileSize = CleanUtils.getInstance().getFileSize(cleanedFilePath)

@@ -55,7 +55,7 @@ class ImageCleanScanActivity : BaseActivity() {
         reportEvent("PictureCleanup_Scanning_Show")  //扫描页面展示
         AppThreadPoolExecutor.loadSimilarImage()
         AppThreadPoolExecutor.loadImageCache()
-        CleanUtils.getInstance().prepare()
+        CleanUtils.getInstance().prepareScan()
         // Sets the flag the combiner waits on, so the scan screen stays up for at least
         // minScanDuration even when the scans finish sooner.
         BaseApp.postDelayed({
@@ -162,7 +162,7 @@ class ImageCleanScanActivity : BaseActivity() {
     }
     private fun getThumbObservable(): Observable<ArrayList<File>> {
         return Observable.create(ObservableOnSubscribe { emitter: ObservableEmitter<ArrayList<File>> ->
-            emitter.onNext(ImageCategoryUtil.getThumbFiles())
+            emitter.onNext(ImageCategoryUtil.getDcimThumbnailFiles())
             emitter.onComplete()
         }).compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
@@ -232,7 +232,7 @@ class ImageCleanScanActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return androidzz.appcompat.R.style.Base_ThemeOverlay_AppCompat_Dark_ActionBar
+        return R.layout.activity_image_clean_scan
     }
 
     companion object {

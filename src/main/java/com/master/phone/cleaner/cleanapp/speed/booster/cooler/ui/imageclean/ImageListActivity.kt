@@ -342,7 +342,7 @@ class ImageListActivity : BaseActivity() {
             }
         }
 
-        val cleanSize = StorageUtil.convertStorage(totalSize)
+        val cleanSize = StorageUtil.formatStorageSize(totalSize)
         // A selection whose converted size is 0.0 disables the button, even if some items are
         // checked.
         if (cleanSize.sizeValue == 0.0) {
@@ -471,7 +471,7 @@ class ImageListActivity : BaseActivity() {
     }
 
     override fun getThemeResource(): Int {
-        return R.style.Base_ThemeOverlay_AppCompat_Dialog
+        return R.layout.activity_image_list
     }
 
     private inner class GalleryAdapter(
@@ -481,8 +481,8 @@ class ImageListActivity : BaseActivity() {
     ) {
 
         init {
-            addItemType(timeItemType, R.style.Widget_AppCompat_Button)
-            addItemType(imageItemType, R.style.Widget_AppCompat_AutoCompleteTextView)
+            addItemType(timeItemType, R.layout.item_gallery_time)
+            addItemType(imageItemType, R.layout.item_gallery_image)
         }
 
         override fun convert(
@@ -540,7 +540,7 @@ class ImageListActivity : BaseActivity() {
                         notifyItemChanged(holder.adapterPosition)
                     }
 
-                    GlideUtils.loadThumb(imageItem.path, holder?.getView<ImageView>(R.id.iv_thumb))
+                    GlideUtils.loadThumbnail(imageItem.path, holder?.getView<ImageView>(R.id.iv_thumb))
 
                     holder?.itemView?.setOnClickListener {
                         val intentMode = Intent(this@ImageListActivity, ViewImageActivity::class.java)

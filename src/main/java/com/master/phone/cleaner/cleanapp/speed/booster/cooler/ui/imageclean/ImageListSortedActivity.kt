@@ -38,7 +38,7 @@ class ImageListSortedActivity : BaseActivity() {
     private var cleanRequested = false
 
     override fun getThemeResource(): Int {
-        return androidzz.appcompat.R.style.Base_ThemeOverlay_AppCompat_Dialog
+        return R.layout.activity_image_list_sorted
     }
 
     override fun initPresenter() {
@@ -277,7 +277,7 @@ class ImageListSortedActivity : BaseActivity() {
                 total += CleanUtils.getInstance().getFileSize(item.path)
             }
         }
-        var sizeStr = StorageUtil.formatSize(total)
+        var sizeStr = StorageUtil.formatStorageSize(total)
         var cleanBtn = btnClean
         // A zero total disables the button.
         if (sizeStr.sizeValue == 0.0) {
@@ -421,8 +421,8 @@ class ImageListSortedActivity : BaseActivity() {
             BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
         init {
-            addItemType(timeItemType, androidzz.appcompat.R.style.Widget_AppCompat_Button)
-            addItemType(imageItemType, androidzz.appcompat.R.style.Widget_AppCompat_AutoCompleteTextView)
+            addItemType(timeItemType, R.layout.item_gallery_time)
+            addItemType(imageItemType, R.layout.item_gallery_image)
         }
 
         override fun convert(helper: BaseViewHolder?, item: MultiItemEntity?) {

@@ -53,14 +53,14 @@ class TrashActivity : BaseActivity() {
 
 
     override fun getThemeResource(): Int {
-        return androidzz.appcompat.R.style.Base_Widget_AppCompat_ActionMode
+        return R.layout.activity_trash
     }
 
     override fun initView(bundle: Bundle?) {
         reportEvent("PictureCleanup_Recycle_List_Show")
         initTitleBar()
-        rootView.setBackgroundColor(ContextCompat.c(this, R.color.image_clean_divide_bg))
-        titleBar.setBackgroundColorResource(ContextCompat.c(this, R.color.image_clean_divide_bg))
+        rootView.setBackgroundColor(ContextCompat.getColor(this, R.color.image_clean_divide_bg))
+        titleBar.setBackgroundColorResource(ContextCompat.getColor(this, R.color.image_clean_divide_bg))
         titleBar.setSubPageTitle(R.string.Picturecleaning_Recycle)
         titleBar.setPageRightBtn(this, -1, R.string.Picturecleaning_Recycle_Selectall)
 
@@ -159,9 +159,9 @@ class TrashActivity : BaseActivity() {
             emitter.onNext(files)
             emitter.onComplete()
         })
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .b(object : Observer<ArrayList<File>> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<ArrayList<File>> {
                 override fun onComplete() {
                 }
 
@@ -226,14 +226,14 @@ class TrashActivity : BaseActivity() {
             }
             if (hasSelected) {
                 btnRecover.setCompoundDrawablesWithIntrinsicBounds(null, resources.getDrawable(R.drawable.recover_choosed), null, null)
-                btnRecover.setTextColor(ContextCompat.c(this, R.color.t2))
+                btnRecover.setTextColor(ContextCompat.getColor(this, R.color.t2))
                 btnDelete.setCompoundDrawablesWithIntrinsicBounds(null, resources.getDrawable(R.drawable.trash_delete_choosed), null, null)
-                btnDelete.setTextColor(ContextCompat.c(this, R.color.t2))
+                btnDelete.setTextColor(ContextCompat.getColor(this, R.color.t2))
             } else {
                 btnRecover.setCompoundDrawablesWithIntrinsicBounds(null, resources.getDrawable(R.drawable.recover_default), null, null)
-                btnRecover.setTextColor(ContextCompat.c(this, R.color.t4))
+                btnRecover.setTextColor(ContextCompat.getColor(this, R.color.t4))
                 btnDelete.setCompoundDrawablesWithIntrinsicBounds(null, resources.getDrawable(R.drawable.trash_delete_default), null, null)
-                btnDelete.setTextColor(ContextCompat.c(this, R.color.t4))
+                btnDelete.setTextColor(ContextCompat.getColor(this, R.color.t4))
             }
             // If some but not all items are selected, neither branch runs and selectAllMode keeps
             // its previous value. For example, with 3 files and 1 selected, the title button label
@@ -262,7 +262,7 @@ class TrashActivity : BaseActivity() {
             override fun onPathsProcessed(pathes: ArrayList<String>) {
                 removeDeletedPaths(pathes)
                 updateBottomBar()
-                RxBus.getInstance().post(RecommendDataCommand(5, 0L, 0))
+                RxBus.getDefault().post(RecommendDataCommand(5, 0L, 0))
             }
 
             override fun onComplete2() {
@@ -286,7 +286,7 @@ class TrashActivity : BaseActivity() {
                 PropertyUtil.recordTrashRecoverNum(pathes.size)
                 removeRestoredPaths(pathes)
                 updateBottomBar()
-                RxBus.getInstance().post(RecommendDataCommand(5, 0L, 0))
+                RxBus.getDefault().post(RecommendDataCommand(5, 0L, 0))
             }
 
             override fun onComplete2() {
@@ -371,8 +371,8 @@ class TrashActivity : BaseActivity() {
     private inner class TrashAdapter(data: List<MultiItemEntity>) : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
         init {
-            addItemType(topItemType, androidzz.appcompat.R.style.Widget_AppCompat_TextView)
-            addItemType(trashItemType, androidzz.appcompat.R.style.Widget_AppCompat_Spinner_DropDown_ActionBar)
+            addItemType(topItemType, R.layout.item_trash_top)
+            addItemType(trashItemType, R.layout.item_trash)
         }
 
         @SuppressLint("StringFormatMatches")
@@ -446,7 +446,7 @@ class TrashActivity : BaseActivity() {
             } else {
                 removeDeletedPaths(arrayListOf(imagePath))
             }
-            RxBus.getInstance().post(RecommendDataCommand(5, 0L, 0))
+            RxBus.getDefault().post(RecommendDataCommand(5, 0L, 0))
             updateBottomBar()
         }
     }

@@ -202,7 +202,7 @@ class ViewImageActivity : BaseActivity() {
     override fun initPresenter() {}
 
     override fun getThemeResource(): Int {
-        return androidzz.appcompat.R.style.Base_Widget_AppCompat_Button_Borderless_Colored
+        return R.layout.activity_view_image
     }
 
     /**

@@ -30,14 +30,14 @@ class InformationProtectionAppAdapter : BaseMultiItemQuickAdapter<AppInfo, BaseV
         const val ITEM_TYPE_GROUP_TIP_RECORD = 5
     }
     init {
-        addItemType(ITEM_TYPE_APP, androidzz.appcompat.R.style.Widget_AppCompat_Light_SearchView)
+        addItemType(ITEM_TYPE_APP, R.layout.item_information_protection_app)
 
-        addItemType(ITEM_TYPE_WHITE_LISTS_TIP, androidzz.appcompat.R.style.Widget_AppCompat_Light_Spinner_DropDown_ActionBar)
-        addItemType(ITEM_TYPE_WHITE_LISTS_HEADER, androidzz.appcompat.R.style.Widget_AppCompat_Light_Spinner_DropDown_ActionBar)
+        addItemType(ITEM_TYPE_WHITE_LISTS_TIP, R.layout.item_information_protection_tip)
+        addItemType(ITEM_TYPE_WHITE_LISTS_HEADER, R.layout.item_information_protection_tip)
 
-        addItemType(ITEM_TYPE_GROUP_TIP_CHAT, androidzz.appcompat.R.style.Widget_AppCompat_ListMenuView)
-        addItemType(ITEM_TYPE_GROUP_TIP_COMBINE, androidzz.appcompat.R.style.Widget_AppCompat_ListMenuView)
-        addItemType(ITEM_TYPE_GROUP_TIP_RECORD, androidzz.appcompat.R.style.Widget_AppCompat_ListMenuView)
+        addItemType(ITEM_TYPE_GROUP_TIP_CHAT, R.layout.item_information_protection_group_tip)
+        addItemType(ITEM_TYPE_GROUP_TIP_COMBINE, R.layout.item_information_protection_group_tip)
+        addItemType(ITEM_TYPE_GROUP_TIP_RECORD, R.layout.item_information_protection_group_tip)
     }
 
     /**

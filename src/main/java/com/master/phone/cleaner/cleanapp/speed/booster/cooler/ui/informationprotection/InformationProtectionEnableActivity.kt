@@ -47,7 +47,7 @@ class InformationProtectionEnableActivity : BaseActivity() {
     private var pendingTag = ""
 
     override val themeRes: Int
-        get() = R.style.Base_ThemeOverlay_AppCompat_Light
+        get() = R.layout.activity_information_protection_enable
 
     override fun initView(savedInstanceState: Bundle?) {
         initTitleBar()
@@ -122,11 +122,11 @@ class InformationProtectionEnableActivity : BaseActivity() {
             BaseApp.postDelayed(Runnable { FloatWindow.showBackgroundPopGuide(this) }, 500)
         }
         findViewById<LinearLayout>(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.layout_alertWin).setOnClickListener {
-            PermissionsHelper.requestPermission(this, 101, false)
+            PermissionsHelper.requestOverlayPermission(this, 101, false)
         }
         findViewById<LinearLayout>(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.layout_usage).setOnClickListener {
             //检测通知访问权限是否开启
-            if (!PermissionsHelper.hasPermission(BaseApp.getInstance().getContext(), "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE")) {
+            if (!PermissionsHelper.hasPermissions(BaseApp.getInstance().getContext(), "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE")) {
                 openNotifyAccessGuide()
             } else {
                 navigateToProtection()
@@ -135,7 +135,7 @@ class InformationProtectionEnableActivity : BaseActivity() {
     }
 
     private fun handleOpenClick(permissionList: java.util.ArrayList<String>) {
-        if (!PermissionsHelper.hasPermission(this, "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE")) {
+        if (!PermissionsHelper.hasPermissions(this, "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE")) {
             openNotifyAccessGuide()
         } else {
             navigateToProtection()
@@ -183,7 +183,7 @@ class InformationProtectionEnableActivity : BaseActivity() {
         FloatWindow.dismissGuide(BaseApp.getInstance().getContext())
             //通知访问权限已开启时，开启信息保护并进入信息保护页
 
-        if (PermissionsHelper.hasPermission(BaseApp.getInstance().getContext(), "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE")) {
+        if (PermissionsHelper.hasPermissions(BaseApp.getInstance().getContext(), "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE")) {
             reportEvent("InformationProtection_Notifyaccess_Opened")
             reportEvent("InformationProtection_cleanup_Opened")
             enableProtection()
@@ -200,9 +200,9 @@ class InformationProtectionEnableActivity : BaseActivity() {
         val dao = InformationProtectionNotificationDaoHelper()
         if (dao.queryCount() > 0) {
             SPHelper.getInstance().putBoolean("information_protection_direct_open_list", true)
-            RxBus.getInstance().post(SendNoteCommand())
+            RxBus.getDefault().post(SendNoteCommand())
         }
-        RxBus.getInstance().post(RefreshNotesCommand())
+        RxBus.getDefault().post(RefreshNotesCommand())
     }
 
     /**
@@ -214,7 +214,7 @@ class InformationProtectionEnableActivity : BaseActivity() {
             timer = Timer()
             timer?.schedule(object : TimerTask() {
                 override fun run() {
-                    if (PermissionsHelper.hasPermission(BaseApp.getInstance().getContext(), "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE")) {
+                    if (PermissionsHelper.hasPermissions(BaseApp.getInstance().getContext(), "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE")) {
                         FloatWindow.dismissGuide(this@InformationProtectionEnableActivity)
                         if (timer != null) {
                             timer?.cancel()

@@ -222,7 +222,7 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
                 lastF1MsgList.add(new NotificationSection(info));
             }
             subscriber.onNext(lastF1MsgList);
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(this::showNotes, e -> {
             });
@@ -300,7 +300,7 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
                     return;
                 }
                 Observable.create((Observable.OnSubscribe<Boolean>) subscriber -> subscriber.onNext(daoHelper.deleteOneById(data.getId())))
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(updated -> {
                         if (updated) {
@@ -308,19 +308,19 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
                             if (data.getIsOld()) {
                                 long other = daoHelper.queryNoteCountByPkg(data.getPackageName(), true);
                                 if (other == 0) {
-                                    L.d("refreshData 3");
+                                    L.log("refreshData 3");
                                     refreshData();
                                 }
                             } else {
                                 long other = daoHelper.queryNoteCountByPkg(data.getPackageName(), false);
                                 if (other == 0) {
-                                    L.d("refreshData 4");
+                                    L.log("refreshData 4");
                                     refreshData();
                                 }
                             }
                         }
                     }, e -> {
-                        L.d("deleteOneById error >>> " + e.toString());
+                        L.log("deleteOneById error >>> " + e.toString());
                     });
             }
 
@@ -355,19 +355,19 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
                     if (pendingIntents != null) {
                         currentPendingIntent = pendingIntents.get(info.getId());
                         if (currentPendingIntent != null) {
-                            L.d("note info pendingIntent not null");
+                            L.log("note info pendingIntent not null");
                             try {
                                 currentPendingIntent.send();
                             } catch (PendingIntent.CanceledException e) {
-                                L.d("note error: " + e.getMessage());
-                                AppUtilsKt.openApp(InformationProtectionNotificationListActivity.this, info.getPackageName(), 1);
+                                L.log("note error: " + e.getMessage());
+                                AppUtilsKt.launchAppWithRetry(InformationProtectionNotificationListActivity.this, info.getPackageName(), 1);
                             }
                         } else {
-                            L.d("note info pendingIntent null");
-                            AppUtilsKt.openApp(InformationProtectionNotificationListActivity.this, info.getPackageName(), 1);
+                            L.log("note info pendingIntent null");
+                            AppUtilsKt.launchAppWithRetry(InformationProtectionNotificationListActivity.this, info.getPackageName(), 1);
                         }
                     } else {
-                        AppUtilsKt.openApp(InformationProtectionNotificationListActivity.this, info.getPackageName(), 1);
+                        AppUtilsKt.launchAppWithRetry(InformationProtectionNotificationListActivity.this, info.getPackageName(), 1);
                     }
 
                     // info is assigned twice, so it cannot be captured by the lambda. These local
@@ -376,7 +376,7 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
                     boolean isOld = info.getIsOld();
                     String pkg = info.getPackageName();
                     Observable.create((Observable.OnSubscribe<Boolean>) subscriber -> subscriber.onNext(daoHelper.deleteOneById(deleteId)))
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(updated -> {
                             if (updated) {
@@ -385,13 +385,13 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
                                 if (isOld) {
                                     long temp = daoHelper.queryNoteCountByPkg(pkg, true);
                                     if (temp == 0) {
-                                        L.d("refreshData 5");
+                                        L.log("refreshData 5");
                                         refreshData();
                                     }
                                 } else {
                                     long temp = daoHelper.queryNoteCountByPkg(pkg, false);
                                     if (temp == 0) {
-                                        L.d("refreshData 6");
+                                        L.log("refreshData 6");
                                         refreshData();
                                     }
                                 }
@@ -400,11 +400,11 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
                                 RxBus.getDefault().post(new NoteDelChangedCommand(1));
                             }
                         }, e -> {
-                            L.d("deleteOneById error >>> " + e.toString());
+                            L.log("deleteOneById error >>> " + e.toString());
                         });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    L.d("note click error >>> " + e.toString());
+                    L.log("note click error >>> " + e.toString());
                 }
             }
         });
@@ -441,7 +441,7 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
             }
             // The delete takes entity objects, so they are rebuilt from the displayed data above.
             io.reactivex.Observable.just(1).map(integer -> daoHelper.delete(dataList))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .subscribe(InformationProtectionNotificationListActivity::ignoreResult, InformationProtectionNotificationListActivity::onError);
         }
         startCleanAnimation();
@@ -614,7 +614,7 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
 
     @Override
     protected int getThemeResId() {
-        return androidx.appcompat.R.style.Base_V26_Theme_AppCompat_Light;
+        return R.layout.activity_information_protection_notification_list;
     }
 
     /**
@@ -639,7 +639,7 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
         showResultAndFinish();
 
         if (false) {
-            L.d("NOTIF showAds Interstitial");
+            L.log("NOTIF showAds Interstitial");
         }
 
     }

@@ -120,7 +120,7 @@ public class InformationProtectionResultActivity extends BaseActivity {
      */
     @Override
     protected void subscribeEvents() {
-        RxBus.getInstance().toObservable(ClickNativeAdCommand.class)
+        RxBus.getDefault().toObservable(ClickNativeAdCommand.class)
                 .compose(bindToLifecycle())
                 .subscribe(this::onNativeAdClick, InformationProtectionResultActivity::handleError);
     }
@@ -233,7 +233,7 @@ public class InformationProtectionResultActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return androidzz.appcompat.R.style.Base_V26_Theme_AppCompat;
+        return R.layout.activity_information_protection_result;
     }
 
 }

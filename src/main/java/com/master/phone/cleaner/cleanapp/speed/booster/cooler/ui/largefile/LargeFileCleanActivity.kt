@@ -72,7 +72,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
 
     override fun initView(savedInstanceState: Bundle?) {
         // Records that this screen has been opened at least once.
-        SPHelper.getInstance().setBoolean("is_first_to_largefile_clean", false)
+        SPHelper.getInstance().putBoolean("is_first_to_largefile_clean", false)
         this.setToolbarColor(R.color.transparent)
         mPTitleBarView?.setBackgroundColorResource(resources.getColor(R.color.transparent))
         mPTitleBarView?.setSubPageTitle(R.string.Largefile_title)
@@ -91,7 +91,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
         headerAdapter?.addHeaderView(headerView)
         findViewById<RecyclerView>(AppR.id.recycler_view)?.adapter = headerAdapter
 
-        RxBus.getInstance().toFlowable(LargeFileRemoveCommand::class.java)
+        RxBus.getDefault().toFlowable(LargeFileRemoveCommand::class.java)
             .compose(this.bindToLifecycle())
             .subscribe(Consumer { o ->
                 val removeCommand = o as LargeFileRemoveCommand
@@ -164,7 +164,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
 
     override fun onStopScan() {
         // Clears the background flag before a new scan starts.
-        SPHelper.getInstance().setBoolean("file_cache_is_background", false)
+        SPHelper.getInstance().putBoolean("file_cache_is_background", false)
         presenter?.startScan()
     }
 
@@ -355,7 +355,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
     }
 
     fun postRecommendData(size: Long, key: Int) {
-        RxBus.getInstance().post(RecommendDataCommand(1, size, key))
+        RxBus.getDefault().post(RecommendDataCommand(1, size, key))
 
     }
 
@@ -365,8 +365,8 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
      * content layouts. The size is also stored under "large_file_size" either way.
      */
     override fun setSelectedSize(size: Long, isAnimal: Boolean) {
-        SPHelper.getInstance().setLong("large_file_size", size)
-        val selectUnit = StorageUtil.convertStorage(size)
+        SPHelper.getInstance().putLong("large_file_size", size)
+        val selectUnit = StorageUtil.formatStorageSize(size)
         tvSize?.text = CleanUnitUtil.formatSize(selectUnit)
         tvType?.text = selectUnit.sizeUnit
         if (isAnimal) {
@@ -392,7 +392,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
     }
 
     override fun setTotalSize(totalSize: Long) {
-        val totalUnit = StorageUtil.convertStorage(totalSize)
+        val totalUnit = StorageUtil.formatStorageSize(totalSize)
         findViewById<Button>(AppR.id.btn_clean)?.let {
             // Label is the clean text, then size and unit in full-width parentheses.
             it.text = String.format("%s（%s）", getString(R.string.Home_Ball_ButtonClean),
@@ -411,7 +411,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
 
     override fun showInterstitialAd() {
         mIsShowed = true
-        BaseApp.post(Runnable {
+        BaseApp.runOnMainThread(Runnable {
         })
     }
 
@@ -526,7 +526,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
         // The flag is cleared before the delayed show, so the remind dialog is attempted at most
         // once even if the activity closes within the 500 ms.
         if (SPHelper.getInstance().getBoolean("is_first_clean_large_file", true)) {
-            SPHelper.getInstance().setBoolean("is_first_clean_large_file", false)
+            SPHelper.getInstance().putBoolean("is_first_clean_large_file", false)
             BaseApp.postDelayed(Runnable {
                 if (isFinishing) {
                     return@Runnable
@@ -543,6 +543,6 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
     }
 
     override fun getLayoutId(): Int {
-        return androidzz.appcompat.R.style.Base_V21_Theme_AppCompat_Dialog
+        return R.layout.activity_large_file_clean
     }
 }

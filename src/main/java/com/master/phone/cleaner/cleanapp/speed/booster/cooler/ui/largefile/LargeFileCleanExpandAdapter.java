@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import androidzz.appcompat.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.adapter.BaseExpandableAdapter;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.TrashChild;
@@ -51,8 +51,8 @@ public class LargeFileCleanExpandAdapter extends BaseExpandableAdapter {
     }
 
     protected GroupVH createGroupViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.style
-                .Widget_AppCompat_Light_PopupMenu, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout
+                .item_large_file_group, parent, false);
         return new LargeFileGroupItemViewHolder(v);
     }
 
@@ -81,8 +81,8 @@ public class LargeFileCleanExpandAdapter extends BaseExpandableAdapter {
     }
 
     protected ChildVH createChildViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.style
-                .Widget_AppCompat_Light_ListView_DropDown, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout
+                .item_large_file_child, parent, false);
 
         return new LargeFileChildItemViewHolder(v);
     }

@@ -88,14 +88,14 @@ public class LargeFileCleanPresenter extends BasePresenter<LargeFileCleanContrac
         trashGroups.clear();
         totalSize = 0;
         selectedSize = 0;
-        scanDisposable = Observable.a(1)
-                .b(integer -> {
+        scanDisposable = Observable.just(1)
+                .map(integer -> {
                     return scanFiles(integer);
                 })
-                .a(viewRef.get().lifecycleTransformer())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(aBoolean -> {
+                .compose(viewRef.get().lifecycleTransformer())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aBoolean -> {
                     onScanFinished(aBoolean);
                 }, LargeFileCleanPresenter::onError);
     }
@@ -405,7 +405,7 @@ public class LargeFileCleanPresenter extends BasePresenter<LargeFileCleanContrac
         if (viewRef.get().getHostActivity().isFinishing()) {
             return;
         }
-        deleteDialog.showDialog(viewRef.get().getHostActivity().m());
+        deleteDialog.showDialog(viewRef.get().getHostActivity().getSupportFragmentManager());
     }
 
     /**

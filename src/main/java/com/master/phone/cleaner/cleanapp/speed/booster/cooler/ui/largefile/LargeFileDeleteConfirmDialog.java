@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidzz.appcompat.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 
 import com.android.pelrivik.statistics.UpEventUtil;
 import com.pelrivik.android.base.common.dialog.CommonDialog;
@@ -36,7 +36,7 @@ public class LargeFileDeleteConfirmDialog implements View.OnClickListener {
 
     public LargeFileDeleteConfirmDialog(Context context, CommonDialog.ConfirmListener listener) {
         this.listener = listener;
-        View view = LayoutInflater.from(context).inflate(R.style.TextAppearance_AppCompat_Body1, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_large_file_delete_confirm, null);
         TextView tvContent = view.findViewById(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.dialog_content);
         String content2 = context.getString(com.android.pelrivik.baseui.R.string.Largefile_tipscontent2);
         String content = context.getString(com.android.pelrivik.baseui.R.string.Largefile_tipscontent1) + content2;

@@ -60,7 +60,7 @@ public class LargeFileDeleteDialog extends BaseDialog {
 
     @Override
     protected int getLayoutId() {
-        return androidzz.appcompat.R.style.Platform_AppCompat_Light;
+        return R.layout.dialog_large_file_delete;
     }
 
     @Override
@@ -93,9 +93,9 @@ public class LargeFileDeleteDialog extends BaseDialog {
         tvDeleteNum.setText("0");
         totalCount = paths == null? 0 : paths.size();
         tvTotalNum.setText("/" + totalCount);
-        tvCancel.setText(a(R.string.WhatsAppCleaning_CancelDelete));
+        tvCancel.setText(getString(R.string.WhatsAppCleaning_CancelDelete));
         startDelete();
-        tvDesc.setText(a(R.string.Largefile_deleting));
+        tvDesc.setText(getString(R.string.Largefile_deleting));
     }
 
     private void updateProgress() {
@@ -112,10 +112,10 @@ public class LargeFileDeleteDialog extends BaseDialog {
         }
         running = true;
         // one path is emitted every 500 ms
-        disposable = Observable.b(Observable.a(paths).a(AndroidSchedulers.mainThread()),
-                Observable.a(500L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()),
+        disposable = Observable.zip(Observable.fromIterable(paths).observeOn(AndroidSchedulers.mainThread()),
+                Observable.interval(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()),
                 (s, aLong) -> s)
-                .a((Consumer<String>) s -> {
+                .doOnNext((Consumer<String>) s -> {
                     if (running) {
                         File file = new File(s);
                         // Only files that were actually removed are counted, reported and dropped
@@ -129,10 +129,10 @@ public class LargeFileDeleteDialog extends BaseDialog {
                     } else {
                         disposable.dispose();
                     }
-                }).b(this::finishDelete).a(this::abortDelete)
-                .a(bindToLifecycle())
-                .a(AndroidSchedulers.mainThread())
-                .b((Consumer<String>) s -> {});
+                }).doOnComplete(this::finishDelete).doOnDispose(this::abortDelete)
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<String>) s -> {});
     }
 
     /**
@@ -147,7 +147,7 @@ public class LargeFileDeleteDialog extends BaseDialog {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                d();
+                dismiss();
             }
         }, 800);
         if (callBack != null) {
@@ -180,7 +180,7 @@ public class LargeFileDeleteDialog extends BaseDialog {
             BaseApp.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    d();
+                    dismiss();
                 }
             }, 500);
         }

@@ -34,7 +34,7 @@ public class LargeFileGroupItemViewHolder extends GroupVH {
     public void bind(final int position, final TrashGroup data, final OnGroupCheckListener listener) {
         tvTypeName.setText(data.name);
 
-        final StorageSize trashSizeRes = StorageUtil.convertStorage(data.totalSize);
+        final StorageSize trashSizeRes = StorageUtil.formatStorageSize(data.totalSize);
         tvTotalSize.setText(CleanUnitUtil.formatSize(trashSizeRes) + trashSizeRes.sizeUnit);
 
         tvTypeName.setSelected(data.isExpand);
@@ -60,7 +60,7 @@ public class LargeFileGroupItemViewHolder extends GroupVH {
         // gets the new state itself.
         mChooseAll.setSelected(!mChooseAll.isSelected());
         data.setChecked(mChooseAll.isSelected());
-        L.debug("mChooseAll.setOnClickListener  data.getStatus() : " + data.getStatus());
+        L.log("mChooseAll.setOnClickListener  data.getStatus() : " + data.getStatus());
         listener.onGroupChecked(position, !mChooseAll.isSelected(), data);
     }
 

@@ -24,10 +24,10 @@ public class LargeFileGroupItemViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mIvIcon = Utils.a(source, R.id.ivIcon, "field 'mIvIcon'", ImageView.class);
-    target.tvTypeName = Utils.a(source, R.id.trash_type, "field 'tvTypeName'", TextView.class);
-    target.tvTotalSize = Utils.a(source, R.id.total_size, "field 'tvTotalSize'", TextView.class);
-    target.mChooseAll = Utils.a(source, R.id.choose_all, "field 'mChooseAll'", ImageView.class);
+    target.mIvIcon = Utils.findRequiredViewAsType(source, R.id.ivIcon, "field 'mIvIcon'", ImageView.class);
+    target.tvTypeName = Utils.findRequiredViewAsType(source, R.id.trash_type, "field 'tvTypeName'", TextView.class);
+    target.tvTotalSize = Utils.findRequiredViewAsType(source, R.id.total_size, "field 'tvTotalSize'", TextView.class);
+    target.mChooseAll = Utils.findRequiredViewAsType(source, R.id.choose_all, "field 'mChooseAll'", ImageView.class);
   }
 
   @Override

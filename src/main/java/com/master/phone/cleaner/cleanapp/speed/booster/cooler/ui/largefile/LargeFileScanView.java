@@ -81,7 +81,7 @@ public class LargeFileScanView extends LinearLayout {
     }
 
     private void initAnimators() {
-        Drawable drawable = ContextCompat.a(getContext(), R.mipmap.large_file_last_scan_icon);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.mipmap.large_file_last_scan_icon);
         imageWidth = drawable.getIntrinsicWidth();
         imageHeight = drawable.getMinimumHeight();
         scanOffset = DisplayUtil.dip2px(50.0F);

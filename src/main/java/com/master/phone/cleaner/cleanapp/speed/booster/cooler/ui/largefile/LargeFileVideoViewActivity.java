@@ -50,7 +50,7 @@ public class LargeFileVideoViewActivity extends BaseActivity {
 
     @Override
     protected int getThemeResId() {
-        return androidzz.appcompat.R.style.Base_V21_Theme_AppCompat_Light;
+        return R.layout.activity_large_file_video_view;
     }
 
     @Override
@@ -165,7 +165,7 @@ public class LargeFileVideoViewActivity extends BaseActivity {
         // closes.
         RxBus.getDefault().post(new LargeFileRemoveCommand(filePath));
         TrashWhiteListInfoDaoHelper.getInstance().addFile(filePath, trashType);
-        ToastUtils.a(com.android.pelrivik.baseui.R.string.whitelist_Entered);
+        ToastUtils.showShort(com.android.pelrivik.baseui.R.string.whitelist_Entered);
         finish();
     }
 

@@ -31,11 +31,11 @@ public class LargeFileVideoViewActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.ivPhoto = Utils.a(source, R.id.image, "field 'ivPhoto'", ImageView.class);
+    target.ivPhoto = Utils.findRequiredViewAsType(source, R.id.image, "field 'ivPhoto'", ImageView.class);
     // tvLeftCalculate is the btn_collect view itself. The same holds for ivVideoFunc and funcBtn,
     // and for mBtnDelete and btn_delete.
     view = Utils.findRequiredView(source, R.id.btn_collect, "field 'tvLeftCalculate' and method 'onClick'");
-    target.tvLeftCalculate = Utils.b(view, R.id.btn_collect, "field 'tvLeftCalculate'", TextView.class);
+    target.tvLeftCalculate = Utils.castView(view, R.id.btn_collect, "field 'tvLeftCalculate'", TextView.class);
     viewBtnCollect = view;
     // The debouncing listener drops clicks that arrive too close together.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,7 +45,7 @@ public class LargeFileVideoViewActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.funcBtn, "field 'ivVideoFunc' and method 'onClick'");
-    target.ivVideoFunc = Utils.b(view, R.id.funcBtn, "field 'ivVideoFunc'", ImageView.class);
+    target.ivVideoFunc = Utils.castView(view, R.id.funcBtn, "field 'ivVideoFunc'", ImageView.class);
     viewFuncBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,7 +54,7 @@ public class LargeFileVideoViewActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_delete, "field 'mBtnDelete' and method 'onClick'");
-    target.mBtnDelete = Utils.b(view, R.id.btn_delete, "field 'mBtnDelete'", TextView.class);
+    target.mBtnDelete = Utils.castView(view, R.id.btn_delete, "field 'mBtnDelete'", TextView.class);
     viewBtnDelete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,8 +62,8 @@ public class LargeFileVideoViewActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.videoTime = Utils.a(source, R.id.progressTime, "field 'videoTime'", TextView.class);
-    target.videoTimeTotal = Utils.a(source, R.id.progressTimeTotal, "field 'videoTimeTotal'", TextView.class);
+    target.videoTime = Utils.findRequiredViewAsType(source, R.id.progressTime, "field 'videoTime'", TextView.class);
+    target.videoTimeTotal = Utils.findRequiredViewAsType(source, R.id.progressTimeTotal, "field 'videoTimeTotal'", TextView.class);
   }
 
   @Override

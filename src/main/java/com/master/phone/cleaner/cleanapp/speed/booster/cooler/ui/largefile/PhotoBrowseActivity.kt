@@ -212,7 +212,7 @@ class PhotoBrowseActivity : BaseActivity() {
     }
 
     override fun getThemeId(): Int {
-        return androidzz.appcompat.R.style.Base_V7_Theme_AppCompat_Dialog
+        return R.layout.activity_photo_browse
     }
 
     /**

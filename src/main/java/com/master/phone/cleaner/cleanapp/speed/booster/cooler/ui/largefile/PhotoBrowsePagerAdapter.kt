@@ -27,7 +27,7 @@ open class PhotoBrowsePagerAdapter : BasePagerAdapter<String>() {
         if (inflater == null) {
             inflater = LayoutInflater.from(container?.context)
         }
-        return inflater!!.inflate(androidzz.appcompat.R.style.Widget_AppCompat_ListView_DropDown, container, false)
+        return inflater!!.inflate(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.layout.item_photo_browse_pager, container, false)
     }
 
     override fun bindView(data: String?, view: View?, position: Int) {

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 
-import androidzz.appcompat.R
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -39,12 +39,12 @@ class NotificationAppAdapter : BaseMultiItemQuickAdapter<AppInfo, BaseViewHolder
     var fourthIndex = -1
 
     init {
-        addItemType(0, R.style.Widget_AppCompat_Light_SearchView)
-        addItemType(1, R.style.Widget_AppCompat_Light_Spinner_DropDown_ActionBar)
-        addItemType(2, R.style.Widget_AppCompat_Light_Spinner_DropDown_ActionBar)
-        addItemType(3, R.style.Widget_AppCompat_ListMenuView)
-        addItemType(4, R.style.Widget_AppCompat_ListMenuView)
-        addItemType(5, R.style.Widget_AppCompat_ListMenuView)
+        addItemType(0, R.layout.item_information_protection_app)
+        addItemType(1, R.layout.item_information_protection_tip)
+        addItemType(2, R.layout.item_information_protection_tip)
+        addItemType(3, R.layout.item_information_protection_group_tip)
+        addItemType(4, R.layout.item_information_protection_group_tip)
+        addItemType(5, R.layout.item_information_protection_group_tip)
     }
 
     override fun convert(holder: BaseViewHolder?, item: AppInfo?) {
@@ -55,7 +55,7 @@ class NotificationAppAdapter : BaseMultiItemQuickAdapter<AppInfo, BaseViewHolder
         val dark: View? = holder?.getView(AppR.id.bg_note_dark)
         dark?.visibility = if(showCheckbox) View.VISIBLE else View.GONE
         holder?.setText(AppR.id.app_name, item.appName)
-        holder?.setChecked(androidzz.appcompat.R.id.checkbox, item.isNotified)
+        holder?.setChecked(R.id.checkbox, item.isNotified)
         val icon: ImageView? = holder?.getView(AppR.id.app_icon)
         val drawable: Drawable? = AppInstallReceiver.getAppIcon(item.packageName)
         // A missing icon is cleared explicitly so a recycled row does not keep the previous app's
@@ -73,9 +73,9 @@ class NotificationAppAdapter : BaseMultiItemQuickAdapter<AppInfo, BaseViewHolder
         } else {
             holder?.setText(AppR.id.tv_label, item?.label)
             if (item != null && item.itemType == 1) {
-                holder?.getView<View?>(androidzz.appcompat.R.id.checkbox)?.visibility = View.GONE
+                holder?.getView<View?>(R.id.checkbox)?.visibility = View.GONE
             } else if (item != null && item.itemType == 2) {
-                holder?.getView<View?>(androidzz.appcompat.R.id.checkbox)?.visibility = View.GONE
+                holder?.getView<View?>(R.id.checkbox)?.visibility = View.GONE
                 // With all three indices at -1 the item keeps its current isNotified. The branches
                 // below add up to one rule: checked only if every present group row is notified,
                 // and a null from getItem counts as not notified. For example, with second and
@@ -104,7 +104,7 @@ class NotificationAppAdapter : BaseMultiItemQuickAdapter<AppInfo, BaseViewHolder
                         item.isNotified = getItem(fourthIndex)?.isNotified == true
                     }
                 }
-                holder?.setChecked(androidzz.appcompat.R.id.checkbox, item.isNotified)
+                holder?.setChecked(R.id.checkbox, item.isNotified)
             } else if (item != null && (item.itemType == 3 ||
                 item.itemType == 4 ||
                 item.itemType == 5)
@@ -112,7 +112,7 @@ class NotificationAppAdapter : BaseMultiItemQuickAdapter<AppInfo, BaseViewHolder
                 // This is recomputed on every bind, so the stored isNotified follows the app rows
                 // below this label.
                 item.isNotified = areGroupItemsNotified(item.itemType)
-                holder?.setChecked(androidzz.appcompat.R.id.checkbox, item.isNotified)
+                holder?.setChecked(R.id.checkbox, item.isNotified)
             }
         }
     }

@@ -117,7 +117,7 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.OnBtnCallBack {
                     }
                     // Unopened 分组
                     2 -> {
-                        if (CommonUtil.isFastClick()) return@setOnItemClickListener
+                        if (CommonUtil.isFastDoubleClick()) return@setOnItemClickListener
                         ToastUtils.showText(
                             if (!it.isNotified) getString(
                                 R.string.Notificationbar_Cleanup_toast,
@@ -154,7 +154,7 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.OnBtnCallBack {
                     }
                     // Social 分组
                     3 -> {
-                        if (CommonUtil.isFastClick()) return@setOnItemClickListener
+                        if (CommonUtil.isFastDoubleClick()) return@setOnItemClickListener
                         ToastUtils.showText(
                             if (!it.isNotified) getString(
                                 R.string.Notificationbar_Cleanup_toast,
@@ -170,7 +170,7 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.OnBtnCallBack {
                     }
                     // System 分组
                     4 -> {
-                        if (CommonUtil.isFastClick()) return@setOnItemClickListener
+                        if (CommonUtil.isFastDoubleClick()) return@setOnItemClickListener
                         ToastUtils.showText(
                             if (!it.isNotified) getString(
                                 R.string.Notificationbar_Cleanup_toast,
@@ -184,7 +184,7 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.OnBtnCallBack {
                     }
                     // Others 分组
                     5 -> {
-                        if (CommonUtil.isFastClick()) return@setOnItemClickListener
+                        if (CommonUtil.isFastDoubleClick()) return@setOnItemClickListener
                         ToastUtils.showText(
                             if (!it.isNotified) getString(
                                 R.string.Notificationbar_Cleanup_toast,
@@ -369,8 +369,8 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.OnBtnCallBack {
                 loadInstalledApps()
             }
             .compose(bindToLifecycle())
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // The list is built only after loadInstalledApps has filled the three lists. A
                 // finishing activity skips the adapter update.
@@ -542,6 +542,6 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.OnBtnCallBack {
     }
 
     override fun getThemeRes(): Int {
-        return R.style.Base_V22_Theme_AppCompat_Light
+        return R.layout.activity_notification_clean
     }
 }

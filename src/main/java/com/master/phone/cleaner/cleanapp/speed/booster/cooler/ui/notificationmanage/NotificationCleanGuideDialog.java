@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import androidzz.appcompat.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -27,7 +27,7 @@ public class NotificationCleanGuideDialog extends BaseDialog {
 
     @Override
     protected int getLayoutId() {
-        return R.style.TextAppearance_AppCompat_Caption;
+        return R.layout.dialog_notification_clean_guide;
     }
 
     @Override

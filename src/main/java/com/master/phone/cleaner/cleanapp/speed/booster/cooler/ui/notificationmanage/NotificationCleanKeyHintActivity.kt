@@ -14,7 +14,7 @@ import com.android.pelrivik.statistics.UpEventUtil
 import com.android.pelrivik.statistics.event.NotificationbarKeywordAddEvent
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.junkclean.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.FlexboxLayoutManager
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R as AppR
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.local.helper.NotificationCleanKeyDaoHelper
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.NotificationCleanKey
@@ -36,8 +36,8 @@ class NotificationCleanKeyHintActivity : BaseActivity() {
         setupToolbar()
         titleBar.setSubPageTitle(R.string.Notificationbar_Cleanup_Keyword_pageTitle)
         val flexboxLayoutManager = FlexboxLayoutManager(this@NotificationCleanKeyHintActivity)
-        flexboxLayoutManager.f(0)
-        flexboxLayoutManager.n(2)
+        flexboxLayoutManager.setFlexDirection(0)
+        flexboxLayoutManager.setJustifyContent(2)
         findViewById<RecyclerView>(AppR.id.recyclerView).layoutManager = flexboxLayoutManager
         appsAdapter = AppsAdapter(keywords)
         findViewById<RecyclerView>(AppR.id.recyclerView).adapter = appsAdapter
@@ -92,11 +92,11 @@ class NotificationCleanKeyHintActivity : BaseActivity() {
     override fun initOther() {
     }
 
-    override fun getThemeResId(): Int = androidzz.appcompat.R.style.Base_V23_Theme_AppCompat_Light
+    override fun getThemeResId(): Int = R.layout.activity_notification_clean_key_hint
 
     private inner class AppsAdapter(data: List<NotificationCleanKey>) :
         BaseQuickAdapter<NotificationCleanKey, BaseViewHolder>(
-            androidzz.appcompat.R.style.Widget_AppCompat_ListView,
+            R.layout.item_notification_clean_key,
             data
         ) {
 

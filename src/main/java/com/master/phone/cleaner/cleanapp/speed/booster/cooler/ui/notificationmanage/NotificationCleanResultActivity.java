@@ -35,7 +35,7 @@ public class NotificationCleanResultActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return androidzz.appcompat.R.style.Base_V26_Theme_AppCompat;
+        return R.layout.activity_information_protection_result;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class NotificationCleanResultActivity extends BaseActivity {
         startIconAnimation();
         showNativeAd();
         // Subscribers to RefreshNotesCommand reload their data after the clean.
-        RxBus.getInstance().post(new RefreshNotesCommand());
+        RxBus.getDefault().post(new RefreshNotesCommand());
     }
 
     @Override
@@ -64,9 +64,9 @@ public class NotificationCleanResultActivity extends BaseActivity {
     protected void initListener() {
         // Tying the subscription to the lifecycle keeps it from outliving the activity. Each ad
         // click posted on the bus is reported once.
-        RxBus.getInstance().toObservable(ClickNativeAdCommand.class)
-                .a(bindToLifecycle())
-                .a(this::onAdClicked, NotificationCleanResultActivity::logRxError);
+        RxBus.getDefault().toObservable(ClickNativeAdCommand.class)
+                .compose(bindToLifecycle())
+                .subscribe(this::onAdClicked, NotificationCleanResultActivity::logRxError);
     }
 
     private void onAdClicked(ClickNativeAdCommand clickNativeAdCommand) {
@@ -85,7 +85,7 @@ public class NotificationCleanResultActivity extends BaseActivity {
     }
 
     private void showNativeAd() {
-        L.d("NOTIFI showNativeAd");
+        L.log("NOTIFI showNativeAd");
         // The ad reveal runs 1000 ms later. It does nothing if the user has already left the
         // screen.
         BaseApp.postDelayed(new Runnable() {

@@ -49,8 +49,8 @@ public class NotificationInfoAdapter extends BaseSecAndSwipeAdapter {
     }
 
     public NotificationInfoAdapter(List data) {
-        super(androidzz.appcompat.R.style.Widget_AppCompat_ListPopupWindow,
-                androidzz.appcompat.R.style.Base_Widget_AppCompat_Light_PopupMenu_Overflow, data);
+        super(R.layout.item_notification_info,
+                R.layout.item_notification_info_header, data);
     }
 
     @Override
@@ -87,8 +87,8 @@ public class NotificationInfoAdapter extends BaseSecAndSwipeAdapter {
         if (!TextUtils.isEmpty(note.getIcon())) {
             try {
                 Glide.with(appIcon)
-                        .h()
-                        .g()
+                        .asBitmap()
+                        .centerCrop()
                         .load(new File(note.getIcon()))
                         .into(appIcon);
             } catch (Exception ex) {
@@ -113,7 +113,7 @@ public class NotificationInfoAdapter extends BaseSecAndSwipeAdapter {
         if (item.isOld()) {
             helper.setBackgroundColor(R.id.ly_note_section, mContext.getResources().getColor(2131099810));
         } else {
-            helper.setBackgroundColor(R.id.ly_note_section, mContext.getResources().getColor(androidzz.appcompat.R.drawable.btn_radio_on_mtrl));
+            helper.setBackgroundColor(R.id.ly_note_section, mContext.getResources().getColor(R.drawable.btn_radio_on_mtrl));
         }
     }
 

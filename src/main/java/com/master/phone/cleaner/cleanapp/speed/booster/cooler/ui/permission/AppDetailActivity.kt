@@ -38,7 +38,7 @@ class AppDetailActivity : BaseActivity(), View.OnClickListener, GetPermissionCal
     override fun initExtra() {}
 
     override fun getThemeRes(): Int {
-        return androidzz.appcompat.R.style.Base_TextAppearance_AppCompat_Subhead
+        return R.layout.activity_app_detail
     }
 
     @SuppressLint("StringFormatMatches")
@@ -49,7 +49,7 @@ class AppDetailActivity : BaseActivity(), View.OnClickListener, GetPermissionCal
             intent.getSerializableExtra("DangerousPermissionsApp") as DangerousPermissionsApp?
         dangerousApp?.apply {
             // The icon is scaled to an ICON_SIZE by ICON_SIZE bitmap before Glide loads it.
-            val icon = BitmapUtil.toBitmap(this.icon, Constants.ICON_SIZE, Constants.ICON_SIZE)
+            val icon = BitmapUtil.bytesToBitmap(this.icon, Constants.ICON_SIZE, Constants.ICON_SIZE)
             GlideUtils.loadImage(this@AppDetailActivity, icon, findViewById<ImageView>(R.id.iv_pic))
             findViewById<View>(R.id.tv_apk_name).run { (this as TextView).text = name }
             findViewById<View>(R.id.tv_apk_size).run {
@@ -113,7 +113,7 @@ class AppDetailActivity : BaseActivity(), View.OnClickListener, GetPermissionCal
             // delayed task fires on.
             BaseApp.postDelayed({
                 runOnUiThread {
-                    (findViewById(R.id.nsv) as NestedScrollView?)?.c(
+                    (findViewById(R.id.nsv) as NestedScrollView?)?.smoothScrollTo(
                         0, 0
                     )
                 }
@@ -127,7 +127,7 @@ class AppDetailActivity : BaseActivity(), View.OnClickListener, GetPermissionCal
         when (v?.id) {
             R.id.btn_see_details -> {
                 reportEvent("SensitivePermissions_AppDetail_Click")
-                PermissionsHelper.openAppSettings(this, 0, dangerousApp?.packageName)
+                PermissionsHelper.openAppDetailsSettings(this, 0, dangerousApp?.packageName)
             }
         }
     }

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidzz.appcompat.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -83,7 +83,7 @@ public class AutoStartPermissionRemindActivity extends BaseActivity {
 
     @Override
     protected int getThemeStyle() {
-        return R.style.Base_TextAppearance_AppCompat_Widget_ActionMode_Title;
+        return R.layout.activity_auto_start_permission_remind;
     }
 
     @Override

@@ -32,7 +32,7 @@ public class AutoStartPermissionRemindFragment extends BaseFragment {
 
     @Override
     public int getThemeResId() {
-        return androidzz.appcompat.R.style.Base_TextAppearance_AppCompat_Widget_ActionMode_Title;
+        return R.layout.activity_auto_start_permission_remind;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class AutoStartPermissionRemindFragment extends BaseFragment {
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         initTitle();
         setStatusBarColorRes(R.color.transparent);
-        setBackgroundRes(androidzz.appcompat.R.drawable.abc_list_selector_background_transition_holo_dark);
+        setBackgroundRes(R.drawable.abc_list_selector_background_transition_holo_dark);
     }
 
     @Override
@@ -74,8 +74,8 @@ public class AutoStartPermissionRemindFragment extends BaseFragment {
      */
     private void hideWithAnimation() {
         try {
-            ObjectAnimator oa1 = ObjectAnimator.ofFloat(mLayoutRemind, "translationX", 0, DeviceUtils.getScreenWidth(s()) / 2);
-            ObjectAnimator oa2 = ObjectAnimator.ofFloat(mLayoutRemind, "translationY", 0, -DeviceUtils.getScreenHeight(s()));
+            ObjectAnimator oa1 = ObjectAnimator.ofFloat(mLayoutRemind, "translationX", 0, DeviceUtils.getScreenWidth(getContext()) / 2);
+            ObjectAnimator oa2 = ObjectAnimator.ofFloat(mLayoutRemind, "translationY", 0, -DeviceUtils.getScreenHeight(getContext()));
             ObjectAnimator oa3 = ObjectAnimator.ofFloat(mLayoutRemind, "scaleX", 1, 0.1f);
             ObjectAnimator oa4 = ObjectAnimator.ofFloat(mLayoutRemind, "scaleY", 1, 0.1f);
             ObjectAnimator oa5 = ObjectAnimator.ofFloat(mLayoutRemind, "alpha", 1f, 0);
@@ -105,7 +105,7 @@ public class AutoStartPermissionRemindFragment extends BaseFragment {
     @OnClick
     public void toOpenSetting() {
         UpEventUtil.uploadEventAndFlush("Auto_bottom_Open_Click");
-        CleanPermissionHelper.showAutoStartCheckDialog(u(), new CleanPermissionHelper.OnUserCheckCallback() {
+        CleanPermissionHelper.showAutoStartCheckDialog(getActivity(), new CleanPermissionHelper.OnUserCheckCallback() {
             @Override
             public void onResult(boolean checked) {
                 finishSelf();

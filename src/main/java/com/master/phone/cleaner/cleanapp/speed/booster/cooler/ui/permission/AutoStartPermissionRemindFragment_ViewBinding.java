@@ -31,29 +31,29 @@ public class AutoStartPermissionRemindFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mLayoutRemind = Utils.a(source, R.id.layout_remind, "field 'mLayoutRemind'");
-    target.mTvContent = Utils.a(source, 2131362990, "field 'mTvContent'", TextView.class);
-    view = Utils.a(source, R.id.layout_main, "method 'close'");
+    target.mLayoutRemind = Utils.findRequiredView(source, R.id.layout_remind, "field 'mLayoutRemind'");
+    target.mTvContent = Utils.findRequiredViewAsType(source, 2131362990, "field 'mTvContent'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.layout_main, "method 'close'");
     viewLayoutMain = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.close();
       }
     });
-    view = Utils.a(source, 2131362457, "method 'close'");
+    view = Utils.findRequiredView(source, 2131362457, "method 'close'");
     viewClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.close();
       }
     });
-    view = Utils.a(source, R.id.layout_remind_bottom, "method 'toOpenSetting'");
+    view = Utils.findRequiredView(source, R.id.layout_remind_bottom, "method 'toOpenSetting'");
     viewLayoutRemindBottom = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.toOpenSetting();
       }
     });

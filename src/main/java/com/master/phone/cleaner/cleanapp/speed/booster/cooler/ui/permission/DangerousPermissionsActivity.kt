@@ -45,7 +45,7 @@ class DangerousPermissionsActivity : BaseActivity(), ViewPager.OnPageChangeListe
     override fun initExtra() {}
 
     override fun getThemeRes(): Int {
-        return androidzz.appcompat.R.style.Base_Theme_AppCompat
+        return R.layout.activity_dangerous_permissions
     }
 
     override fun initListener() {
@@ -53,7 +53,7 @@ class DangerousPermissionsActivity : BaseActivity(), ViewPager.OnPageChangeListe
         // Each PermissionCommand is handled until the activity is destroyed. One that reports
         // finished ends the scan animation; errors go to the empty consumer and are dropped.
         RxBus.getDefault().toFlowable(PermissionCommand::class.java).compose(bindUntilDestroy())
-            .b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(Consumer {
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
                 it?.apply {
                     if (this.isFinished()) {
                         // 扫描完成

@@ -150,7 +150,7 @@ class DangerousPermissionsAppFragment : BaseFragment() {
 
     @SuppressLint("StringFormatMatches")
     private fun showApps() {
-        RxBus.getInstance().post(PermissionCommand(true))
+        RxBus.getDefault().post(PermissionCommand(true))
         if (apps != null) {
             adapter?.addAll(apps!!)
 
@@ -162,8 +162,8 @@ class DangerousPermissionsAppFragment : BaseFragment() {
     }
 
 
-    override fun k() {
-        super.k()
+    override fun onPause() {
+        super.onPause()
         val ac = activity
         // Keep the loading running while the host activity stays alive
         if (ac != null && !ac.isFinishing) {
@@ -173,7 +173,7 @@ class DangerousPermissionsAppFragment : BaseFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return androidzz.appcompat.R.style.TextAppearance_AppCompat_Widget_Button_Colored
+        return R.layout.fragment_dangerous_permissions_app
     }
 
 }

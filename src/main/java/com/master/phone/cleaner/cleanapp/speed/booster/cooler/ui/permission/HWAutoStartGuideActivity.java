@@ -27,7 +27,7 @@ public class HWAutoStartGuideActivity extends BaseActivity {
 
     @Override
     protected int getThemeStyle() {
-        return  androidzz.appcompat.R.style.Base_ThemeOverlay_AppCompat;
+        return  R.layout.activity_h_w_auto_start_guide;
     }
 
     @Override

@@ -23,7 +23,7 @@ public class OppoAutoStartGuideActivity extends BaseActivity {
 
     @Override
     protected int getThemeStyle() {
-        return androidzz.appcompat.R.style.Base_V26_Widget_AppCompat_Toolbar;
+        return R.layout.activity_oppo_auto_start_guide;
     }
 
     @Override

@@ -27,12 +27,12 @@ public class OppoAutoStartGuideActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTvTip1 = Utils.a(source, R.id.tv_tip1, "field 'mTvTip1'", TextView.class);
-    view = Utils.a(source, 2131362003, "method 'onGotClick'");
+    target.mTvTip1 = Utils.findRequiredViewAsType(source, R.id.tv_tip1, "field 'mTvTip1'", TextView.class);
+    view = Utils.findRequiredView(source, 2131362003, "method 'onGotClick'");
     viewGot = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onGotClick();
       }
     });

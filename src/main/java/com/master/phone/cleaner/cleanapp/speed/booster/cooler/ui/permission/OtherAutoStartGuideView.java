@@ -37,18 +37,18 @@ public class OtherAutoStartGuideView extends FrameLayout {
         lottieView = findViewById(R.id.lottie_view);
         lottieView.setImageAssetsFolder("auto_start_permission_images");
         lottieView.setAnimation("auto_start_permission.json");
-        lottieView.b(true);
+        lottieView.loop(true);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        lottieView.b();
+        lottieView.playAnimation();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        lottieView.e();
+        lottieView.cancelAnimation();
     }
 }

@@ -53,7 +53,7 @@ class PermissionControllActivity : BaseActivity() {
     }
 
     override fun getThemeResId(): Int {
-        return androidzz.appcompat.R.style.Base_V28_Theme_AppCompat_Light
+        return R.layout.activity_permission_controll
     }
 
     override fun initObserver() {
@@ -139,7 +139,7 @@ class PermissionControllActivity : BaseActivity() {
         functionPermissionMap[PermissionControllView.getAccelerateMode()] =
                 hasAcceleratePermission(this)
         functionPermissionMap[PermissionControllView.getNotificationMode()] =
-                PermissionsHelper.isSpecialPermissionGranted(this, "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE")
+                PermissionsHelper.hasPermissions(this, "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE")
         functionPermissionMap[PermissionControllView.getDataMonitorMode()] =
                 hasDataMonitorPermission(this)
         // Needs location services switched on as well as both location permissions.
@@ -250,7 +250,7 @@ class PermissionControllActivity : BaseActivity() {
             result += 1
         }
 
-        if (!PermissionsHelper.isSpecialPermissionGranted(this, "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE")) {
+        if (!PermissionsHelper.hasPermissions(this, "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE")) {
             result += 1
         }
 
@@ -321,7 +321,7 @@ class PermissionControllActivity : BaseActivity() {
         } else if (pendingPermission == PermissionControllView.getAccessibilityAction() && !currentOpenedPermissions.contains("android.permission.BIND_ACCESSIBILITY_SERVICE")) {
             reportEvent("PermissionManagement_Permission3_Opened")
             pendingPermission = noValue
-        } else if (pendingPermission == PermissionControllView.getNotificationMode() && PermissionsHelper.isSpecialPermissionGranted(this, "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE")) {
+        } else if (pendingPermission == PermissionControllView.getNotificationMode() && PermissionsHelper.hasPermissions(this, "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE")) {
             reportEvent("PermissionManagement_Permission4_Opened")
             pendingPermission = noValue
         } else if (pendingPermission == PermissionControllView.getSelfStartMode()

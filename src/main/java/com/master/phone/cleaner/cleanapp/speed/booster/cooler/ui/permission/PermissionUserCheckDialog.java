@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidzz.appcompat.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -70,7 +70,7 @@ public class PermissionUserCheckDialog extends com.android.pelrivik.baseui.BaseD
 
     @Override
     protected int getLayoutId() {
-        return R.style.TextAppearance_AppCompat_Inverse;
+        return R.layout.dialog_permission_user_check;
     }
 
     @Override
@@ -85,7 +85,7 @@ public class PermissionUserCheckDialog extends com.android.pelrivik.baseui.BaseD
             mAniView.setVisibility(View.VISIBLE);
             mAniView.setImageAssetsFolder("auto_start_permission_images");
             mAniView.setAnimation("auto_start_permission.json");
-            mAniView.b(true);
+            mAniView.loop(true);
         }
     }
 
@@ -93,7 +93,7 @@ public class PermissionUserCheckDialog extends com.android.pelrivik.baseui.BaseD
     public void onResume() {
         super.onResume();
         if (useAnimation) {
-            mAniView.b();
+            mAniView.playAnimation();
         }
         // This runs on every resume, whichever guide is shown.
         FloatWindow.INSTANCE.dismissOtherAutoStartPermission(getContext());
@@ -103,7 +103,7 @@ public class PermissionUserCheckDialog extends com.android.pelrivik.baseui.BaseD
     public void onPause() {
         super.onPause();
         if (useAnimation) {
-            mAniView.f();
+            mAniView.pauseAnimation();
         }
     }
 
@@ -111,7 +111,7 @@ public class PermissionUserCheckDialog extends com.android.pelrivik.baseui.BaseD
     public void onDestroyView() {
         super.onDestroyView();
         if (useAnimation) {
-            mAniView.e();
+            mAniView.cancelAnimation();
             // The field is cleared only in the animation case, so nothing later can reach the
             // released view.
             mAniView = null;

@@ -41,7 +41,7 @@ class SelfStartingAppFragment: BaseFragment() {
     override fun initListener() {
         adapter?.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener<DangerousPermissionsApp> {
             override fun onItemClick(view: View?, t: DangerousPermissionsApp?, position: Int) {
-                PermissionsHelper.openPermissionSetting(activity, 0, t?.packageName)
+                PermissionsHelper.openAppDetailsSettings(activity, 0, t?.packageName)
             }
         })
     }

@@ -174,26 +174,26 @@ public class ProtectMsgListActivity extends BaseActivity {
 	protected void registerEvents() {
 		// This is a sticky subscription, so a command posted before this activity subscribed is
 		// still delivered.
-		RxBus.getInstance().toStickyObservable(NoteIntentCommand.class)
-				.a(bindToLifecycle())
-				.a(command -> {
+		RxBus.getDefault().toObservableSticky(NoteIntentCommand.class)
+				.compose(bindToLifecycle())
+				.subscribe(command -> {
 					this.onNoteIntent(command);
 				}, e -> {
 					this.onIntentError(e);
 				});
 
-        RxBus.getInstance().toObservable(RefreshNotesCommand.class)
-				.a(bindToLifecycle())
-				.a(AndroidSchedulers.mainThread())
-				.a(command -> {
+        RxBus.getDefault().toObservable(RefreshNotesCommand.class)
+				.compose(bindToLifecycle())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(command -> {
 					this.onRefreshNotes(command);
 				}, e -> {
 					this.onRefreshError(e);
 				});
 
-        RxBus.getInstance().toObservable(ExitCommand.class)
-				.a(bindToLifecycle())
-				.a(command -> {
+        RxBus.getDefault().toObservable(ExitCommand.class)
+				.compose(bindToLifecycle())
+				.subscribe(command -> {
 					this.onExit(command);
 				}, e -> {
 					this.onExitError(e);
@@ -208,7 +208,7 @@ public class ProtectMsgListActivity extends BaseActivity {
 			pendingIntents = command.pendingIntents;
 		}
 		if (pendingIntents.size() == 0) {
-			RxBus.getInstance().removeStickyEvent(NoteIntentCommand.class);
+			RxBus.getDefault().removeStickyEvent(NoteIntentCommand.class);
 			this.loadNotifications();
 		}
 	}
@@ -235,12 +235,12 @@ public class ProtectMsgListActivity extends BaseActivity {
 
 	private void loadNotifications() {
 		Observable
-				.a((Observable.OnSubscribe<Object>) subscriber -> {
+				.create((Observable.OnSubscribe<Object>) subscriber -> {
 					this.queryNotifications(subscriber);
 				})
-				.b(Schedulers.b())
-				.a(rx.android.schedulers.AndroidSchedulers.mainThread())
-				.a(list -> {
+				.subscribeOn(Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(list -> {
 					this.displayNotifications((List<NotificationSection>) list);
 				}, e -> {
 					this.onLoadError(e);
@@ -304,7 +304,7 @@ public class ProtectMsgListActivity extends BaseActivity {
 
     @Override
     protected int getThemeResId() {
-        return androidzz.appcompat.R.style.Base_V26_Theme_AppCompat_Light;
+        return R.layout.activity_protect_msg_list;
     }
 
     @Override
@@ -331,12 +331,12 @@ public class ProtectMsgListActivity extends BaseActivity {
 				if (info == null) {
 					return;
 				}
-				Observable.a((Observable.OnSubscribe<Object>) subscriber -> {
+				Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
 					deleteNoteAsync(info, subscriber);
 				})
-						.b(Schedulers.b())
-						.a(rx.android.schedulers.AndroidSchedulers.mainThread())
-						.a(deleted -> {
+						.subscribeOn(Schedulers.io())
+						.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+						.subscribe(deleted -> {
 							onSwipeDeleted(info, (Boolean) deleted);
 						}, e -> {
 							logSwipeError(e);
@@ -352,19 +352,19 @@ public class ProtectMsgListActivity extends BaseActivity {
 				// Only a successful delete notifies others. The list is reloaded once no note of
 				// that package with the same old/new state is left.
 				if (deleted) {
-					RxBus.getInstance().post(new SendNoteCommand());
+					RxBus.getDefault().post(new SendNoteCommand());
 					if (info.getIsOld()) {
 						long count = daoHelper.queryNoteCountByPkg(info.getPackageName(),true);
 						if (count == 0) {
 							// 通知已全部删除
-							L.debug("refreshData 3");
+							L.log("refreshData 3");
 							ProtectMsgListActivity.this.loadNotifications();
 						}
 					} else {
 						long count = daoHelper.queryNoteCountByPkg(info.getPackageName(),false);
 						if (count == 0) {
 							// 新消息已全部删除
-							L.debug("refreshData 4");
+							L.log("refreshData 4");
 							ProtectMsgListActivity.this.loadNotifications();
 						}
 					}
@@ -372,7 +372,7 @@ public class ProtectMsgListActivity extends BaseActivity {
 			}
 
 			private void logSwipeError(Throwable e) {
-				L.debug("deleteOneById error >>> " + e.toString());
+				L.log("deleteOneById error >>> " + e.toString());
 			}
 
 
@@ -409,15 +409,15 @@ public class ProtectMsgListActivity extends BaseActivity {
 					if (pendingIntents != null) {
 						pendingIntent = pendingIntents.get(info.getId());
 						if (pendingIntent != null) {
-							L.debug("note info pendingIntent not null");
+							L.log("note info pendingIntent not null");
 							try {
 								pendingIntent.send();
 							} catch (PendingIntent.CanceledException e) {
-								L.debug("note error: " + e.getMessage());
+								L.log("note error: " + e.getMessage());
 								AppUtilsKt.launchAppWithRetry(ProtectMsgListActivity.this, info.getPackageName(), 1);
 							}
 						} else {
-							L.debug("note info pendingIntent null");
+							L.log("note info pendingIntent null");
 							AppUtilsKt.launchAppWithRetry(ProtectMsgListActivity.this, info.getPackageName(), 1);
 						}
 					} else {
@@ -427,12 +427,12 @@ public class ProtectMsgListActivity extends BaseActivity {
 					Long id = info.getId();
 					boolean isOld = info.getIsOld();
 					final String packageName = info.getPackageName();
-					rx.Observable.a((Observable.OnSubscribe<Object>) subscriber -> {
+					rx.Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
 						deleteNoteByIdAsync(id, subscriber);
 					})
-							.b(Schedulers.b())
-							.a(rx.android.schedulers.AndroidSchedulers.mainThread())
-							.a(deleted -> {
+							.subscribeOn(Schedulers.io())
+							.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+							.subscribe(deleted -> {
 								onNoteDeleted(adapter, position, isOld, packageName, (Boolean) deleted);
 							}, e -> {
 								logClickError(e);
@@ -440,7 +440,7 @@ public class ProtectMsgListActivity extends BaseActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					L.debug("note click error >>> " + e.toString());
+					L.log("note click error >>> " + e.toString());
 				}
 			}
 
@@ -459,23 +459,23 @@ public class ProtectMsgListActivity extends BaseActivity {
 						long count = daoHelper.queryNoteCountByPkg(packageName,true);
 						if (count == 0) {
 							// 通知已全部删除
-							L.debug("refreshData 5");
+							L.log("refreshData 5");
 							ProtectMsgListActivity.this.loadNotifications();
 						}
 					} else {
 						long count = daoHelper.queryNoteCountByPkg(packageName,false);
 						if (count == 0) {
 							// 新消息已全部删除
-							L.debug("refreshData 6");
+							L.log("refreshData 6");
 							ProtectMsgListActivity.this.loadNotifications();
 						}
 					}
-					RxBus.getInstance().post(new SendNoteCommand());
+					RxBus.getDefault().post(new SendNoteCommand());
 				}
 			}
 
 			private void logClickError(Throwable e) {
-				L.debug("deleteOneById error >>> " + e.toString());
+				L.log("deleteOneById error >>> " + e.toString());
 			}
 		});
 		mRecyclerView.setAdapter(adapter);
@@ -496,12 +496,12 @@ public class ProtectMsgListActivity extends BaseActivity {
 				}
 			}
 			io.reactivex.Observable
-					.a(1)
-					.b(it -> {
+					.just(1)
+					.map(it -> {
 						return deleteNotes(items, it);
 					})
-					.b(io.reactivex.schedulers.Schedulers.a())
-					.a(flag -> {
+					.subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+					.subscribe(flag -> {
 						onResultFlag(flag);
 					}, e -> {
 						this.onCleanError(e);
@@ -591,7 +591,7 @@ public class ProtectMsgListActivity extends BaseActivity {
 		ImageView imageView = fanView.findViewById(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.iv_photo);
 		imageView.setImageResource(fanImageIds[imageIndex]);
 
-		Animation animation = AnimationUtils.loadAnimation(getBaseContext(), com.ralrobex.phone_master.R.attr.layout_constraintHorizontal_weight);
+		Animation animation = AnimationUtils.loadAnimation(getBaseContext(), R.anim.anim_icon_to_center);
 		animation.setDuration(animDuration);
 		animation.setInterpolator(new AccelerateInterpolator());
 		if (rotateLayout != null) {
@@ -618,7 +618,7 @@ public class ProtectMsgListActivity extends BaseActivity {
 		this.updateSections(null);
 		IntentUtil.startCleanResult(this, 4, 0L);
 		this.finish();
-		RxBus.getInstance().post(new CancelNoteCommand());
+		RxBus.getDefault().post(new CancelNoteCommand());
 	}
 
 	private void cancelAnimations() {

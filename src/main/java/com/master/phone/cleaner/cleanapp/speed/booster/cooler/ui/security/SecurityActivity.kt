@@ -146,7 +146,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
 
     override fun initView(savedInstanceState: Bundle?) {
         // Clears the first-visit flag on every open of this screen.
-        SPHelper.getInstance().setBoolean("is_first_to_security", false)
+        SPHelper.getInstance().putBoolean("is_first_to_security", false)
         // Kept transparent until showFeatureCard fades it in.
         findViewById<FeatureCardView>(R.id.viewFeatureCard).alpha = 0f
         reportEvent("Safety_Scanning")
@@ -374,7 +374,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
     }
 
     override fun getThemeResId(): Int {
-        return R.style.Base_Widget_AppCompat_ActionBar_Solid
+        return R.layout.activity_security
     }
 
     override fun onPrepare() {
@@ -437,7 +437,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
             }
         }
         if (findViewById<FeatureCardView>(R.id.viewFeatureCard)?.mode == -1) {
-            SPHelper.getInstance().setBoolean("none_recommend_v1", true)
+            SPHelper.getInstance().putBoolean("none_recommend_v1", true)
         } else {
             showFeatureCard()
         }
@@ -480,7 +480,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
     }
 
     private fun requestLocationPermission(listener: RationaleListener) {
-        PermissionsHelper.requestPermission(this, listener, Manifest.permission.ACCESS_COARSE_LOCATION)
+        PermissionsHelper.requestPermissions(this, listener, Manifest.permission.ACCESS_COARSE_LOCATION)
     }
 
     /**
@@ -727,13 +727,13 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
 
     private fun ignoreAndRecord(actionId: String, key: String, security: Security?) {
         reportEvent(actionId)
-        SPHelper.getInstance().setLong(key, System.currentTimeMillis())
+        SPHelper.getInstance().putLong(key, System.currentTimeMillis())
         removeRisk(security)
         startScan(true)
     }
 
     private fun ignoreClipboard(security: Security?) {
-        SPHelper.getInstance().setLong("clipboard_ignore_time", System.currentTimeMillis())
+        SPHelper.getInstance().putLong("clipboard_ignore_time", System.currentTimeMillis())
         removeRisk(security)
         startScan(true)
     }

@@ -316,14 +316,14 @@ class SecurityIgnoreListActivity : BaseActivity() {
     }
 
     override fun getThemeRes(): Int {
-         return androidzz.appcompat.R.style.Base_Widget_AppCompat_ActionBar_TabBar
+         return R.layout.activity_security_ignore_list
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        setStatusBarColorRes(com.google.firebase.database.R.drawable.common_full_open_on_phone)
+        setStatusBarColorRes(R.drawable.common_full_open_on_phone)
         titleBar?.setSubPageTitle(R.string.safety_txt_ignore)
         titleBar?.setBackgroundColorResource(
-            ContextCompat.c(this, com.google.firebase.database.R.drawable.common_full_open_on_phone)
+            ContextCompat.getColor(this, R.drawable.common_full_open_on_phone)
         )
         var emptyRecyclerView = findViewById<EmptyRecyclerView>(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.emptyRecyclerView);
         emptyRecyclerView?.setLayoutManager(LinearLayoutManager(this))
@@ -350,8 +350,8 @@ class SecurityIgnoreListActivity : BaseActivity() {
         Observable.create(ObservableOnSubscribe<Any> { emitter ->
             emitter.onNext(SecurityScanUtil().scanSecurity(this@SecurityIgnoreListActivity))
             emitter.onComplete()
-        }).compose(bindToLifecycle()).b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread()).b(Consumer { any ->
+        }).compose(bindToLifecycle()).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { any ->
                 val list = any as List<Security>
                 ensureLoadingDialog().clear()
                 ensureLoadingDialog().addAll(list)

@@ -16,7 +16,7 @@ class SecurityRiskListActivity : BaseActivity() {
     private lateinit var securityRiskAdapter: SecurityRiskAdapter
 
     override fun getThemeResId(): Int {
-        return androidzz.appcompat.R.style.Base_Widget_AppCompat_ActionBar_TabText
+        return R.layout.activity_security_risk_list
     }
 
     override fun onPrepare() {

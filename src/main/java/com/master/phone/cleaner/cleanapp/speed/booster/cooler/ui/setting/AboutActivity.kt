@@ -32,7 +32,7 @@ class AboutActivity : BaseActivity() {
     private lateinit var loadingDialog: SettingLoadingDialog
 
     override fun getThemeResId(): Int {
-        return androidzz.appcompat.R.style.Base_TextAppearance_AppCompat_Medium_Inverse
+        return R.layout.activity_about
     }
 
     override fun onPrepare() {
@@ -142,9 +142,9 @@ class AboutActivity : BaseActivity() {
         }
         DataManager.getInstance().requestVersion()
             .compose(bindToLifecycle())
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a({ versionModelResponseModel: ResponseModel<VersionModel> ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ versionModelResponseModel: ResponseModel<VersionModel> ->
                 loadingDialog.dismissDialog()
             }
             ) { throwable: Throwable ->

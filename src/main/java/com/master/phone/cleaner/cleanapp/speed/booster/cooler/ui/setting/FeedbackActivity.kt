@@ -85,7 +85,7 @@ class FeedbackActivity : BaseActivity(), OnFeedbackListener , TakeResultListener
     }
 
     override fun getLayoutId(): Int {
-        return R.style.Base_Theme_AppCompat_Dialog_MinWidth
+        return R.layout.activity_feedback
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -256,9 +256,9 @@ class FeedbackActivity : BaseActivity(), OnFeedbackListener , TakeResultListener
         init {
             addItemType(
                 0,
-                R.style.Widget_AppCompat_Button_ButtonBar_AlertDialog
+                R.layout.item_feedback_image_add
             )
-            addItemType(1, R.style.Widget_AppCompat_Button_Borderless_Colored)
+            addItemType(1, R.layout.item_feedback_image)
         }
 
         override fun convert(helper: BaseViewHolder, item: UploadItem) {
@@ -367,7 +367,7 @@ class FeedbackActivity : BaseActivity(), OnFeedbackListener , TakeResultListener
         tvEmailErrorTip.visibility = View.INVISIBLE
 
         // 检查网络是否可用
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isConnected(this)) {
             ToastUtils.showTextRes(R.string.network_error)
             return
         }

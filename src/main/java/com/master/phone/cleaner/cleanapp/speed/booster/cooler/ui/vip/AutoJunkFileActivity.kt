@@ -6,8 +6,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
-import com.junkclean.android.material.tabs.TabLayout
-import com.junkclean.android.material.tabs.TabLayoutMediator
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.adapter.AutoJunkFilePagerAdapter
 import com.pelrivik.android.base.common.UserHelper
@@ -122,7 +122,7 @@ class AutoJunkFileActivity : BasePayActivity(), View.OnClickListener {
     }
 
     override fun getTitleStyleRes(): Int {
-        return androidzz.appcompat.R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Title_Inverse
+        return R.layout.activity_auto_junk_file
     }
 
     /*

@@ -16,8 +16,8 @@ class AutoJunkFileReportFragment : BaseFragment() {
         loadData()
     }
 
-    override fun l() {
-        super.l()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearCachedViews()
     }
 
@@ -39,12 +39,12 @@ class AutoJunkFileReportFragment : BaseFragment() {
         val averageSize = StorageUtil.convertStorageSize(
             useSize / SPHelper.getInstance().getInt("auto_junk_file_day", 1))
         (findCachedView(R.id.tv_desc) as TextView?)?.text =
-            a(com.android.pelrivik.baseui.R.string.Subscribe_EveryTimeClean,
+            getString(com.android.pelrivik.baseui.R.string.Subscribe_EveryTimeClean,
                 CleanUnitUtil.formatSize(averageSize) + averageSize.sizeUnit)
     }
 
     override fun getStyleRes() =
-        androidzz.appcompat.R.style.TextAppearance_AppCompat_Widget_ActionMode_Title_Inverse
+        R.layout.fragment_auto_junk_file_report
 
     /*
     cache all the views code
@@ -54,7 +54,7 @@ class AutoJunkFileReportFragment : BaseFragment() {
     fun findCachedView(id: Int): View? {
         return cachedViews.getOrPut(id) {
             // If J() is null, this returns null without caching, so a later call tries again.
-            J()?.findViewById(id) ?: return null
+            view?.findViewById(id) ?: return null
         }
     }
 

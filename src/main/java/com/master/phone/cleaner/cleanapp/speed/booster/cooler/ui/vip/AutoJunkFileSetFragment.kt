@@ -20,8 +20,8 @@ class AutoJunkFileSetFragment : BaseFragment(),  CompoundButton.OnCheckedChangeL
         loadData()
     }
 
-    override fun l() {
-        super.l()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearCachedViews()
     }
 
@@ -31,8 +31,8 @@ class AutoJunkFileSetFragment : BaseFragment(),  CompoundButton.OnCheckedChangeL
 
     override fun initData() {}
 
-    override fun L() {
-        super.L()
+    override fun onResume() {
+        super.onResume()
         (findCachedView(R.id.cb_set) as CheckBox?)?.isChecked =
             SPHelper.getInstance().getBoolean("auto_junk_file", false)
     }
@@ -52,12 +52,12 @@ class AutoJunkFileSetFragment : BaseFragment(),  CompoundButton.OnCheckedChangeL
                 if (hasStoragePermission()) {
                     saveAutoJunkFile(true)
                 } else {
-                    PermissionsHelper.requestPermissions(u(), d(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    PermissionsHelper.requestPermissions(activity, d(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     (findCachedView(R.id.cb_set) as CheckBox?)?.isChecked = false
                 }
             } else {
-                if (u() is AutoJunkFileActivity) {
-                    (u() as AutoJunkFileActivity).showVipBuyDialog(false)
+                if (activity is AutoJunkFileActivity) {
+                    (activity as AutoJunkFileActivity).showVipBuyDialog(false)
                 }
                 (findCachedView(R.id.cb_set) as CheckBox?)?.isChecked = false
             }
@@ -73,7 +73,7 @@ class AutoJunkFileSetFragment : BaseFragment(),  CompoundButton.OnCheckedChangeL
     }
 
     fun hasStoragePermission(): Boolean {
-        return PermissionsHelper.hasPermissions(s(),
+        return PermissionsHelper.hasPermissions(context,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE)
     }
@@ -96,7 +96,7 @@ class AutoJunkFileSetFragment : BaseFragment(),  CompoundButton.OnCheckedChangeL
     }
 
     override fun getStyleRes() =
-        androidzz.appcompat.R.style.TextAppearance_AppCompat_Widget_Button
+        R.layout.fragment_auto_junk_file_set
 
      /*
     cache all the views code
@@ -105,7 +105,7 @@ class AutoJunkFileSetFragment : BaseFragment(),  CompoundButton.OnCheckedChangeL
 
     fun findCachedView(id: Int): View? {
         return cachedViews.getOrPut(id) {
-            J()?.findViewById(id) ?: return null
+            view?.findViewById(id) ?: return null
         }
     }
 

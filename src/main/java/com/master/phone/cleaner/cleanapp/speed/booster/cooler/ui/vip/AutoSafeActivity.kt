@@ -23,8 +23,8 @@ class AutoSafeActivity : BasePayActivity(), View.OnClickListener, CompoundButton
 
         initToolbar()
 
-        rootView.setBackgroundColor(ContextCompat.getColor(this, androidzz.appcompat.R.drawable.abc_list_focused_holo))
-        titleBar.setBackgroundColorResource(ContextCompat.getColor(this, androidzz.appcompat.R.drawable.abc_list_focused_holo))
+        rootView.setBackgroundColor(ContextCompat.getColor(this, R.drawable.abc_list_focused_holo))
+        titleBar.setBackgroundColorResource(ContextCompat.getColor(this, R.drawable.abc_list_focused_holo))
         titleBar.setSubPageTitle(com.android.pelrivik.baseui.R.string.Subscribe_AutoSafe)
     }
 
@@ -96,7 +96,7 @@ class AutoSafeActivity : BasePayActivity(), View.OnClickListener, CompoundButton
     }
 
     override fun getTitleStyleRes():Int {
-        return androidzz.appcompat.R.style.Base_TextAppearance_AppCompat_Widget_ActionMode_Subtitle
+        return R.layout.activity_auto_safe
     }
 
     /*

@@ -26,9 +26,9 @@ abstract class BasePayActivity: BaseActivity(), CommonTipDialog.OnBtnCallBack, V
     override fun initListener() {
         RxBus.getDefault().toFlowable(CheckLoginCommand::class.java)
             .compose(bindToLifecycle())
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer<CheckLoginCommand> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<CheckLoginCommand> {
                 // 处理登陆完成后逻辑
                 ensureLoadingDialog()
             }, Consumer<Throwable>{})

@@ -15,7 +15,7 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.checkLogin
 class VipActivity : BaseActivity() ,View.OnClickListener,VipView.OnVipCallBack{
 
     override fun getLayoutId(): Int {
-        return R.style.Base_Widget_AppCompat_Button_ButtonBar_AlertDialog
+        return R.layout.activity_vip
     }
 
     override fun initListener() {

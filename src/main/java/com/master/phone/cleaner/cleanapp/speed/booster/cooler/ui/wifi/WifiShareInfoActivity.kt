@@ -338,7 +338,7 @@ class WifiShareInfoActivity : BaseActivity() {
     }
 
     override fun getThemeStyle(): Int {
-        return AppR.style.Base_Widget_AppCompat_ButtonBar
+        return R.layout.activity_wifi_share_info
     }
 
     /**

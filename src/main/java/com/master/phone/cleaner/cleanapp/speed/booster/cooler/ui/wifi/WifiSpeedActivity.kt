@@ -38,7 +38,7 @@ class WifiSpeedActivity : BaseActivity(), WifiSpeedContract.View {
     }
 
     override fun getThemeStyle(): Int {
-        return R.style.Base_Widget_AppCompat_ButtonBar_AlertDialog
+        return R.layout.activity_wifi_speed
     }
 
     override fun updateSpeed(speed: Long) {
@@ -47,7 +47,7 @@ class WifiSpeedActivity : BaseActivity(), WifiSpeedContract.View {
         runOnUiThread {
             val speedStr = FileUtils.getSizeUnit(speed)
             findViewById<TextView>(R.id.tv_speed)?.setText(
-                FileUtils.formatSize(speed, "%.2f"))
+                FileUtils.formatSizeValue(speed, "%.2f"))
             findViewById<TextView>(R.id.tv_speed_postfix)
                 ?.setText(speedStr.toString() + "/s")
             findViewById<WifiSpeedAniView>(R.id.aniView)?.setSpeed(speed)
@@ -58,7 +58,7 @@ class WifiSpeedActivity : BaseActivity(), WifiSpeedContract.View {
         runOnUiThread {
             val speedStr = FileUtils.getSizeUnit(speed)
             findViewById<TextView>(R.id.tv_speed)?.setText(
-                FileUtils.formatSize(speed, "%.2f"))
+                FileUtils.formatSizeValue(speed, "%.2f"))
             findViewById<TextView>(R.id.tv_speed_postfix)
                 ?.setText(speedStr.toString() + "/s")
             findViewById<WifiSpeedAniView>(R.id.aniView)?.setSpeed(speed)

@@ -61,12 +61,12 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
         // thread because every branch touches views, and the error consumer drops failures.
         RxBus.getDefault().toFlowable(WifiStateCommand::class.java).compose(
             bindToLifecycle()
-        ).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { response ->
                 if (response == null) return@Consumer
                 when (response.getType()) {
                     "type_wifi_enabled" -> {
-                        L.debug("scanSafe--TYPE_WIFI_ENABLED")
+                        L.log("scanSafe--TYPE_WIFI_ENABLED")
                         refreshWifiViews()
                         // The enabled event launches the safeguard screen only if this enable came
                         // from the "view nearby" or permission flow. The plain "Open Wi-Fi" path
@@ -77,7 +77,7 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
                         }
                     }
                     "type_wifi_connected" -> {
-                        L.debug("scanSafe--TYPE_WIFI_CONNECTED111")
+                        L.log("scanSafe--TYPE_WIFI_CONNECTED111")
                         // The flag is true while WifiSafeguardActivity is open. Connected events
                         // are ignored until its result arrives in handleSafeguardResult.
                         if (!safeguardResultPending) {
@@ -93,9 +93,9 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
                             }
                         }
                     }
-                    "type_wifi_disconnected" -> L.debug("scanSafe--TYPE_WIFI_DISCONNECTED")
+                    "type_wifi_disconnected" -> L.log("scanSafe--TYPE_WIFI_DISCONNECTED")
                     "type_wifi_disabled" -> refreshWifiViews()
-                    "type_scan_results_available" -> L.debug("scanSafe--TYPE_SCAN_RESULTS_AVAILABLE")
+                    "type_scan_results_available" -> L.log("scanSafe--TYPE_SCAN_RESULTS_AVAILABLE")
                 }
             }, Consumer { throwable -> })
     }
@@ -105,7 +105,7 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
     private var wifiAdmin: WifiAdmin? = null
     private var isHide = false
     override val themeResId: Int
-        get() = R.style.Base_Widget_AppCompat_CompoundButton_CheckBox
+        get() = R.layout.activity_wifi_status_layout
 
 
     override fun initData() {
@@ -225,7 +225,7 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
         // name, and is added to the current session.
         val originDuration = SPHelper.getInstance().getLong("safe_wifi_duration" + wifiName, 0L)
         var duration = nowWifiDuration + originDuration
-        L.debug("TYPE_OVER---ssid=" + wifiName + ",wifiName:" + wifiName1 + ",nowDuration:" + nowWifiDuration + ",duration:" + duration)
+        L.log("TYPE_OVER---ssid=" + wifiName + ",wifiName:" + wifiName1 + ",nowDuration:" + nowWifiDuration + ",duration:" + duration)
         var safeTime = ""
         val min = TimeUtil.getTotalMinutes(duration)
         // Anything under one minute is shown as 1, so the label never reads 0. If min is 135 and
@@ -509,7 +509,7 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
         }
         permissionTipDialog?.setConfirmClick {
             permissionTipDialog?.dismissDialog()
-            PermissionsHelper.openLocationServiceSettings(this)
+            PermissionsHelper.openLocationSettings(this)
             // The settings screen opens first. The step dialog appears 100 ms later and is skipped
             // if the activity is finishing by then.
             BaseApp.postDelayed(Runnable {
@@ -522,7 +522,7 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
                     val isServiceOpen = PermissionsHelper.isLocationServiceEnabled(this)
                     val isLocationOpen = hasLocationPermission()
                     if (!isServiceOpen) {
-                        PermissionsHelper.openLocationServiceSettings(this)
+                        PermissionsHelper.openLocationSettings(this)
                     } else if (!isLocationOpen) requestLocationPermission(getRationaleListener())
                 }
             }, 100)
@@ -745,7 +745,7 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
         // Posts to the UI thread, so this can be called from any thread.
         runOnUiThread {
             val suff = FileUtils.getSizeUnit(speed)
-            tv_speed?.text = FileUtils.formatSize(speed, "%.2f") + " " + suff + "/s"
+            tv_speed?.text = FileUtils.formatSizeValue(speed, "%.2f") + " " + suff + "/s"
             speedSampleCount += 1
             // Only the 10th sample sends the speed event. For example, 2,048,000 / 1024 = 2000.
             when (speedSampleCount) {

@@ -173,7 +173,7 @@ public class InformationProtectionNotificationDaoHelper {
             if (c.moveToFirst()) {
                 do {
                     names.add(c.getString(0));
-                    L.c("note distinct >>> " + c.getString(0));
+                    L.log("note distinct >>> " + c.getString(0));
                 } while (c.moveToNext());
             }
         } finally {
@@ -219,7 +219,7 @@ public class InformationProtectionNotificationDaoHelper {
             if (c.moveToFirst()) {
                 do {
                     names.add(c.getString(0));
-                    L.c("note distinct >>> " + c.getString(0));
+                    L.log("note distinct >>> " + c.getString(0));
                 } while (c.moveToNext());
             }
         } finally {
@@ -228,7 +228,7 @@ public class InformationProtectionNotificationDaoHelper {
         for (String pkg : names) {
             informationProtectionNotifications.add(queryNoteByPkg(pkg, false));
         }
-        L.c("note distinct infos.size >>> " + informationProtectionNotifications.size());
+        L.log("note distinct infos.size >>> " + informationProtectionNotifications.size());
         return informationProtectionNotifications;
     }
 
@@ -287,7 +287,7 @@ public class InformationProtectionNotificationDaoHelper {
                     }
                 },
                 throwable -> {
-                    L.c("setUpMsgIsOld error >>> " + throwable.toString());
+                    L.log("setUpMsgIsOld error >>> " + throwable.toString());
                 });
     }
 

@@ -48,13 +48,13 @@ public class MyGreenDaoDbHelper extends DaoMaster.DevOpenHelper {
         // The parent call forwards to the Database overload above, which is empty, so no table is
         // dropped before the migration runs.
         super.onUpgrade(db, oldVersion, newVersion);
-        L.c("MyGreenDaoDbHelper", "----" + oldVersion + "---先前和更新之后的版本---" + newVersion + "----");
+        L.log("MyGreenDaoDbHelper", "----" + oldVersion + "---先前和更新之后的版本---" + newVersion + "----");
         // SQLiteOpenHelper calls onUpgrade only when the stored version is lower, so this guard
         // passes on every real upgrade.
         if (oldVersion < newVersion) {
             // The Dao classes passed below decide which tables are migrated. Keep the list in step
             // with the tables DaoMaster creates.
-            L.c("MyGreenDaoDbHelper","进行数据库升级 " + Thread.currentThread().getName());
+            L.log("MyGreenDaoDbHelper","进行数据库升级 " + Thread.currentThread().getName());
             /**
              *
              *   ---迁移数据---
@@ -70,14 +70,14 @@ public class MyGreenDaoDbHelper extends DaoMaster.DevOpenHelper {
             new GreenDaoCompatibleUpdateHelper().setCallBack(new GreenDaoCompatibleUpdateHelper.GreenDaoCompatibleUpdateCallBack() {
                 @Override
                 public void onFinalSuccess() {
-                    L.c("MyGreenDaoDbHelper","进行数据库升级 ===> 成功");
+                    L.log("MyGreenDaoDbHelper","进行数据库升级 ===> 成功");
                 }
 
                 @Override
                 public void onFailedLog(String oldParams) {
                     // A failure is only logged. The method carries on and still logs completion
                     // below.
-                    L.c("MyGreenDaoDbHelper","升级失败日志 ===> " + oldParams);
+                    L.log("MyGreenDaoDbHelper","升级失败日志 ===> " + oldParams);
                 }
             }).compatibleUpdate(db,
                     NotificationInfoDao.class,
@@ -96,7 +96,7 @@ public class MyGreenDaoDbHelper extends DaoMaster.DevOpenHelper {
                     NotificationCleanKeyDao.class,
                     AdsGarbageModelDao.class,
                     AdsGarbageVersionDao.class);
-            L.c("MyGreenDaoDbHelper update","进行数据库升级--完成");
+            L.log("MyGreenDaoDbHelper update","进行数据库升级--完成");
         }
     }
 }

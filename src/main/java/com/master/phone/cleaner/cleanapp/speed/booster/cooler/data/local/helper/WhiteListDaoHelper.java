@@ -2,7 +2,7 @@ package com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.local.helper
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.local.WhiteListModelDao;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.WhiteListModel;
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.WhiteListVersion;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.net.model.WhiteListVersion;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class WhiteListDaoHelper {
      * duplicate rows are ignored.
      */
     public long checkPathGetId(String cachePath) {
-        List<WhiteListModel> list = daoManager.getDaoSession().queryBuilder(WhiteListModel.class).a(WhiteListModelDao.Properties.Path.a(cachePath), new WhereCondition[0]).d();
+        List<WhiteListModel> list = daoManager.getDaoSession().queryBuilder(WhiteListModel.class).where(WhiteListModelDao.Properties.Path.eq(cachePath), new WhereCondition[0]).list();
         if (list.size() == 0) {
             return -1;
         }
@@ -50,14 +50,14 @@ public class WhiteListDaoHelper {
     }
 
     public long queryWhiteListCount() {
-        return daoManager.getDaoSession().queryBuilder(WhiteListModel.class).f();
+        return daoManager.getDaoSession().queryBuilder(WhiteListModel.class).count();
     }
 
     /**
      * True when at least one row matches filePath. A null result counts as not listed.
      */
     public boolean checkInWhiteList(String filePath) {
-        List<WhiteListModel> cachePathList = daoManager.getDaoSession().queryBuilder(WhiteListModel.class).a(WhiteListModelDao.Properties.Path.a(filePath), new WhereCondition[0]).d();
+        List<WhiteListModel> cachePathList = daoManager.getDaoSession().queryBuilder(WhiteListModel.class).where(WhiteListModelDao.Properties.Path.eq(filePath), new WhereCondition[0]).list();
         if (cachePathList == null) {
             return false;
         }
@@ -69,7 +69,7 @@ public class WhiteListDaoHelper {
 
     public List<String> queryAllWhiteList() {
         List<String> whitePaths = new ArrayList<>();
-        List<WhiteListModel> list = daoManager.getDaoSession().queryBuilder(WhiteListModel.class).d();
+        List<WhiteListModel> list = daoManager.getDaoSession().queryBuilder(WhiteListModel.class).list();
         for (WhiteListModel model : list) {
             whitePaths.add(model.getPath());
         }
@@ -78,7 +78,7 @@ public class WhiteListDaoHelper {
 
 
     public List<WhiteListModel> getWhiteList() {
-        return daoManager.getDaoSession().queryBuilder(WhiteListModel.class).d();
+        return daoManager.getDaoSession().queryBuilder(WhiteListModel.class).list();
     }
 
     /**
@@ -88,7 +88,7 @@ public class WhiteListDaoHelper {
     public WhiteListVersion getWhiteListVersion() {
         List<WhiteListVersion> list = null;
         try {
-            list = daoManager.getDaoSession().queryBuilder(WhiteListVersion.class).d();
+            list = daoManager.getDaoSession().queryBuilder(WhiteListVersion.class).list();
         } catch (Exception ignore) {
         }
 

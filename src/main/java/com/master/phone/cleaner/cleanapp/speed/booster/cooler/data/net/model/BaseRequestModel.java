@@ -25,7 +25,7 @@ public abstract class BaseRequestModel {
             initMetaData();
         } catch (Exception exception) {
 
-            L.c(exception.getMessage());
+            L.log(exception.getMessage());
         }
     }
 
@@ -33,7 +33,7 @@ public abstract class BaseRequestModel {
 
         // initPsw runs first so random_password_key is populated before metadata reads it.
         secretkey = initPsw();
-        metadata = AesUtils.a(SPHelper.a().a(
+        metadata = AesUtils.encrypt(SPHelper.getInstance().getString(
                 "random_password_key", ""), CommonUtils.a());
     }
 
@@ -45,34 +45,34 @@ public abstract class BaseRequestModel {
         }
 
         try {
-            String random_psw = SPHelper.a().a("random_password_key", "");
-            L.c("setData 加密前 data : " + data);
-            this.data = AesUtils.a(random_psw, data);
+            String random_psw = SPHelper.getInstance().getString("random_password_key", "");
+            L.log("setData 加密前 data : " + data);
+            this.data = AesUtils.encrypt(random_psw, data);
 
-            L.c("setData 加密后 data ： " + this.data);
+            L.log("setData 加密后 data ： " + this.data);
         } catch (Exception exception) {
-            L.c("设置data失败 ： " + exception.getMessage());
+            L.log("设置data失败 ： " + exception.getMessage());
         }
     }
 
 
     private String initPsw() {
         // 初始化rsa_psw
-        String rsa_psw = SPHelper.a().a(
+        String rsa_psw = SPHelper.getInstance().getString(
                 "rsa_password_key", "");
         // 初始话 random psw
-        String random_psw = SPHelper.a().a(
+        String random_psw = SPHelper.getInstance().getString(
                 "random_password_key", "");
         // If either key is missing, both are regenerated together, so the stored pair stays
         // matched.
         if (TextUtils.isEmpty(rsa_psw) || TextUtils.isEmpty(random_psw)) {
-            random_psw = AesUtils.a();
-            SPHelper.a().b("random_password_key", random_psw);
+            random_psw = AesUtils.generateKey();
+            SPHelper.getInstance().putString("random_password_key", random_psw);
             // NO_WRAP keeps the encoded value on one line.
-            rsa_psw = Base64.encodeToString(RSAUtils.a(random_psw.trim().getBytes(),
+            rsa_psw = Base64.encodeToString(RSAUtils.encryptByPublicKey(random_psw.trim().getBytes(),
                     "MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAJVtWaurIGYPwGWTP9j5g1tbkVwtZvVWPM/QK8Chr+IFlzdyG2rlcamfb1HAx9XUBPWyGd7T3CR73IG24XatKacCAwEAAQ=="),
                     Base64.NO_WRAP);
-            SPHelper.a().b("rsa_password_key", rsa_psw);
+            SPHelper.getInstance().putString("rsa_password_key", rsa_psw);
         }
 
         return rsa_psw;

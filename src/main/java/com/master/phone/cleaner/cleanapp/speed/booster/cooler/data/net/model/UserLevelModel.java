@@ -1,6 +1,6 @@
 package com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.net.model;
 
-import com.junkclean.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.pelrivik.android.base.BaseLocalModel;
 
 /**
@@ -11,9 +11,9 @@ public class UserLevelModel extends BaseLocalModel {
      * The field names differ from user_level and expire_time given in the annotations. Keep those
      * strings when renaming the fields.
      */
-    @SerializedName(a = "user_level")
+    @SerializedName("user_level")
     public int memberlevel;
-    @SerializedName(a = "expire_time")
+    @SerializedName("expire_time")
     public long expireTime;
 
 }

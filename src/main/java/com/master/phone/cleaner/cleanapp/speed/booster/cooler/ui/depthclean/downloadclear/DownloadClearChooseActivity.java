@@ -74,7 +74,7 @@ public class DownloadClearChooseActivity extends BaseActivity {
 
     @Override
     protected int getThemeResId() {
-        return androidzz.appcompat.R.style.Base_Theme_AppCompat_Dialog_FixedSize;
+        return R.layout.activity_download_clear_choose;
     }
 
     @Override
@@ -327,7 +327,7 @@ public class DownloadClearChooseActivity extends BaseActivity {
     @OnClick
     void onClick(View view) {
         // Rapid repeated taps are dropped before any action reaches the fragment.
-        if (CommonUtil.isFastClick()) {
+        if (CommonUtil.isFastDoubleClick()) {
             return;
         }
         DownloadClearChooseFragment chooseFragment = fragments.get(mTabLayout.getCurrentTab());

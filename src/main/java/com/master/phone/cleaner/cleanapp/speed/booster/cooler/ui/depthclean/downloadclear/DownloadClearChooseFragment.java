@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import androidzz.appcompat.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 
 import butterknife.BindView;
 
@@ -50,7 +50,7 @@ public class DownloadClearChooseFragment extends BaseFragment implements Downloa
 
     @Override
     public int getThemeResId() {
-        return R.style.TextAppearance_AppCompat_Widget_ActionMode_Title;
+        return R.layout.fragment_download_clear_choose;
     }
 
     @Override
@@ -145,11 +145,11 @@ public class DownloadClearChooseFragment extends BaseFragment implements Downloa
         if (mItemAnimator != null) {
             // The cast holds for RecyclerView's default item animator.
             SimpleItemAnimator simpleItemAnimator = (SimpleItemAnimator) mItemAnimator;
-            simpleItemAnimator.b(0L);
-            simpleItemAnimator.d(0L);
-            simpleItemAnimator.a(0L);
-            simpleItemAnimator.c(0L);
-            simpleItemAnimator.a(false);
+            simpleItemAnimator.setAddDuration(0L);
+            simpleItemAnimator.setChangeDuration(0L);
+            simpleItemAnimator.setMoveDuration(0L);
+            simpleItemAnimator.setRemoveDuration(0L);
+            simpleItemAnimator.setSupportsChangeAnimations(false);
         }
         fileRecyclerView.setLayoutManager(layoutManager);
         adapter = new DownloadClearFileExpandAdapter(presenter.getExpandItems(), dataType, tabIndex);

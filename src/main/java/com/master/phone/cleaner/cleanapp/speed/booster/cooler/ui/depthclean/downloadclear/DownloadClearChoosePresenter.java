@@ -85,14 +85,14 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
     }
 
     private void subscribeCommands() {
-        RxBus.getDefault().toObservable(AppSpecialFileCalculateCommand.class).a(v.get().bindToLifecycle()).a(AndroidSchedulers.mainThread())
-                .a(command -> onFileCalculated(command), e -> onCalculateError(e));
-        RxBus.getDefault().toObservable(AppSpecialCollectNewFileCommand.class).a(v.get().bindToLifecycle()).a(AndroidSchedulers.mainThread())
-                .a(command -> onNewFileCollected(command), e -> onCollectError(e));
+        RxBus.getDefault().toObservable(AppSpecialFileCalculateCommand.class).compose(v.get().bindToLifecycle()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(command -> onFileCalculated(command), e -> onCalculateError(e));
+        RxBus.getDefault().toObservable(AppSpecialCollectNewFileCommand.class).compose(v.get().bindToLifecycle()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(command -> onNewFileCollected(command), e -> onCollectError(e));
         // Unlike the two subscriptions above, this one does not move to the main thread, so
         // onShowResultDialog runs on the thread that posted the command.
-        RxBus.getDefault().toObservable(ShowResultDialogCommand.class).a(v.get().bindToLifecycle())
-                .a(command -> onShowResultDialog(command), e -> onResultDialogError(e));
+        RxBus.getDefault().toObservable(ShowResultDialogCommand.class).compose(v.get().bindToLifecycle())
+                .subscribe(command -> onShowResultDialog(command), e -> onResultDialogError(e));
     }
 
     /**
@@ -244,18 +244,18 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
                     for (Media media2 : list) {
                         totalSize += media2.size;
                     }
-                    L.debug("onAdapterItemClick isCheck = " + isCheck);
+                    L.log("onAdapterItemClick isCheck = " + isCheck);
                     if (isCheck) {
-                        L.debug("onAdapterItemClick 全选");
+                        L.log("onAdapterItemClick 全选");
                         this.selectCollection.addSelected(list, index);
                         // Checking a group posts the group's summed size; unchecking posts 0.
                         RxBus.getDefault().post(new FileChooseAllCommand(this.groupMode, index, true, totalSize, key, this.sourceType));
                     } else {
-                        L.debug("onAdapterItemClick 取消全选");
+                        L.log("onAdapterItemClick 取消全选");
                         this.selectCollection.deselectSet(index, key);
                         RxBus.getDefault().post(new FileChooseAllCommand(this.groupMode, index, false, 0L, key, this.sourceType));
                     }
-                    L.debug("onAdapterItemClick collection.getAll().size() = " + this.selectCollection.getMergedSet().size());
+                    L.log("onAdapterItemClick collection.getAll().size() = " + this.selectCollection.getMergedSet().size());
                     v.get().notifyItems(-1);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -455,7 +455,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
         while (iterator.hasNext()) {
             size += iterator.next().size;
         }
-        expandItem.setSize(StorageUtil.formatSize(size));
+        expandItem.setSize(StorageUtil.formatStorageSize(size));
         expandItem.setTotalSize(size);
         expandItem.setMedias(medias);
         expandItem.setTitle(flags == -1 ? medias.get(0).sourceApp : getTimeLabel(flags));

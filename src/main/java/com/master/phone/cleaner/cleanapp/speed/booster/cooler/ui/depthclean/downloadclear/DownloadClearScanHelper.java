@@ -25,7 +25,7 @@ public class DownloadClearScanHelper {
      * folder, such as a trailing slash, is not excluded. Matching folders are not descended into,
      * so their subfolders are skipped too.
      */
-    private static String[] excludedPaths = new String[]{Constants.SDCARD_ROOT + "/tencent/MobileQQ/pddata"};
+    private static String[] excludedPaths = new String[]{Constants.EXTERNAL_STORAGE_PATH + "/tencent/MobileQQ/pddata"};
     private List<Media> picMedia = new ArrayList<>();
     private List<Media> videoMedia = new ArrayList<>();
     private List<Media> audioMedia = new ArrayList<>();

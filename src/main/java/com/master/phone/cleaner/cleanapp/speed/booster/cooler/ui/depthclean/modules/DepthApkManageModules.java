@@ -37,8 +37,8 @@ public abstract class DepthApkManageModules {
     public Disposable startScan() {
         disposable = Observable.create(emitter -> scanApks(emitter))
                 .compose(bindLifecycle())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
                     onScanFinished(o);
                 }, throwable -> {

@@ -55,7 +55,7 @@ public abstract class DepthAppSpecialCleanModules {
     private void registerScanFinishListener() {
         RxBus.getDefault().toObservable(AppSpecialCollectFileScanFinishCommand.class)
                 .compose(bindLifecycle())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(command -> onScanFinishCommand(command), throwable -> logScanError(throwable));
     }
 
@@ -74,9 +74,9 @@ public abstract class DepthAppSpecialCleanModules {
         }
         mScanning = true;
         Observable.just(Integer.valueOf(1))
-                .a((Func1<Integer, Integer>) integer -> scanInstalledApps(integer))
-                .b(Schedulers.b())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .map((Func1<Integer, Integer>) integer -> scanInstalledApps(integer))
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(integer -> notifyCallback(integer), throwable -> ignoreError(throwable));
     }
 
@@ -124,7 +124,7 @@ public abstract class DepthAppSpecialCleanModules {
             File file = new File(next);
             // The measured folder size is scaled by 1.2; for example, 1000 bytes is reported as
             // 1200.
-            long size = (long) (((float) CleanUtils.getInstance().getFolderSize(file)) * 1.2f);
+            long size = (long) (((float) CleanUtils.getInstance().getFileSize(file)) * 1.2f);
             if (size <= 0) {
                 continue;
             } else if (listInfo.size() <= 0 || !listInfo.containsKey(next)) {

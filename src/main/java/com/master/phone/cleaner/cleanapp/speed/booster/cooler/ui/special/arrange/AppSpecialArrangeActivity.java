@@ -93,7 +93,7 @@ public class AppSpecialArrangeActivity extends BaseActivity implements AppSpecia
 
     @Override
     protected int getLayoutId() {
-        return androidzz.appcompat.R.style.Base_TextAppearance_AppCompat_Title_Inverse;
+        return R.layout.activity_app_special_arrange;
     }
 
     @Override
@@ -158,7 +158,7 @@ public class AppSpecialArrangeActivity extends BaseActivity implements AppSpecia
                     if (!hasSpecialAppInstalled()) {
                         // No dialog is shown on an activity that is already finishing.
                         if (!isFinishing()) {
-                            AppSpecialNotInstallDialog.newInstance().showDialog(m());
+                            AppSpecialNotInstallDialog.newInstance().showDialog(getSupportFragmentManager());
                         }
                     } else {
                         openActivity(AppSpecialCleanActivity.class);
@@ -211,10 +211,10 @@ public class AppSpecialArrangeActivity extends BaseActivity implements AppSpecia
             }
         });
 
-        recyclerView.getItemAnimator().b(0);
-        recyclerView.getItemAnimator().d(0);
-        recyclerView.getItemAnimator().a(0);
-        recyclerView.getItemAnimator().c(0);
+        recyclerView.getItemAnimator().setAddDuration(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
+        recyclerView.getItemAnimator().setMoveDuration(0);
+        recyclerView.getItemAnimator().setRemoveDuration(0);
         ((SimpleItemAnimator)recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         // Starts with an empty list. Content arrives later through showItems or reloadRecentList.
@@ -226,7 +226,7 @@ public class AppSpecialArrangeActivity extends BaseActivity implements AppSpecia
 
     private void onItemClick(View view, Object item, int position) {
         // Item taps inside the fast-click window are ignored.
-        if (!CommonUtil.isFastClick()) {
+        if (!CommonUtil.isFastDoubleClick()) {
             presenter.onItemClick(view, item, position);
         }
     }
@@ -277,7 +277,7 @@ public class AppSpecialArrangeActivity extends BaseActivity implements AppSpecia
         if (SPHelper.getInstance().getBoolean("whatsapp_need_show_arrange_scan_guide", false)) {
             SPHelper.getInstance().putBoolean("whatsapp_need_show_arrange_scan_guide", false);
             if (!isFinishing()) {
-                new AppSpecialArrangeScanGuideDialog().showDialog(AppSpecialArrangeActivity.this.m());
+                new AppSpecialArrangeScanGuideDialog().showDialog(AppSpecialArrangeActivity.this.getSupportFragmentManager());
             }
         }
     }

@@ -35,12 +35,12 @@ public class AppSpecialArrangeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.lyChildFunc = Utils.a(source, R.id.whatsappChildLayout, "field 'lyChildFunc'", ViewGroup.class);
+    target.lyChildFunc = Utils.findRequiredViewAsType(source, R.id.whatsappChildLayout, "field 'lyChildFunc'", ViewGroup.class);
     target.line1 = Utils.findRequiredView(source, R.id.line1, "field 'line1'");
     target.line2 = Utils.findRequiredView(source, R.id.line2, "field 'line2'");
-    target.tvRecentTitle = Utils.a(source, R.id.recentTitle, "field 'tvRecentTitle'", TextView.class);
+    target.tvRecentTitle = Utils.findRequiredViewAsType(source, R.id.recentTitle, "field 'tvRecentTitle'", TextView.class);
     // This id comes from the base library's R rather than the app's R used for the other views.
-    target.recyclerView = Utils.a(source, com.pelrivik.android.base.R.id.recyclerView, "field 'recyclerView'",
+    target.recyclerView = Utils.findRequiredViewAsType(source, com.pelrivik.android.base.R.id.recyclerView, "field 'recyclerView'",
         RecyclerView.class);
     target.emptyView = Utils.findRequiredView(source, R.id.emptyView, "field 'emptyView'");
     // Each tile is kept in its own field only so unbind can remove its listener. The tiles are not

@@ -254,7 +254,7 @@ class AppSpecialArrangePresenter(ctx: Context, selfView: AppSpecialArrangeContra
         info.type = getMediaType(file.path)
         try {
             // Index 0 holds the MIME type, 1 the source tag and 2 the source app.
-            val mimeTypes: Array<String?> = CleanUtils.getFileInfo(file)
+            val mimeTypes: Array<String?> = CleanUtils.readCollectInfo(file)
             info.mimeType = mimeTypes[0]
             info.sourceTag = mimeTypes[1]
             info.sourceApp = mimeTypes[2]

@@ -71,7 +71,7 @@ public class AppSpecialArrangeScanActivity extends BaseActivity implements AppSp
 
     @Override
     protected int getLayoutId() {
-        return androidzz.appcompat.R.style.Base_TextAppearance_AppCompat_Title;
+        return R.layout.activity_app_special_arrange_scan;
     }
 
     @Override

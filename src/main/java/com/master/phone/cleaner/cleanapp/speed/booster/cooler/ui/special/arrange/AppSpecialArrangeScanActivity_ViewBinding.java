@@ -34,7 +34,7 @@ public class AppSpecialArrangeScanActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mScanAniView = Utils.a(source, R.id.scan_ani_view, "field 'mScanAniView'", AppSpecialArrangeScanAniView.class);
+    target.mScanAniView = Utils.findRequiredViewAsType(source, R.id.scan_ani_view, "field 'mScanAniView'", AppSpecialArrangeScanAniView.class);
     target.mLayoutContent = Utils.findRequiredView(source, R.id.layout_content, "field 'mLayoutContent'");
     // The same view goes to the target field and to viewImage. The field is cleared first in
     // unbind, and the kept reference is then used to drop the listener.
@@ -48,8 +48,8 @@ public class AppSpecialArrangeScanActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mLayoutImageList = Utils.a(source, R.id.layout_image_list, "field 'mLayoutImageList'", ViewGroup.class);
-    target.mTvImageSize = Utils.a(source, R.id.tv_image_size, "field 'mTvImageSize'", TextView.class);
+    target.mLayoutImageList = Utils.findRequiredViewAsType(source, R.id.layout_image_list, "field 'mLayoutImageList'", ViewGroup.class);
+    target.mTvImageSize = Utils.findRequiredViewAsType(source, R.id.tv_image_size, "field 'mTvImageSize'", TextView.class);
     // Same pattern as the image section: both a field and a click target.
     view = Utils.findRequiredView(source, R.id.layout_video, "field 'mLayoutVideo' and method 'onClick'");
     target.mLayoutVideo = view;
@@ -61,8 +61,8 @@ public class AppSpecialArrangeScanActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mLayoutVideoList = Utils.a(source, R.id.layout_video_list, "field 'mLayoutVideoList'", ViewGroup.class);
-    target.mTvVideoSize = Utils.a(source, R.id.tv_video_size, "field 'mTvVideoSize'", TextView.class);
+    target.mLayoutVideoList = Utils.findRequiredViewAsType(source, R.id.layout_video_list, "field 'mLayoutVideoList'", ViewGroup.class);
+    target.mTvVideoSize = Utils.findRequiredViewAsType(source, R.id.tv_video_size, "field 'mTvVideoSize'", TextView.class);
     // Same pattern for the file section.
     view = Utils.findRequiredView(source, R.id.layout_file, "field 'mLayoutFile' and method 'onClick'");
     target.mLayoutFile = view;
@@ -74,7 +74,7 @@ public class AppSpecialArrangeScanActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mTvFileSize = Utils.a(source, R.id.tv_file_size, "field 'mTvFileSize'", TextView.class);
+    target.mTvFileSize = Utils.findRequiredViewAsType(source, R.id.tv_file_size, "field 'mTvFileSize'", TextView.class);
     // Same pattern for the voice section.
     view = Utils.findRequiredView(source, R.id.layout_voice, "field 'mLayoutVoice' and method 'onClick'");
     target.mLayoutVoice = view;
@@ -86,7 +86,7 @@ public class AppSpecialArrangeScanActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mTvVoiceSize = Utils.a(source, R.id.tv_voice_size, "field 'mTvVoiceSize'", TextView.class);
+    target.mTvVoiceSize = Utils.findRequiredViewAsType(source, R.id.tv_voice_size, "field 'mTvVoiceSize'", TextView.class);
     target.mEmptyView = Utils.findRequiredView(source, R.id.emptyView, "field 'mEmptyView'");
   }
 

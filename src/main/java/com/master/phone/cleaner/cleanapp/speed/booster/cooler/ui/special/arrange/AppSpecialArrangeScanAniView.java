@@ -102,7 +102,7 @@ public class AppSpecialArrangeScanAniView extends LinearLayout {
                 public void onAnimationEnd(Animator animation) {
                     // The restart is posted rather than run inside this child's end callback,
                     // because the enclosing set is still finishing at that point.
-                    BaseApp.getHandler().post(new Runnable() {
+                    BaseApp.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             // This ends the loop. Once the view is detached or stopped, no new
@@ -260,7 +260,7 @@ public class AppSpecialArrangeScanAniView extends LinearLayout {
         if (exitAnimator != null) {
             exitAnimator.cancel();
         }
-        BaseApp.getHandler().removeCallbacks(dotRunnable);
+        BaseApp.getMainHandler().removeCallbacks(dotRunnable);
     }
 
     public interface OnCompleteListener {

@@ -41,19 +41,19 @@ public class AppSpecialArrangeScanPresenter extends BasePresenter<AppSpecialArra
 
     private void registerBusEvents() {
         RxBus.getDefault().toObservable(AppSpecialFileCalculateCommand.class)
-                .a(v.get().bindToLifecycle())
-                .a(AndroidSchedulers.mainThread())
-                .a(command -> onFileCalculated(command), e -> onCalculateError(e));
+                .compose(v.get().bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(command -> onFileCalculated(command), e -> onCalculateError(e));
 
         RxBus.getDefault().toObservable(AppSpecialCollectNewFileCommand.class)
-                .a(v.get().bindToLifecycle())
-                .a(AndroidSchedulers.mainThread())
-                .a(command -> onNewFile(command), e -> onNewFileError(e));
+                .compose(v.get().bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(command -> onNewFile(command), e -> onNewFileError(e));
 
         RxBus.getDefault().toObservable(AppSpecialCollectFileScanFinishCommand.class)
-                .a(v.get().bindToLifecycle())
-                .a(AndroidSchedulers.mainThread())
-                .a(command -> onScanFinished(command), e -> onScanFinishError(e));
+                .compose(v.get().bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(command -> onScanFinished(command), e -> onScanFinishError(e));
     }
 
     private void onFileCalculated(AppSpecialFileCalculateCommand command) {
@@ -117,10 +117,10 @@ public class AppSpecialArrangeScanPresenter extends BasePresenter<AppSpecialArra
         }
         scanStarted = true;
         Observable.just(1)
-                .a((Func1<Integer, Integer>) integer -> checkInstalledPackages(integer))
-                .b(Schedulers.b())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .a(integer -> onScanComplete(integer), e -> onScanError(e));
+                .map((Func1<Integer, Integer>) integer -> checkInstalledPackages(integer))
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(integer -> onScanComplete(integer), e -> onScanError(e));
     }
 
     /**

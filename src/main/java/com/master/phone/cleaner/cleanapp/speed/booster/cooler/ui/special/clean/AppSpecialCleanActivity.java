@@ -243,7 +243,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
         boolean isFirstToAppSpecialClear = SPHelper.getInstance().getBoolean("is_first_to_app_specialclear",
                 true);
         if (isFirstToAppSpecialClear) {
-            SPHelper.getInstance().setBoolean("is_first_to_app_specialclear", false);
+            SPHelper.getInstance().putBoolean("is_first_to_app_specialclear", false);
         }
         scanView.initScanAnimator();
         reportEvent("WhatsAppCleaning_Scanning_Show");
@@ -302,7 +302,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
 
     @Override
     public void setTrashTotal(long size) {
-        String totalSize = StorageUtil.formatFileSize(size);
+        String totalSize = StorageUtil.formatStorageSize(size);
         tvTrashSize.setText(totalSize);
     }
 
@@ -317,7 +317,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
             return;
         }
 
-        String totalSizeText = StorageUtil.formatFileSize(selectedTrashSize);
+        String totalSizeText = StorageUtil.formatStorageSize(selectedTrashSize);
         tvBtnClear.setSelected(false);
         tvBtnClear.setClickable(true);
         tvBtnClear.setTextColor(getResources().getColor(R.color.white));
@@ -330,7 +330,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
     public void updateTrashList(long bytes, List<AppSpecialTrash> trashList) {
         vgClean.setVisibility(View.VISIBLE);
 
-        String totalSize = StorageUtil.formatFileSize(bytes);
+        String totalSize = StorageUtil.formatStorageSize(bytes);
         tvUselessSize.setText(totalSize);
         // Zero or negative bytes hides the header toggle and the row list, makes the header
         // unclickable and ignores trashList.
@@ -355,7 +355,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
                 TextView name = (TextView) v.findViewById(R.id.tv_name);
                 name.setText(trash.getAppName());
                 TextView size = (TextView) v.findViewById(R.id.tv_size);
-                size.setText(StorageUtil.formatFileSize(trash.getSize()));
+                size.setText(StorageUtil.formatStorageSize(trash.getSize()));
                 ImageView iv = (ImageView) v.findViewById(R.id.iv_icon);
                 // An icon lookup that fails, for example for a package no longer installed, is
                 // logged and the row keeps the layout's default icon.
@@ -460,7 +460,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
         if (needShowArrangeGuide) {
             // The flag is cleared before posting, so the guide is offered only once even if the
             // posted task returns early.
-            SPHelper.getInstance().setBoolean("whatsapp_need_show_arrange_guide", false);
+            SPHelper.getInstance().putBoolean("whatsapp_need_show_arrange_guide", false);
             // The post defers the scroll and dialog until after the current main-thread message.
             // The activity may be finishing by then, hence the checks.
             new Handler().post(new Runnable() {

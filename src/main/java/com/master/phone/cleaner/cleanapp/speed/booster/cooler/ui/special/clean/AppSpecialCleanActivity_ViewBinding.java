@@ -48,134 +48,134 @@ public class AppSpecialCleanActivity_ViewBinding implements Unbinder {
     public AppSpecialCleanActivity_ViewBinding(AppSpecialCleanActivity target, View source) {
         this.target = target;
 
-        target.tvTrash = Utils.a(source, R.id.trash_total_size, "field 'tvTrash'", TextView.class);
-        target.tvTrashType = Utils.a(source, R.id.trash_text_view, "field 'tvTrashType'", TextView.class);
-        target.tvRamFreeSize = Utils.a(source, R.id.trash_free_size, "field 'tvRamFreeSize'", TextView.class);
-        target.tvTrashSize = Utils.a(source, R.id.trash_file_size, "field 'tvTrashSize'", TextView.class);
-        target.tvUselessSize = Utils.a(source, R.id.item_file_size, "field 'tvUselessSize'", TextView.class);
-        target.tvReceiveFace = Utils.a(source, R.id.item_face_size, "field 'tvReceiveFace'", TextView.class);
-        target.tvImgFileType = Utils.a(source, R.id.type_pic_size, "field 'tvImgFileType'", TextView.class);
-        target.tvVideoFileType = Utils.a(source, R.id.type_video_size, "field 'tvVideoFileType'", TextView.class);
-        target.tvOhterFileType = Utils.a(source, R.id.type_file_size, "field 'tvOhterFileType'", TextView.class);
-        target.tvAudioFileType = Utils.a(source, R.id.type_voice_size, "field 'tvAudioFileType'", TextView.class);
+        target.tvTrash = Utils.findRequiredViewAsType(source, R.id.trash_total_size, "field 'tvTrash'", TextView.class);
+        target.tvTrashType = Utils.findRequiredViewAsType(source, R.id.trash_text_view, "field 'tvTrashType'", TextView.class);
+        target.tvRamFreeSize = Utils.findRequiredViewAsType(source, R.id.trash_free_size, "field 'tvRamFreeSize'", TextView.class);
+        target.tvTrashSize = Utils.findRequiredViewAsType(source, R.id.trash_file_size, "field 'tvTrashSize'", TextView.class);
+        target.tvUselessSize = Utils.findRequiredViewAsType(source, R.id.item_file_size, "field 'tvUselessSize'", TextView.class);
+        target.tvReceiveFace = Utils.findRequiredViewAsType(source, R.id.item_face_size, "field 'tvReceiveFace'", TextView.class);
+        target.tvImgFileType = Utils.findRequiredViewAsType(source, R.id.type_pic_size, "field 'tvImgFileType'", TextView.class);
+        target.tvVideoFileType = Utils.findRequiredViewAsType(source, R.id.type_video_size, "field 'tvVideoFileType'", TextView.class);
+        target.tvOhterFileType = Utils.findRequiredViewAsType(source, R.id.type_file_size, "field 'tvOhterFileType'", TextView.class);
+        target.tvAudioFileType = Utils.findRequiredViewAsType(source, R.id.type_voice_size, "field 'tvAudioFileType'", TextView.class);
 
         // btn_clear is both stored on the target and given a click listener, so its text names the
         // field and onClick together.
-        View btnClear = Utils.a(source, R.id.btn_clear, "field 'tvBtnClear' and method 'onClick'");
-        target.tvBtnClear = Utils.b(btnClear, R.id.btn_clear, "field 'tvBtnClear'", TextView.class);
+        View btnClear = Utils.findRequiredView(source, R.id.btn_clear, "field 'tvBtnClear' and method 'onClick'");
+        target.tvBtnClear = Utils.castView(btnClear, R.id.btn_clear, "field 'tvBtnClear'", TextView.class);
         btnClearView = btnClear;
         btnClear.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });
 
-        target.ivUselessFileSelect = Utils.a(source, R.id.uselessFileSelect, "field 'ivUselessFileSelect'", ImageView.class);
-        target.scanView = Utils.a(source, R.id.scan_view, "field 'scanView'", AppSpecialCleanScanView.class);
-        target.vgResult = Utils.a(source, R.id.vg_result, "field 'vgResult'", ScrollView.class);
-        target.mLayoutUselessAppList = Utils.a(source, R.id.layout_useless_app_list, "field 'mLayoutUselessAppList'", LinearLayout.class);
+        target.ivUselessFileSelect = Utils.findRequiredViewAsType(source, R.id.uselessFileSelect, "field 'ivUselessFileSelect'", ImageView.class);
+        target.scanView = Utils.findRequiredViewAsType(source, R.id.scan_view, "field 'scanView'", AppSpecialCleanScanView.class);
+        target.vgResult = Utils.findRequiredViewAsType(source, R.id.vg_result, "field 'vgResult'", ScrollView.class);
+        target.mLayoutUselessAppList = Utils.findRequiredViewAsType(source, R.id.layout_useless_app_list, "field 'mLayoutUselessAppList'", LinearLayout.class);
 
-        View picLayout = Utils.a(source, R.id.type_pic_layout, "field 'lyImg' and method 'onClick'");
-        target.lyImg = Utils.b(picLayout, R.id.type_pic_layout, "field 'lyImg'", ViewGroup.class);
+        View picLayout = Utils.findRequiredView(source, R.id.type_pic_layout, "field 'lyImg' and method 'onClick'");
+        target.lyImg = Utils.castView(picLayout, R.id.type_pic_layout, "field 'lyImg'", ViewGroup.class);
         picLayoutView = picLayout;
         picLayout.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });
 
-        View videoLayout = Utils.a(source, R.id.type_video_layout, "field 'lyVideo' and method 'onClick'");
-        target.lyVideo = Utils.b(videoLayout, R.id.type_video_layout, "field 'lyVideo'", ViewGroup.class);
+        View videoLayout = Utils.findRequiredView(source, R.id.type_video_layout, "field 'lyVideo' and method 'onClick'");
+        target.lyVideo = Utils.castView(videoLayout, R.id.type_video_layout, "field 'lyVideo'", ViewGroup.class);
         videoLayoutView = videoLayout;
         videoLayout.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });
 
-        View voiceLayout = Utils.a(source, R.id.type_voice_layout, "field 'lyAudio' and method 'onClick'");
-        target.lyAudio = Utils.b(voiceLayout, R.id.type_voice_layout, "field 'lyAudio'", ViewGroup.class);
+        View voiceLayout = Utils.findRequiredView(source, R.id.type_voice_layout, "field 'lyAudio' and method 'onClick'");
+        target.lyAudio = Utils.castView(voiceLayout, R.id.type_voice_layout, "field 'lyAudio'", ViewGroup.class);
         voiceLayoutView = voiceLayout;
         voiceLayout.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });
 
-        View fileLayout = Utils.a(source, R.id.type_file_layout, "field 'lyFile' and method 'onClick'");
-        target.lyFile = Utils.b(fileLayout, R.id.type_file_layout, "field 'lyFile'", ViewGroup.class);
+        View fileLayout = Utils.findRequiredView(source, R.id.type_file_layout, "field 'lyFile' and method 'onClick'");
+        target.lyFile = Utils.castView(fileLayout, R.id.type_file_layout, "field 'lyFile'", ViewGroup.class);
         fileLayoutView = fileLayout;
         fileLayout.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });
 
-        target.vgClean = Utils.a(source, R.id.ll_clean, "field 'vgClean'", ViewGroup.class);
-        target.tvFreemorespace = Utils.a(source, R.id.tv_freemorespace, "field 'tvFreemorespace'", TextView.class);
+        target.vgClean = Utils.findRequiredViewAsType(source, R.id.ll_clean, "field 'vgClean'", ViewGroup.class);
+        target.tvFreemorespace = Utils.findRequiredViewAsType(source, R.id.tv_freemorespace, "field 'tvFreemorespace'", TextView.class);
 
         // Stored on the target as a plain View, with no class passed for this lookup.
-        View uselessFileLayout = Utils.a(source, R.id.uselessFileLayout, "field 'uselessFileLayout' and method 'onClick'");
+        View uselessFileLayout = Utils.findRequiredView(source, R.id.uselessFileLayout, "field 'uselessFileLayout' and method 'onClick'");
         target.uselessFileLayout = uselessFileLayout;
         uselessFileLayoutView = uselessFileLayout;
         uselessFileLayout.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });
 
         // These two are also stored as plain views, with no class passed.
-        target.mViewArrangeTop = Utils.a(source, R.id.view_arrange_top, "field 'mViewArrangeTop'");
-        target.mLayoutArrange = Utils.a(source, R.id.layout_arrange, "field 'mLayoutArrange'");
-        target.mTvReddotImage = Utils.a(source, R.id.tv_reddot_img, "field 'mTvReddotImage'", TextView.class);
-        target.mTvReddotImageWide = Utils.a(source, R.id.tv_reddot_img_wide, "field 'mTvReddotImageWide'", TextView.class);
-        target.mTvReddotVideo = Utils.a(source, R.id.tv_reddot_video, "field 'mTvReddotVideo'", TextView.class);
-        target.mTvReddotVideoWide = Utils.a(source, R.id.tv_reddot_video_wide, "field 'mTvReddotVideoWide'", TextView.class);
-        target.mTvReddotFile = Utils.a(source, R.id.tv_reddot_file, "field 'mTvReddotFile'", TextView.class);
-        target.mTvReddotFileWide = Utils.a(source, R.id.tv_reddot_file_wide, "field 'mTvReddotFileWide'", TextView.class);
-        target.mTvReddotVoice = Utils.a(source, R.id.tv_reddot_voice, "field 'mTvReddotVoice'", TextView.class);
-        target.mTvReddotVoiceWide = Utils.a(source, R.id.tv_reddot_voice_wide, "field 'mTvReddotVoiceWide'", TextView.class);
+        target.mViewArrangeTop = Utils.findRequiredView(source, R.id.view_arrange_top, "field 'mViewArrangeTop'");
+        target.mLayoutArrange = Utils.findRequiredView(source, R.id.layout_arrange, "field 'mLayoutArrange'");
+        target.mTvReddotImage = Utils.findRequiredViewAsType(source, R.id.tv_reddot_img, "field 'mTvReddotImage'", TextView.class);
+        target.mTvReddotImageWide = Utils.findRequiredViewAsType(source, R.id.tv_reddot_img_wide, "field 'mTvReddotImageWide'", TextView.class);
+        target.mTvReddotVideo = Utils.findRequiredViewAsType(source, R.id.tv_reddot_video, "field 'mTvReddotVideo'", TextView.class);
+        target.mTvReddotVideoWide = Utils.findRequiredViewAsType(source, R.id.tv_reddot_video_wide, "field 'mTvReddotVideoWide'", TextView.class);
+        target.mTvReddotFile = Utils.findRequiredViewAsType(source, R.id.tv_reddot_file, "field 'mTvReddotFile'", TextView.class);
+        target.mTvReddotFileWide = Utils.findRequiredViewAsType(source, R.id.tv_reddot_file_wide, "field 'mTvReddotFileWide'", TextView.class);
+        target.mTvReddotVoice = Utils.findRequiredViewAsType(source, R.id.tv_reddot_voice, "field 'mTvReddotVoice'", TextView.class);
+        target.mTvReddotVoiceWide = Utils.findRequiredViewAsType(source, R.id.tv_reddot_voice_wide, "field 'mTvReddotVoiceWide'", TextView.class);
 
         // The whatsapp_* views and look_view get only a click listener and no target field, so the
         // activity can reach them only through the view passed to onClick.
-        whatsappImgView = Utils.a(source, R.id.whatsapp_img, "method 'onClick'");
+        whatsappImgView = Utils.findRequiredView(source, R.id.whatsapp_img, "method 'onClick'");
         whatsappImgView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        whatsappVideoView = Utils.a(source, R.id.whatsapp_video, "method 'onClick'");
+        whatsappVideoView = Utils.findRequiredView(source, R.id.whatsapp_video, "method 'onClick'");
         whatsappVideoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        whatsappFileView = Utils.a(source, R.id.whatsapp_file, "method 'onClick'");
+        whatsappFileView = Utils.findRequiredView(source, R.id.whatsapp_file, "method 'onClick'");
         whatsappFileView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        whatsappVoiceView = Utils.a(source, R.id.whatsapp_voice, "method 'onClick'");
+        whatsappVoiceView = Utils.findRequiredView(source, R.id.whatsapp_voice, "method 'onClick'");
         whatsappVoiceView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });
-        lookView = Utils.a(source, R.id.look_view, "method 'onClick'");
+        lookView = Utils.findRequiredView(source, R.id.look_view, "method 'onClick'");
         lookView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onClick(view);
             }
         });

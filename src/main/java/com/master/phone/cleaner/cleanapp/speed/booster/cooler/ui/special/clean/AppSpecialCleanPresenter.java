@@ -132,7 +132,7 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
 
     @Override
     public String getStorageSizeText() {
-        return StorageUtil.formatSize(StorageUtil.getStorageInfo().availableSize);
+        return StorageUtil.formatStorageSize(StorageUtil.getSDCardInfo().availableSize);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
         scanning = true;
         // The first stage walks the file system for every installed app listed in AppSpecialClean.
         // The result stage runs on the Android main thread.
-        Observable.just(1).a((Func1<Integer,Integer>)(integer) -> {
+        Observable.just(1).map((Func1<Integer,Integer>)(integer) -> {
             for (AppSpecialClean app : AppSpecialClean.values()){
                 if (AppInstallReceiver.isInstalledPackage(app.getPkgName())){
                     scanPackageCache(app.getPkgName());
@@ -158,9 +158,9 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
                 }
             }
             return integer;
-        }).b(Schedulers.b())
-          .a(AndroidSchedulers.mainThread())
-          .a((integer -> {
+        }).subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe((integer -> {
             // The screen may have closed during the scan, in which case the results are not
             // pushed.
             if (v.get() == null || v.get().getRxActivity().isFinishing()) {
@@ -202,7 +202,7 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
             File fcacheDir = new File(cacheDir);
             // Each measured size is scaled by 1.2 and truncated: 1000 becomes 1200, and 4 becomes
             // 4 (from 4.8). Folders measuring zero are skipped.
-            fileSize = (long) (CleanUtils.getInstance().getDirSize(fcacheDir) * 1.2F);
+            fileSize = (long) (CleanUtils.getInstance().getFileSize(fcacheDir) * 1.2F);
             if(fileSize <= 0) {
                 continue;
             }
@@ -211,7 +211,7 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
             // reaches trashTotalSize.
             if(whiteListMap.size() > 0 && whiteListMap.containsKey(cacheDir)) {
                 whiteListMap.remove(cacheDir);
-                L.debug("AppExternalCacheScanner", "排除白名单缓存目录 path: " + cacheDir);
+                L.log("AppExternalCacheScanner", "排除白名单缓存目录 path: " + cacheDir);
                 continue;
             }
 
@@ -261,13 +261,13 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
 
     private void subscribeCommands() {
         // Each subscription is tied to the view lifecycle and handles events on the main thread.
-        RxBus.getDefault().toObservable(AppSpecialFileCalculateCommand.class).a(v.get().bindToLifecycle()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(command -> {
+        RxBus.getDefault().toObservable(AppSpecialFileCalculateCommand.class).compose(v.get().bindToLifecycle()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(command -> {
             onFileCalculated(command);
         },AppSpecialCleanPresenter::onCalculateError);
-        RxBus.getDefault().toObservable(AppSpecialCollectNewFileCommand.class).a(v.get().bindToLifecycle()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(command -> {
+        RxBus.getDefault().toObservable(AppSpecialCollectNewFileCommand.class).compose(v.get().bindToLifecycle()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(command -> {
             onNewFileCollected(command);
         },AppSpecialCleanPresenter::onNewFileError);
-        RxBus.getDefault().toObservable(AppSpecialCollectFileScanFinishCommand.class).a(v.get().bindToLifecycle()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(command -> {
+        RxBus.getDefault().toObservable(AppSpecialCollectFileScanFinishCommand.class).compose(v.get().bindToLifecycle()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(command -> {
             onScanFinished(command);
         },AppSpecialCleanPresenter::onScanFinishError);
     }

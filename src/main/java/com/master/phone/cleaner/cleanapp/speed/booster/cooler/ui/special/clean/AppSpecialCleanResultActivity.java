@@ -106,7 +106,7 @@ public class AppSpecialCleanResultActivity extends BaseActivity
 
     @Override
     protected int getThemeResId() {
-        return androidzz.appcompat.R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Menu;
+        return R.layout.activity_app_special_clean_result;
     }
 
     @Override
@@ -209,8 +209,8 @@ public class AppSpecialCleanResultActivity extends BaseActivity
     protected void subscribeEvents() {
         // Both subscriptions end with the activity's lifecycle. In this code the insert-ad close
         // event is the only path to showCleanResult.
-        RxBus.getDefault().toObservable(AppCleanIAdCloseCommand.class).a(this.bindToLifecycle()).subscribe(this::onInsertAdClosed, AppSpecialCleanResultActivity::onClickError);
-        RxBus.getDefault().toObservable(ClickNativeAdCommand.class).a(this.bindToLifecycle()).subscribe(this::onNativeAdClicked, AppSpecialCleanResultActivity::logError);
+        RxBus.getDefault().toObservable(AppCleanIAdCloseCommand.class).compose(this.bindToLifecycle()).subscribe(this::onInsertAdClosed, AppSpecialCleanResultActivity::onClickError);
+        RxBus.getDefault().toObservable(ClickNativeAdCommand.class).compose(this.bindToLifecycle()).subscribe(this::onNativeAdClicked, AppSpecialCleanResultActivity::logError);
     }
 
     private void onInsertAdClosed(AppCleanIAdCloseCommand c) {
@@ -258,7 +258,7 @@ public class AppSpecialCleanResultActivity extends BaseActivity
         // From now on the back key leaves directly instead of asking.
         resultShown = true;
         fanAnimation.cancel();
-        tvCleanResult.setText(String.format(Locale.ENGLISH, "%s %s", getString(R.string.WhatsAppCleaning_CleaningResult), StorageUtil.formatSize(deletedSize)));
+        tvCleanResult.setText(String.format(Locale.ENGLISH, "%s %s", getString(R.string.WhatsAppCleaning_CleaningResult), StorageUtil.formatStorageSize(deletedSize)));
 
         scheduleFadeInIcon();
         scheduleNativeAd();
@@ -299,7 +299,7 @@ public class AppSpecialCleanResultActivity extends BaseActivity
             return;
         }
 
-        StorageSize size = StorageUtil.toStorageSize(deletedSize);
+        StorageSize size = StorageUtil.convertStorageSize(deletedSize);
         // English locale so the decimal separator is always ".", e.g. 1.50.
         tvTrashSize.setText(String.format(Locale.ENGLISH, "%.2f", size.sizeValue));
         tvUnit.setText(size.sizeUnit);
@@ -378,7 +378,7 @@ public class AppSpecialCleanResultActivity extends BaseActivity
         }
 
         if (vgRecommend.getMode() == -1) {
-            SPHelper.getInstance().setBoolean("none_recommend_v1", true);
+            SPHelper.getInstance().putBoolean("none_recommend_v1", true);
         } else {
             showRecommendCard();
         }
@@ -427,10 +427,10 @@ public class AppSpecialCleanResultActivity extends BaseActivity
                 final int color;
                 if (colorProgress < 1) {
                     color = (int) evaluator.evaluate(colorProgress, getResources().getColor(com.pelrivik.android.base.R.color.bg_accelerate_cleaning_start),
-                            getResources().getColor(androidzz.appcompat.R.drawable.abc_list_divider_material));
+                            getResources().getColor(R.drawable.abc_list_divider_material));
                     colorProgress += (float) 30 / colorDuration;
                 } else {
-                    color = getResources().getColor(androidzz.appcompat.R.drawable.abc_list_divider_material);
+                    color = getResources().getColor(R.drawable.abc_list_divider_material);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -522,7 +522,7 @@ public class AppSpecialCleanResultActivity extends BaseActivity
         } else {
             logInsertAdStatus();
 
-            BaseApp.post(new Runnable() {
+            BaseApp.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                 }

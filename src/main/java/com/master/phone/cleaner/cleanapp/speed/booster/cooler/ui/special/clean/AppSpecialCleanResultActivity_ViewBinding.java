@@ -29,19 +29,19 @@ public class AppSpecialCleanResultActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.vgClean = Utils.a(source, R.id.vg_clean, "field 'vgClean'", ViewGroup.class);
-    target.vgResult = Utils.a(source, R.id.vg_result, "field 'vgResult'", ViewGroup.class);
-    target.mFanView = Utils.a(source, R.id.fan_view, "field 'mFanView'", ImageView.class);
-    target.lyTrashSize = Utils.a(source, R.id.trashSizeLayout, "field 'lyTrashSize'", ViewGroup.class);
-    target.tvTrashSize = Utils.a(source, R.id.textSize, "field 'tvTrashSize'", TextView.class);
-    target.tvUnit = Utils.a(source, R.id.unit, "field 'tvUnit'", TextView.class);
-    target.ivCleanIcon = Utils.a(source, R.id.cleanIcon, "field 'ivCleanIcon'", ImageView.class);
-    target.tvCleanResult = Utils.a(source, R.id.tv_cleanresult, "field 'tvCleanResult'", TextView.class);
-    target.vgRecommend = Utils.a(source, R.id.view_recommend, "field 'vgRecommend'", FeatureCardView.class);
-    target.mFanLayout = Utils.a(source, R.id.fanView, "field 'mFanLayout'", FrameLayout.class);
-    target.mScrollView = Utils.a(source, R.id.scroll_view, "field 'mScrollView'", ScrollView.class);
+    target.vgClean = Utils.findRequiredViewAsType(source, R.id.vg_clean, "field 'vgClean'", ViewGroup.class);
+    target.vgResult = Utils.findRequiredViewAsType(source, R.id.vg_result, "field 'vgResult'", ViewGroup.class);
+    target.mFanView = Utils.findRequiredViewAsType(source, R.id.fan_view, "field 'mFanView'", ImageView.class);
+    target.lyTrashSize = Utils.findRequiredViewAsType(source, R.id.trashSizeLayout, "field 'lyTrashSize'", ViewGroup.class);
+    target.tvTrashSize = Utils.findRequiredViewAsType(source, R.id.textSize, "field 'tvTrashSize'", TextView.class);
+    target.tvUnit = Utils.findRequiredViewAsType(source, R.id.unit, "field 'tvUnit'", TextView.class);
+    target.ivCleanIcon = Utils.findRequiredViewAsType(source, R.id.cleanIcon, "field 'ivCleanIcon'", ImageView.class);
+    target.tvCleanResult = Utils.findRequiredViewAsType(source, R.id.tv_cleanresult, "field 'tvCleanResult'", TextView.class);
+    target.vgRecommend = Utils.findRequiredViewAsType(source, R.id.view_recommend, "field 'vgRecommend'", FeatureCardView.class);
+    target.mFanLayout = Utils.findRequiredViewAsType(source, R.id.fanView, "field 'mFanLayout'", FrameLayout.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'mScrollView'", ScrollView.class);
     target.mLayoutContent = Utils.findRequiredView(source, R.id.layout_content, "field 'mLayoutContent'");
-    target.lyAd = Utils.a(source, R.id.layout_ad, "field 'lyAd'", RelativeLayout.class);
+    target.lyAd = Utils.findRequiredViewAsType(source, R.id.layout_ad, "field 'lyAd'", RelativeLayout.class);
   }
 
   /**

@@ -67,8 +67,8 @@ public class AppSpecialCleanResultPresenter extends BasePresenter<AppSpecialClea
         // finishClean; onAnimationEnd also requires updateEnabled.
         Observable.just(1)
                 .doOnNext(this::onFilesStep)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onScanDone, AppSpecialCleanResultPresenter::logError);
     }
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import androidzz.appcompat.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 
 import butterknife.BindView;
 
@@ -45,7 +45,7 @@ public class AppSpecialMediaChooseFragment extends BaseFragment implements AppSp
 
     @Override
     public int getStyleRes() {
-        return R.style.TextAppearance_AppCompat_Widget_ActionMode_Title;
+        return R.layout.fragment_download_clear_choose;
     }
 
     @Override
@@ -54,8 +54,8 @@ public class AppSpecialMediaChooseFragment extends BaseFragment implements AppSp
         initEvents();
     }
 
-    @Override public void L() {
-        super.L();
+    @Override public void onResume() {
+        super.onResume();
         if (presenter != null && presenter.isRunning()){
             presenter.stop();
         }
@@ -66,8 +66,8 @@ public class AppSpecialMediaChooseFragment extends BaseFragment implements AppSp
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onDestroy() {
+        super.onDestroy();
         if (presenter != null){
             presenter.destroy();
         }
@@ -85,16 +85,16 @@ public class AppSpecialMediaChooseFragment extends BaseFragment implements AppSp
         this.mediaList = mediaList;
     }
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        Bundle bundle = p();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // Falls back to type 0 when the argument is missing.
             type = bundle.getInt("extra_by_type", 0);
         }
         // Reads the fields filled by setParams, so setParams must run before this method or the
         // presenter gets null, false and 0.
-        presenter = new AppSpecialMediaChoosePresenter(s(), type, this, fromClear, hasResult, minCount, maxCount);
+        presenter = new AppSpecialMediaChoosePresenter(getContext(), type, this, fromClear, hasResult, minCount, maxCount);
         presenter.setMediaList(mediaList);
         // With no media the adapter is never created and stays null, which refreshItem,
         // refreshData and N() check for.
@@ -118,10 +118,10 @@ public class AppSpecialMediaChooseFragment extends BaseFragment implements AppSp
         }
         SimpleItemAnimator animator = (SimpleItemAnimator) fileRecyclerView.getItemAnimator();
         if (animator != null) {
-            animator.b(0L);
-            animator.d(0L);
-            animator.a(0L);
-            animator.c(0L);
+            animator.setAddDuration(0L);
+            animator.setChangeDuration(0L);
+            animator.setMoveDuration(0L);
+            animator.setRemoveDuration(0L);
             // Without change animations, notifyItemChanged redraws the row in place instead of
             // cross-fading it.
             animator.setSupportsChangeAnimations(false);
@@ -165,7 +165,7 @@ public class AppSpecialMediaChooseFragment extends BaseFragment implements AppSp
     @Override
     public void finishIfEmpty() {
         if (adapter.getItemCount() == 0) {
-            Activity activity = u();
+            Activity activity = getActivity();
             if (activity != null && !activity.isFinishing()) {
                 activity.finish();
             }
@@ -186,13 +186,13 @@ public class AppSpecialMediaChooseFragment extends BaseFragment implements AppSp
 
     @Override
     public RxBaseActivity getRxActivity() {
-        return (RxBaseActivity) u();
+        return (RxBaseActivity) getActivity();
     }
 
     @Override
     public void updateButtonState(int firstCountTab) {
         // The host must be an AppSpecialMediaChooseActivity, or this cast throws.
-        AppSpecialMediaChooseActivity activity = (AppSpecialMediaChooseActivity) u();
+        AppSpecialMediaChooseActivity activity = (AppSpecialMediaChooseActivity) getActivity();
         if (activity == null || activity.isFinishing()) return;
         // The tab is stored only while the host is alive, and refreshTab replays this stored
         // value.

@@ -20,7 +20,7 @@ public class AppSpecialMediaChooseFragment_ViewBinding implements Unbinder {
   public AppSpecialMediaChooseFragment_ViewBinding(AppSpecialMediaChooseFragment target,
       View source) {
     this.target = target;
-    target.fileRecyclerView = Utils.a(source, R.id.file_recycler_view, "field 'fileRecyclerView'", RecyclerView.class);
+    target.fileRecyclerView = Utils.findRequiredViewAsType(source, R.id.file_recycler_view, "field 'fileRecyclerView'", RecyclerView.class);
   }
 
   @Override

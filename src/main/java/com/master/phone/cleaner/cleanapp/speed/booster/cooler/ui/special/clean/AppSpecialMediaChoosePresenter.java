@@ -101,13 +101,13 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
         // Subscriptions end with the view's lifecycle. Errors go to empty handlers, but under
         // RxJava an error still ends that subscription, so later commands of that type are no
         // longer received.
-        RxBus.getInstance()
+        RxBus.getDefault()
                 .toObservable(AppSpecialFileCalculateCommand.class)
                 .compose(v.get().bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCalculateCommand, AppSpecialMediaChoosePresenter::ignoreFileError);
 
-        RxBus.getInstance()
+        RxBus.getDefault()
                 .toObservable(AppSpecialCollectNewFileCommand.class)
                 .compose(v.get().bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -116,7 +116,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
 
         // Unlike the other two subscriptions this one has no observeOn, so the handler and its
         // view call run on whichever thread posted the command.
-        RxBus.getInstance()
+        RxBus.getDefault()
                 .toObservable(ShowResultDialogCommand.class)
                 .compose(v.get().bindToLifecycle())
                 .subscribe(this::onShowResultCommand, AppSpecialMediaChoosePresenter::ignoreError);
@@ -129,7 +129,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
         if (command.media != null && command.isDelete) {
             mediaList.remove(command.media);
             selectCollection.unselectMedia(command.media);
-            RxBus.getInstance().post(new FileChooseAllCommand(viewType, command.media.flags, false, selectCollection.getSizeOf(command.media.flags, command.media.sourceTag), command.media.sourceTag));
+            RxBus.getDefault().post(new FileChooseAllCommand(viewType, command.media.flags, false, selectCollection.getSizeOf(command.media.flags, command.media.sourceTag), command.media.sourceTag));
         }
 
         //删除多个不存在的集合里的元素
@@ -146,7 +146,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
             selectCollection.unselectMedia(mdeia);
             // Each removal posts the group's new selected size with selectAll false, so a group
             // header is not left marked as all selected after losing an item.
-            RxBus.getInstance().post(new FileChooseAllCommand(viewType, flags, false, selectCollection.getSizeOf(flags, sourceTag), sourceTag));
+            RxBus.getDefault().post(new FileChooseAllCommand(viewType, flags, false, selectCollection.getSizeOf(flags, sourceTag), sourceTag));
         }
         v.get().refreshList();
     }
@@ -220,11 +220,11 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
             if (selectCollection.isSelected(file)) {
                 selectCollection.deselectMedia(file, getMediaList(flags, file.sourceTag).size());
                 file.checked = false;
-                RxBus.getInstance().post(new FileChooseAllCommand(viewType, flags, false, selectCollection.getSizeOf(flags, file.sourceTag), file.sourceTag));
+                RxBus.getDefault().post(new FileChooseAllCommand(viewType, flags, false, selectCollection.getSizeOf(flags, file.sourceTag), file.sourceTag));
             } else {
                 boolean selectAll = selectCollection.selectMedia(file, getMediaList(flags, file.sourceTag).size());
                 file.checked = true;
-                RxBus.getInstance().post(new FileChooseAllCommand(viewType, flags, selectAll, selectCollection.getSizeOf(flags, file.sourceTag), file.sourceTag));
+                RxBus.getDefault().post(new FileChooseAllCommand(viewType, flags, selectAll, selectCollection.getSizeOf(flags, file.sourceTag), file.sourceTag));
             }
 
             v.get().notifyItemChanged(position);
@@ -255,17 +255,17 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
                     selectSize += media.size;
                 }
 
-                L.d("onAdapterItemClick isCheck = " + isChecked);
+                L.log("onAdapterItemClick isCheck = " + isChecked);
                 if (isChecked) {
-                    L.d("onAdapterItemClick 全选");
+                    L.log("onAdapterItemClick 全选");
                     selectCollection.addSelected(allFileList, flag);
-                    RxBus.getInstance().post(new FileChooseAllCommand(viewType, flag, true, selectSize, sourceTag));
+                    RxBus.getDefault().post(new FileChooseAllCommand(viewType, flag, true, selectSize, sourceTag));
                 } else {
-                    L.d("onAdapterItemClick 取消全选");
+                    L.log("onAdapterItemClick 取消全选");
                     selectCollection.deselectSet(flag, sourceTag);
-                    RxBus.getInstance().post(new FileChooseAllCommand(viewType, flag, false, 0, sourceTag));
+                    RxBus.getDefault().post(new FileChooseAllCommand(viewType, flag, false, 0, sourceTag));
                 }
-                L.d("onAdapterItemClick collection.getAll().size() = " + selectCollection.getMergedSet().size());
+                L.log("onAdapterItemClick collection.getAll().size() = " + selectCollection.getMergedSet().size());
                 v.get().notifyItemChanged(-1);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -510,7 +510,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
         for (Media file : fileList) {
             totalSize += file.size;
         }
-        itemInfo.setSize(StorageUtil.formatSize(totalSize));
+        itemInfo.setSize(StorageUtil.formatStorageSize(totalSize));
         itemInfo.setTotalSize(totalSize);
         itemInfo.setMedias(fileList);
         itemInfo.setTitle(flag == -1 ? fileList.get(0).sourceApp : getTimeTitle(flag));
@@ -593,7 +593,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
         }
         // This command is posted even when the dialog is not shown. Flag -2 lies outside the group
         // flags 1 to 4 and the folder flag -1.
-        RxBus.getInstance().post(new FileChooseAllCommand(viewType, -2, false, null));
+        RxBus.getDefault().post(new FileChooseAllCommand(viewType, -2, false, null));
     }
 
     private void markComplete() {
@@ -686,12 +686,12 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
         if (!v.get().getActivity().isFinishing()) {
             progressDialog.showDialog(v.get().getActivity().getSupportFragmentManager());
         }
-        RxBus.getInstance().post(new FileChooseAllCommand(viewType, -2, false, null));
+        RxBus.getDefault().post(new FileChooseAllCommand(viewType, -2, false, null));
     }
 
     private void onProgressComplete() {
         isComplete = true;
-        L.d("deleteDialog.setCompleteListener isComplete >> " + isComplete);
+        L.log("deleteDialog.setCompleteListener isComplete >> " + isComplete);
         // The checked marks are cleared first because they are read from the merged set, which
         // deselectAll then empties.
         clearCheckedState();

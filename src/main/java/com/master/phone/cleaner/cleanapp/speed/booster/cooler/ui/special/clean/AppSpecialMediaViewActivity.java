@@ -129,7 +129,7 @@ public class AppSpecialMediaViewActivity extends BaseActivity {
 
     @Override
     protected int getThemeRes() {
-        return androidzz.appcompat.R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Subtitle;
+        return R.layout.activity_app_special_media_view;
     }
 
     @Override
@@ -291,7 +291,7 @@ public class AppSpecialMediaViewActivity extends BaseActivity {
             backupDir.mkdir();
         }
         File oriFile = new File(media.path);
-        File destFile = new File(CleanUtils.getBackupPath(media) + oriFile.getName());
+        File destFile = new File(CleanUtils.getBackupDir(media) + oriFile.getName());
         try {
             if (false) {
                 throw (IOException) null;
@@ -313,7 +313,7 @@ public class AppSpecialMediaViewActivity extends BaseActivity {
 
         // extraByType is passed through unchanged, and it is -1 when the intent lacks it.
         RxBus.getDefault().post(new AppSpecialCollectNewFileCommand(medias, extraByType));
-        ToastUtils.a(BaseApp.getInstance().getContext().getString(com.android.pelrivik.baseui.R.string.WhatsAppCleaning_BackupSuccess));
+        ToastUtils.showShort(BaseApp.getInstance().getContext().getString(com.android.pelrivik.baseui.R.string.WhatsAppCleaning_BackupSuccess));
         finish();
     }
 

@@ -28,11 +28,11 @@ public class AppSpecialMediaViewActivity_ViewBinding implements Unbinder {
     public AppSpecialMediaViewActivity_ViewBinding(AppSpecialMediaViewActivity target, View source) {
         this.target = target;
 
-        target.ivPhoto = Utils.a(source, R.id.image, "field 'ivPhoto'", ImageView.class);
+        target.ivPhoto = Utils.findRequiredViewAsType(source, R.id.image, "field 'ivPhoto'", ImageView.class);
         // The collect view serves as both the tvLeftCalculate field and a click source, and the
         // same holds for funcBtn and btn_delete below.
-        View collectView = Utils.a(source, R.id.btn_collect, "field 'tvLeftCalculate' and method 'onClick'");
-        target.tvLeftCalculate = Utils.b(collectView, R.id.btn_collect, "field 'tvLeftCalculate'", TextView.class);
+        View collectView = Utils.findRequiredView(source, R.id.btn_collect, "field 'tvLeftCalculate' and method 'onClick'");
+        target.tvLeftCalculate = Utils.castView(collectView, R.id.btn_collect, "field 'tvLeftCalculate'", TextView.class);
         collectButton = collectView;
         // DebouncingOnClickListener ignores clicks until it re-enables itself. This comes on top
         // of the activity's isFastDoubleClick check.
@@ -43,8 +43,8 @@ public class AppSpecialMediaViewActivity_ViewBinding implements Unbinder {
             }
         });
 
-        View funcView = Utils.a(source, R.id.funcBtn, "field 'ivVideoFunc' and method 'onClick'");
-        target.ivVideoFunc = Utils.b(funcView, R.id.funcBtn, "field 'ivVideoFunc'", ImageView.class);
+        View funcView = Utils.findRequiredView(source, R.id.funcBtn, "field 'ivVideoFunc' and method 'onClick'");
+        target.ivVideoFunc = Utils.castView(funcView, R.id.funcBtn, "field 'ivVideoFunc'", ImageView.class);
         funcButton = funcView;
         funcView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -53,8 +53,8 @@ public class AppSpecialMediaViewActivity_ViewBinding implements Unbinder {
             }
         });
 
-        View deleteView = Utils.a(source, R.id.btn_delete, "field 'mBtnDelete' and method 'onClick'");
-        target.mBtnDelete = Utils.b(deleteView, R.id.btn_delete, "field 'mBtnDelete'", TextView.class);
+        View deleteView = Utils.findRequiredView(source, R.id.btn_delete, "field 'mBtnDelete' and method 'onClick'");
+        target.mBtnDelete = Utils.castView(deleteView, R.id.btn_delete, "field 'mBtnDelete'", TextView.class);
         deleteButton = deleteView;
         deleteView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -63,8 +63,8 @@ public class AppSpecialMediaViewActivity_ViewBinding implements Unbinder {
             }
         });
 
-        target.videoTime = Utils.a(source, R.id.progressTime, "field 'videoTime'", TextView.class);
-        target.videoTimeTotal = Utils.a(source, R.id.progressTimeTotal, "field 'videoTimeTotal'", TextView.class);
+        target.videoTime = Utils.findRequiredViewAsType(source, R.id.progressTime, "field 'videoTime'", TextView.class);
+        target.videoTimeTotal = Utils.findRequiredViewAsType(source, R.id.progressTimeTotal, "field 'videoTimeTotal'", TextView.class);
     }
 
     @Override

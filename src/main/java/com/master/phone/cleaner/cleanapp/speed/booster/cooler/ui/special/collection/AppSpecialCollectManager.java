@@ -155,11 +155,11 @@ public class AppSpecialCollectManager {
 
     // 延迟一秒后在后台线程扫描，完成后通过 RxBus 通知
     private void startScan() {
-        Observable.a(1)
-                .b(this::doScan)
-                .b(1, TimeUnit.SECONDS)
-                .b(Schedulers.b())
-                .a(this::onScanFinished, AppSpecialCollectManager::onError);
+        Observable.just(1)
+                .map(this::doScan)
+                .delay(1, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .subscribe(this::onScanFinished, AppSpecialCollectManager::onError);
     }
 
     private Object doScan(Integer mode) {

@@ -1,0 +1,21 @@
+package com.pelrivik.android.base.coustom.view.adapter.holder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * The holder of a child row of an {@link com.pelrivik.android.base.coustom.view.adapter.expandable.ExpandableAdapter}.
+ */
+public class ChildVH extends RecyclerView.ViewHolder {
+
+    public ChildVH(View itemView) {
+        super(itemView);
+    }
+
+    public ChildVH(ViewGroup parent, int layoutId) {
+        this(LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false));
+    }
+}
