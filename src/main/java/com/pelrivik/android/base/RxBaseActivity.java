@@ -27,11 +27,13 @@ import butterknife.ButterKnife;
 import io.reactivex.subjects.BehaviorSubject;
 
 /**
- * Base of the screens. onCreate runs the set-up template: {@link #beforeInit()}, the layout of
- * {@link #getLayoutId()}, view binding, {@link #initExtras()}, {@link #initTitleBar()},
- * {@link #initPresenter()}, {@link #initView(Bundle)}, {@link #initListeners()},
- * {@link #initData()}. Rx streams composed with {@link #bindToLifecycle()} end with the screen;
- * permission answers arrive in {@link #onPermissionsGranted} and {@link #onFailed}.
+ * Base of the screens. onCreate runs the set-up template: {@link #beforeInit()},
+ * {@link #initLayout()}, the layout of {@link #getLayoutId()}, view binding,
+ * {@link #initExtras()}, {@link #initTitleBar()}, {@link #initPresenter()},
+ * {@link #initView(Bundle)}, {@link #onPostLayout()}, {@link #initTexts()},
+ * {@link #initListeners()}, {@link #subscribeEvents()}, {@link #initData()},
+ * {@link #initOther()}; each onResume calls {@link #onResumeData()}. Rx streams composed with
+ * {@link #bindToLifecycle()} end with the screen; permission answers arrive in {@link #onPermissionsGranted} and {@link #onFailed}.
  */
 public abstract class RxBaseActivity extends AppCompatActivity implements IBaseLifecycleView,
         PermissionListener, RationaleListener, TitleBarView.OnTitleBarClickListener {
@@ -48,6 +50,7 @@ public abstract class RxBaseActivity extends AppCompatActivity implements IBaseL
         super.onCreate(savedInstanceState);
         lifecycleSubject.onNext(ActivityEvent.CREATE);
         beforeInit();
+        initLayout();
         int layoutId = getLayoutId();
         if (layoutId != 0) {
             setContentView(layoutId);
@@ -57,8 +60,12 @@ public abstract class RxBaseActivity extends AppCompatActivity implements IBaseL
         initTitleBar();
         initPresenter();
         initView(savedInstanceState);
+        onPostLayout();
+        initTexts();
         initListeners();
+        subscribeEvents();
         initData();
+        initOther();
     }
 
     /** The screen's layout; 0 for none. */
@@ -67,6 +74,10 @@ public abstract class RxBaseActivity extends AppCompatActivity implements IBaseL
     }
 
     protected void beforeInit() {
+    }
+
+    /** Window set-up before the layout is set. */
+    protected void initLayout() {
     }
 
     protected void initExtras() {
@@ -90,10 +101,29 @@ public abstract class RxBaseActivity extends AppCompatActivity implements IBaseL
     protected void initView(Bundle savedInstanceState) {
     }
 
+    /** Runs once the views are set up. */
+    protected void onPostLayout() {
+    }
+
+    protected void initTexts() {
+    }
+
     protected void initListeners() {
     }
 
+    /** RxBus subscriptions, bound to this screen's lifecycle by the subclass. */
+    protected void subscribeEvents() {
+    }
+
     protected void initData() {
+    }
+
+    /** The last set-up step. */
+    protected void initOther() {
+    }
+
+    /** Refreshes what the screen shows each time it comes back to the front. */
+    protected void onResumeData() {
     }
 
     @Override
@@ -147,6 +177,7 @@ public abstract class RxBaseActivity extends AppCompatActivity implements IBaseL
     protected void onResume() {
         super.onResume();
         lifecycleSubject.onNext(ActivityEvent.RESUME);
+        onResumeData();
     }
 
     @Override

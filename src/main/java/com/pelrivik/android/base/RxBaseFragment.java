@@ -15,8 +15,11 @@ import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 import com.yanzhenjie.permission.Rationale;
 import com.yanzhenjie.permission.RationaleListener;
+
+import java.util.List;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -25,10 +28,12 @@ import io.reactivex.subjects.BehaviorSubject;
 /**
  * Base of the fragments: inflates {@link #getLayoutId()}, binds the views, then runs
  * {@link #initTitleBar()}, {@link #initView(View, Bundle)}, {@link #initListeners()} and
- * {@link #initData()}. Rx streams composed with {@link #bindToLifecycle()} end with the view.
+ * {@link #initData()}. Rx streams composed with {@link #bindToLifecycle()} end with the view;
+ * permission answers asked for with this fragment as listener arrive in
+ * {@link #onPermissionsGranted} and {@link #onFailed}.
  */
-public abstract class RxBaseFragment extends Fragment implements IBaseLifecycleView, RationaleListener,
-        TitleBarView.OnTitleBarClickListener {
+public abstract class RxBaseFragment extends Fragment implements IBaseLifecycleView, PermissionListener,
+        RationaleListener, TitleBarView.OnTitleBarClickListener {
 
     private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
     protected final FragmentLifecycleHelper lifecycleHelper = new FragmentLifecycleHelper();
@@ -145,6 +150,18 @@ public abstract class RxBaseFragment extends Fragment implements IBaseLifecycleV
     public void onDestroy() {
         lifecycleSubject.onNext(FragmentEvent.DESTROY);
         super.onDestroy();
+    }
+
+    @Override
+    public void onSucceed(int requestCode, List<String> grantPermissions) {
+        onPermissionsGranted(requestCode, grantPermissions);
+    }
+
+    protected void onPermissionsGranted(int requestCode, List<String> grantPermissions) {
+    }
+
+    @Override
+    public void onFailed(int requestCode, List<String> deniedPermissions) {
     }
 
     /** Explains the request in the permission library's dialog before asking again. */

@@ -51,7 +51,7 @@ public class PermissionsHelper {
     }
 
     /**
-     * Asks for the permissions; the answer goes to the context (or the listener) when it is a
+     * Asks for the permissions; the answer goes to the listener (else the context) when it is a
      * PermissionListener, with {@link #REQUEST_CODE_PERMISSIONS}.
      */
     public static void requestPermissions(Context context, RationaleListener listener, String... permissions) {
@@ -60,10 +60,10 @@ public class PermissionsHelper {
         }
         Request request = AndPermission.with(context).requestCode(REQUEST_CODE_PERMISSIONS)
                 .permission(permissions).rationale(listener);
-        if (context instanceof PermissionListener) {
-            request.callback(context);
-        } else if (listener instanceof PermissionListener) {
+        if (listener instanceof PermissionListener) {
             request.callback(listener);
+        } else if (context instanceof PermissionListener) {
+            request.callback(context);
         }
         request.start();
     }

@@ -72,8 +72,8 @@ public class SplashActivity extends BaseActivity {
     boolean isShowSplashAd = false; // 如果先走开屏广告流程，那么等到广告准备好给个标记是否展示广告
 
     @Override
-    protected void onPreCreate() {
-        super.onPreCreate();
+    protected void beforeInit() {
+        super.beforeInit();
         // On Android 8.0 (API 26) a translucent or floating activity with a fixed orientation
         // throws at creation, so the orientation is cleared first.
         if (Build.VERSION.SDK_INT == 26) {
@@ -123,12 +123,12 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    protected int getLayoutId() {
         return R.layout.activity_splash;
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         mTitleBar.setVisibility(View.GONE);
         mTvAppName.setAlpha(0.0F);
         mTvSplashDesc.setAlpha(0.0F);
@@ -163,7 +163,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 

@@ -110,12 +110,12 @@ class AccelerateCleaningActivity : BaseActivity() {
 
     }
 
-    override fun getThemeStyle(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_accelerate_cleaning
 
     }
 
-    override fun initListener() {
+    override fun initListeners() {
 
     }
 

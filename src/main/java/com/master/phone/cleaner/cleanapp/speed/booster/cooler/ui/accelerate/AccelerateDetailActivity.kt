@@ -99,7 +99,7 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
         showLoadingDialog()
     }
 
-    override fun getThemeStyle(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_accelerate_detail
     }
 
@@ -549,7 +549,7 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
     }
 
 
-    override fun initListener() {
+    override fun initListeners() {
         findViewById<GradeView?>(R.id.gradeview)?.mOnGradeListener = object : GradeView.OnGradeListener {
             override fun onGrade(score: String?) {
                 submitScore(score)

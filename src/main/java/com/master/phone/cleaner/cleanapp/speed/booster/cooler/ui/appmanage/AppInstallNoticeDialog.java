@@ -68,12 +68,12 @@ public class AppInstallNoticeDialog extends BaseActivity {
     private String trashSize;
 
     @Override
-    protected int getThemeResId() {
+    protected int getLayoutId() {
         return R.layout.dialog_app_install_notice;
     }
 
     @Override
-    protected void initToolbar() {
+    protected void initTitleBar() {
 
     }
 

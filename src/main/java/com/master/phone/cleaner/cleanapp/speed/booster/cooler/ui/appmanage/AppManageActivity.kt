@@ -27,11 +27,11 @@ class AppManageActivity : BaseActivity() {
     private var apkManageFragment: ApkManageFragment? = null
 
 
-    override fun getThemeResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_app_manage
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // Clears the first-visit flag as soon as the screen opens.
         SPHelper.getInstance().putBoolean("is_first_to_app_manage", false)
         initTitleBar()
@@ -59,7 +59,7 @@ class AppManageActivity : BaseActivity() {
     override fun initListeners() {
     }
 
-    override fun handleIntent() {
+    override fun initExtras() {
         isGoApk = intent.getBooleanExtra(TAG_IS_GO_APK, false)
         // Page 1 is the APK page; when the extra is missing or false, the pager stays on its first
         // page.
@@ -81,8 +81,8 @@ class AppManageActivity : BaseActivity() {
         }
     }
 
-    override fun onPermissionsDenied(requestCode: Int, deniedPermissions: MutableList<String>) {
-        super.onPermissionsDenied(requestCode, deniedPermissions)
+    override fun onFailed(requestCode: Int, deniedPermissions: MutableList<String>) {
+        super.onFailed(requestCode, deniedPermissions)
         // The fragment is told about the denial before the dialog is offered.
         apkManageFragment?.onStoragePermissionDenied()
         val commonDialog = CommonDialog(getString(R.string.please_open_storage_permission, Utils.getAppName(this)),

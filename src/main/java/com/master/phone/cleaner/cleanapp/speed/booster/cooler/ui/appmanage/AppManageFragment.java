@@ -102,7 +102,7 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
     }
 
     @Override
-    public int getThemeResId() {
+    public int getLayoutId() {
         return R.layout.fragment_app_manage;
     }
 

@@ -55,11 +55,11 @@ class BatteryDetailADActivity : BaseActivity() {
     }
 
 
-    override fun getThemeResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_battery_detail_a_d
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         initTitleBar()
         ensureLoadingDialog()
 
@@ -75,7 +75,7 @@ class BatteryDetailADActivity : BaseActivity() {
 
     }
 
-    override fun handleIntent() {
+    override fun initExtras() {
         // A missing or zero count hides the line.
         val mAppNum = this.intent.getIntExtra("intent_param_appnum", 0)
         if (mAppNum != 0) {

@@ -53,7 +53,7 @@ class BatteryOptimizingActivity : BaseActivity() {
     private var progressPerApp = 100
     private var timer: Timer? = Timer()
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         reportEvent("Battry_Optimizing_Show")
         appInfoList.addAll(IntentModel.batteryAppList?: arrayListOf())
         ensureLoadingDialog()
@@ -88,7 +88,7 @@ class BatteryOptimizingActivity : BaseActivity() {
         }, 200)
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         RxBus.getDefault().toFlowable(BatteryIAdCloseCommand::class.java).compose<BatteryIAdCloseCommand>(bindToLifecycle()).subscribe({ command -> openDetailActivity() }, { })
     }
 
@@ -96,7 +96,7 @@ class BatteryOptimizingActivity : BaseActivity() {
 
     }
 
-    override fun handleIntent() {
+    override fun initExtras() {
         val typeText = findViewById<TextView>(AppR.id.tvTotalNum)
         if (typeText != null) {
             typeText.text = "${appInfoList.size}"
@@ -128,7 +128,7 @@ class BatteryOptimizingActivity : BaseActivity() {
         while (!scanFinished) {}
     }
 
-    override fun getThemeResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_battery_optimizing
     }
 

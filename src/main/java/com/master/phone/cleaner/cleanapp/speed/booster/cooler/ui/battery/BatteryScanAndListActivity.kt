@@ -113,7 +113,7 @@ class BatteryScanAndListActivity : BaseActivity() {
     override fun initData() {
     }
 
-    override fun getThemeResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_battery_scan_and_list
     }
 
@@ -160,7 +160,7 @@ class BatteryScanAndListActivity : BaseActivity() {
         finish()
     }
 
-    override fun handleIntent() {
+    override fun initExtras() {
         LogUtil.log(TAG, "100000调用")
         cpuTemp = PhoneStatusManager.getBatteryTemperature()
         tvCpuTemp?.setText(cpuTemp.toString())
@@ -386,7 +386,7 @@ class BatteryScanAndListActivity : BaseActivity() {
         return apps
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         reportEvent("Battry_Scanning_Show")
         initStatusBar()
         rootView?.setBackgroundColor(ContextCompat.getColor(this, 2131099915))

@@ -96,7 +96,7 @@ public class BrowserWebActivity extends BaseActivity {
     private RelativeLayout progressView;
 
     @Override
-    protected void initViews(){
+    protected void initView(){
     }
 
     /**
@@ -354,7 +354,7 @@ public class BrowserWebActivity extends BaseActivity {
     }
 
     @Override
-    public void onBackClick() {
+    public void onPageLeftBackClick() {
         finish();
     }
 

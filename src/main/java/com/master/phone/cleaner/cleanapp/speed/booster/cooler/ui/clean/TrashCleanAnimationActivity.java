@@ -121,13 +121,13 @@ public class TrashCleanAnimationActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        setStatusBarColor(R.color.colorFB6601);
+        setStatusBarColorRes(R.color.colorFB6601);
         titleBar.setBackgroundColorResource(getResources().getColor(R.color.colorFB6601));
         UpEventUtil.uploadEvent("Sum_Cleaning_Show" , this);
     }
 
     @Override
-    protected void initEvent() {
+    protected void initListeners() {
         // Navigates as soon as a CleanIAdCloseCommand arrives while bound; errors on this stream
         // are dropped.
         RxBus.getDefault().toObservable(CleanIAdCloseCommand.class).compose(bindToLifecycle())

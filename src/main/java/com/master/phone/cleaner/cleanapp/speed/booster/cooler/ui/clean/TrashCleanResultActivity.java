@@ -107,15 +107,15 @@ public class TrashCleanResultActivity extends BaseActivity implements TrashClean
     }
 
     @Override
-    protected int getThemeStyle() {
+    protected int getLayoutId() {
         return R.layout.activity_trash_clean_result;
     }
 
     @Override
-    protected void initPage(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setupBanners();
         packageInfos.addAll(AppUtilsKt.getAllInstalledPackages(this));
-        setStatusBarColor(2131099915);
+        setStatusBarColorRes(2131099915);
 
         // Both start transparent and are only revealed by later alpha animations.
         featureCardView.setAlpha(0.0f);

@@ -259,7 +259,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         RxBus.getDefault().toFlowable(ScanningCommand.class).onBackpressureBuffer()
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())

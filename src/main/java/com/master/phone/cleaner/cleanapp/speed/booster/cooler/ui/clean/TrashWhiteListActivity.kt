@@ -33,7 +33,7 @@ class TrashWhiteListActivity : BaseActivity(), TrashWhiteListContract.View {
         presenter = TrashWhiteListPresenter(application, this)
     }
 
-    override fun getThemeResId(): Int = R.layout.activity_trash_white_list
+    override fun getLayoutId(): Int = R.layout.activity_trash_white_list
 
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -57,7 +57,7 @@ class TrashWhiteListActivity : BaseActivity(), TrashWhiteListContract.View {
         presenter.loadData()
     }
 
-    override fun initListener() {
+    override fun initListeners() {
 
         iv_select_all.setOnClickListener {
 
@@ -80,8 +80,8 @@ class TrashWhiteListActivity : BaseActivity(), TrashWhiteListContract.View {
         }
     }
 
-    override fun onPageRightClick() {
-        super.onPageRightClick()
+    override fun onPageRightBtnClick() {
+        super.onPageRightBtnClick()
         // Entering selection mode always starts with every item checked; leaving it only turns off
         // chooseAll and keeps the check states.
         if (layout_select.visibility == View.GONE) {

@@ -97,7 +97,7 @@ class CleanReportListActivity : BaseActivity() {
     override fun onLayoutReady() {
     }
 
-    override fun bindListeners() {
+    override fun initListeners() {
         btnClean.setOnClickListener {
             reportEvent("CleanRecord_Result_Clean_Click")
             startActivity(Intent(this, TrashListActivity::class.java))
@@ -201,7 +201,7 @@ class CleanReportListActivity : BaseActivity() {
         startActivity(Intent(this, CleanReportSettingActivity::class.java))
     }
 
-    override fun getThemeResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_clean_report_list
     }
 

@@ -11,7 +11,7 @@ import java.util.Date
 
 class CleanReportSettingActivity : BaseActivity() {
 
-    override fun getThemeStyle(): Int {
+    override fun getLayoutId(): Int {
         return com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.layout.activity_clean_report_setting
     }
 
@@ -21,7 +21,7 @@ class CleanReportSettingActivity : BaseActivity() {
     override fun initView() {
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         reportEvent("CleanReport_Setting_Show")
         initTitleBar()
         rootView.setBackgroundColor(ContextCompat.getColor(this, com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.drawable.notification_action_background))
@@ -35,7 +35,7 @@ class CleanReportSettingActivity : BaseActivity() {
         ensureLoadingDialog()
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         findViewById<CheckBox>(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.cbDayReport).setOnCheckedChangeListener { compoundButton, b ->
             if (b) {
                 // Turning the report on clears the hide-until time, so the sync below does not

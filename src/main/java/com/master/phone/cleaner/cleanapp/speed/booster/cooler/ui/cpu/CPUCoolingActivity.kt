@@ -63,7 +63,7 @@ class CPUCoolingActivity : BaseActivity() {
     private var cpuCoolingDone = false
 
 
-    override fun getThemeStyle(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_c_p_u_cooling
     }
 
@@ -110,7 +110,7 @@ class CPUCoolingActivity : BaseActivity() {
     override fun initView() {
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         reportEvent("CPUCool_Optimizing_Show")
         IntentModel.cpuAppList?.let {
             appInfoList.addAll(it)
@@ -122,7 +122,7 @@ class CPUCoolingActivity : BaseActivity() {
         titleBar.setSubPageTitle(R.string.CPU_Cooling)
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         // Bound to the lifecycle, so the ad-close event stops opening the detail page once this
         // screen is gone.
         RxBus.getDefault().toFlowable(CpuIAdCloseCommand::class.java)

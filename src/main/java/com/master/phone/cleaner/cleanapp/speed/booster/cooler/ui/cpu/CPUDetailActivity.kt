@@ -57,7 +57,7 @@ class CPUDetailActivity : BaseActivity(){
 
     }
 
-    override fun getThemeStyle(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_c_p_u_detail
     }
 
@@ -161,7 +161,7 @@ class CPUDetailActivity : BaseActivity(){
         }
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         // bindToLifecycle ends these subscriptions with the activity, and stream errors go to
         // shared consumers that ignore them.
         RxBus.getDefault().toFlowable(CpuNAdCommand::class.java).compose(bindToLifecycle() as FlowableTransformer<CpuNAdCommand, CpuNAdCommand>).subscribe(object : Consumer<CpuNAdCommand> {

@@ -62,7 +62,7 @@ class CPUScanAndListActivity : BaseActivity() {
     private var scanMode: Int = 1
     private var coolingFrom : Int = 0
 
-    override fun bindClickListeners() {
+    override fun initListeners() {
         reportEvent("CPUCool_Coolling_Click")
         btnAccelerate.setOnClickListener{
             // Rapid repeated taps are ignored so the cooling screen is not launched twice.
@@ -185,7 +185,7 @@ class CPUScanAndListActivity : BaseActivity() {
         finish()
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         reportEvent("CPUCool_Scanning_Show")
         showLoadingDialog()
         backgroundView.setBackgroundColor(ContextCompat.getColor(this, R.color.red_7093))

@@ -71,12 +71,12 @@ import java.util.TimerTask
 
 class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private lateinit var similarityImageRewardADHelper: SimilarityImageRewardADHelper
 
-    override fun getThemeResId(): Int = R.layout.activity_depth_clean
+    override fun getLayoutId(): Int = R.layout.activity_depth_clean
 
     override fun ensureLoadingDialog(): Activity = this
 
     override fun initView(savedInstanceState: Bundle?) {
-        setupToolbar()
+        initTitleBar()
 
         topBar.setSubPageTitle(com.android.pelrivik.baseui.R.string.DeepClean_FeatureName)
         tabBtn1.isSelected = true
@@ -100,7 +100,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
 
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         layout_func.setOnClickListener {
             onCleanClick()
         }

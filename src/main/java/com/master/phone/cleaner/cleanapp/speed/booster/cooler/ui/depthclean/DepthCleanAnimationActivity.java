@@ -87,7 +87,7 @@ public class DepthCleanAnimationActivity extends BaseActivity {
     ValueAnimator mAnimator;
 
     @Override
-    protected void initPage(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setSubPageTheme(2131099915);
         titleBar.setBackgroundColorResource(this.getResources().getColor(2131099915));
     }
@@ -97,7 +97,7 @@ public class DepthCleanAnimationActivity extends BaseActivity {
     }
 
     @Override
-    protected int getThemeStyle() {
+    protected int getLayoutId() {
         return R.layout.activity_trash_clean_animation;
     }
 

@@ -90,7 +90,7 @@ public class DepthCleanResultActivity extends BaseActivity implements TrashClean
     private boolean interstitialShown = false;
 
     @Override
-    protected int getThemeResId() {
+    protected int getLayoutId() {
         return R.layout.activity_trash_clean_result;
     }
 
@@ -180,7 +180,7 @@ public class DepthCleanResultActivity extends BaseActivity implements TrashClean
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         // bindToLifecycle ends the subscription with the activity. Stream errors go to onError.
         RxBus.getDefault().toObservable(CleanNAdCommand.class).compose(bindToLifecycle())
                 .subscribe(this::onCleanAdCommand, DepthCleanResultActivity::onError);
@@ -192,7 +192,7 @@ public class DepthCleanResultActivity extends BaseActivity implements TrashClean
     }
 
     @Override
-    protected void initOthers() {
+    protected void initOther() {
     }
 
     @Override
@@ -265,13 +265,13 @@ public class DepthCleanResultActivity extends BaseActivity implements TrashClean
     }
 
     @Override
-    public void onBackClick() {
-        super.onBackClick();
+    public void onPageLeftBackClick() {
+        super.onPageLeftBackClick();
         finish();
     }
 
     @Override
-    public void onRightButtonClick() {
+    public void onPageRightBtnClick() {
 
     }
 

@@ -43,7 +43,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
     private var deleteProgressDialog: ImageCleanDeleteProgressDialog? = null
 
     private var countAnimator: ValueAnimator? = null
-    override fun getThemeResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_depth_clean_screenshot
     }
 
@@ -93,7 +93,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
     }
 
     @SuppressLint("StringFormatMatches")
-    override fun initListener() {
+    override fun initListeners() {
         adapter.setListener(object :
             DepthCleanPhotosActivity.GalleryAdapter.OnClickListener {
             override fun onChildClick(
@@ -284,7 +284,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
 
     }
 
-    override fun initExtra() {
+    override fun initExtras() {
 
     }
 

@@ -64,7 +64,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
         }
     }
 
-    override fun initExtra() {
+    override fun initExtras() {
 
     }
 
@@ -123,7 +123,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
         countSelected(groups)
         adapter.notifyDataSetChanged()
     }
-    override fun getThemeResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_depth_clean_video_or_voice
     }
 
@@ -140,7 +140,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
     }
 
     @SuppressLint("StringFormatMatches")
-    override fun initListener() {
+    override fun initListeners() {
         adapter.setOnClickListener(object: GalleryAdapter.OnClickListener {
             override fun onChildClick(item: GalleryItem, holder: GalleryChildVH, group: GalleryGroup, groupPosition: Int) {
                 // An item only switches between ALL and EMPTY. SECTION is used only for groups.

@@ -36,7 +36,7 @@ class AddGameForRewardDialog: BaseDialog() {
             bundle.putInt("bundle_img_id", imageResId)
         }
         bundle.putInt("bundle_type", type)
-        g(bundle)
+        arguments = bundle
 
         return this
     }

@@ -78,7 +78,7 @@ public class AppSpecialRecoverResultDialog extends BaseDialog {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        super.a(view, bundle);
+        super.onViewCreated(view, bundle);
         Bundle args = getArguments();
         // With no arguments, the text keeps its layout default and no event is sent.
         if (args != null) {

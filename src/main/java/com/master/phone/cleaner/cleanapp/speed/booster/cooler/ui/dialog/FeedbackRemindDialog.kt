@@ -25,7 +25,7 @@ class FeedbackRemindDialog : BaseDialog() {
     fun setMainType(mainType: Boolean): FeedbackRemindDialog {
         val bundle = Bundle()
         bundle.putBoolean(PARAM_TYPE, mainType)
-        g(bundle)
+        arguments = bundle
         return this
     }
 

@@ -57,10 +57,10 @@ class FloatingBallSettingsActivity : BaseActivity() {
     private var showDialogOnResume = false
     private var permissionCheckDisposable: Disposable? = null
 
-    override fun initViews() {
+    override fun initView() {
     }
 
-    override fun getActivityTheme(): Int = R.layout.activity_floating_ball_settings
+    override fun getLayoutId(): Int = R.layout.activity_floating_ball_settings
 
     override fun initListeners() {
     }

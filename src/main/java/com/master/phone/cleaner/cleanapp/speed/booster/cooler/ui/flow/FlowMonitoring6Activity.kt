@@ -41,11 +41,11 @@ class FlowMonitoring6Activity: BaseActivity() {
     override fun initConfig() {
     }
 
-    override fun getThemeId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_flow_monitoring6
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         // Bound to the lifecycle with empty handlers, so commands are received and ignored until
         // the activity is destroyed.
         RxBus.getDefault().toFlowable(NativeAdDailyCommand::class.java)

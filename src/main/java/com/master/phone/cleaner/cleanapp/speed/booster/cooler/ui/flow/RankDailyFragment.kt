@@ -292,7 +292,7 @@ class RankDailyFragment : BaseFragment() {
 
 
 
-    override fun getThemeResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_rank_daily
     }
 }

@@ -44,7 +44,7 @@ class RankMonthlyFragment : BaseFragment() {
 
     private var mobileMode = true
 
-    override fun getThemeResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_rank_monthly
     }
 
@@ -59,7 +59,7 @@ class RankMonthlyFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         RxBus.getDefault().toFlowable(NativeAdMonthlyCommand::class.java).compose(bindToLifecycle())
             .subscribe(Consumer<NativeAdMonthlyCommand> { }, Consumer<Throwable> { })
     }

@@ -146,12 +146,12 @@ class GameAccelelrateAnimalActivity : BaseActivity() {
         })
     }
 
-    override fun setupListeners() {
+    override fun initListeners() {
     }
 
 
     override fun initView(savedInstanceState: Bundle?) {
-        setupToolbar()
+        initTitleBar()
 
         rootLayout.setBackgroundColor(ContextCompat.getColor(this, 2131099915))
         titleBar.setGone()
@@ -208,7 +208,7 @@ class GameAccelelrateAnimalActivity : BaseActivity() {
     }
 
 
-    override fun getThemeResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_game_accelelrate_animal
     }
 

@@ -30,7 +30,7 @@ class GameAccelerateActivity : BaseActivity(), GameTitlePop.OnGameTitlePopCallBa
     private var tabTitles: ArrayList<String>? = null
 
 
-    override fun setupListeners() {
+    override fun initListeners() {
         viewPager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
@@ -42,11 +42,11 @@ class GameAccelerateActivity : BaseActivity(), GameTitlePop.OnGameTitlePopCallBa
         })
     }
 
-    override fun loadData() {
+    override fun initData() {
     }
 
-    override fun setupViews(savedInstanceState: Bundle?) {
-        setupTitleBar()
+    override fun initView(savedInstanceState: Bundle?) {
+        initTitleBar()
         titleBar.setSubPageTitle(R.string.GameAcceleration_Name)
         titleBar.setPageRightBtn(this,R.drawable.ic_top_more,-1)
         tabTitles = ArrayList<String>()
@@ -84,7 +84,7 @@ class GameAccelerateActivity : BaseActivity(), GameTitlePop.OnGameTitlePopCallBa
     override fun initPresenter() {
     }
 
-    override fun getThemeRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_game_accelerate
     }
 

@@ -107,7 +107,7 @@ class GameAccelerateFragment : BaseFragment(), GameItemHolder.OnGameItemClickLis
         return R.layout.fragment_game_accelerate
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         gridAdapter?.setOnGameItemClickListener(this)
         bomAdapter?.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener{
             override fun onItemClick(v: View?, data: Any?, position: Int) {
@@ -412,7 +412,7 @@ class GameAccelerateFragment : BaseFragment(), GameItemHolder.OnGameItemClickLis
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setupStatusBar()
-        setupTitleBar()
+        initTitleBar()
         val bundle = arguments
         if (bundle != null) {
             needOpenPermission = bundle.getBoolean("is_need_open_permission")
@@ -423,7 +423,7 @@ class GameAccelerateFragment : BaseFragment(), GameItemHolder.OnGameItemClickLis
         setupGridDecoration(3)
         view?.findViewById<RecyclerView>(R.id.recyclerview)?.adapter = gridAdapter
         view.findViewById<RecyclerView>(R.id.recyclerview_game).layoutManager =
-                LinearLayoutManager(context).apply { b(LinearLayoutManager.HORIZONTAL) }
+                LinearLayoutManager(context).apply { orientation = LinearLayoutManager.HORIZONTAL }
         bomAdapter = GameBomAdapter()
         view.findViewById<RecyclerView>(R.id.recyclerview_game).adapter = bomAdapter
     }

@@ -7,10 +7,10 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R
 class GameCenterActivity : BaseActivity() {
 
 
-    override fun setupListeners() {
+    override fun initListeners() {
     }
 
-    override fun loadData() {
+    override fun initData() {
         // The show event is reported before loading. If gamecenterview is null, both the load and
         // its report are skipped.
         reportEvent("GameCenter_Show_From_MoreTab")
@@ -19,15 +19,15 @@ class GameCenterActivity : BaseActivity() {
     }
 
 
-    override fun setupViews(savedInstanceState: Bundle?) {
-        setupTitleBar()
+    override fun initView(savedInstanceState: Bundle?) {
+        initTitleBar()
         titleBar.setSubPageTitle(R.string.More_Recommened_Game)
     }
 
     override fun initPresenter() {
     }
 
-    override fun getThemeRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_game_center
     }
 }

@@ -45,7 +45,7 @@ class GameCenterListActivity : BaseActivity(), GameCenterListContract.View, Pull
     }
 
     private var adapter: GameCenterListAdapter? = null
-    override fun setupListeners() {
+    override fun initListeners() {
         adapter?.setOnItemClickListener { adapter, view, position ->
             val item = this.adapter?.data?.get(position) as GameItem?
             UpEventUtil.reportSubBehavior("GameCenter_Game_Click", item?.game_id?.toString())
@@ -56,19 +56,19 @@ class GameCenterListActivity : BaseActivity(), GameCenterListContract.View, Pull
         }
     }
 
-    override fun loadData() { recyclerview?.refresh() }
+    override fun initData() { recyclerview?.refresh() }
 
     override fun initPresenter() {
         presenter = GameCenterListPresenter(this, this)
     }
 
-    override fun setupViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         categoryName = intent.getStringExtra("category_name")
         categoryId = intent.getIntExtra("category_id", -1)
         if (ObjectUtils.isEmpty(categoryName) || -1 == categoryId) { finish()
             return
         }
-        setupTitleBar()
+        initTitleBar()
         titleBar.setSubPageTitle(categoryName)
         adapter = GameCenterListAdapter()
         recyclerview?.setLinearLayout()
@@ -76,7 +76,7 @@ class GameCenterListActivity : BaseActivity(), GameCenterListContract.View, Pull
         recyclerview?.setPullLoadMoreListener(this)
     }
 
-    override fun getThemeRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_game_center_list
     }
 

@@ -307,7 +307,7 @@ class GameCenterView(
                             super.onDetachedFromWindow(view, recycler)
                             Log.i("ttttt","调用onDetachedFromWindow()")
                             if (recycler != null) {
-                                c(recycler)
+                                removeAndRecycleAllViews(recycler)
                                 recycler.clear()
                             }
 

@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity implements VipMainBomDialog.OnVip
         fragments = new ArrayList<>();
 
         mainFragment = new MainFragment();
-        mainFragment.setRecommendState(mode, from, jumpPage, notificationType, action, questionId);
+        mainFragment.setLaunchParams(mode, from, jumpPage, notificationType, action, questionId);
         fragments.add(mainFragment);
         moreFragment = new MoreFragment();
         fragments.add(moreFragment);
@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity implements VipMainBomDialog.OnVip
     }
 
     @Override
-    protected int getThemeResId() {
+    protected int getLayoutId() {
         return R.layout.activity_main;
     }
 
@@ -425,10 +425,10 @@ public class MainActivity extends BaseActivity implements VipMainBomDialog.OnVip
         // power_error counts as true when unset.
         long lastTime = SPHelper.getInstance().getLong("up_power_error_event_time", -1L);
         if (-1 == lastTime) {
-            UpEventUtil.reportPowerError(SPHelper.getInstance().getBoolean("power_error", true));
+            UpEventUtil.reportAbnormalPowerUse(SPHelper.getInstance().getBoolean("power_error", true));
         } else {
             if (!TimeUtil.formatDay(lastTime).equals(TimeUtil.formatDay(System.currentTimeMillis()))) {
-                UpEventUtil.reportPowerError(SPHelper.getInstance().getBoolean("power_error", true));
+                UpEventUtil.reportAbnormalPowerUse(SPHelper.getInstance().getBoolean("power_error", true));
             }
         }
     }
@@ -615,7 +615,7 @@ public class MainActivity extends BaseActivity implements VipMainBomDialog.OnVip
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         // The sticky subscription also receives a RestartAppCommand posted before this activity
         // subscribed. onRestartAppCommand removes it so it is not replayed later.
         RxBus.getDefault().toObservableSticky(RestartAppCommand.class)
@@ -674,8 +674,8 @@ public class MainActivity extends BaseActivity implements VipMainBomDialog.OnVip
         // mainFragment is null until setupViewPager has run, and the new state is dropped in that
         // case.
         if (null != mainFragment) {
-            mainFragment.setRecommendState(mode, from, jumpPage, notificationType, action, questionId);
-            mainFragment.handleNotificationAction(mode, from, jumpPage, notificationType, action);
+            mainFragment.setLaunchParams(mode, from, jumpPage, notificationType, action, questionId);
+            mainFragment.handleLaunchAction(mode, from, jumpPage, notificationType, action);
         }
 
         // checkVersion runs only when the intent asks for it.
@@ -694,9 +694,9 @@ public class MainActivity extends BaseActivity implements VipMainBomDialog.OnVip
     }
 
     public void reportLanguage() {
-        String lang = LocalManageUtil.getLanguage(BaseApp.getInstance().getContext());
+        String lang = LocalManageUtil.getLanguageName(BaseApp.getInstance().getContext());
         L.log("RestartAppCommand updateLanguage = " + lang);
-        UpEventUtil.setUserProperty("setting_lang", lang);
+        UpEventUtil.reportProperty("setting_lang", lang);
     }
 
     @Override
@@ -796,15 +796,30 @@ public class MainActivity extends BaseActivity implements VipMainBomDialog.OnVip
     }
 
     @Override
-    public void onPermissionsResult(int requestCode, List<String> perms) {
-        super.onPermissionsResult(requestCode, perms);
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        super.onPermissionsGranted(requestCode, perms);
         // Results go on to MainFragment once it exists.
         if (null != mainFragment) {
-            mainFragment.onPermissionsResult(requestCode, perms);
+            mainFragment.onPermissionsGranted(requestCode, perms);
         }
     }
 
+    /**
+     * Starts the keep-alive service, which sets the app's reminder and check alarms.
+     */
+    public void AlarmNotifi() {
+        startService(new Intent(this, KeepLiveService.class));
+    }
+
+    /**
+     * Opens the home screen from another screen.
+     */
+    public void openMainIntent(Activity from) {
+        from.startActivity(new Intent(from, MainActivity.class));
+    }
+
     private void showVipPage() {
+        VipActivity.Companion.start(this, 0);
     }
 
     @SuppressLint("WrongConstant")

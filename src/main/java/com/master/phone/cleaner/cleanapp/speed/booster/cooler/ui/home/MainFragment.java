@@ -331,15 +331,15 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         super.onCreate(savedInstanceState);
         reportEvent("Home_Show");
         presenter = new MainPresenter(getContext(), this);
-        presenter.p();
-        presenter.u();
+        presenter.init();
+        presenter.resetWhatsappCollected();
     }
 
     @Override
-    public void b(View view, Bundle savedInstanceState) {
+    public void initView(View view, Bundle savedInstanceState) {
         initHomeViews();
         h(2131099915);
-        d(UserHelper.isVip());
+        updateLoginStatus(UserHelper.isVip());
         startArrowAnimation();
         Action.clickBtnAdsMain(view);
         startRocketAnimation(view);
@@ -387,7 +387,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
         // z_ returns early while recommendText or recommendIcon are null, so both must be looked
         // up before this call.
-        z_();
+        updateMidStatus();
         updateAppManageIntro();
 
         TextView tvContent = mLayoutAutoStartProtect.findViewById(R.id.tv_content);
@@ -429,7 +429,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         });
 
         // The depth presenter's scan and rescan delays are posted on tvaDepthCleanDesc.
-        A_();
+        updateFloatBallStatus();
         initDepthPresenter();
     }
 
@@ -488,7 +488,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         EventBus.getDefault().register(this);
 
         registerNetworkReceiver();
-        presenter.a();
+        presenter.checkAutoStartPermission();
 
         updateStorageInfo();
 
@@ -500,9 +500,9 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
         // 上报开启应用自启状态
         if (SPHelper.getInstance().getBoolean("background_auto_start_is_allowed", false)) {
-            UpEventUtil.a("permission_autostart", "Y");
+            UpEventUtil.reportProperty("permission_autostart", "Y");
         } else {
-            UpEventUtil.a("permission_autostart", "N");
+            UpEventUtil.reportProperty("permission_autostart", "N");
         }
 
         // Replays the launch parameters stored by setLaunchParams.
@@ -532,7 +532,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     @Override
-    public int ax() {
+    public int getLayoutId() {
         return R.layout.fragment_main;
     }
 
@@ -584,23 +584,23 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
         updateLargeFileIntro();
 
-        if (presenter != null && !presenter.t() && presenter.b()) {
-            presenter.s();
+        if (presenter != null && !presenter.isPermissionRemindEnabled() && presenter.hasStoragePermission()) {
+            presenter.enablePermissionRemind();
         }
 
         if (presenter != null) {
-            b(presenter.r());
+            b(presenter.shouldShowAutoStartRemind());
         }
         if (presenter != null) {
-            presenter.a(false);
+            presenter.refreshHomeBall(false);
         }
         // A non-zero presenter.v() marks a waiting click. It is replayed only when presenter.b()
         // holds, and presenter.a(0) is called either way.
-        if (presenter != null && presenter.v() != 0) {
-            if (presenter.b()) {
+        if (presenter != null && presenter.getPendingViewId() != 0) {
+            if (presenter.hasStoragePermission()) {
                 handleClick(pendingViewId);
             }
-            presenter.a(0);
+            presenter.setPendingViewId(0);
         }
         updateRamInfo();
         // refresh_home_rom is a one-shot flag: storage is re-read once and the flag cleared.
@@ -609,7 +609,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             SPHelper.getInstance().putBoolean("refresh_home_rom", false);
         }
         if (presenter != null) {
-            presenter.q();
+            presenter.loadHomeData();
         }
         // Resuming ends any Rx permission check, so those checks live only while the user is away
         // in another screen.
@@ -622,7 +622,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             reportEvent("Home_Vip_Show");
         }
         if (presenter != null) {
-            presenter.z();
+            presenter.checkAutoStartRemind();
         }
 
         L.log("AdUtils", " onResume()\u5b8c\u6210");
@@ -635,11 +635,11 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
     private void updateBatteryDesc() {
         // An empty presenter.f() shows the default text.
-        if (TextUtils.isEmpty(presenter.f())) {
+        if (TextUtils.isEmpty(presenter.getBatteryHealth())) {
             batteryDesc.setText(R.string.ChargeProtection_Content1);
         } else {
             String format = getString(R.string.BatteryProtection_Home_subTitle);
-            String temperature = presenter.f();
+            String temperature = presenter.getBatteryHealth();
 
 
             // The index comes from the format before replacement, so it is exactly where the
@@ -681,7 +681,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     @Override
-    public void b_(boolean show) {
+    public void setAutoStartEntryVisible(boolean show) {
         // The show event fires only when the banner goes from hidden to shown, not on repeated
         // calls.
         if (mLayoutAutoStartProtect.getVisibility() != View.VISIBLE && show) {
@@ -696,7 +696,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
      * ticket. hint drives handleRemoteViewAction, and mode becomes recommendFunc through c().
      */
     public void setLaunchParams(int mode, int index, String hint, int badgeCount, String shortcut, String subtitle) {
-        c(mode);
+        setRecommendFunc(mode);
         setNotifyIndex(index);
         setHintText(hint);
         setBadgeCount(badgeCount);
@@ -720,14 +720,14 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 reportEvent("Notificationbar_PhoneBoost_ICON_Click");
             }
             reportEvent("Notificationbar_MemoryClick");
-            presenter.b(false);
+            presenter.onRamAccelerateClick(false);
         } else if (102 == mode) {
             // The same click is reported twice: once with the stored show_ram_notification_index
             // appended (index 2 gives "...Click2") and once without.
             reportEvent("Notificationbar_RemainingMemory_Click" + SPHelper.getInstance().getInt("show_ram_notification_index", 0));
             reportEvent("Notificationbar_RemainingMemory_Click");
             RemoteViewManager.a.b(101);
-            presenter.b(false);
+            presenter.onRamAccelerateClick(false);
         } else if (3 == mode) {
             if (RemoteViewManager.a.c()) {
                 reportEvent("Notificationbar_Safety_ICON_Click");
@@ -743,11 +743,11 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             openSecurity();
         } else if (1 == mode) {
             reportEvent("Notificationbar_Click");
-            UpEventUtil.c();
+            UpEventUtil.flushEvents();
 
         } else if (4 == mode) {
 
-            presenter.b(-1);
+            presenter.onTrashCleanClick(-1);
         } else if (17 == mode) {
             if (RemoteViewManager.a.b()) {
                 reportEvent("Notificationbar_JunkFiles_ICON_Click");
@@ -755,7 +755,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
             reportEvent("Notificationbar_JunkFilesClick");
 
-            presenter.b(3);
+            presenter.onTrashCleanClick(3);
         } else if (117 == mode) {
             if (7 == badgeCount) {
                 reportEvent("Notificationbar_Junkfiles_Click" + SPHelper.getInstance().getInt("show_rom_notification_index", 0));
@@ -763,7 +763,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             } else if (8 == badgeCount) {
                 reportEvent("Notification_Junkfiles9_Click");
             }
-            presenter.b(3);
+            presenter.onTrashCleanClick(3);
 
         } else if (5 == mode) {
             openAppManage();
@@ -783,7 +783,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 reportEvent("Notification_CPU_Click");
                 RemoteViewManager.a.b(103);
             }
-            presenter.c(false);
+            presenter.onCpuCoolClick(false);
         } else if (8 == mode) {
             if (badgeCount == 0) {
                 reportEvent("Powerconsumption_30_Click");
@@ -850,13 +850,13 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         }
         if ("com.master.phone.cleaner.cleanapp.speed.booster.cooler.shortcut.Home_JunkFiles".equals(shortcut)) {
             reportEvent("Desktop_QuickMenu_JunkFile_Click");
-            presenter.b(-1);
+            presenter.onTrashCleanClick(-1);
         } else if ("com.master.phone.cleaner.cleanapp.speed.booster.cooler.shortcut.Home_PhoneBoost".equals(shortcut)) {
             reportEvent("Desktop_QuickMenu_PhoneBoost_Click");
-            presenter.b(false);
+            presenter.onRamAccelerateClick(false);
         } else if ("com.master.phone.cleaner.cleanapp.speed.booster.cooler.shortcut.CPU_Cooling".equals(shortcut)) {
             reportEvent("Desktop_QuickMenu_CPU_Click");
-            presenter.c(false);
+            presenter.onCpuCoolClick(false);
         } else if ("com.master.phone.cleaner.cleanapp.speed.booster.cooler.shortcut.Safety_Detection".equals(shortcut)) {
             reportEvent("Desktop_QuickMenu_Safety_Click");
             openSecurity();
@@ -868,7 +868,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             reportEvent("SoftwareManagement_PermissionApplication1_Open");
             openAppManage();
         } else if (pendingViewId == R.id.tv_cpucooling) {
-            presenter.c(false);
+            presenter.onCpuCoolClick(false);
         } else if (pendingViewId == R.id.ll_battry) {
             reportEvent("Battry_Permissionapplication_Opened");
             openBattery();
@@ -877,7 +877,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             openCleanReport();
         } else if (pendingViewId == R.id.ram_accelerate) {
             reportEvent("PhoneBoost_PermissionApplication1_Open");
-            presenter.b(false);
+            presenter.onRamAccelerateClick(false);
         } else if (pendingViewId == R.id.ll_flow_monitoring) {
             openFlowMonitoring();
         }
@@ -901,10 +901,10 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 }
                 switch (des) {
                     case "TrashList":
-                        presenter.b(-1);
+                        presenter.onTrashCleanClick(-1);
                         break;
                     case "Accelerate":
-                        presenter.b(false);
+                        presenter.onRamAccelerateClick(false);
                         break;
                     case "WhatsAppArrange":
                         openAppSpecialArrange();
@@ -997,7 +997,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 // The fan keeps looping when this is not a scan and presenter is null or
                 // presenter.o() is true; otherwise it winds down into the shake. The only caller
                 // passes false.
-                if (!isScan && (presenter == null || presenter.o())) {
+                if (!isScan && (presenter == null || presenter.isAdSwitchClosed())) {
                     startFanLoop();
                 } else {
                     slowDownFan();
@@ -1219,7 +1219,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
 
     @Override
-    public void b(boolean show) {
+    public void showPermissionRemind(boolean show) {
         // Reported at most once per fragment instance.
         if (!warningShown && show) {
             warningShown = true;
@@ -1228,7 +1228,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     @Override
-    public void b(int requestCode, List<String> permissions) {
+    public void onPermissionsGranted(int requestCode, List<String> permissions) {
         if (null == presenter || null == getActivity() || getActivity().isFinishing()) {
             return;
         }
@@ -1236,13 +1236,13 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         String permission = permissions.get(0);
         L.log(permission + "  onSucceed  " + requestCode);
         if (permission.equals(Manifest.permission.READ_EXTERNAL_STORAGE) || permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            presenter.a(0);
-            presenter.i();
+            presenter.setPendingViewId(0);
+            presenter.trackStoragePermission();
 
             if (pendingViewId == R.id.onekey_clean_btn) {
                 reportEvent("ButtonScan_StoragePermissionApplication_Click");
-                if (presenter.y() == -1 &&
-                        presenter.A()) {
+                if (presenter.getRiskStatus() == -1 &&
+                        presenter.isFirstRiskScan()) {
                     reportEvent("Home_Ball_Risk_Permission_Enable");
                 }
 
@@ -1260,7 +1260,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
             RxBus.getDefault().post(new FileObserverCommand());
         } else if (permission.equals(Manifest.permission.ACCESS_COARSE_LOCATION) || permission.equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
-            presenter.w();
+            presenter.trackLocationPermission();
         } else if (permission.equals(Manifest.permission.READ_PHONE_STATE)) {
             if (pendingViewId == R.id.ll_flow_monitoring) {
                 // phonePermissionOpened is reset from the live state in openFlowMonitoring, so
@@ -1356,12 +1356,12 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                         // Codes 3 and 2 are the values C_ and B_ pass to presenter.c, so the event
                         // names the ball state the permission request came from.
                         if (fromFloatBall) {
-                            if (presenter.y() == 3) {
+                            if (presenter.getRiskStatus() == 3) {
                                 reportEvent("Home_Ball_CpuHigh_Permission_Enable");
-                            } else if (presenter.y() == 2) {
+                            } else if (presenter.getRiskStatus() == 2) {
                                 reportEvent("Home_Ball_RunSlow_Permission_Enable");
                             }
-                            UpEventUtil.c();
+                            UpEventUtil.flushEvents();
                         }
 
                         Intent jumpMainIntent = new Intent(getContext(), MainActivity.class);
@@ -1452,7 +1452,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     @Override
-    public void c_(boolean fromFloatBall) {
+    public void showPermissionDialog(boolean fromFloatBall) {
         // A new dialog is built on every call. The show events at the end are sent even when u()
         // is finishing and the dialog is not shown.
         singleDialog = new PermissonSingleDialog();
@@ -1617,7 +1617,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
     @SuppressLint({"StringFormatMatches", "StringFormatInvalid"})
     public void updateRamInfo() {
-        mTotalRAM.setText(getString(R.string.Home_RunningSpaceNumber, presenter.c()));
+        mTotalRAM.setText(getString(R.string.Home_RunningSpaceNumber, presenter.getMemoryText()));
 
         float percentage = CleanUtils.getInstance().getMemoryPercentage(false);
         String percentageTxt = CleanUtils.getInstance().getMemoryPercentage(false, true);
@@ -1636,8 +1636,8 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
     @SuppressLint({"StringFormatMatches", "StringFormatInvalid"})
     public void updateStorageInfo() {
-        String percentage = presenter.e();
-        mTotalStorage.setText(getString(R.string.Home_StorageNumber, presenter.d()));
+        String percentage = presenter.getStoragePercent();
+        mTotalStorage.setText(getString(R.string.Home_StorageNumber, presenter.getStorageText()));
         mStoragePercentage.setText(getString(R.string.Home_StoragePercent, percentage));
         // If presenter.e() does not parse as a float, the text still shows it but the ring keeps
         // its previous percent.
@@ -1651,7 +1651,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
 
     @Override
-    public void e_(int sum) {
+    public void showPermissionState(int sum) {
         if (mTvPermissionsDesc == null) {
             return;
         }
@@ -1672,7 +1672,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     @Override
-    public void a(long allTraffic) {
+    public void showFlowTotal(long allTraffic) {
         if (mTvFlowDesc == null) {
             return;
         }
@@ -1697,7 +1697,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     @Override
-    public void b(long packageSize) {
+    public void showAppDataSize(long packageSize) {
         if (mTvUserReport == null) {
             return;
         }
@@ -1710,7 +1710,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     @Override
-    public void b_(String num) {
+    public void showWifiName(String num) {
         if (mTvWifiDesc == null) {
             return;
         }
@@ -1723,7 +1723,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
 
     @Override
-    public void y_() {
+    public void showNoTrash() {
         reportEvent("Home_Ball_Junk_Show");
         // Theme 2 with only the tip shown. Unlike a(StorageSize, long), this sets neither
         // presenter.c nor the stored function.
@@ -1739,7 +1739,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     @Override
-    public void z_() {
+    public void updateMidStatus() {
         if (getContext() == null || getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -1777,7 +1777,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     @Override
-    public void A_() {
+    public void updateFloatBallStatus() {
         if (getContext() == null || getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -1797,7 +1797,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     @Override
-    public void d(boolean show) {
+    public void updateLoginStatus(boolean show) {
         if (mIvTopNoAd == null) {
             return;
         }
@@ -1815,13 +1815,13 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     @Override
-    public void B_() {
+    public void showRunSlowBall() {
         // B_, C_ and a(StorageSize, long) store 2, 3 and 1 under
         // last_home_ball_recommended_function. D_, E_ and y_ store nothing there.
         SPHelper.getInstance().putInt("last_home_ball_recommended_function", 2);
 
         reportEvent("Home_Ball_RunSlow_Show");
-        presenter.c(2);
+        presenter.setRiskStatus(2);
         updateBallTheme(2);
         mSizeTxt.setVisibility(View.INVISIBLE);
         mTvRomAlert.setVisibility(View.INVISIBLE);
@@ -1837,8 +1837,8 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     @Override
-    public void C_() {
-        presenter.c(3);
+    public void showCpuHighBall() {
+        presenter.setRiskStatus(3);
 
         SPHelper.getInstance().putInt("last_home_ball_recommended_function", 3);
 
@@ -1858,13 +1858,13 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
 
     @Override
-    public void b(int viewId) {
+    public void setClickedViewId(int viewId) {
         // Lets the presenter set the id that later replays and callbacks act on.
         pendingViewId = viewId;
     }
 
     @Override
-    public void d_(boolean fromfloatball) {
+    public void showCpuCooling(boolean fromfloatball) {
         Intent intent = new Intent(getContext(), CPUScanAndListActivity.class);
         if (fromfloatball) {
             intent.putExtra("cpu_cooling_from", 1);
@@ -1873,7 +1873,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     @Override
-    public void e_(boolean fromfloatball) {
+    public void showNoNeedCooling(boolean fromfloatball) {
         Intent intent = new Intent(getContext(), CPUDetailActivity.class);
         if (fromfloatball) {
             intent.putExtra("cpu_cooling_from", 1);
@@ -1883,7 +1883,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     @Override
-    public void a(boolean show, long appUnreadCnt, long appUnreadNotificationCnt) {
+    public void showNotificationCleanStatus(boolean show, long appUnreadCnt, long appUnreadNotificationCnt) {
         if (show) {
             int resId = 0;
             String value = null;
@@ -1917,7 +1917,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     @Override
-    public void b(boolean show, long imgConsultCnt, long msgConsultCnt) {
+    public void showInformationProtectionStatus(boolean show, long imgConsultCnt, long msgConsultCnt) {
         if (show) {
             int resId = 0;
             String value = null;
@@ -1951,7 +1951,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     @Override
-    public void f_(boolean fromfloatball) {
+    public void showAccelerate(boolean fromfloatball) {
         Intent intent = new Intent(getContext(), AccelerateScanAndListActivity.class);
         if (fromfloatball) {
             intent.putExtra("accelerate_from", 2);
@@ -1960,7 +1960,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     @Override
-    public void g_(boolean fromfloatball) {
+    public void showNoNeedAccelerate(boolean fromfloatball) {
         Intent intent = new Intent(getContext(), AccelerateDetailActivity.class);
         if (fromfloatball) {
             intent.putExtra("accelerate_from", 2);
@@ -1971,11 +1971,11 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
 
     @Override
-    public void D_() {
+    public void showNoStoragePermission() {
         reportEvent("Home_Ball_Risk_Show");
         // -1 is the code checked against presenter.y() in the storage-grant branch of b(int,
         // List).
-        presenter.c(-1);
+        presenter.setRiskStatus(-1);
         updateBallTheme(0);
         mSizeTxt.setVisibility(View.INVISIBLE);
 
@@ -1993,9 +1993,9 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
 
     @Override
-    public void a(StorageSize size, long total) {
+    public void showTrashSize(StorageSize size, long total) {
         reportEvent("Home_Ball_Junk_Show");
-        presenter.c(1);
+        presenter.setRiskStatus(1);
 
         SPHelper.getInstance().putInt("last_home_ball_recommended_function", 1);
 
@@ -2069,12 +2069,12 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                     dialog.setApp(app);
                     dialog.setCallBack(new RecommendAppDialog.OnBtnCallBack() {
                         @Override
-                        public void a() {
+                        public void onClose() {
                             reportEvent("AD_Home_LM_ICON_Experience_Close");
                         }
 
                         @Override
-                        public void a(@NotNull String downloadUrl) {
+                        public void onDownload(@NotNull String downloadUrl) {
                             reportEvent("AD_Home_LM_ICON_Experience_Click");
                             CommonUtil.openUrl(BaseApp.getInstance().getContext(), downloadUrl);
 
@@ -2096,23 +2096,23 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
                 // First_ events depend on presenter.h(). Most tiles also send the plain event, but
                 // the report and picture tiles send one or the other.
-                if (presenter.h()) {
+                if (presenter.checkFirstMain()) {
                     reportEvent("First_Home_Ball_Click");
                 }
                 if (isClearGarbage) {
                     reportEvent("Home_Ball_Risk_Ball_Click");
                 }
 
-                presenter.d(isRiskShow);
+                presenter.trackBallClick(isRiskShow);
                 // The ball passes true as the second argument and the button passes false. Both
                 // pass the same recommendFunc value.
-                presenter.a(isRiskShow, true, isClearGarbage, recommendFunc);
+                presenter.clickHomeFuncButton(isRiskShow, true, isClearGarbage, recommendFunc);
 
-                UpEventUtil.c();
+                UpEventUtil.flushEvents();
                 L.log("Clean tag MainPresenter.mCurrentRecommendFunc = " + MainPresenter.homeBallStatus);
                 break;
             case R.id.menu:
-                if (presenter.h()) {
+                if (presenter.checkFirstMain()) {
                     reportEvent("First_Sidebar_Click");
                 }
                 reportEvent("Sidebar_Click");
@@ -2146,29 +2146,29 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                     reportEvent("Home_Ball_Risk_Button_Click");
                 }
 
-                presenter.a(isRiskShow2, false, isClearGarbage2, getRecommendFunc());
+                presenter.clickHomeFuncButton(isRiskShow2, false, isClearGarbage2, getRecommendFunc());
                 break;
             case R.id.ll_permission:
-                if (presenter.h()) {
+                if (presenter.checkFirstMain()) {
                     reportEvent("First_Home_SensitivePermissions_Click");
                 }
                 reportEvent("Home_SensitivePermissions_Click");
                 a(DangerousPermissionsActivity.class);
                 break;
             case 2131362493:
-                if (presenter.h()) {
+                if (presenter.checkFirstMain()) {
                     reportEvent("First_Home_Permissionmanagement_Click");
                 }
                 reportEvent("Home_Permissionmanagement_Click");
                 a(PermissionControllActivity.class);
                 break;
             case R.id.whatsapp_voice:
-                if (presenter.h()) {
+                if (presenter.checkFirstMain()) {
                     reportEvent("First_Home_WhatsAppArrangement_Voice_Click");
                 }
                 // For the voice tile the plain click event is sent only when presenter.b() holds;
                 // the other three tiles send it before that check.
-                if (presenter.b()) {
+                if (presenter.hasStoragePermission()) {
                     reportEvent("Home_WhatsAppArrangement_Voice_Click");
                     // Each of these tiles stops with a dialog when no AppSpecialClean package is
                     // installed. pendingViewId keeps the id onClick stored.
@@ -2178,68 +2178,68 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                         }
                         return;
                     }
-                    presenter.n();
+                    presenter.openArrangeVoices();
                 } else {
-                    presenter.a(d());
+                    presenter.requestStoragePermission(getRationaleListener());
                 }
 
                 break;
             case R.id.whatsapp_img:
-                if (presenter.h()) {
+                if (presenter.checkFirstMain()) {
                     reportEvent("First_Home_WhatsAppArrangement_Picture_Click");
                 }
                 reportEvent("Home_WhatsAppArrangement_Picture_Click");
-                if (presenter.b()) {
+                if (presenter.hasStoragePermission()) {
                     if (!isAppSpecialInstalled()) {
                         if (!getActivity().isFinishing()) {
                             AppSpecialNotInstallDialog.notifyDismissListener().showDialog(getActivity().getSupportFragmentManager());
                         }
                         return;
                     }
-                    presenter.k();
+                    presenter.openArrangeImages();
                 } else {
-                    presenter.a(d());
+                    presenter.requestStoragePermission(getRationaleListener());
                 }
 
                 break;
             case R.id.whatsapp_video:
-                if (presenter.h()) {
+                if (presenter.checkFirstMain()) {
                     reportEvent("First_Home_WhatsAppArrangement_Video_Click");
                 }
                 reportEvent("Home_WhatsAppArrangement_Video_Click");
-                if (presenter.b()) {
+                if (presenter.hasStoragePermission()) {
                     if (!isAppSpecialInstalled()) {
                         if (!getActivity().isFinishing()) {
                             AppSpecialNotInstallDialog.notifyDismissListener().showDialog(getActivity().getSupportFragmentManager());
                         }
                         return;
                     }
-                    presenter.l();
+                    presenter.openArrangeVideos();
                 } else {
-                    presenter.a(d());
+                    presenter.requestStoragePermission(getRationaleListener());
                 }
 
                 break;
             case R.id.whatsapp_file:
-                if (presenter.h()) {
+                if (presenter.checkFirstMain()) {
                     reportEvent("First_Home_WhatsAppArrangement_Document_Click");
                 }
                 reportEvent("Home_WhatsAppArrangement_Document_Click");
-                if (presenter.b()) {
+                if (presenter.hasStoragePermission()) {
                     if (!isAppSpecialInstalled()) {
                         if (!getActivity().isFinishing()) {
                             AppSpecialNotInstallDialog.notifyDismissListener().showDialog(getActivity().getSupportFragmentManager());
                         }
                         return;
                     }
-                    presenter.m();
+                    presenter.openArrangeFiles();
                 } else {
-                    presenter.a(d());
+                    presenter.requestStoragePermission(getRationaleListener());
                 }
 
                 break;
             case R.id.look_view:
-                if (presenter.h()) {
+                if (presenter.checkFirstMain()) {
                     reportEvent("First_Home_WhatsAppArrangement_View_Click");
                 }
                 reportEvent("Home_WhatsAppArrangement_View_Click");
@@ -2250,39 +2250,39 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 ComponentFactory.getInstance().getBatteryProvider().a(getContext());
                 break;
             case R.id.tv_game_accelerate:
-                if (presenter.h()) {
+                if (presenter.checkFirstMain()) {
                     reportEvent("First_Home_GameAcceleration_Click");
                 }
                 reportEvent("Home_GameAcceleration_Click");
                 openGameAccelerate();
                 break;
             case R.id.ll_information_protection:
-                presenter.h();
+                presenter.checkFirstMain();
                 openInformationProtection();
                 break;
             case R.id.ll_flow_monitoring:
-                if (presenter.h()) {
+                if (presenter.checkFirstMain()) {
                     reportEvent("First_Home_DataMonitoring_Click");
                 }
                 reportEvent("Home_DataMonitoring_Click");
                 openFlowMonitoring();
                 break;
             case R.id.tv_cpucooling:
-                if (presenter.h()) {
+                if (presenter.checkFirstMain()) {
                     reportEvent("First_Home_CPU_Click");
                 }
                 reportEvent("Home_CPU_Click");
-                presenter.c(false);
+                presenter.onCpuCoolClick(false);
                 break;
             case R.id.ram_accelerate:
-                if (presenter.h()) {
+                if (presenter.checkFirstMain()) {
                     reportEvent("First_Home_PhoneBoost_Click");
                 }
                 reportEvent("Home_PhoneBoost_Click");
-                presenter.b(false);
+                presenter.onRamAccelerateClick(false);
                 break;
             case R.id.layout_app_manage:
-                if (presenter.h()) {
+                if (presenter.checkFirstMain()) {
                     reportEvent("First_Home_Softwaremanagement_Click");
                 }
                 reportEvent("Home_Softwaremanagement_Click");
@@ -2293,11 +2293,11 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 // is rebuilt through z_.
                 switch (recommendMode) {
                     case 0:
-                        if (presenter.h()) {
+                        if (presenter.checkFirstMain()) {
                             reportEvent("First_Home_JunkFiles_Click");
                         }
                         reportEvent("Home_JunkFiles_Click");
-                        presenter.b(2);
+                        presenter.onTrashCleanClick(2);
                         break;
                     case 1:
                         reportEvent("Home_Vip_Click");
@@ -2314,7 +2314,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                             dialog.showDialog(getActivity().getSupportFragmentManager());
                             reportEvent("Home_RecommendedApp_Introduction_Show");
                         } else {
-                            z_();
+                            updateMidStatus();
                         }
                         break;
                     }
@@ -2327,7 +2327,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 if (CommonUtil.isFastDoubleClick()) {
                     break;
                 }
-                if (presenter.h()) {
+                if (presenter.checkFirstMain()) {
                     reportEvent("First_Home_ApplicationReport_Click");
                 } else {
                     reportEvent("Home_ApplicationReport_Click");
@@ -2335,14 +2335,14 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 openCleanReport();
                 break;
             case R.id.ll_wifi:
-                if (presenter.h()) {
+                if (presenter.checkFirstMain()) {
                     reportEvent("First_Home_Wi-FiSafety_Click");
                 }
                 reportEvent("Home_Wi-FiSafety_Click");
                 openWifi();
                 break;
             case R.id.layout_image_clean:
-                if (presenter.h()) {
+                if (presenter.checkFirstMain()) {
                     reportEvent("First_Home_PictureCleanup_Click");
                 } else {
                     reportEvent("Home_PictureCleanup_Click");
@@ -2350,28 +2350,28 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 openImageClean();
                 break;
             case R.id.layout_large_file:
-                if (presenter.h()) {
+                if (presenter.checkFirstMain()) {
                     reportEvent("First_Home_Largefile_Click");
                 }
                 reportEvent("Home_Largefile_Click");
                 openLargeFile();
                 break;
             case R.id.ll_battry:
-                if (presenter.h()) {
+                if (presenter.checkFirstMain()) {
                     reportEvent("First_Home_Battry_Click");
                 }
                 reportEvent("Home_Battry_Click");
                 openBattery();
                 break;
             case R.id.tv_security:
-                if (presenter.h()) {
+                if (presenter.checkFirstMain()) {
                     reportEvent("First_Home_Safety_Click");
                 }
                 reportEvent("Home_Safety_Click");
                 openSecurity();
                 break;
             case R.id.layout_notification_manage:
-                if (presenter.h()) {
+                if (presenter.checkFirstMain()) {
                     reportEvent("First_Home_Notificationbarcleanup_Click");
                 }
 
@@ -2379,12 +2379,12 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 openNotificationManage();
                 break;
             case R.id.depth_cleaning:
-                presenter.h();
+                presenter.checkFirstMain();
                 reportEvent("Home_DeepScan_Click");
                 openDepthClean();
                 break;
             case R.id.app_cleaning:
-                if (presenter.h()) {
+                if (presenter.checkFirstMain()) {
                     reportEvent("First_Home_WhatsAppCleaning_Click");
                 }
                 reportEvent("Home_WhatsAppCleaning_Click");
@@ -2405,7 +2405,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     private void openSecurity() {
-        UpEventUtil.a("SUM_Safety_Use");
+        UpEventUtil.uploadEvent("SUM_Safety_Use", getContext());
         a(SecurityActivity.class);
     }
 
@@ -2415,7 +2415,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         // open method was reached from a launch mode.
         pendingViewId = R.id.ll_battry;
         if (PermissionUtilKt.getMissingPermissions(getContext()).size() == 0) {
-            UpEventUtil.a("SUM_Battry_Use");
+            UpEventUtil.uploadEvent("SUM_Battry_Use", getContext());
             // When AccelerateManager.a.h() is true the scan-and-list screen opens; otherwise the
             // detail screen opens.
             if (AccelerateManager.a.h()) {
@@ -2425,7 +2425,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             }
         } else {
             reportEvent("Battry_Permissionapplication_Show");
-            c_(false);
+            showPermissionDialog(false);
         }
 
 
@@ -2437,16 +2437,16 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             IntentUtil.h(getActivity());
         } else {
             reportEvent("SoftwareManagement_PermissionApplication1_Show");
-            c_(false);
+            showPermissionDialog(false);
         }
     }
 
     private void openLargeFile() {
         pendingViewId = R.id.layout_large_file;
-        if (presenter.b()) {
+        if (presenter.hasStoragePermission()) {
             IntentUtil.g(getActivity());
         } else {
-            presenter.a(d());
+            presenter.requestStoragePermission(getRationaleListener());
         }
     }
 
@@ -2478,17 +2478,17 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
     private void openDepthClean() {
         pendingViewId = R.id.depth_cleaning;
-        if (presenter.b()) {
+        if (presenter.hasStoragePermission()) {
             startActivity(new Intent(getContext(), DepthCleanActivity.class));
         } else {
-            presenter.a(d());
+            presenter.requestStoragePermission(getRationaleListener());
         }
     }
 
     private void openAppSpecialClean() {
         pendingViewId = R.id.app_cleaning;
-        if (presenter.b()) {
-            UpEventUtil.a("SUM_WhatsppCleaning_Use");
+        if (presenter.hasStoragePermission()) {
+            UpEventUtil.uploadEvent("SUM_WhatsppCleaning_Use", getContext());
             if (!isAppSpecialInstalled()) {
                 if (!getActivity().isFinishing()) {
                     AppSpecialNotInstallDialog.notifyDismissListener().showDialog(getActivity().getSupportFragmentManager());
@@ -2497,32 +2497,32 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             }
             startActivity(new Intent(getContext(), AppSpecialCleanActivity.class));
         } else {
-            presenter.a(d());
+            presenter.requestStoragePermission(getRationaleListener());
         }
     }
 
     private void openAppSpecialArrange() {
         pendingViewId = R.id.look_view;
-        if (presenter.b()) {
+        if (presenter.hasStoragePermission()) {
             if (!isAppSpecialInstalled()) {
                 if (!getActivity().isFinishing()) {
                     AppSpecialNotInstallDialog.notifyDismissListener().showDialog(getActivity().getSupportFragmentManager());
                 }
                 return;
             }
-            presenter.j();
+            presenter.openAppSpecialArrange();
         } else {
-            presenter.a(d());
+            presenter.requestStoragePermission(getRationaleListener());
         }
     }
 
     private void openImageClean() {
         pendingViewId = R.id.layout_image_clean;
-        if (presenter.b()) {
+        if (presenter.hasStoragePermission()) {
             startActivity(ImageCleanScanActivity.Companion.a(getContext()));
         } else {
             reportEvent("PictureCleanup_StoragePermissionApplication_Show");
-            presenter.a(d());
+            presenter.requestStoragePermission(getRationaleListener());
         }
     }
 
@@ -2532,8 +2532,8 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         // Three gates, in this order: presenter.b(), then PermissionUtilKt.a(s()) (else the report
         // dialog), then an empty PermissionUtilKt.l(s()) list (else c_). The report list opens
         // only when all three pass.
-        if (!presenter.b()) {
-            presenter.a(d());
+        if (!presenter.hasStoragePermission()) {
+            presenter.requestStoragePermission(getRationaleListener());
             return;
         }
         if (!PermissionUtilKt.isBackgroundPopAllowed(getContext())) {
@@ -2542,7 +2542,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         }
         int sum = PermissionUtilKt.getMissingPermissions(getContext()).size();
         if (sum != 0) {
-            c_(false);
+            showPermissionDialog(false);
         } else {
             startActivity(new Intent(getContext(), CleanReportListActivity.class));
         }
@@ -2804,7 +2804,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
     private void openWifi() {
         pendingViewId = R.id.ll_wifi;
-        UpEventUtil.a("SUM_WIFISafety_Use");
+        UpEventUtil.uploadEvent("SUM_WIFISafety_Use", getContext());
         a(WifiStatusActivity.class);
     }
 
@@ -2832,7 +2832,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 }
             } else {
                 if (!usage) {
-                    c_(false);
+                    showPermissionDialog(false);
                 } else {
                     if (!readPhoneState) {
                         if (flowStepDialog == null || !flowStepDialog.isAdded()) {
@@ -2848,10 +2848,10 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     @Override
-    public void E_() {
+    public void showFineState() {
         // E_ passes MainPresenter.homeBallStatus back to presenter.c. The tip text
         // Home_Ball_ButtonContent9 set here is what handleClick reads as the risk state.
-        presenter.c(MainPresenter.homeBallStatus);
+        presenter.setRiskStatus(MainPresenter.homeBallStatus);
         updateBallTheme(0);
         mSizeTxt.setVisibility(View.INVISIBLE);
 
@@ -2866,7 +2866,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         mTipTxt.setTextColor(getResources().getColor(R.color.t5));
         mTipDescTxt.setText(R.string.Home_Ball_ButtonContent10);
         mOneKeyCleanBtn.setClickable(true);
-        mOneKeyCleanBtn.setText(presenter.x());
+        mOneKeyCleanBtn.setText(presenter.getOptimizeStringRes());
 
     }
 
@@ -2966,24 +2966,24 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
      * The presenter reads the pending click id through g().
      */
     @Override
-    public int g() {
+    public int getClickedViewId() {
         return pendingViewId;
     }
 
     @Override
-    public BaseActivity b() {
+    public BaseActivity getBaseActivity() {
         return (BaseActivity) getActivity();
     }
 
     @Override
-    public void f() {
-        UpEventUtil.c();
+    public void exitApp() {
+        UpEventUtil.flushEvents();
         BaseApp.getInstance().flush();
 
     }
 
     @Override
-    public void a(String downloadUrl) {
+    public void onDownload(String downloadUrl) {
         reportEvent("Home_RecommendedApp_Tryitnow_Click");
         CommonUtil.openUrl(BaseApp.getInstance().getContext(), downloadUrl);
     }
@@ -2995,7 +2995,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         // are left as they are. cancel plus purge also drops queued tasks.
         if (getActivity() != null && getActivity().isFinishing()) {
             if (presenter != null) {
-                presenter.g();
+                presenter.onDestroy();
             }
             getContext().unregisterReceiver(networkReceiver);
             if (permissionTimer != null) {
@@ -3089,7 +3089,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     private void startDepthScan() {
         // Scans at once when presenter.b() holds or the depth presenter is not in state 2.
         // Otherwise it tries again after the same ConfigUtilKt.r() minute delay.
-        if (((presenter != null && presenter.b()) || (depthPresenter != null && depthPresenter.getState() != 2))) {
+        if (((presenter != null && presenter.hasStoragePermission()) || (depthPresenter != null && depthPresenter.getState() != 2))) {
             if (depthPresenter != null) {
                 depthPresenter.startScan();
             }
@@ -3105,7 +3105,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     @Override
-    public void a() {
+    public void onClose() {
 
     }
 
@@ -3124,7 +3124,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     @Override
-    public void a(boolean show) {
+    public void showNewFileBadge(boolean show) {
     }
 
     public int getRecommendFunc() {
@@ -3132,7 +3132,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     @Override
-    public void c(int recommendFunc) {
+    public void setRecommendFunc(int recommendFunc) {
         this.recommendFunc = recommendFunc;
     }
 

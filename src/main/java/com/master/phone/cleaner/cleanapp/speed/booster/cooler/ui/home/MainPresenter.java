@@ -233,17 +233,17 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
     @Override
     public void clickHomeFuncButton(boolean isSuperSpeed, boolean fromBall, boolean isRisk, int intValue) {
         if (checkFirstMain()) {
-            UpEventUtil.onEvent("First_Home_Ball_ButtonScan_Click");
+            UpEventUtil.uploadEvent("First_Home_Ball_ButtonScan_Click", context);
         }
         // Codes 17 and 4 go straight to the junk flow and return. The current ball status is not
         // persisted for them.
         if (intValue == 17) {//从无内存悬浮球，点击跳转发光页面之后，点击悬浮球 重新扫描
             onTrashCleanClick(3);
-            viewRef.get().setScrollPosition(0);
+            viewRef.get().setRecommendFunc(0);
             return;
         } else if (intValue == 4) {
             onTrashCleanClick(-1);
-            viewRef.get().setScrollPosition(0);
+            viewRef.get().setRecommendFunc(0);
             return;
         } else {
             switch (homeBallStatus) {
@@ -261,7 +261,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                 case 2:
                     //clean business 点击手机卡顿悬浮球
                     if (!fromBall) {
-                        UpEventUtil.onEvent(isSuperSpeed ? "Home_Ball_Best_RunSlow_Button_Click" : "Home_Ball_RunSlow_Button_Click");
+                        UpEventUtil.uploadEvent(isSuperSpeed ? "Home_Ball_Best_RunSlow_Button_Click" : "Home_Ball_RunSlow_Button_Click", context);
                     }
                     onRamAccelerateClick(true);// 点击内存加速球
                     break;
@@ -269,7 +269,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                 case 3:
                     //clean business 点击cpu高温悬浮球
                     if (!fromBall) {
-                        UpEventUtil.onEvent(isSuperSpeed ? "Home_Ball_Best_CpuHigh_Button_Click" : "Home_Ball_CpuHigh_Button_Click");
+                        UpEventUtil.uploadEvent(isSuperSpeed ? "Home_Ball_Best_CpuHigh_Button_Click" : "Home_Ball_CpuHigh_Button_Click", context);
                     }
                     onCpuCoolClick(true);// 点击cpu降温球
                     break;
@@ -321,7 +321,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
         // Missing permissions take priority. No accelerate check runs until they are granted.
         if (PermissionUtilKt.getMissingPermissions(context).size() != 0) {
             if (fromBall) {
-                UpEventUtil.onEvent("Home_Ball_RunSlow_Permission_Dialog_Show");
+                UpEventUtil.uploadEvent("Home_Ball_RunSlow_Permission_Dialog_Show", context);
             }
             viewRef.get().showPermissionDialog(fromBall);
 
@@ -333,7 +333,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
             } else {
                 pks = AppUtilsKt.getRecentlyUsedPackages(context);
             }
-            UpEventUtil.onEvent("SUM_PhoneBoost_Use");
+            UpEventUtil.uploadEvent("SUM_PhoneBoost_Use", context);
             //可以加速的显示内容
             if (AccelerateManager.instance.needAccelerate() && pks.size() != 0) {
                 viewRef.get().showAccelerate(fromBall);
@@ -352,7 +352,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
     public void onCpuCoolClick(boolean fromBall) {
         viewRef.get().setClickedViewId(R.id.tv_cpucooling);
         if (PermissionUtilKt.getMissingPermissions(context).size() == 0) {
-            UpEventUtil.onEvent("SUM_CPUCool_Use");
+            UpEventUtil.uploadEvent("SUM_CPUCool_Use", context);
             if (AccelerateManager.instance.needCoolDown()) {
                 viewRef.get().showCpuCooling(fromBall);
             } else {
@@ -360,7 +360,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
             }
         } else {
             if (fromBall) {
-                UpEventUtil.onEvent("Home_Ball_CpuHigh_Permission_Dialog_Show");
+                UpEventUtil.uploadEvent("Home_Ball_CpuHigh_Permission_Dialog_Show", context);
             }
             viewRef.get().showPermissionDialog(fromBall);
         }
@@ -376,19 +376,19 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
             case 1:// 精 垃圾清理
 
 
-                UpEventUtil.onEvent("Home_Ball_Best_Junk_Show");// 精美态首页悬浮球扫描完成展示埋点
+                UpEventUtil.uploadEvent("Home_Ball_Best_Junk_Show", context);// 精美态首页悬浮球扫描完成展示埋点
                 optimizeStringRes = com.android.pelrivik.baseui.R.string.Home_Ball_ButtonScan;
                 break;
             case 2: // 精 手机加速
-                UpEventUtil.onEvent("Home_Ball_Best_RunSlow_Show");// 精美态首页悬浮球扫描完成展示埋点
+                UpEventUtil.uploadEvent("Home_Ball_Best_RunSlow_Show", context);// 精美态首页悬浮球扫描完成展示埋点
                 optimizeStringRes = com.android.pelrivik.baseui.R.string.Notificationbar_RemainingMemory_SpeedUp;
                 break;
             case 3:// 精 cpu降温
-                UpEventUtil.onEvent("Home_Ball_Best_CpuHigh_Show");//精美态首页悬浮球扫描完成展示埋点
+                UpEventUtil.uploadEvent("Home_Ball_Best_CpuHigh_Show", context);//精美态首页悬浮球扫描完成展示埋点
                 optimizeStringRes = com.android.pelrivik.baseui.R.string.Home_Cooldown;
                 break;
             default:
-                UpEventUtil.onEvent("Home_Ball_Best_Junk_Show");// 精美态首页悬浮球扫描完成展示埋点
+                UpEventUtil.uploadEvent("Home_Ball_Best_Junk_Show", context);// 精美态首页悬浮球扫描完成展示埋点
                 optimizeStringRes = com.android.pelrivik.baseui.R.string.Home_Ball_ButtonScan;
                 break;
         }
@@ -400,13 +400,13 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
         //点击意见埋点
         switch (homeBallStatus) {
             case 1:// 精 垃圾清理
-                UpEventUtil.onEvent(isSuperSpeed ? "Home_Ball_Best_Junk_Ball_Click" : "Home_Ball_Junk_Ball_Click");
+                UpEventUtil.uploadEvent(isSuperSpeed ? "Home_Ball_Best_Junk_Ball_Click" : "Home_Ball_Junk_Ball_Click", context);
                 break;
             case 2: // 精 手机加速
-                UpEventUtil.onEvent(isSuperSpeed ? "Home_Ball_Best_RunSlow_Ball_Click" : "Home_Ball_RunSlow_Ball_Click");
+                UpEventUtil.uploadEvent(isSuperSpeed ? "Home_Ball_Best_RunSlow_Ball_Click" : "Home_Ball_RunSlow_Ball_Click", context);
                 break;
             case 3:// 精 cpu降温
-                UpEventUtil.onEvent(isSuperSpeed ? "Home_Ball_Best_CpuHigh_Ball_Click" : "Home_Ball_CpuHigh_Ball_Click");
+                UpEventUtil.uploadEvent(isSuperSpeed ? "Home_Ball_Best_CpuHigh_Ball_Click" : "Home_Ball_CpuHigh_Ball_Click", context);
                 break;
             default:
                 break;
@@ -417,7 +417,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
         // Reads the first-visit flag without clearing it. If checkFirstMain runs before init, this
         // event is not sent.
         if (SPHelper.getInstance().getBoolean("first_main", true)) {
-            UpEventUtil.onEventWithContext("First_Home_Show", context);
+            UpEventUtil.uploadEvent("First_Home_Show", context);
         }
     }
 
@@ -430,24 +430,24 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
     public void requestStoragePermission(RationaleListener listener) {
         //首页的点击的跳转方法
         pendingViewId = viewRef.get().getClickedViewId();
-        BaseActivity activity = viewRef.get().getActivity();
+        Context activity = viewRef.get().getActivity();
         // The analytics event depends on the entry that was clicked. Ids not listed here send no
         // event before the request.
         if (pendingViewId == R.id.onekey_clean_btn) {
-            UpEventUtil.onEventWithContext("ButtonScan_StoragePermissionApplication_Show", activity);
+            UpEventUtil.uploadEvent("ButtonScan_StoragePermissionApplication_Show", activity);
             if (riskStatus == -1 && firstRiskScan) {
-                UpEventUtil.onEventWithContext("Home_Ball_Risk_Permission_Apply", activity);
+                UpEventUtil.uploadEvent("Home_Ball_Risk_Permission_Apply", activity);
             }
         } else if (pendingViewId == R.id.ll_recommend) {
-            UpEventUtil.onEventWithContext("JunkFiles_StoragePermissionApplication_Show", activity);
+            UpEventUtil.uploadEvent("JunkFiles_StoragePermissionApplication_Show", activity);
         } else if (pendingViewId == R.id.app_cleaning) {
-            UpEventUtil.onEventWithContext("WhatsAppCleaning_StoragePermissionApplication_Show", activity);
+            UpEventUtil.uploadEvent("WhatsAppCleaning_StoragePermissionApplication_Show", activity);
         } else if (pendingViewId == R.id.look_view) {
-            UpEventUtil.onEventWithContext("WhatsAppArrangement_StoragePermissionApplication_Show", activity);
+            UpEventUtil.uploadEvent("WhatsAppArrangement_StoragePermissionApplication_Show", activity);
         } else if (pendingViewId == R.id.layout_large_file) {
-            UpEventUtil.onEventWithContext("Largefile_StoragePermissionApplication_Show", activity);
+            UpEventUtil.uploadEvent("Largefile_StoragePermissionApplication_Show", activity);
         } else if (pendingViewId == R.id.fanView) {
-            UpEventUtil.onEventWithContext("Home_Ball_Risk_Permission_Apply", activity);
+            UpEventUtil.uploadEvent("Home_Ball_Risk_Permission_Apply", activity);
         }
 
         //申请存储权限
@@ -555,7 +555,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
         L.log("XYKEYtoCleanPage");
         L.log("toCleanPage  send body: isFirstRiskScan = " + firstRiskScan + "  from = " + from);
         // 整个模块点击去清理事件埋点 SUM_JunkFiles_Use
-        UpEventUtil.onEvent("SUM_JunkFiles_Use");
+        UpEventUtil.uploadEvent("SUM_JunkFiles_Use", context);
         // Overrides the caller's source so risk scans are tracked the same way whatever button
         // started them.
         if (firstRiskScan) {
@@ -991,7 +991,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
     @Override
     public void trackStoragePermission() {
         // Sends "Y" or "N" for the read storage permission.
-        UpEventUtil.onEventWithValue("permission_storage_read", hasStoragePermission() ? "Y" : "N");
+        UpEventUtil.reportProperty("permission_storage_read", hasStoragePermission() ? "Y" : "N");
     }
 
     /**
@@ -999,7 +999,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
      */
     @Override
     public void trackLocationPermission() {
-        UpEventUtil.onEventWithValue("permission_imprecise_location", hasLocationPermission() ? "Y" : "N");
+        UpEventUtil.reportProperty("permission_imprecise_location", hasLocationPermission() ? "Y" : "N");
     }
 
     private void showAutoStartRemind() {

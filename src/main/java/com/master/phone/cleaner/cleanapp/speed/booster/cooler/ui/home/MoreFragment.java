@@ -66,7 +66,7 @@ public class MoreFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
     }
 
     @Override
@@ -203,7 +203,7 @@ public class MoreFragment extends BaseFragment {
                 boolean enable = !mCbPowerError.isChecked();
                 mCbPowerError.setChecked(enable);
                 SPHelper.getInstance().putBoolean("power_error", enable);
-                UpEventUtil.a(enable);
+                UpEventUtil.reportAbnormalPowerUse(enable);
             }
             break;
 

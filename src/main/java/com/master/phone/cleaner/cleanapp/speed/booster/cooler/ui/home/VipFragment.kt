@@ -10,14 +10,14 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.vip.VipView
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.checkLogin
 
 class VipFragment : BaseFragment(), VipView.OnVipCallBack {
-    override fun getThemeResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_vip
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         initStatusBar()
 
-        setStatusBarColor(2131099720)
+        setStatusBarColorRes(2131099720)
     }
 
     override fun onPageShown() {

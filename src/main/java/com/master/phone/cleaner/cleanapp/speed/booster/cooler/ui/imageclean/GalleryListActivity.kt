@@ -30,7 +30,7 @@ class GalleryListActivity : BaseActivity() {
     private var deletedSize = 0L
     private var deletedPaths = ArrayList<String>()
 
-    override fun getThemeResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_gallery_list
     }
 

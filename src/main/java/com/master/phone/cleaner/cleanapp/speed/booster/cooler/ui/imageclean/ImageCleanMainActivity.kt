@@ -31,7 +31,7 @@ class ImageCleanMainActivity : BaseActivity() {
 
     private lateinit var similarityImageView: ImageCleanItemView
 
-    override fun onInitView(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         totalSize = intent.getLongExtra("intent_param_total_size_cache", 0L)
         titleBar.setPageRightBtn(this, R.mipmap.icon_tb_right_trash, -1)
         initTitleBar()
@@ -81,10 +81,10 @@ class ImageCleanMainActivity : BaseActivity() {
         }
     }
 
-    override fun loadData() {
+    override fun initData() {
     }
 
-    override fun setListeners() {
+    override fun initListeners() {
 
     }
 
@@ -130,7 +130,7 @@ class ImageCleanMainActivity : BaseActivity() {
         super.finish()
     }
 
-    override fun onRightBtnClick() {
+    override fun onPageRightBtnClick() {
         reportEvent("PictureCleanup_Recycle_Click")
         startActivityForResult(Intent(this, TrashActivity::class.java), 11)
     }
@@ -140,7 +140,7 @@ class ImageCleanMainActivity : BaseActivity() {
         SPHelper.getInstance().putBoolean("file_cache_is_background", false)
     }
 
-    override fun getThemeResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_image_clean_main
     }
 

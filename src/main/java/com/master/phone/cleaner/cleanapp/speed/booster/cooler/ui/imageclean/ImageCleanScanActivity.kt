@@ -225,7 +225,7 @@ class ImageCleanScanActivity : BaseActivity() {
         }
     }
 
-    override fun initListener() {
+    override fun initListeners() {
     }
 
     override fun initPresenter() {

@@ -101,7 +101,7 @@ class ImageListActivity : BaseActivity() {
             showDeleteProgressDialog()
             // Showing a dialog while the activity is finishing is avoided.
             if (!isFinishing) {
-                deleteProgressDialog?.showDialog(getDialogFragmentManager())
+                deleteProgressDialog?.showDialog(getSupportFragmentManager())
             }
         }
         updateCleanButton()
@@ -118,12 +118,12 @@ class ImageListActivity : BaseActivity() {
             showDeleteProgressDialog()
             if (noLonger) {
                 if (!isFinishing) {
-                    deleteProgressDialog?.showDialog(getDialogFragmentManager())
+                    deleteProgressDialog?.showDialog(getSupportFragmentManager())
                 }
             } else {
                 reportEvent("PictureCleanup_Gallery_Dialog_Show")
                 if (!isFinishing) {
-                    deleteTipDialog?.showDialog(getDialogFragmentManager())
+                    deleteTipDialog?.showDialog(getSupportFragmentManager())
                 }
             }
         }
@@ -470,7 +470,7 @@ class ImageListActivity : BaseActivity() {
     override fun initPresenter() {
     }
 
-    override fun getThemeResource(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_image_list
     }
 

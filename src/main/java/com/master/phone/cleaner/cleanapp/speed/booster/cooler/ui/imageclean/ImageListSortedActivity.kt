@@ -37,7 +37,7 @@ class ImageListSortedActivity : BaseActivity() {
     private var cleanedSize = 0L
     private var cleanRequested = false
 
-    override fun getThemeResource(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_image_list_sorted
     }
 

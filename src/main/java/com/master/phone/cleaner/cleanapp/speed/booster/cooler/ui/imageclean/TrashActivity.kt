@@ -52,7 +52,7 @@ class TrashActivity : BaseActivity() {
     private var gridDecoration: ImageCleanGridDecoration? = null
 
 
-    override fun getThemeResource(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_trash
     }
 
@@ -84,7 +84,7 @@ class TrashActivity : BaseActivity() {
         }
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         btnDelete.setOnClickListener {
             reportEvent("PictureCleanup_Recycle_List_Delete_Click")
             val paths = getSelectedPaths()

@@ -103,7 +103,7 @@ class ViewImageActivity : BaseActivity() {
                     }
                     // The dialog is only shown while the activity is not finishing.
                     if (!isFinishing) {
-                        confirmDlg.showDialog(obtainFragmentManager())
+                        confirmDlg.showDialog(getSupportFragmentManager())
                     }
                 }
             }
@@ -164,7 +164,7 @@ class ViewImageActivity : BaseActivity() {
                         finish()
                     }
                     if (!isFinishing) {
-                        confirmDlg.showDialog(obtainFragmentManager())
+                        confirmDlg.showDialog(getSupportFragmentManager())
                     }
                 }
             }
@@ -201,7 +201,7 @@ class ViewImageActivity : BaseActivity() {
 
     override fun initPresenter() {}
 
-    override fun getThemeResource(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_view_image
     }
 

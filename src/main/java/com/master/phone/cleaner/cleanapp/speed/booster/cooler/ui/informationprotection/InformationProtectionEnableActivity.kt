@@ -56,7 +56,7 @@ class InformationProtectionEnableActivity : BaseActivity() {
 
     }
 
-    override fun initListener() {
+    override fun initListeners() {
 
     }
 

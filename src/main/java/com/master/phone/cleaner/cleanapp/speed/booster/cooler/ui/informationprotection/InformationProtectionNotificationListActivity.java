@@ -119,7 +119,7 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         // Runs first, so the user id is set before the show events below are reported.
         ensureLoadingDialog();
 
@@ -128,7 +128,7 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
         }
         reportEvent("InformationProtection_MessageList_Show");
 
-        setStatusBarColor(R.color.colorPrimary);
+        setStatusBarColorRes(R.color.colorPrimary);
         titleBar.setBackgroundColorResource(getResources().getColor(R.color.colorPrimary));
         titleBar.setSubPageTitle(R.string.InformationProtection_Title);
         titleBar.setPageRightBtn(this, R.drawable.ic_setting, -1);
@@ -162,7 +162,7 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
     }
 
     @Override
-    public void onRightBtnClick() {
+    public void onPageRightBtnClick() {
         reportEvent("InformationProtection_MessageList_Setting_Click");
         startActivity(new Intent(this, InformationProtectionActivity.class));
     }
@@ -613,7 +613,7 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
     }
 
     @Override
-    protected int getThemeResId() {
+    protected int getLayoutId() {
         return R.layout.activity_information_protection_notification_list;
     }
 

@@ -44,7 +44,7 @@ public class InformationProtectionResultActivity extends BaseActivity {
     FeatureCardView viewFeatureCard;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setupStatusBar();
         setStatusBarColorRes(R.color.color_InforterType);
         // The card and the ad container start fully transparent so their later alpha animations

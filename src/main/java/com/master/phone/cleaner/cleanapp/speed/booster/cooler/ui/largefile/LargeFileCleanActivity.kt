@@ -66,7 +66,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
     private var feedbackView: FeedbackView? = null
     private val mHandler = Handler(Looper.getMainLooper())
 
-    override fun createPresenter() {
+    override fun initPresenter() {
         presenter = LargeFileCleanPresenter(this, this)
     }
 
@@ -158,7 +158,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
         }
     }
 
-    override fun bindClickListeners() {
+    override fun initListeners() {
         findViewById<Button>(AppR.id.btn_clean)?.setOnClickListener { onCleanClick() }
     }
 

@@ -49,7 +49,7 @@ public class LargeFileVideoViewActivity extends BaseActivity {
     private int extraType;
 
     @Override
-    protected int getThemeResId() {
+    protected int getLayoutId() {
         return R.layout.activity_large_file_video_view;
     }
 
@@ -132,7 +132,7 @@ public class LargeFileVideoViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 

@@ -211,7 +211,7 @@ class PhotoBrowseActivity : BaseActivity() {
         mPTitleBarView.setSubPageTitle(TimeUtil.formatDateTime(time))
     }
 
-    override fun getThemeId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_photo_browse
     }
 

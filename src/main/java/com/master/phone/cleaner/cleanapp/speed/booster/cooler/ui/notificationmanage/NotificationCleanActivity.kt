@@ -53,7 +53,7 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.OnBtnCallBack {
 
         // This first-visit flag is cleared on every entry, not only the first.
         SPHelper.getInstance().putBoolean("is_first_to_notification_clean", false)
-        setupTitleBar()
+        initTitleBar()
         titleBar.setSubPageTitle(R.string.Notificationbarcleanup_name)
 
         recyclerView?.layoutManager = LinearLayoutManager(applicationContext)
@@ -104,7 +104,7 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.OnBtnCallBack {
         dialog?.setOnBtnCallBack(this)
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         adapter?.setOnItemClickListener { _, _, position ->
             val info = adapter?.getItem(position) as? AppInfo?
             info?.let {
@@ -538,10 +538,10 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.OnBtnCallBack {
         }
     }
 
-    override fun beforeInitView() {
+    override fun beforeInit() {
     }
 
-    override fun getThemeRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_notification_clean
     }
 }

@@ -32,8 +32,8 @@ class NotificationCleanKeyHintActivity : BaseActivity() {
 
     private val keyDaoHelper = NotificationCleanKeyDaoHelper()
 
-    override fun initViews(savedInstanceState: Bundle?) {
-        setupToolbar()
+    override fun initView(savedInstanceState: Bundle?) {
+        initTitleBar()
         titleBar.setSubPageTitle(R.string.Notificationbar_Cleanup_Keyword_pageTitle)
         val flexboxLayoutManager = FlexboxLayoutManager(this@NotificationCleanKeyHintActivity)
         flexboxLayoutManager.setFlexDirection(0)
@@ -68,7 +68,7 @@ class NotificationCleanKeyHintActivity : BaseActivity() {
         }
     }
 
-    override fun loadData() {
+    override fun initData() {
         val addDefault =
             SPHelper.getInstance().getBoolean("notification_clean_add_default_key", true)
         if (addDefault) {
@@ -92,7 +92,7 @@ class NotificationCleanKeyHintActivity : BaseActivity() {
     override fun initOther() {
     }
 
-    override fun getThemeResId(): Int = R.layout.activity_notification_clean_key_hint
+    override fun getLayoutId(): Int = R.layout.activity_notification_clean_key_hint
 
     private inner class AppsAdapter(data: List<NotificationCleanKey>) :
         BaseQuickAdapter<NotificationCleanKey, BaseViewHolder>(

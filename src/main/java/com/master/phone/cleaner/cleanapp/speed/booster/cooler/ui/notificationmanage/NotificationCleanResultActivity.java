@@ -61,7 +61,7 @@ public class NotificationCleanResultActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         // Tying the subscription to the lifecycle keeps it from outliving the activity. Each ad
         // click posted on the bus is reported once.
         RxBus.getDefault().toObservable(ClickNativeAdCommand.class)

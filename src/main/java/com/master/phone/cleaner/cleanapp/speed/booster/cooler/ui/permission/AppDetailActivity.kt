@@ -35,9 +35,9 @@ class AppDetailActivity : BaseActivity(), View.OnClickListener, GetPermissionCal
 
     private var adapter: AppDetailPermissionsAdapter? = null
 
-    override fun initExtra() {}
+    override fun initExtras() {}
 
-    override fun getThemeRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_app_detail
     }
 
@@ -63,7 +63,7 @@ class AppDetailActivity : BaseActivity(), View.OnClickListener, GetPermissionCal
         }
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         findViewById<Button>(R.id.btn_see_details)?.setOnClickListener(this)
     }
 

@@ -82,12 +82,12 @@ public class AutoStartPermissionRemindActivity extends BaseActivity {
     }
 
     @Override
-    protected int getThemeStyle() {
+    protected int getLayoutId() {
         return R.layout.activity_auto_start_permission_remind;
     }
 
     @Override
-    protected void onPreLayout() {
+    protected void beforeInit() {
     }
 
     @Override

@@ -31,7 +31,7 @@ public class AutoStartPermissionRemindFragment extends BaseFragment {
     TextView mTvContent;
 
     @Override
-    public int getThemeResId() {
+    public int getLayoutId() {
         return R.layout.activity_auto_start_permission_remind;
     }
 

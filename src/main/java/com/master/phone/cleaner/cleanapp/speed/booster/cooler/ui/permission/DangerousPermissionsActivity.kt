@@ -42,13 +42,13 @@ class DangerousPermissionsActivity : BaseActivity(), ViewPager.OnPageChangeListe
     private var switchBitmap2: Bitmap? = null
     private var switchBitmap3: Bitmap? = null
 
-    override fun initExtra() {}
+    override fun initExtras() {}
 
-    override fun getThemeRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_dangerous_permissions
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         findViewById<ViewPager>(R.id.viewPager)?.addOnPageChangeListener(this)
         // Each PermissionCommand is handled until the activity is destroyed. One that reports
         // finished ends the scan animation; errors go to the empty consumer and are dropped.

@@ -62,7 +62,7 @@ class DangerousPermissionsAppFragment : BaseFragment() {
 
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         adapter?.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener<DangerousPermissionsApp> {
             override fun onItemClick(view: View?, t: DangerousPermissionsApp?, position: Int) {
                 val intent = Intent(this@DangerousPermissionsAppFragment.context, AppDetailActivity::class.java)

@@ -26,7 +26,7 @@ public class HWAutoStartGuideActivity extends BaseActivity {
     TextView mTvTip2;
 
     @Override
-    protected int getThemeStyle() {
+    protected int getLayoutId() {
         return  R.layout.activity_h_w_auto_start_guide;
     }
 
@@ -35,7 +35,7 @@ public class HWAutoStartGuideActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPreLayout() {
+    protected void beforeInit() {
     }
 
     @Override

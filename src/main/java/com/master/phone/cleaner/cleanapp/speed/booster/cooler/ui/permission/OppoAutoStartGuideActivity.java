@@ -22,7 +22,7 @@ public class OppoAutoStartGuideActivity extends BaseActivity {
     TextView mTvTip1;
 
     @Override
-    protected int getThemeStyle() {
+    protected int getLayoutId() {
         return R.layout.activity_oppo_auto_start_guide;
     }
 
@@ -31,7 +31,7 @@ public class OppoAutoStartGuideActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPreLayout() {
+    protected void beforeInit() {
     }
 
     @Override

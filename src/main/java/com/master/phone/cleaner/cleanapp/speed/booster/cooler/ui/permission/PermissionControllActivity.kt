@@ -42,17 +42,17 @@ class PermissionControllActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         reportEvent("PermissionManagement_Permission_Show")
-        setupTitleBar()
+        initTitleBar()
         confirmDialog = PermissionUserConfirmDialog()
         rootLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.bg_page))
         titleBar.setBackgroundColorResource(ContextCompat.getColor(this, R.color.bg_page))
         titleBar.setSubPageTitle(R.string.Permissionmanagement_title)
     }
 
-    override fun initListener() {
+    override fun initListeners() {
     }
 
-    override fun getThemeResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_permission_controll
     }
 

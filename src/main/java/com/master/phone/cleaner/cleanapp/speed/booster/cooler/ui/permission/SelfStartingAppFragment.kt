@@ -38,7 +38,7 @@ class SelfStartingAppFragment: BaseFragment() {
     private var adapter: SelfStartingAppAdapter? = null
 
     override fun getLayoutId(): Int  = R.layout.fragment_self_starting_apps
-    override fun initListener() {
+    override fun initListeners() {
         adapter?.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener<DangerousPermissionsApp> {
             override fun onItemClick(view: View?, t: DangerousPermissionsApp?, position: Int) {
                 PermissionsHelper.openAppDetailsSettings(activity, 0, t?.packageName)

@@ -133,7 +133,7 @@ public class ProtectMsgListActivity extends BaseActivity {
 			reportEvent("Notificationbar_Spamnotification_Clean_Show");
 		}
 		reportEvent("Notificationbarcleanup_MessageList_Show");
-        setStatusBarColor(2131099915);
+        setStatusBarColorRes(2131099915);
         titleBar.setBackgroundColorResource(getResources().getColor(2131099915));
 		titleBar.setSubPageTitle(R.string.Notificationbarcleanup_name);
 		titleBar.setPageRightBtn(this, 2131231468, -1);
@@ -303,7 +303,7 @@ public class ProtectMsgListActivity extends BaseActivity {
 	}
 
     @Override
-    protected int getThemeResId() {
+    protected int getLayoutId() {
         return R.layout.activity_protect_msg_list;
     }
 

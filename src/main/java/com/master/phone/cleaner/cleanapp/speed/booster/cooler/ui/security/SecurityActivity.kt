@@ -113,7 +113,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
      * Starts the visible scan, whose result arrives in onScanFinished, together with the
      * background scan that yields the ignored count.
      */
-    override fun loadData() {
+    override fun initData() {
         findViewById<SecurityScanView>(R.id.scan_view)?.startScan(this)
         startScan(false)
     }
@@ -373,7 +373,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
         submitFeedback(this, msg, null, "score", null, null, this)
     }
 
-    override fun getThemeResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_security
     }
 

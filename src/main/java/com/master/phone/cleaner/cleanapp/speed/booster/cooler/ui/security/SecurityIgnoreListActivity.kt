@@ -52,7 +52,7 @@ class SecurityIgnoreListActivity : BaseActivity() {
     private var timer: Timer? = null
     private fun showWifiDialog() {
         tipDialog = WifiPermissionTipDialog();
-        tipDialog?.show(obtainFragmentManager())
+        tipDialog?.show(getSupportFragmentManager())
         tipDialog?.setConfirmClick {
             tipDialog?.dismissAllowingStateLoss()
             PermissionsHelper.openLocationSettings(this)
@@ -65,7 +65,7 @@ class SecurityIgnoreListActivity : BaseActivity() {
 
                 stepDialog = WifiPermissionStepDialog();
                 if (!isFinishing) {
-                    stepDialog?.show(obtainFragmentManager())
+                    stepDialog?.show(getSupportFragmentManager())
                 }
                 // Each tap re-reads both states. Location service is handled before the
                 // permission, the same order as checkPermissionsAndOpen.
@@ -188,7 +188,7 @@ class SecurityIgnoreListActivity : BaseActivity() {
         }, 0, 1000)
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         adapter?.setOnTwoClickListener(object : SecurityIgnoreViewHolder.OnTwoClickListener {
             override fun onClick(security: Security?) {
                 // Types 1 and 6 remove the row. Types 3, 4, 11 and 12 only navigate and leave the
@@ -312,10 +312,10 @@ class SecurityIgnoreListActivity : BaseActivity() {
         return false
     }
 
-    override fun initExtra() {
+    override fun initExtras() {
     }
 
-    override fun getThemeRes(): Int {
+    override fun getLayoutId(): Int {
          return R.layout.activity_security_ignore_list
     }
 

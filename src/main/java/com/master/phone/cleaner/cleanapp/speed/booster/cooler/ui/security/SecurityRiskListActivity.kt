@@ -15,14 +15,14 @@ class SecurityRiskListActivity : BaseActivity() {
 
     private lateinit var securityRiskAdapter: SecurityRiskAdapter
 
-    override fun getThemeResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_security_risk_list
     }
 
     override fun onPrepare() {
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         initTitleBar()
         titleBar.setSubPageTitle(R.string.safety_txt_Authorityrisk7)
         val headerLayout = LayoutInflater.from(this).inflate(R.layout.layout_app_recyclable_header, null)
@@ -45,7 +45,7 @@ class SecurityRiskListActivity : BaseActivity() {
 
     }
 
-    override fun loadData() {
+    override fun initData() {
         // This needs the adapter that initViews creates; if loadData ran first, the lateinit
         // property would throw. setNewData replaces the whole list.
         val securityRiskList = AppInstallReceiver.getNonStoreUserApps()

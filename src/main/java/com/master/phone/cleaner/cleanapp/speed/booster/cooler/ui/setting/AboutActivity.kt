@@ -31,14 +31,14 @@ class AboutActivity : BaseActivity() {
     private lateinit var updateDialog: UpdateDialog
     private lateinit var loadingDialog: SettingLoadingDialog
 
-    override fun getThemeResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_about
     }
 
     override fun onPrepare() {
     }
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         initTitleBar()
         loadingDialog = SettingLoadingDialog()
         titleBar.setSubPageTitle(R.string.Sidebar_About)
@@ -122,7 +122,7 @@ class AboutActivity : BaseActivity() {
         }
     }
 
-    override fun loadData() {
+    override fun initData() {
 
     }
 
@@ -138,7 +138,7 @@ class AboutActivity : BaseActivity() {
         // The dialog is not shown while the activity is finishing, but the request and its dismiss
         // calls still run.
         if (!isFinishing) {
-            loadingDialog.showDialog(getDialogFragmentManager())
+            loadingDialog.showDialog(getSupportFragmentManager())
         }
         DataManager.getInstance().requestVersion()
             .compose(bindToLifecycle())

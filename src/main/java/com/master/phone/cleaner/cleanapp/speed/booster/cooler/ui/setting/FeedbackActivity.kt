@@ -91,7 +91,7 @@ class FeedbackActivity : BaseActivity(), OnFeedbackListener , TakeResultListener
     override fun initView(savedInstanceState: Bundle?) {
         gridSpacing = resources.getDimensionPixelOffset(R.dimen.space_feedback_grid)
         //初始化标题栏
-        setupTitleBar()
+        initTitleBar()
         titleBar.setSubPageTitle(R.string.Sidebar_Feedback)
 
         imageAdapter = ImageAdapter(this, uploadItems)
@@ -119,7 +119,7 @@ class FeedbackActivity : BaseActivity(), OnFeedbackListener , TakeResultListener
     override fun initExtras() {
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         etContent.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Counts the untrimmed text, so whitespace alone still counts as content here.

@@ -77,7 +77,7 @@ class AutoJunkFileActivity : BasePayActivity(), View.OnClickListener {
      */
     override fun ensureLoadingDialog() {
         updateVipView()
-        setFragment?.L()
+        setFragment?.onResume()
     }
 
     override fun onRecreate() {}

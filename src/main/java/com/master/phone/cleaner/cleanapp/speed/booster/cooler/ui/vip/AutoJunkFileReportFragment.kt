@@ -11,7 +11,7 @@ import com.pelrivik.android.base.utils.StorageUtil
 
 class AutoJunkFileReportFragment : BaseFragment() {
 
-    override fun b(view: View?, bundle: Bundle?) {
+    override fun initView(view: View?, bundle: Bundle?) {
         setupViews()
         loadData()
     }
@@ -25,7 +25,7 @@ class AutoJunkFileReportFragment : BaseFragment() {
         getSize()
     }
 
-    override fun initListener() {}
+    override fun initListeners() {}
 
     /**
      * Average per day is total cleaned bytes divided by the stored day count; for example, 300 MB
@@ -43,7 +43,7 @@ class AutoJunkFileReportFragment : BaseFragment() {
                 CleanUnitUtil.formatSize(averageSize) + averageSize.sizeUnit)
     }
 
-    override fun getStyleRes() =
+    override fun getLayoutId() =
         R.layout.fragment_auto_junk_file_report
 
     /*

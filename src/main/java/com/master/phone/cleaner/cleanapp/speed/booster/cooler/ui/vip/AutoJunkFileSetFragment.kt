@@ -15,7 +15,7 @@ import com.pelrivik.android.base.utils.SPHelper
 
 class AutoJunkFileSetFragment : BaseFragment(),  CompoundButton.OnCheckedChangeListener {
 
-    override fun b(view: View?, bundle: Bundle?) {
+    override fun initView(view: View?, bundle: Bundle?) {
         setupViews()
         loadData()
     }
@@ -25,7 +25,7 @@ class AutoJunkFileSetFragment : BaseFragment(),  CompoundButton.OnCheckedChangeL
         clearCachedViews()
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         (findCachedView(R.id.cb_set) as CheckBox?)?.setOnCheckedChangeListener(this)
     }
 
@@ -78,7 +78,7 @@ class AutoJunkFileSetFragment : BaseFragment(),  CompoundButton.OnCheckedChangeL
             Manifest.permission.READ_EXTERNAL_STORAGE)
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, grantPermissions: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, grantPermissions: MutableList<String>) {
 
         // Only the first granted permission is checked, and either storage permission counts as a
         // grant.
@@ -91,11 +91,11 @@ class AutoJunkFileSetFragment : BaseFragment(),  CompoundButton.OnCheckedChangeL
         }
     }
 
-    override fun onPermissionsDenied(requestCode: Int, deniedPermissions: MutableList<String>) {
-        super.onPermissionsDenied(requestCode, deniedPermissions)
+    override fun onFailed(requestCode: Int, deniedPermissions: MutableList<String>) {
+        super.onFailed(requestCode, deniedPermissions)
     }
 
-    override fun getStyleRes() =
+    override fun getLayoutId() =
         R.layout.fragment_auto_junk_file_set
 
      /*

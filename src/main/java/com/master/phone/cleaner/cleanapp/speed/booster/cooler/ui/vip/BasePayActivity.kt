@@ -23,7 +23,7 @@ abstract class BasePayActivity: BaseActivity(), CommonTipDialog.OnBtnCallBack, V
      * lifecycle. The empty error consumer drops stream errors instead of letting them crash the
      * screen.
      */
-    override fun initListener() {
+    override fun initListeners() {
         RxBus.getDefault().toFlowable(CheckLoginCommand::class.java)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())

@@ -18,7 +18,7 @@ class VipActivity : BaseActivity() ,View.OnClickListener,VipView.OnVipCallBack{
         return R.layout.activity_vip
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         findViewById<ImageView>(R.id.iv_close)?.setOnClickListener(this)
     }
 
@@ -43,7 +43,7 @@ class VipActivity : BaseActivity() ,View.OnClickListener,VipView.OnVipCallBack{
     }
 
     override fun initView(bundle: Bundle?) {
-        setStatusBarColor(R.color.color_bg_vip)
+        setStatusBarColorRes(R.color.color_bg_vip)
         titleBar?.visibility = View.GONE
     }
 

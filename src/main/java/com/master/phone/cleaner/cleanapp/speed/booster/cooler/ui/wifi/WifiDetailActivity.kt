@@ -18,7 +18,7 @@ class WifiDetailActivity : BaseActivity(), WifiSpeedContract.View {
     private var wifiAdmin: WifiAdmin? = null
     private var presenter: WifiSpeedContract.Presenter? = null
 
-    override fun initListener() {
+    override fun initListeners() {
     }
 
     override fun initData() {

@@ -49,7 +49,7 @@ class WifiShareInfoActivity : BaseActivity() {
 
     override fun initPresenter() {}
 
-    override fun initListener() {
+    override fun initListeners() {
         (findViewById<View>(AppR.id.btnSpeedTest) as Button).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 reportEvent("WiFiSafety_Result_Device_Speed_Test_Click")
@@ -327,7 +327,7 @@ class WifiShareInfoActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        setupTitleBar()
+        initTitleBar()
         this.rootView.setBackgroundColor(
             ContextCompat.getColor(this,
                 R.color.colorBackground))
@@ -337,7 +337,7 @@ class WifiShareInfoActivity : BaseActivity() {
         this.titleBar.setSubPageTitle(R.string.text_device_information)
     }
 
-    override fun getThemeStyle(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_wifi_share_info
     }
 

@@ -27,7 +27,7 @@ class WifiSpeedActivity : BaseActivity(), WifiSpeedContract.View {
 
     override fun initView(savedInstanceState: Bundle?) {
         reportEvent("WiFiSafety_Speed_Show")
-        setupTitleBar()
+        initTitleBar()
         this.titleBar.setSubPageTitle(BaseR.string.WiFiSafety_SpeedDetection)
         this.rootView.setBackgroundColor(
             ContextCompat.getColor(this,
@@ -37,7 +37,7 @@ class WifiSpeedActivity : BaseActivity(), WifiSpeedContract.View {
                 R.color.colorBackground))
     }
 
-    override fun getThemeStyle(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_wifi_speed
     }
 
@@ -95,5 +95,5 @@ class WifiSpeedActivity : BaseActivity(), WifiSpeedContract.View {
         }
     }
 
-    override fun initListener() {}
+    override fun initListeners() {}
 }

@@ -47,7 +47,7 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
     // next enabled event launches it once.
     private var wifiOpening = false
 
-    override fun initListener() {
+    override fun initListeners() {
         btn_wifi_open?.setOnClickListener(this)
         btn_wifi_share_device?.setOnClickListener(this)
         ll_speed?.setOnClickListener(this)

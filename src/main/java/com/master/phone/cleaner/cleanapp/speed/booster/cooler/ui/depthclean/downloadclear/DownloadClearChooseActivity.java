@@ -73,7 +73,7 @@ public class DownloadClearChooseActivity extends BaseActivity {
             R.string.DeepScan_DownLoad_Clear_Other};
 
     @Override
-    protected int getThemeResId() {
+    protected int getLayoutId() {
         return R.layout.activity_download_clear_choose;
     }
 

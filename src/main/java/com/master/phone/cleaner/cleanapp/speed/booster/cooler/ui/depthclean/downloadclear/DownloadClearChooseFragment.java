@@ -49,7 +49,7 @@ public class DownloadClearChooseFragment extends BaseFragment implements Downloa
     private int selectionState = 0;// 最后一次传给底部按钮的状态
 
     @Override
-    public int getThemeResId() {
+    public int getLayoutId() {
         return R.layout.fragment_download_clear_choose;
     }
 

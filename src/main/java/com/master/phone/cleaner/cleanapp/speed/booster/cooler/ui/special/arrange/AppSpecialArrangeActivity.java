@@ -98,7 +98,7 @@ public class AppSpecialArrangeActivity extends BaseActivity implements AppSpecia
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        setupTitleBar();
+        initTitleBar();
         titleBar.setPageTitle("");
         titleBar.setSubPageTitle(getString(com.android.pelrivik.baseui.R.string.Arrangement));
         titleBar.setPageRightBtn(this, 2131231532, -1);

@@ -105,18 +105,18 @@ public class AppSpecialCleanResultActivity extends BaseActivity
     private boolean nativeAdRequested = false;
 
     @Override
-    protected int getThemeResId() {
+    protected int getLayoutId() {
         return R.layout.activity_app_special_clean_result;
     }
 
     @Override
-    protected void createPresenter() {
+    protected void initPresenter() {
         presenter = new AppSpecialCleanResultPresenter(this, this);
     }
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        setStatusBarColor(2131099915);
+        setStatusBarColorRes(2131099915);
         initEmptyViews();
         titleBar.setSubPageTitle(R.string.AppCleaning);
         titleBar.setBackgroundColorResource(getResources().getColor(2131099915));

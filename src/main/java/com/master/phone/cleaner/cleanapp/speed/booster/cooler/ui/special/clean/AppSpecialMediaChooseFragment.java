@@ -44,7 +44,7 @@ public class AppSpecialMediaChooseFragment extends BaseFragment implements AppSp
     }
 
     @Override
-    public int getStyleRes() {
+    public int getLayoutId() {
         return R.layout.fragment_download_clear_choose;
     }
 

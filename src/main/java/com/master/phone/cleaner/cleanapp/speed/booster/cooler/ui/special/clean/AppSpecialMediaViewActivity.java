@@ -128,16 +128,16 @@ public class AppSpecialMediaViewActivity extends BaseActivity {
     }
 
     @Override
-    protected int getThemeRes() {
+    protected int getLayoutId() {
         return R.layout.activity_app_special_media_view;
     }
 
     @Override
-    protected void onPostInit() {
+    protected void initData() {
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         initPage();
         videoView = findViewById(R.id.videoView);
         mediaController = new MediaController(this);
