@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.pelrivik.android.base.widget.TitleBarView;
@@ -100,6 +101,13 @@ public abstract class RxBaseFragment extends Fragment implements IBaseLifecycleV
 
     @Override
     public void onPageRightBtnClick() {
+    }
+
+    /** Colours the host activity's status bar. */
+    protected void setStatusBarColorRes(int colorRes) {
+        if (getActivity() != null) {
+            getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getActivity(), colorRes));
+        }
     }
 
     public RxBaseActivity getBaseActivity() {

@@ -1,6 +1,8 @@
 package com.master.phone.cleaner.cleanapp.speed.booster.cooler;
 
+import com.android.pelrivik.component.ComponentFactory;
 import com.blankj.utilcode.util.Utils;
+import com.cylerix.android.battery.BatteryProvider;
 import com.pelrivik.android.base.BaseApp;
 
 /**
@@ -12,5 +14,6 @@ public class CleanApplication extends BaseApp {
     public void onCreate() {
         super.onCreate();
         Utils.init(this);
+        ComponentFactory.getInstance().setBatteryProvider(new BatteryProvider());
     }
 }

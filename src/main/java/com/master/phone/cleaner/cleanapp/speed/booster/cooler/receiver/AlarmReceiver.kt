@@ -201,7 +201,7 @@ class AlarmReceiver: BroadcastReceiver() {
     }
 
     private fun scheduleAppCacheConfig() {
-        val interval = if (TestConstants.isTest) {
+        val interval = if (TestConstants.isTestEnabled()) {
             TimeUnit.MINUTES.toMillis(1)
         } else {
             TimeUnit.DAYS.toMillis(1)
@@ -233,10 +233,10 @@ class AlarmReceiver: BroadcastReceiver() {
         val name = SPHelper.getInstance().getString("safe_wifi_name", null)
         val lastDuration = SPHelper.getInstance().getLong("safe_wifi_duration" + name, 0L)
         val minutes = TimeUtil.getTotalMinutes(lastDuration + duration)
-        var interval = if (TestConstants.isTest) 1 else 60
+        var interval = if (TestConstants.isTestEnabled()) 1 else 60
         val timeStamp = minutes % interval
         interval -= timeStamp
-        val triggerAtMillis = if (TestConstants.isTest) {
+        val triggerAtMillis = if (TestConstants.isTestEnabled()) {
             System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(1)
         } else {
             System.currentTimeMillis() + (interval + 1) * TimeUnit.MINUTES.toMillis(1)
@@ -245,7 +245,7 @@ class AlarmReceiver: BroadcastReceiver() {
     }
 
     private fun scheduleConfig() {
-        val interval = if (TestConstants.isTest) {
+        val interval = if (TestConstants.isTestEnabled()) {
             TimeUnit.SECONDS.toMillis(15)
         } else {
             TimeUnit.HOURS.toMillis(24)
@@ -255,7 +255,7 @@ class AlarmReceiver: BroadcastReceiver() {
     }
 
     private fun scheduleCheckLogin() {
-        val interval = if (TestConstants.isTest) {
+        val interval = if (TestConstants.isTestEnabled()) {
             TimeUnit.SECONDS.toMillis(15)
         } else {
             TimeUnit.HOURS.toMillis(1)
@@ -265,7 +265,7 @@ class AlarmReceiver: BroadcastReceiver() {
     }
 
     private fun scheduleRegisterRetry() {
-        val interval = if (TestConstants.isTest) {
+        val interval = if (TestConstants.isTestEnabled()) {
             TimeUnit.SECONDS.toMillis(15)
         } else {
             TimeUnit.MINUTES.toMillis(1)
@@ -279,7 +279,7 @@ class AlarmReceiver: BroadcastReceiver() {
             return
         }
 
-        val interval = if (TestConstants.isTest) {
+        val interval = if (TestConstants.isTestEnabled()) {
             TimeUnit.SECONDS.toMillis(15)
         } else {
             TimeUnit.MINUTES.toMillis(5)
@@ -294,7 +294,7 @@ class AlarmReceiver: BroadcastReceiver() {
     }
 
     private fun scheduleUpdate() {
-        val interval = if (TestConstants.isTest) {
+        val interval = if (TestConstants.isTestEnabled()) {
             TimeUnit.SECONDS.toMillis(15)
         } else {
             TimeUnit.HOURS.toMillis(24)
@@ -315,7 +315,7 @@ class AlarmReceiver: BroadcastReceiver() {
     }
 
     private fun scheduleHeartbeat() {
-        val interval = if (TestConstants.isTest) {
+        val interval = if (TestConstants.isTestEnabled()) {
             TimeUnit.SECONDS.toMillis(15)
         } else {
             TimeUnit.HOURS.toMillis(1)
@@ -327,7 +327,7 @@ class AlarmReceiver: BroadcastReceiver() {
     }
 
     private fun scheduleBatteryTiming() {
-        val interval = if (TestConstants.isTest) {
+        val interval = if (TestConstants.isTestEnabled()) {
             TimeUnit.SECONDS.toMillis(30)
         } else {
             TimeUnit.MINUTES.toMillis(10)

@@ -270,7 +270,7 @@ fun getTopAppPackage(context: Context?): String {
             }
         } else {
             val mUsageStatsManager = ctx.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
-            val interval  = if(TestConstants.isTestMode())
+            val interval  = if(TestConstants.isTestEnabled())
                 TimeUnit.SECONDS
             else
                 TimeUnit.MINUTES

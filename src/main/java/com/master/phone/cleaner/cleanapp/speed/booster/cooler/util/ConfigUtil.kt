@@ -66,9 +66,6 @@ private fun configSwitch(field: (Config) -> String?, defaultValue: Boolean): Boo
     }
 }
 
-/** Battery level (percent) from which the home screen may offer CPU cooling. */
-fun getHomeBallThreshold(): Int = 20
-
 /** CPU temperature (°C) from which the notification bar shows the temperature. */
 fun getRemoteViewTemperatureThreshold(): Int = configInt({ it.notificationbar_cpu_temperture_threshold }, 45)
 
@@ -89,6 +86,15 @@ fun isRomAboveAlert(size: Long): Boolean {
     val thresholdMb = configInt({ it.client_notification_trash_show_threshold }, 100)
     return size >= thresholdMb * 1024L * 1024L
 }
+
+/** True when junk of [size] bytes reaches the limit for the junk notification (in MB, 1.5 GB by default). */
+fun isRomOverLimit(size: Long): Boolean {
+    val limitMb = configInt({ it.real_junkfiles_alarm_threshold }, 1536)
+    return size >= limitMb * 1024L * 1024L
+}
+
+/** Minutes that must pass between two of the app's status notifications. */
+fun unifyNotificationInterval(): Int = configInt({ it.client_notification_show_interval }, 30)
 
 /** Minutes between the background RAM and storage checks. */
 fun getRamRomCheckInterval(): Long = configInt({ it.memory_usage_refresh_interval }, 30).toLong()

@@ -199,7 +199,7 @@ object RemoteViewManager {
                 // ring bitmap.
                 if(!isAndroidNougat()){
                     // The boost event fires once ramPercentage is at or above ramAlertThreshold().
-                    if(ramPercentage>=ramAlertThreshold()&& !boostIconShown){
+                    if(ramPercentage>=getRamThreshold()&& !boostIconShown){
                         UpEventUtil.uploadEvent("Notificationbar_PhoneBoost_ICON_Show",context)
                         boostIconShown=true
                     }
@@ -263,7 +263,7 @@ object RemoteViewManager {
            
 
             //cpu散热
-            if (PhoneStatusManager.getBatteryLevel() >= cpuTemperatureThreshold() && AccelerateManager.isCpuCoolingAvailable()) {
+            if (PhoneStatusManager.getBatteryLevel() >= getRemoteViewTemperatureThreshold() && AccelerateManager.isCpuCoolingAvailable()) {
                 // This branch runs only while the reading is at or above cpuTemperatureThreshold()
                 // and cooling is available. The value is drawn with a ℃ suffix.
                 if (!cpuAlertShown) {
@@ -1676,14 +1676,14 @@ object RemoteViewManager {
             }
 
             val notificationType:Int
-            if(powerLevel30Config().level== level){
+            if(getPowerErrorConfig30().min== level){
                 notificationType=0
                 if(eventShow){
                     saveNotificationEventTime(108)
                     UpEventUtil.uploadEvent("Powerconsumption_30_Show", context)
                 }
 
-            }else if(powerLevel60Config().level == level){
+            }else if(getPowerErrorConfig60().min == level){
                 notificationType=1
                 if(eventShow){
                     saveNotificationEventTime(108)

@@ -95,7 +95,7 @@ public class AppSpecialFileGroupItemView extends AbstractExpandableAdapterItem {
         chooseAllView.setOnClickListener(v -> onChooseAllClick(v));
         childIconView = itemView.findViewById(R.id.icon);
         // Choose-all events for every group arrive here, and handleChooseAllCommand filters them.
-        subscription = RxBus.getDefault().post(FileChooseAllCommand.class).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> handleChooseAllCommand(event), throwable -> onSubscribeError(throwable));
+        subscription = RxBus.getDefault().toObservable(FileChooseAllCommand.class).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> handleChooseAllCommand(event), throwable -> onSubscribeError(throwable));
     }
 
     private void onHeaderClick(View v){

@@ -1,8 +1,10 @@
 package com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model;
 
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.pelrivik.android.base.BaseApp;
 
 import java.lang.ref.WeakReference;
 
@@ -22,7 +24,6 @@ public class AppInfo implements MultiItemEntity {
     private long firstInstallTime;
     private long lastTimeUsed;
     private String from;
-    private String fromName;
     private boolean sys;
     private int index;
     private long longVersionCode;
@@ -123,9 +124,17 @@ public class AppInfo implements MultiItemEntity {
         this.from = from;
     }
 
-    /** Display name of the installer. */
+    /** Display name of the installer, or null when it is unknown or not installed. */
     public String getFromName() {
-        return fromName;
+        if (from == null) {
+            return null;
+        }
+        PackageManager pm = BaseApp.getInstance().getPackageManager();
+        try {
+            return pm.getApplicationLabel(pm.getApplicationInfo(from, 0)).toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 
     public boolean isSys() {

@@ -221,7 +221,7 @@ class CleanReportListActivity : BaseActivity() {
                     // this returns an empty list, giving the same fallback for all rows.
                     val usageStatsList: List<UsageStats> = usageStatsManager.queryUsageStats(
                         UsageStatsManager.INTERVAL_DAILY,
-                        end - TimeUnit.DAYS.toMillis(if (TestConstants.isDebug()) 30 else 60),
+                        end - TimeUnit.DAYS.toMillis(if (TestConstants.isTestEnabled()) 30 else 60),
                         end
                     )
                     // Daily buckets repeat a package, and later entries overwrite earlier ones, so

@@ -881,7 +881,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                 } else if (lastHomeRecFunc == 3) {//上次CPUTag手机详情页cpu降温
                     L.log("Clean tag  show cpu降温 lastHomeRecFunc = " + lastHomeRecFunc);
 
-                    if (AccelerateManager.instance.needCoolDown() && PhoneStatusManager.instance.getBatteryLevel() >= ConfigUtilKt.getHomeBallThreshold() && !shownPrompt) {
+                    if (AccelerateManager.instance.needCoolDown() && PhoneStatusManager.instance.getBatteryLevel() >= ConfigUtilKt.getCpuTemperatureThreshold() && !shownPrompt) {
                         homeBallStatus = 3;
                         viewRef.get().showCpuHighBall();
                     } else if (AccelerateManager.instance.needAccelerate() && !shownPrompt) {
@@ -901,7 +901,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                     if (AccelerateManager.instance.needAccelerate() && !shownPrompt) {
                         homeBallStatus = 2;
                         viewRef.get().showRunSlowBall();
-                    } else if (AccelerateManager.instance.needCoolDown() && PhoneStatusManager.instance.getBatteryLevel() >= ConfigUtilKt.getHomeBallThreshold() && !shownPrompt) {
+                    } else if (AccelerateManager.instance.needCoolDown() && PhoneStatusManager.instance.getBatteryLevel() >= ConfigUtilKt.getCpuTemperatureThreshold() && !shownPrompt) {
                         homeBallStatus = 3;
                         viewRef.get().showCpuHighBall();
                     } else if (intervals < 600000L) {
@@ -926,7 +926,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                 if (3 == lastHomeExeFunc || 2 == lastHomeExeFunc) {
                     viewRef.get().showFineState();
                     return;
-                } else if (AccelerateManager.instance.needCoolDown() && PhoneStatusManager.instance.getBatteryLevel() >= ConfigUtilKt.getHomeBallThreshold() && !shownPrompt) {
+                } else if (AccelerateManager.instance.needCoolDown() && PhoneStatusManager.instance.getBatteryLevel() >= ConfigUtilKt.getCpuTemperatureThreshold() && !shownPrompt) {
                     homeBallStatus = 3;
                     viewRef.get().showCpuHighBall();
                 } else if (AccelerateManager.instance.needAccelerate() && !shownPrompt) {
@@ -942,7 +942,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
 
                     // Past the interval after a junk clean, the battery threshold gates the
                     // accelerate ball. In the branches above it gates the cooling ball instead.
-                    if (AccelerateManager.instance.needAccelerate() && PhoneStatusManager.instance.getBatteryLevel() >= ConfigUtilKt.getHomeBallThreshold() && !shownPrompt) {
+                    if (AccelerateManager.instance.needAccelerate() && PhoneStatusManager.instance.getBatteryLevel() >= ConfigUtilKt.getCpuTemperatureThreshold() && !shownPrompt) {
                         homeBallStatus = 2;
                         viewRef.get().showRunSlowBall();
                         return;
