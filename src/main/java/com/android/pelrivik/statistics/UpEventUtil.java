@@ -96,4 +96,25 @@ public class UpEventUtil {
 	public static void reportSubBehavior(String behaviorId, String subBehavior) {
 		reportBehavior(behaviorId, "sub_behavior_id", subBehavior);
 	}
+
+	/**
+	 * Tags later events with the user's id.
+	 */
+	public static void setUserId(String userId) {
+		IGGAgent.getInstance().setUserId(userId);
+	}
+
+	/**
+	 * Sends the queued events now, so the user id set before them is on record.
+	 */
+	public static void syncUserInfo() {
+		IGGAgent.getInstance().flush();
+	}
+
+	/**
+	 * Reports that the app came back to the foreground (a session resumed).
+	 */
+	public static void reportSessionResume() {
+		IGGAgent.getInstance().logActionEvent("session_resume");
+	}
 }

@@ -12,7 +12,17 @@ public class AppInfo {
     public ApplicationInfo applicationInfo;
     public long cacheSize;
 
+    public java.util.List<String> cachePathList = new java.util.ArrayList<>();
+
     public long getCacheSize() {
         return cacheSize;
+    }
+
+    public void setCacheSize(long cacheSize) {
+        this.cacheSize = cacheSize;
+    }
+
+    public java.util.List<String> getCachePathList() {
+        return cachePathList;
     }
 }

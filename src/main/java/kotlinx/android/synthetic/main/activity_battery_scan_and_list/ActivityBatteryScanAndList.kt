@@ -26,8 +26,8 @@ val Activity.tvCpuTemp: TextView
 val Activity.tv_found_amount: TextView
     get() = findViewById<TextView>(R.id.tv_found_amount)
 
-val Activity.vgCpuScan: View
-    get() = findViewById<View>(R.id.vgCpuScan)
+val Activity.vgCpuScan: com.master.phone.cleaner.cleanapp.speed.booster.cooler.widget.ScanProgressView
+    get() = findViewById<com.master.phone.cleaner.cleanapp.speed.booster.cooler.widget.ScanProgressView>(R.id.vgCpuScan)
 
 val Activity.vgStatus: View
     get() = findViewById<View>(R.id.vgStatus)

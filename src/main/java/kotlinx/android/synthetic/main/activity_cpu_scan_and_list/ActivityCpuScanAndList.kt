@@ -19,5 +19,5 @@ val Activity.rvApps: RecyclerView
 val Activity.tvCpuTemp: TextView
     get() = findViewById<TextView>(R.id.tvCpuTemp)
 
-val Activity.vgCpuScan: View
-    get() = findViewById<View>(R.id.vgCpuScan)
+val Activity.vgCpuScan: com.master.phone.cleaner.cleanapp.speed.booster.cooler.widget.ScanProgressView
+    get() = findViewById<com.master.phone.cleaner.cleanapp.speed.booster.cooler.widget.ScanProgressView>(R.id.vgCpuScan)

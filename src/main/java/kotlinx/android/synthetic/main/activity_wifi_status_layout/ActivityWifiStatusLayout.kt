@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.wifi.WifiSafeScanView
 
 val Activity.btn_wifi_open: TextView
     get() = findViewById<TextView>(R.id.btn_wifi_open)
@@ -40,8 +41,8 @@ val Activity.rl_open_wifi: View
 val Activity.rl_wifi_status: View
     get() = findViewById<View>(R.id.rl_wifi_status)
 
-val Activity.safescanview: View
-    get() = findViewById<View>(R.id.safescanview)
+val Activity.safescanview: WifiSafeScanView
+    get() = findViewById<WifiSafeScanView>(R.id.safescanview)
 
 val Activity.tv_reddot: TextView
     get() = findViewById<TextView>(R.id.tv_reddot)

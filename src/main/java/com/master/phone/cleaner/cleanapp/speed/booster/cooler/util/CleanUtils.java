@@ -12,11 +12,13 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.bean.Media;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.constants.Constants;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.ApkInfo;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.ApkTrash;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.AppCache;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.LargeFileBean;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.LargeFiles;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.TrashFile;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.UninstallResidual;
 import com.pelrivik.android.base.BaseApp;
+import com.pelrivik.android.base.model.AppInfo;
 import com.pelrivik.android.base.utils.SPHelper;
 
 import java.io.BufferedReader;
@@ -33,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * The file and memory work behind the clean screens: sizes of files and folders, deleting and
@@ -341,6 +344,48 @@ public class CleanUtils {
         }
         largeFiles = result;
         return result;
+    }
+
+    /**
+     * The cache files each app keeps on shared storage (Android/data/&lt;package&gt;/cache). System
+     * apps are looked at only when includeSystemApps is set.
+     */
+    public AppCache getAppCache(Map<String, List<AppInfo>> appInfoMap, boolean includeSystemApps) {
+        AppCache cache = new AppCache();
+        if (appInfoMap == null) {
+            return cache;
+        }
+        File dataDir = new File(storageRoot(), "Android/data");
+        for (List<AppInfo> apps : appInfoMap.values()) {
+            if (apps == null) {
+                continue;
+            }
+            for (AppInfo app : apps) {
+                if (app == null || app.packageName == null) {
+                    continue;
+                }
+                boolean system = app.applicationInfo != null && (app.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+                if (system && !includeSystemApps) {
+                    continue;
+                }
+                List<File> files = new ArrayList<>();
+                walk(new File(new File(dataDir, app.packageName), "cache"), files);
+                List<TrashFile> trash = new ArrayList<>();
+                long size = 0;
+                for (File file : files) {
+                    TrashFile trashFile = new TrashFile();
+                    trashFile.path = file.getAbsolutePath();
+                    trashFile.size = file.length();
+                    size += trashFile.size;
+                    trash.add(trashFile);
+                }
+                if (!trash.isEmpty()) {
+                    app.cacheSize = size;
+                    cache.add(app, trash);
+                }
+            }
+        }
+        return cache;
     }
 
     /**

@@ -48,17 +48,17 @@ public class AppInstallNoticeDialog extends BaseActivity {
      */
     private static final String TAG = AppInstallNoticeDialog.class.getSimpleName();
 
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.iv_notice)
     ImageView mIvNotice;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.tv_clean_notice)
     TextView mTvCleanNotice;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.iv_app_icon)
     ImageView mIvAppIcon;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.layout_no_longer_remind)
     View mLayoutNoLongerRemind;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.iv_no_longer_remind)
     ImageView mIvNoLongerRemind;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.tv_no_longer_remind)
     TextView mTvNoLongerRemind;
 
     private boolean isInstallNotice; //是否是安装提醒
@@ -354,7 +354,7 @@ public class AppInstallNoticeDialog extends BaseActivity {
      */
     private void onCleanFinished(Object deleteResult) {
         if (deleteResult != null && (boolean) deleteResult) {
-            ToastUtils.show(com.android.pelrivik.baseui.R.string.Cleaned);
+            ToastUtils.showTextRes(com.android.pelrivik.baseui.R.string.Cleaned);
         }
         finish();
     }

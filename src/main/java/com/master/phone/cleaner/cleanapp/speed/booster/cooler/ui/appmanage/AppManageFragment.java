@@ -55,23 +55,23 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
      */
     public static SoftwareCleanResultEvent cleanResultEvent;
 
-    @BindView
+    @BindView(com.android.pelrivik.baseui.R.id.tv_count)
     TextView mTvCount;
-    @BindView
+    @BindView(com.android.pelrivik.baseui.R.id.tv_size)
     TextView mTvSize;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.btn_uninstall)
     Button mBtnUninstall;
-    @BindView
+    @BindView(com.android.pelrivik.baseui.R.id.iv_title_cb)
     ImageView mIvChooseAll;
-    @BindView
+    @BindView(com.android.pelrivik.baseui.R.id.layout_content)
     View mLayoutContent;
-    @BindView
+    @BindView(com.android.pelrivik.baseui.R.id.layout_empty)
     View mLayoutEmpty;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.layout_loading)
     View mLayoutLoading;
-    @BindView
+    @BindView(com.android.pelrivik.baseui.R.id.ad_layout)
     RelativeLayout layoutAd;
 
     private AppAdapter adapter;

@@ -312,7 +312,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
                 finish();
                 // Passes the size captured at start, not a measured result; ensureLoadingDialog
                 // always returns 0.
-                IntentUtil.startTrashResultActivity(TrashCleanAnimationActivity.this, fromSource, trashSize, isFirstRiskScan);
+                IntentUtil.startTrashCleanResultWithRisk(TrashCleanAnimationActivity.this, fromSource, trashSize, isFirstRiskScan);
             }
         });
     }
@@ -405,7 +405,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
         if (progressAnimator != null) {
             progressAnimator.cancel();
         }
-        IntentUtil.startTrashResultActivity(this, fromSource, trashSize, isFirstRiskScan);
+        IntentUtil.startTrashCleanResultWithRisk(this, fromSource, trashSize, isFirstRiskScan);
 
         finish();
     }

@@ -215,7 +215,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
             feedbackView.setCountNull();
         }
         reportEvent("JunkFiles_ScanningResult_FeedBack_Click");
-        if (!IntentUtil.isFeedbackDisabled(this)) {
+        if (!IntentUtil.openFeedbackTicket(this)) {
             // The pop is created once and reused until the activity finishes.
             if (feedbackPop == null) {
                 String[] strings = new String[4];
@@ -1394,7 +1394,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
             feedbackPop.reset();
             feedbackPop.dismiss();
         }
-        ToastUtils.showFeedbackSuccess(this);
+        ToastUtils.showSubmitSuccess(this);
     }
 
     @Override
@@ -1403,7 +1403,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
         if (feedbackPop != null) {
             feedbackPop.dismiss();
         }
-        ToastUtils.showFeedbackFail(TrashListActivity.this);
+        ToastUtils.showSubmitFailure(TrashListActivity.this);
     }
     @Override
     public Activity getActivity() {

@@ -214,7 +214,7 @@ class CPUScanAndListActivity : BaseActivity() {
         rvApps.adapter = appsAdapter
         rvApps.layoutManager = CommonLinearManager(this)
         rvApps.itemAnimator = CommonAnimator()
-        vgCpuScan.run()
+        vgCpuScan.startScan()
         startProgressTimer()
     }
 

@@ -49,15 +49,15 @@ import org.greenrobot.eventbus.ThreadMode;
 public class DepthCleanResultActivity extends BaseActivity implements TrashCleanResultContract$View,
         OnFeedbackListener, FeedbackPop.OnBtnCallBack {
 
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.view_card)
     FeatureCardView featureCardView;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.clean_icon)
     ImageView ivCleanIcon;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.tv_cleaned_size)
     TextView tvCleanedSize;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.ly_ads)
     RelativeLayout layoutAd;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.ly_ad)
     RelativeLayout lyAd;
     /**
      * 4 selects the notification-cleanup text in initData; any other value makes it read the trash

@@ -385,7 +385,7 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
         // Update SP
         updateCollectCount(media.type);
 
-        PropertyUtil.updateProperty(media);
+        PropertyUtil.recordMediaCount(media);
         doneCount++;
         updateProgress();
     }
@@ -488,7 +488,7 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
 
         // Only the first reduced item is passed to the property update.
         if (medias.size() > 0) {
-            PropertyUtil.updateProperty(medias.get(0));
+            PropertyUtil.recordMediaCount(medias.get(0));
         }
 
         // When there are failures, completion is passed to the result dialog and reported from
@@ -659,7 +659,7 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
                 resultMedias.add(media);
 
                 if (updateProperty) {
-                    PropertyUtil.updateProperty(media);
+                    PropertyUtil.recordMediaCount(media);
                 }
                 doneCount++;
                 updateProgress();

@@ -411,7 +411,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             @Override
             public void onClick(View v) {
                 reportEvent("Auto_Banner_Open_Click");
-                CleanPermissionHelper.a(getActivity(), new CleanPermissionHelper.OnUserCheckCallback() {
+                CleanPermissionHelper.showAutoStartCheckDialog(getActivity(), new CleanPermissionHelper.OnUserCheckCallback() {
                     @Override
                     public void onResult(boolean allow) {
                         // 若勾选　已允许，设置为gone,后续逻辑不做处理
@@ -2129,7 +2129,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 reportEvent("Home_Avatar_Click");
                 // The feedback counter is cleared before this check, so it is reset even when the
                 // screen is not opened.
-                if (IntentUtil.i(getContext())) {
+                if (IntentUtil.openFeedbackTicket(getContext())) {
                     break;
                 }
                 startActivity(new Intent(getContext(), FeedbackActivity.class));
@@ -2434,7 +2434,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     private void openAppManage() {
         pendingViewId = R.id.layout_app_manage;
         if (PermissionUtilKt.getMissingPermissions(getContext()).size() == 0) {
-            IntentUtil.h(getActivity());
+            IntentUtil.startAppManage(getActivity());
         } else {
             reportEvent("SoftwareManagement_PermissionApplication1_Show");
             showPermissionDialog(false);
@@ -2444,7 +2444,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     private void openLargeFile() {
         pendingViewId = R.id.layout_large_file;
         if (presenter.hasStoragePermission()) {
-            IntentUtil.g(getActivity());
+            IntentUtil.startLargeFileClean(getActivity());
         } else {
             presenter.requestStoragePermission(getRationaleListener());
         }
@@ -2453,9 +2453,9 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     private void openNotificationManage() {
         pendingViewId = R.id.layout_notification_manage;
         if (PermissionsHelper.hasPermissions(BaseApp.getInstance().getContext(), "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE")) {
-            IntentUtil.d(getActivity());
+            IntentUtil.openNotificationClean(getActivity());
         } else {
-            IntentUtil.c(getActivity());
+            IntentUtil.startNotificationCleanGuide(getActivity());
         }
 
     }
@@ -2463,7 +2463,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     private void openInformationProtection() {
         // Shares the notification tile's id in pendingViewId.
         pendingViewId = R.id.layout_notification_manage;
-        IntentUtil.e(getActivity());
+        IntentUtil.openInformationProtection(getActivity());
     }
 
     private boolean isAppSpecialInstalled() {

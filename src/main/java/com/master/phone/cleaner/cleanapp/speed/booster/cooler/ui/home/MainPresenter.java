@@ -1028,7 +1028,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
     @Override
     public void checkAutoStartPermission() {
         //检查首页进入时的自启动权限
-        CleanPermissionHelper.checkPermissions(context);
+        CleanPermissionHelper.updateAutoStartPermission(context);
         // The first check runs once. In remind-after-clean mode the reminder is deferred to
         // checkAutoStartRemind, and reminders stay disabled here until enablePermissionRemind.
         if (SPHelper.getInstance().getBoolean("first_check_permission_remind", true)) {

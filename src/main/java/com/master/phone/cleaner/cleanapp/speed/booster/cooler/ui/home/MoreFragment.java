@@ -241,7 +241,7 @@ public class MoreFragment extends BaseFragment {
         restartDialog.setLanguageIndex(position);
 
         if (!getActivity().isFinishing()) {
-            restartDialog.showDialog(getActivity().getSupportFragmentManager(), RestartDialog.class.getName());
+            restartDialog.show(getActivity().getSupportFragmentManager(), RestartDialog.class.getName());
         }
         return null;
     }

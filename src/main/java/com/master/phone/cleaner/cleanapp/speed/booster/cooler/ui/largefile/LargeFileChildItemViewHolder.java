@@ -34,22 +34,22 @@ import java.util.Map;
  * an optional source or tips line, and a selection toggle.
  */
 public class LargeFileChildItemViewHolder extends ChildVH {
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.item_file_icon)
     ImageView mIvIcon;
 
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.item_file_name)
     TextView tvName;
 
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.item_file_size)
     TextView tvTotalSize;
 
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.item_select_media)
     ImageView mCheckView;
 
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.tv_addi_info)
     TextView mTvAddiInfo;
 
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.item_file_title)
     View itemFileTitle;
 
     private PackageManager packageManager;

@@ -364,7 +364,7 @@ public class LargeFileCleanPresenter extends BasePresenter<LargeFileCleanContrac
                 }
                 if (null != deletedPaths && !deletedPaths.isEmpty()) {
                     UpEventUtil.uploadEvent("Largefile_CleanSuccessful_Show", context);
-                    ToastUtils.show(
+                    ToastUtils.showText(
                             context.getString(R.string.Largefile_deletesuccessful, String.valueOf(deletedPaths.size())));
                     for (String deletedPath : deletedPaths) {
                         for (TrashGroup trashGroup : trashGroups) {

@@ -28,17 +28,17 @@ import java.io.File;
  * post LargeFileRemoveCommand and close the screen.
  */
 public class LargeFileVideoViewActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.image)
     ImageView ivPhoto;
-    @BindView
+    @BindView(R.id.btn_collect)
     TextView tvLeftCalculate;
-    @BindView
+    @BindView(R.id.funcBtn)
     ImageView ivVideoFunc;
-    @BindView
+    @BindView(R.id.btn_delete)
     TextView mBtnDelete;
-    @BindView
+    @BindView(R.id.progressTime)
     TextView videoTime;
-    @BindView
+    @BindView(R.id.progressTimeTotal)
     TextView videoTimeTotal;
 
     MediaController mediaController;

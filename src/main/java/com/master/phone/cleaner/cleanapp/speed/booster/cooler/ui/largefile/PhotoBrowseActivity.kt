@@ -100,7 +100,7 @@ class PhotoBrowseActivity : BaseActivity() {
         // An empty path or an empty pager closes the screen instead.
         if (!TextUtils.isEmpty(currentPath) && adapter.count != 0) {
             TrashWhiteListInfoDaoHelper.getInstance().addFile(currentPath, 8)
-            ToastUtils.show(com.android.pelrivik.baseui.R.string.whitelist_Entered)
+            ToastUtils.showTextRes(com.android.pelrivik.baseui.R.string.whitelist_Entered)
 
             // 广播数据变化
             RxBus.getDefault().post(LargeFileRemoveCommand(currentPath))

@@ -616,7 +616,7 @@ public class ProtectMsgListActivity extends BaseActivity {
 		rotateAnimation = null;
 		progressAnimator = null;
 		this.updateSections(null);
-		IntentUtil.startCleanResult(this, 4, 0L);
+		IntentUtil.startTrashCleanResult(this, 4, 0L);
 		this.finish();
 		RxBus.getDefault().post(new CancelNoteCommand());
 	}

@@ -3,6 +3,7 @@ package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.wifi
 import android.content.Context
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.OkHttpUtil
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.getServerUrl
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.SpeedTestUtil
 import com.pelrivik.android.base.BasePresenter
 import com.pelrivik.android.base.utils.L
@@ -18,6 +19,7 @@ import io.reactivex.schedulers.Schedulers
 import java.net.InetAddress
 
 import okhttp3.Call
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -39,22 +41,22 @@ class WifiSafeguardPresenter(context: Context?, view: WifiSafeguardContract.View
                     // This is only a name lookup. Any resolved address counts as connected, even
                     // if the host itself is not reached. A lookup exception leaves false, so the
                     // second host is tried.
-                    isOK = ObjectUtils.isNotEmpty(InetAddress.getAllByName("www.google.com"))
+                    isOK = ObjectUtils.isNotEmpty(InetAddress.getAllByName(getServerUrl().toHttpUrl().host))
                 } catch (e: Exception) {
                 }
                 if (!isOK) {
                     try {
-                        isOK = ObjectUtils.isNotEmpty(InetAddress.getAllByName("www.baidu.com"))
+                        isOK = ObjectUtils.isNotEmpty(InetAddress.getAllByName(getServerUrl().toHttpUrl().host))
                     } catch (e: Exception) {
                     }
                 }
                 // Emits exactly one value and never completes.
                 subscriber.onNext(isOK)
             }
-        }).compose(mViewRef?.get()?.bindToLifecycle()).subscribeOn(Schedulers.io())
+        }).compose(viewRef?.get()?.bindToLifecycle()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Consumer { o -> mViewRef?.get()?.showDnsResult(o!!) }, Consumer { throwable ->
-                    mViewRef?.get()?.showDnsResult(false)
+                .subscribe(Consumer { o -> viewRef?.get()?.showDnsResult(o!!) }, Consumer { throwable ->
+                    viewRef?.get()?.showDnsResult(false)
                     L.error(throwable.message)
                 })
     }
@@ -68,7 +70,7 @@ class WifiSafeguardPresenter(context: Context?, view: WifiSafeguardContract.View
             @Throws(Exception::class)
             override fun subscribe(subscriber: ObservableEmitter<Boolean?>) {
                 val client: OkHttpClient = OkHttpUtil.getOkHttpClient()
-                val googleReq: Request = Request.Builder().url("https://www.google.com").get().build()
+                val googleReq: Request = Request.Builder().url(getServerUrl()).get().build()
                 googleCall = client.newCall(googleReq)
                 var googleResp: Response? = null
                 try {
@@ -89,7 +91,7 @@ class WifiSafeguardPresenter(context: Context?, view: WifiSafeguardContract.View
                     return
                 }
                 if (!isConnected) {
-                    val baiduReq: Request = Request.Builder().url("https://www.baidu.com").get().build()
+                    val baiduReq: Request = Request.Builder().url(getServerUrl()).get().build()
                     baiduCall = client.newCall(baiduReq)
                     var baiduResp: Response? = null
                     try {
@@ -103,7 +105,7 @@ class WifiSafeguardPresenter(context: Context?, view: WifiSafeguardContract.View
                     }
                 }
                 if (!isConnected) {
-                    val facebookReq = Request.Builder().url("https://www.facebook.com").get().build()
+                    val facebookReq = Request.Builder().url(getServerUrl()).get().build()
                     facebookCall = client.newCall(facebookReq)
                     var facebookResp: Response? = null
                     try {
@@ -117,7 +119,7 @@ class WifiSafeguardPresenter(context: Context?, view: WifiSafeguardContract.View
                     }
                 }
                 if (!isConnected) {
-                    val taobaoReq = Request.Builder().url("https://www.taobao.com").get().build()
+                    val taobaoReq = Request.Builder().url(getServerUrl()).get().build()
                     taobaoCall = client.newCall(taobaoReq)
                     var taobaoResp: Response? = null
                     try {
@@ -128,15 +130,15 @@ class WifiSafeguardPresenter(context: Context?, view: WifiSafeguardContract.View
                 }
                 subscriber.onNext(isConnected)
             }
-        }).compose(mViewRef?.get()?.bindToLifecycle()).subscribeOn(Schedulers.io())
+        }).compose(viewRef?.get()?.bindToLifecycle()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { o ->
                     if (!cancelled) {
-                        mViewRef?.get()?.showNetworkResult(o!!)
+                        viewRef?.get()?.showNetworkResult(o!!)
                     }
                 }, Consumer { throwable ->
                     if (!cancelled) {
-                        mViewRef?.get()?.showNetworkResult(false)
+                        viewRef?.get()?.showNetworkResult(false)
                     }
                     L.error(throwable.message)
                 })
@@ -162,7 +164,7 @@ class WifiSafeguardPresenter(context: Context?, view: WifiSafeguardContract.View
         }
     }
 
-    override fun stopSpeedTest() {
+    override fun startSpeedTest() {
         initSpeedTest()
         speedTestUtil?.startDownload()
     }
@@ -170,10 +172,10 @@ class WifiSafeguardPresenter(context: Context?, view: WifiSafeguardContract.View
     private fun initSpeedTest() {
         // Created lazily once and then reused, so later calls act on the same instance.
         if (speedTestUtil == null)
-            speedTestUtil = SpeedTestUtil(mContext, this)
+            speedTestUtil = SpeedTestUtil(context, this)
     }
 
-    override fun startSpeedTest() {
+    override fun stopSpeedTest() {
         speedTestUtil?.cancelDownload()
     }
 
@@ -183,7 +185,7 @@ class WifiSafeguardPresenter(context: Context?, view: WifiSafeguardContract.View
     }
 
     override fun onAverageSpeed(averageSpeed: Long) {
-        mViewRef?.get()?.showAverageSpeed(averageSpeed)
+        viewRef?.get()?.showAverageSpeed(averageSpeed)
     }
 
     override fun onPeakSpeed(peakSpeed: Long) {
@@ -191,7 +193,7 @@ class WifiSafeguardPresenter(context: Context?, view: WifiSafeguardContract.View
     }
 
     override fun onFinalSpeed(finalSpeed: Long) {
-        mViewRef?.get()?.showFinalSpeed(finalSpeed)
+        viewRef?.get()?.showFinalSpeed(finalSpeed)
     }
 
     override fun onCurrentSpeed(speed: Long) {

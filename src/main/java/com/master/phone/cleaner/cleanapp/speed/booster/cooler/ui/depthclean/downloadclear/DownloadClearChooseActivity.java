@@ -40,19 +40,19 @@ import java.util.List;
  */
 public class DownloadClearChooseActivity extends BaseActivity {
 
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.tl_tab_layout)
     SlidingTabLayout mTabLayout;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.vp_view_pager)
     ViewPager mViewPager;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.btn_collect)
     TextView tvBtnCollect;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.btn_delete)
     TextView tvBtnDel;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.bottom_bar)
     ViewGroup lyBottom;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.layout_content)
     View mLayoutContent;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.empty_view)
     View emptyView;
 
     private List<DownloadClearChooseFragment> fragments;

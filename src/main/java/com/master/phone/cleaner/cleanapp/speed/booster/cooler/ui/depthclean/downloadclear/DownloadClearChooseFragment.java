@@ -28,9 +28,9 @@ import java.util.List;
  */
 public class DownloadClearChooseFragment extends BaseFragment implements DownloadClearChooseContract.View {
 
-    @BindView
+    @BindView(R.id.file_recycler_view)
     RecyclerView fileRecyclerView;
-    @BindView
+    @BindView(R.id.empty_view)
     View emptyView;
 
 

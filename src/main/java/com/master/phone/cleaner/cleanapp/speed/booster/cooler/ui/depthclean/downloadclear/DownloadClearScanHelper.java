@@ -130,7 +130,7 @@ public class DownloadClearScanHelper {
      * into category 3, so unrecognised files are counted as documents.
      */
     private int getCategory(File file) {
-        int type = FileTypeUtil.getFileType(file.getAbsolutePath());
+        int type = FileTypeUtil.getFileCategory(file.getAbsolutePath());
         if (type == 8) {
             return 1;
         }

@@ -113,7 +113,7 @@ public class AppSpecialArrangeActivity extends BaseActivity implements AppSpecia
     @Override
     public void onPageRightBtnClick() {
         super.onPageRightBtnClick();
-        IntentUtil.openArrangeScan(this);
+        IntentUtil.startAppSpecialArrangeScan(this);
         reportEvent("WhatsAppArrangement_Scan_Click");
     }
 

@@ -167,9 +167,9 @@ public class AppSpecialCleanResultPresenter extends BasePresenter<AppSpecialClea
     @Override
     public void handleResultAction(int requestCode) {
         if (requestCode == -1) {
-            IntentUtil.startArrangeSpecialFile(this.viewRef.get().ensureLoadingDialog());
+            IntentUtil.startAppSpecialArrange(this.viewRef.get().ensureLoadingDialog());
         } else {
-            IntentUtil.startFeature(this.viewRef.get().ensureLoadingDialog(), requestCode);
+            IntentUtil.startAppSpecialMediaChooseByType(this.viewRef.get().ensureLoadingDialog(), requestCode);
         }
     }
 

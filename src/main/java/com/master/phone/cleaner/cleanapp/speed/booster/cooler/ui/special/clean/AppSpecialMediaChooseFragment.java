@@ -26,7 +26,7 @@ public class AppSpecialMediaChooseFragment extends BaseFragment implements AppSp
     @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.file_recycler_view)
     RecyclerView fileRecyclerView;
     private AppSpecialFileExpandAdapter adapter;
-    private AppSpecialMediaChooseContract.Presenter presenter;
+    AppSpecialMediaChooseContract.Presenter presenter;
     private List<Media> mediaList;
     private boolean fromClear;
     private boolean hasResult;

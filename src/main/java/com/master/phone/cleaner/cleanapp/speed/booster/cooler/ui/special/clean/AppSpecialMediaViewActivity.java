@@ -42,17 +42,17 @@ import java.util.List;
  * and offers delete plus either share or backup depending on calculateType.
  */
 public class AppSpecialMediaViewActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.image)
     ImageView ivPhoto;
-    @BindView
+    @BindView(R.id.btn_collect)
     TextView tvLeftCalculate;
-    @BindView
+    @BindView(R.id.funcBtn)
     ImageView ivVideoFunc;
-    @BindView
+    @BindView(R.id.btn_delete)
     TextView mBtnDelete;
-    @BindView
+    @BindView(R.id.progressTime)
     TextView videoTime;
-    @BindView
+    @BindView(R.id.progressTimeTotal)
     TextView videoTimeTotal;
 
     private VideoView videoView;
