@@ -1,10 +1,14 @@
 package com.cylerix.android.battery;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.BatteryManager;
 
 import com.android.pelrivik.component.service.IBatteryProvider;
+import com.cylerix.android.battery.data.NotificationManager;
 import com.cylerix.android.battery.ui.BatteryMainActivity;
 
 /**
@@ -12,6 +16,28 @@ import com.cylerix.android.battery.ui.BatteryMainActivity;
  * with ComponentFactory.setBatteryProvider at start.
  */
 public class BatteryProvider implements IBatteryProvider {
+    private BroadcastReceiver batteryReceiver;
+
+    /** Feeds each battery change to the module's charge / use-time notification. */
+    @Override
+    public void init(Context context) {
+        if (batteryReceiver != null) {
+            return;
+        }
+        batteryReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
+                boolean charging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
+                int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+                int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+                String temp = (intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10f) + "℃";
+                NotificationManager.INSTANCE.update(charging, level, scale, temp, 0, c);
+            }
+        };
+        context.getApplicationContext().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+    }
+
 
     @Override
     public void startBatteryActivity(Context context) {

@@ -8,6 +8,10 @@ import android.util.Log;
  */
 public class EmptyBatteryProvider implements IBatteryProvider {
     @Override
+    public void init(Context context) {
+    }
+
+    @Override
     public void startBatteryActivity(Context context) {
         Log.e("EmptyBatteryProvider", "EmptyBatteryProvider  startBatteryActivity ");
     }

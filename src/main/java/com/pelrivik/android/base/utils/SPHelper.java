@@ -17,22 +17,28 @@ public class SPHelper {
     private static final String FILE_NAME = "base_settings";
     private static volatile SPHelper instance;
 
+    private final BaseApp app;
     private final SharedPreferences sp;
     private final Gson gson = new Gson();
 
-    private SPHelper(Context context) {
-        sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+    private SPHelper(BaseApp app) {
+        this.app = app;
+        sp = app.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
+    /** The helper of the current application (made again if the application was re-created). */
     public static SPHelper getInstance() {
-        if (instance == null) {
+        BaseApp app = BaseApp.getInstance();
+        SPHelper current = instance;
+        if (current == null || current.app != app) {
             synchronized (SPHelper.class) {
-                if (instance == null) {
-                    instance = new SPHelper(BaseApp.getInstance().getApplicationContext());
+                if (instance == null || instance.app != app) {
+                    instance = new SPHelper(app);
                 }
+                current = instance;
             }
         }
-        return instance;
+        return current;
     }
 
     public boolean getBoolean(String key, boolean defValue) {

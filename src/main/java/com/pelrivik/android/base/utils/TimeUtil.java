@@ -83,8 +83,8 @@ public class TimeUtil {
         return (int) TimeUnit.MILLISECONDS.toDays(end - start);
     }
 
-    public static long getTotalMinutes(long millis) {
-        return TimeUnit.MILLISECONDS.toMinutes(millis);
+    public static int getTotalMinutes(long millis) {
+        return (int) TimeUnit.MILLISECONDS.toMinutes(millis);
     }
 
     public static long getTotalHours(long millis) {

@@ -1,5 +1,6 @@
 package com.master.phone.cleaner.cleanapp.speed.booster.cooler.adapter
 
+import android.view.View
 import android.view.ViewGroup
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.adapter.holder.GameListItemHolder
@@ -12,16 +13,16 @@ import com.pelrivik.android.base.model.AppInfo
 class GameListAdapter(private var listener: GameListItemListener) :
     BaseRecyclerAdapter<AppInfo>() {
 
-    override fun createHolder(parent: ViewGroup?, viewType: Int): GameListItemHolder {
+    override fun onCreateView(parent: ViewGroup?, viewType: Int): GameListItemHolder {
         return GameListItemHolder(parent?.context)
     }
 
-    override fun bindHolder(
-        holder: GameListItemHolder?,
+    override fun onBindView(
+        holder: View?,
         t: AppInfo?,
         position: Int
     ) {
         // A null holder skips binding; a null AppInfo is still passed on.
-        holder?.bindView(t, position, listener)
+        (holder as? GameListItemHolder)?.onBindView(t, position, listener)
     }
 }

@@ -73,7 +73,7 @@ public class TrashCleanExpandAdapter extends BaseExpandableAdapter {
         holder.bind(groupPosition, data, groupCheckListener);
         // Groups with type 5 get no click listener here, so tapping them neither reports the click
         // nor expands them.
-        if (data.type != 5) {
+        if (data.getType() != 5) {
             holder.setOnItemClickListener(v -> {
                 // The outside listener is told first, so it still sees the state from before the
                 // toggle.

@@ -91,6 +91,20 @@ public class TrashWhiteListExpandAdapter extends BaseExpandableAdapter {
         holder.bind(groupPosition, childPosition, data, data.childList.get(childPosition), childCheckListener, chooseAll);
     }
 
+    /** The groups shown. */
+    @SuppressWarnings("unchecked")
+    public java.util.List<TrashGroup> getDataGroup() {
+        return (java.util.List<TrashGroup>) data;
+    }
+
+    public TrashWhiteGroupItemViewHolder.OnGroupCheckListener getOnGroupCheckListener() {
+        return groupCheckListener;
+    }
+
+    public TrashWhiteChildItemViewHolder.OnChildCheckListener getOnChildCheckListener() {
+        return childCheckListener;
+    }
+
     public void setOnGroupCheckListener(TrashWhiteGroupItemViewHolder.OnGroupCheckListener listener) {
         this.groupCheckListener = listener;
     }
@@ -121,14 +135,14 @@ public class TrashWhiteListExpandAdapter extends BaseExpandableAdapter {
                 if (groupCheckListener == null) {
                     return;
                 }
-                groupCheckListener.onGroupCheck(i, true, trashGroup);
+                groupCheckListener.onGroupChecked(i, true, trashGroup);
             } else if (!chooseAll && trashGroup.status != 0) {
                 trashGroup.setChecked(false);
                 L.log("mChooseAll.setOnClickListener  data.getStatus() : " + trashGroup.getStatus());
                 if (groupCheckListener == null) {
                     return;
                 }
-                groupCheckListener.onGroupCheck(i, false, trashGroup);
+                groupCheckListener.onGroupChecked(i, false, trashGroup);
             }
         }
     }

@@ -17,7 +17,7 @@ public class VipAdapter extends BaseRecyclerAdapter {
     public static boolean isVip = false;
 
     @Override
-    protected View onCreateItemView(ViewGroup parent, int type) {
+    protected View onCreateView(ViewGroup parent, int type) {
         return createItemView(parent, type);
     }
 
@@ -26,12 +26,12 @@ public class VipAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void onBindItemView(View inflate, Object data, int i) {
+    protected void onBindView(View inflate, Object data, int i) {
         // The cast depends on createItemView returning a VipViewHolder.
         bindItem((VipViewHolder) inflate, (Vip) data, i);
     }
 
     protected void bindItem(VipViewHolder holder, Vip data, int position) {
-        holder.bind(data);
+        holder.bindData(data);
     }
 }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class VipFeedbackAdapter extends BaseRecyclerAdapter {
 
     @Override
-    protected View onCreateItemView(ViewGroup parent, int type) {
+    protected View onCreateView(ViewGroup parent, int type) {
         return createItemView(parent, type);
     }
 
@@ -26,18 +26,18 @@ public class VipFeedbackAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void onBindItemView(View inflate, Object data, int i) {
+    protected void onBindView(View inflate, Object data, int i) {
         bindItem((BaseHolder) inflate, (Feedback) data, i);
     }
 
     protected void bindItem(BaseHolder holder, Feedback data, int position) {
-        holder.bind(data);
+        holder.bindData(data);
     }
 
     public void toggleItem(int position) {
         // With empty data nothing changes and no refresh is sent.
-        if (ObjectUtils.isEmpty(data)) return;
-        Feedback item = (Feedback) data.get(position);
+        if (ObjectUtils.isEmpty(items)) return;
+        Feedback item = (Feedback) items.get(position);
         if (item != null) {
             // The list is refreshed even when the item is null.
             item.setCheck(!item.isCheck());
@@ -48,9 +48,9 @@ public class VipFeedbackAdapter extends BaseRecyclerAdapter {
     public ArrayList<String> getSelectedItems() {
         // Returns null for empty data but an empty list when nothing is ticked, so callers must
         // handle both.
-        if (ObjectUtils.isEmpty(data)) return null;
+        if (ObjectUtils.isEmpty(items)) return null;
         ArrayList<String> selectedItems = new ArrayList<>();
-        for (Object element : data) {
+        for (Object element : items) {
             Feedback feedback = (Feedback) element;
             if (feedback.isCheck()) {
                 // The result keeps the list order and holds each ticked item's type.

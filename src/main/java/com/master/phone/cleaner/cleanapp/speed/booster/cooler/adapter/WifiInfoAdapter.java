@@ -14,12 +14,12 @@ import com.pelrivik.android.base.utils.ObjectUtils;
 public class WifiInfoAdapter extends BaseRecyclerAdapter {
 
     @Override
-    protected View onCreateItemView(ViewGroup parent, int type) {
+    protected View onCreateView(ViewGroup parent, int type) {
         return createItemView(parent, type);
     }
 
     @Override
-    protected void onBindItemView(View inflate, Object data, int i) {
+    protected void onBindView(View inflate, Object data, int i) {
         bindItem((BaseHolder) inflate, (WifiInfo) data, i);
     }
 
@@ -39,7 +39,7 @@ public class WifiInfoAdapter extends BaseRecyclerAdapter {
     }
 
     protected void bindItem(BaseHolder holder, WifiInfo data, int position) {
-        holder.bind(data);
+        holder.bindData(data);
     }
 
 

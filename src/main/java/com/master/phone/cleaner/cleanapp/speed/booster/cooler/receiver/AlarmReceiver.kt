@@ -339,7 +339,7 @@ class AlarmReceiver: BroadcastReceiver() {
     }
 
     companion object {
-        var alarmAction = ""
+        var currentPackage = ""
     }
     /**
      * Start hour defaults to -1 when unset; see scheduleBatteryWindow for how that hour resolves.
@@ -477,7 +477,7 @@ class AlarmReceiver: BroadcastReceiver() {
             return
         }
 
-        if (!context.canWriteSettings()) {
+        if (!canWriteSettings(context)) {
             return
         }
 
@@ -559,7 +559,7 @@ class AlarmReceiver: BroadcastReceiver() {
             return
         }
 
-        if (!context.canWriteSettings()) {
+        if (!canWriteSettings(context)) {
             return
         }
         val timingMode = SPHelper.getInstance().getInt("battery_timing_mode", 0)
@@ -576,7 +576,7 @@ class AlarmReceiver: BroadcastReceiver() {
             return
         }
 
-        if (!context.canWriteSettings()) {
+        if (!canWriteSettings(context)) {
             return
         }
         val recoveryMode = SPHelper.getInstance().getInt("battery_timing_recovery_mode", 0)
@@ -604,7 +604,7 @@ class AlarmReceiver: BroadcastReceiver() {
             return
         }
 
-        val powerRemain = KeepLiveService.powerRemain
+        val powerRemain = KeepLiveService.getBatteryPercent()
         // -1 means no level is known yet; returning here leaves both history slots untouched.
         if (-1 == powerRemain) {
             return
@@ -617,11 +617,11 @@ class AlarmReceiver: BroadcastReceiver() {
         val powerRemain30 = SPHelper.getInstance().getInt("power_data_30", -1)
         if (-1 != powerRemain60) {
             // 先将其向前传递
-            SPHelper.getInstance().putInt("power_data_30", KeepLiveService.powerRemain)
+            SPHelper.getInstance().putInt("power_data_30", KeepLiveService.getBatteryPercent())
             SPHelper.getInstance().putInt("power_data_60", powerRemain30)
 
             // 检查60分钟之前
-            val usageTime60 = powerRemain60 - KeepLiveService.powerRemain
+            val usageTime60 = powerRemain60 - KeepLiveService.getBatteryPercent()
             val usageTimeConfig60 = getPowerErrorConfig60()
             // The longer span is tested first; the 30 check runs only when the 60 check did not
             // fire.
@@ -630,17 +630,17 @@ class AlarmReceiver: BroadcastReceiver() {
                 RemoteViewManager.showPowerErrorView(usageTimeConfig60.min, usageTime60)
             } else {
                 // 检查30分钟之前
-                val usageTime30 = powerRemain30 - KeepLiveService.powerRemain
+                val usageTime30 = powerRemain30 - KeepLiveService.getBatteryPercent()
                 val usageTimeConfig30 = getPowerErrorConfig30()
                 if (usageTime30 >= usageTimeConfig30.value) {
                     RemoteViewManager.showPowerErrorView(usageTimeConfig30.min, usageTime30)
                 }
             }
         } else if (-1 != powerRemain30) {
-            SPHelper.getInstance().putInt("power_data_30", KeepLiveService.powerRemain)
+            SPHelper.getInstance().putInt("power_data_30", KeepLiveService.getBatteryPercent())
             SPHelper.getInstance().putInt("power_data_60", powerRemain30)
             // 没有60分钟电量数据的情况下，直接检查30分钟
-            val usageTime30 = powerRemain30 - KeepLiveService.powerRemain
+            val usageTime30 = powerRemain30 - KeepLiveService.getBatteryPercent()
             val usageTimeConfig30 = getPowerErrorConfig30()
             if (usageTime30 >= usageTimeConfig30.value) {
                 RemoteViewManager.showPowerErrorView(usageTimeConfig30.min, usageTime30)
@@ -648,7 +648,7 @@ class AlarmReceiver: BroadcastReceiver() {
         } else {
             // First run with no history: only the 30 slot is seeded, so the next run takes the
             // branch above.
-            SPHelper.getInstance().putInt("power_data_30", KeepLiveService.powerRemain)
+            SPHelper.getInstance().putInt("power_data_30", KeepLiveService.getBatteryPercent())
         }
     }
 
@@ -745,7 +745,7 @@ class AlarmReceiver: BroadcastReceiver() {
 
                             override fun onScanFinished() {
                                 val time = TrashCleanGlobalManager.getInstance().getTotalSize()
-                                val storageSize = StorageUtil.formatStorageSize(time)
+                                val storageSize = StorageUtil.convertStorageSize(time)
                                 val value = CleanUnitUtil.formatSize(storageSize.sizeValue, storageSize.sizeUnit)
                                 RemoteViewManager.setRomAlert(value)
                                 RemoteViewManager.showRomNotification(storageSize, true)

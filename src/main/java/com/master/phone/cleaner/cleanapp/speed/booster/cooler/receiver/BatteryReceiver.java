@@ -50,9 +50,9 @@ public class BatteryReceiver extends BroadcastReceiver {
             // -1 / 10 = 0.
             int cpuTemperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1) / 10;
             int batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-            PhoneStatusManager.instance.setBatteryTemperature(cpuTemperature);
-            PhoneStatusManager.instance.setBatteryLevel(batteryLevel);
-            PhoneStatusManager.instance.setBatteryVoltage(percentage);
+            PhoneStatusManager.INSTANCE.setBatteryTemperature(cpuTemperature);
+            PhoneStatusManager.INSTANCE.setBatteryLevel(batteryLevel);
+            PhoneStatusManager.INSTANCE.setBatteryVoltage(percentage);
             LogUtil.INSTANCE.log(logTag, "CPU温度为:" + cpuTemperature);
             LogUtil.INSTANCE.log(logTag, "电量为:" + batteryLevel);
             // Returns before any notification work and before the delayed battery check.

@@ -69,7 +69,7 @@ class WifiBroadcastReceiver : BroadcastReceiver() {
                             } else if (state == NetworkInfo.State.DISCONNECTED) {
                                 SPHelper.getInstance().putBoolean("is_need_scan", true)
                                 L.log("scanSafe--TYPE_WIFI_DISCONNECTED")
-                                RemoteViewManager.showNotificationType(105)
+                                RemoteViewManager.cancelNotification(105)
                                 // The session length is recorded before the disconnected command
                                 // is posted.
                                 recordSafeWifiDuration()
@@ -92,7 +92,7 @@ class WifiBroadcastReceiver : BroadcastReceiver() {
         val startTime = SPHelper.getInstance().getLong("safe_wifi_start_time", System.currentTimeMillis())
         val duration = System.currentTimeMillis() - startTime
         //统计连接时长
-        UpEventUtil.sendEvent(WifiProtectLengthEvent(TimeUtil.formatDuration(duration)))
+        UpEventUtil.sendEvent(WifiProtectLengthEvent(TimeUtil.getTotalMinutes(duration)))
         //累计连接时长
         val wifiName: String? = SPHelper.getInstance().getString("safe_wifi_name", null)
         // The total is kept per wifi name. For example, 10 min stored plus a 5 min session gives

@@ -270,7 +270,7 @@ class KeepLiveService : AbsWorkService() {
                 // Polling is stopped first so it cannot hide the ball that is about to be shown.
                 stopFloatBallThread()
                 BaseApp.postDelayed({
-                    if (FloatWindow.getFloatingBallView() != null)
+                    if (FloatWindow.floatingBallView != null)
                         FloatWindow.showFloatingBallLayout()
                     else
                         FloatWindow.showFloatingBall(this)
@@ -320,7 +320,7 @@ class KeepLiveService : AbsWorkService() {
     private fun startForegroundNotification() {
         try {
             val d = DateUtil.getUsedDays()
-            val d2 = RemoteViewManager.createNotification(CleanUtils.getInstance().getJunkSize(false), d)
+            val d2 = RemoteViewManager.showRemoteViewWithRam(CleanUtils.getInstance().getMemoryPercentage(true).toInt(), d)
             if (d2 == null || Build.VERSION.SDK_INT < 26) {
                 return
             }
@@ -367,7 +367,7 @@ class KeepLiveService : AbsWorkService() {
                             BaseApp.runOnMainThread({
                                 if (!ballShown) {
                                     L.log("startFloatBallThread showBall")
-                                    if (FloatWindow.getFloatingBallView() != null)
+                                    if (FloatWindow.floatingBallView != null)
                                         FloatWindow.showFloatingBallLayout()
                                     else
                                         FloatWindow.showFloatingBall(this)

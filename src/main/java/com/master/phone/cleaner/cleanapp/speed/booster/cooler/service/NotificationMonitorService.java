@@ -337,7 +337,7 @@ public class NotificationMonitorService extends NotificationListenerService {
             // A keyword hit is re-posted as a separate notification and is not stored in the
             // cleaned list.
             if (matchesKeyword(sbn, keys)) {
-                UpEventUtil.sendEvent("Notificationbarcleanup_Keyword_hited");
+                UpEventUtil.uploadEvent("Notificationbarcleanup_Keyword_hited", BaseApp.getInstance().getContext());
                 return;
             }
 
@@ -412,7 +412,7 @@ public class NotificationMonitorService extends NotificationListenerService {
         for (NotificationCleanKey key : keys) {
             if (containsKey(title, key) || containsKey(text, key)) {
                 postKeywordNotification(sbn);
-                UpEventUtil.sendTypedEvent(new NotificationbarKeywordHitedEvent(key.getKey()));
+                UpEventUtil.sendEvent(new NotificationbarKeywordHitedEvent(key.getKey()));
                 return true;
             }
         }
@@ -612,7 +612,7 @@ public class NotificationMonitorService extends NotificationListenerService {
     }
 
     public void flushEvents() {
-        UpEventUtil.flush();
+        UpEventUtil.flushEvents();
     }
 
     /**
@@ -625,7 +625,7 @@ public class NotificationMonitorService extends NotificationListenerService {
         if (spamCount == 0) {
             return;
         }
-        UpEventUtil.sendContextEvent("Notificationbar_Spamnotification_Show", BaseApp.getInstance().getContext());
+        UpEventUtil.uploadEvent("Notificationbar_Spamnotification_Show", BaseApp.getInstance().getContext());
         flushEvents();
         // Records that the next open should go straight to the list.
         SPHelper.getInstance().putBoolean("notification_clean_direct_open_list", true);
@@ -705,7 +705,7 @@ public class NotificationMonitorService extends NotificationListenerService {
         if (spamCount == 0) {
             return;
         }
-        UpEventUtil.sendContextEvent("InformationProtection_Spamnotification_Show", BaseApp.getInstance().getContext());
+        UpEventUtil.uploadEvent("InformationProtection_Spamnotification_Show", BaseApp.getInstance().getContext());
         flushEvents();
         SPHelper.getInstance().putBoolean("information_protection_direct_open_list", true);
 

@@ -263,7 +263,7 @@ object RemoteViewManager {
            
 
             //cpu散热
-            if (PhoneStatusManager.getBatteryLevel() >= getRemoteViewTemperatureThreshold() && AccelerateManager.isCpuCoolingAvailable()) {
+            if (PhoneStatusManager.batteryLevel >= getRemoteViewTemperatureThreshold() && AccelerateManager.isCpuCooldownPassed()) {
                 // This branch runs only while the reading is at or above cpuTemperatureThreshold()
                 // and cooling is available. The value is drawn with a ℃ suffix.
                 if (!cpuAlertShown) {
@@ -273,7 +273,7 @@ object RemoteViewManager {
                 remoteViews.setViewVisibility(R.id.tv_cpu_red, View.VISIBLE)
                 remoteViews.setTextViewText(
                     R.id.tv_cpu_red,
-                    PhoneStatusManager.getBatteryLevel().toString() + "℃"
+                    PhoneStatusManager.batteryLevel.toString() + "℃"
                 )
             } else {
                 // Resetting the flag makes the next appearance upload its event again.
@@ -591,7 +591,7 @@ object RemoteViewManager {
      * @param countKey 保存当天显示次数的键
      * @param eventName 事件名前缀
      */
-    private fun recordDailyShowEvent(application: Application, key:String, countKey:String, eventName:String) {
+    private fun recordDailyShowEvent(application: Context, key:String, countKey:String, eventName:String) {
         // Counts how many times the notification was shown today. A new day or no stored date
         // restarts at 1. The event name ends with the count, e.g. the third show today uploads
         // eventName + "3".
@@ -1196,7 +1196,7 @@ object RemoteViewManager {
         if (SPHelper.getInstance().getBoolean("is_first_open", true)) {
             return
         }
-        if (AccelerateManager.isCpuCoolingAvailable()) {
+        if (AccelerateManager.isCpuCooldownPassed()) {
             checkActiveNotifications(object : CheckUnifyNotificationShowListener {
                 override fun onResult(
                     isShowingRam: Boolean,
@@ -1253,7 +1253,7 @@ object RemoteViewManager {
         if (SPHelper.getInstance().getBoolean("is_first_open", true)) {
             return
         }
-        if(KeepLiveService.isKeepLiveEnabled() == true) return
+        if(KeepLiveService.getCharging() == true) return
         checkActiveNotifications(object : CheckUnifyNotificationShowListener {
             override fun onResult(
                 isShowingRam: Boolean,
@@ -1317,7 +1317,7 @@ object RemoteViewManager {
         if (SPHelper.getInstance().getBoolean("is_first_open", true)) {
             return
         }
-        if(KeepLiveService.isKeepLiveEnabled() == true) return
+        if(KeepLiveService.getCharging() == true) return
         checkActiveNotifications(object : CheckUnifyNotificationShowListener {
             override fun onResult(
                 isShowingRam: Boolean,

@@ -53,8 +53,8 @@ class FeedbackPop(
         rvList?.adapter = adapter
         // A tap toggles that row, then the confirm button's enabled state is recomputed from the
         // whole selection.
-        adapter?.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener{
-            override fun onItemClick(view: View?, data: Any?, position: Int) {
+        adapter?.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener<Feedback>{
+            override fun onItemClick(view: View?, data: Feedback?, position: Int) {
                 adapter?.toggleSelected(position)
                 confirmView?.let {
                     it.isEnabled = adapter?.getSelectedItems()?.isNotEmpty() ?: false

@@ -36,7 +36,7 @@ object FloatWindow {
 
     var status = ""
 
-    private val windowManager = CleanApplication.a().getSystemService(Context.WINDOW_SERVICE) as WindowManager
+    private val windowManager = BaseApp.getInstance().context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
 
     /**
      * On special ROM devices, a guide float of type 0 is shown when the timer fires. The three
@@ -130,7 +130,7 @@ object FloatWindow {
         BaseApp.postDelayed(dismissRunable, dismissDelay)
     }
 
-    fun dismissPermissionView(context: Context?) {
+    fun dismissPermissionViewDelayed(context: Context?) {
         // Posted to the main handler, so this is callable from any thread. The dismissal runs
         // after already queued main-thread work.
         BaseApp.runOnMainThread(Runnable { dismissPermissionViewNow(context,false) })

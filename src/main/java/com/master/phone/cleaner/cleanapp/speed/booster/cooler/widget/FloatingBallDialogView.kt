@@ -125,8 +125,8 @@ class FloatingBallDialogView(context: Context?) : BaseFloatView(context) {
         daoHelper = GameDaoHelper()
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
 
         updateProgressView()
 
@@ -509,7 +509,7 @@ class FloatingBallDialogView(context: Context?) : BaseFloatView(context) {
         }
 
         // Clears FloatWindow's reference to this view.
-        FloatWindow.setFloatingBallDialogView(null)
+        FloatWindow.floatingBallDialogView = null
     }
 
     override fun onClose() {

@@ -29,11 +29,11 @@ class FloatingBallView @JvmOverloads constructor(context: Context? = BaseApp.get
         windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT
     }
 
-    override fun show() {
-        super.show()
+    override fun show(): Boolean {
+        if (!super.show()) return false
         // isShow is set only after super.show() returns. If show throws, the flag stays false.
         isShow = true
-        refreshContent()
+        refreshContent(); return true
     }
 
     override fun dismiss() {
@@ -41,7 +41,7 @@ class FloatingBallView @JvmOverloads constructor(context: Context? = BaseApp.get
         isShow = false
     }
 
-    override fun initView() {
+    override fun initViews() {
 
     }
 

@@ -41,10 +41,10 @@ class GuideFloatView(context: Context?, var mode:Int) : BaseFloatView(context) {
         super.initViews()
         ivFloat.setOnClickListener {
             // The event is sent before toggling, so it records the status from before the click.
-            UpEventUtil.uploadEvent(FloatWindow.getStatus(),context)
+            UpEventUtil.uploadEvent(FloatWindow.status,context)
             if(mode ==0){
                 if (FloatWindow.isPermissionViewShowing()) {
-                    FloatWindow.dismissPermissionView(context, true)
+                    FloatWindow.dismissPermissionViewNow(context, true)
                 } else {
                     FloatWindow.showPermissionView(context)
                 }

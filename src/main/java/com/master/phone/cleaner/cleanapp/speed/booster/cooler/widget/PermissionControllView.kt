@@ -103,7 +103,7 @@ class PermissionControllView constructor(
                             "PermissionManagement_Atuo_PermissionGuide_Show",
                             context
                         )
-                        FloatWindow.setStatus(
+                        FloatWindow.status = (
                             "PermissionManagement_Atuo_PermissionGuide_Light_Click"
                         )
                         statusCallBack?.onStatusChanged(
@@ -135,7 +135,7 @@ class PermissionControllView constructor(
                         "PermissionManagement_Permission3_Guide_Show",
                         context
                     )
-                    FloatWindow.setStatus(
+                    FloatWindow.status = (
                         "PermissionManagement_Permission3_GuideLight_Click"
                     )
                     toOpenSettingsAndShowGuideAccelerate(Manifest.permission.BIND_ACCESSIBILITY_SERVICE)
@@ -173,7 +173,7 @@ class PermissionControllView constructor(
                             "PermissionManagement_Permission5_Guide_Show",
                             context
                         )
-                        FloatWindow.setStatus(
+                        FloatWindow.status = (
                             "PermissionManagement_Permission5_GuideLight_Click"
                         )
                         toOpenSettingsAndShowGuideAccelerate("BACKGROUND_POP")
@@ -281,7 +281,7 @@ class PermissionControllView constructor(
                         "PermissionManagement_Permission2_Guide_Show",
                         context
                     )
-                    FloatWindow.setStatus(
+                    FloatWindow.status = (
                         "PermissionManagement_Permission2_GuideLight_Click"
                     )
                 }
@@ -335,7 +335,7 @@ class PermissionControllView constructor(
                         "PermissionManagement_Permission4_Guide_Show",
                         context
                     )
-                    FloatWindow.setStatus(
+                    FloatWindow.status = (
                         "PermissionManagement_Permission4_GuideLight_Click"
                     )
                     toOpenSettingsAndShowGuideNotificationControll()
@@ -460,7 +460,7 @@ class PermissionControllView constructor(
                 // activity is also skipped, because a fragment dialog cannot be shown on it.
                 activity?.supportFragmentManager?.let {
                     if (!activity!!.isFinishing) {
-                        permissionConfirmDialog.a(it, "123")
+                        permissionConfirmDialog.show(it, "123")
                     }
                 }
             }

@@ -26,7 +26,7 @@ public class AppDetailViewHolder extends BaseHolder<PermissionsApp> {
     }
 
     @Override
-    public void setData(PermissionsApp data) {
+    public void bindData(PermissionsApp data) {
         // A null or empty item leaves both text views with whatever they showed before.
         if (ObjectUtils.isEmpty(data)) {
             return;

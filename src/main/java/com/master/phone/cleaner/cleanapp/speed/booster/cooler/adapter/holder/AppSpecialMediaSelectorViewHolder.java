@@ -36,7 +36,7 @@ public class AppSpecialMediaSelectorViewHolder extends BaseHolder<Media> {
     }
 
     @Override
-    public void setData(Media data) {
+    public void bindData(Media data) {
         //根据媒体项类型加载
         GlideUtils.loadImage(data.path, mediaImg);
         // Visibility is set for both the video and the image case because cells are reused. An

@@ -33,7 +33,7 @@ public class DangerousPermissionsViewHolder extends BaseHolder<DangerousPermissi
     }
 
     @Override
-    public void setData(DangerousPermissionsApp data) {
+    public void bindData(DangerousPermissionsApp data) {
         if (ObjectUtils.isEmpty(data)) {
             return;
         }

@@ -24,7 +24,7 @@ public class FeedbackViewHolder extends BaseHolder<Feedback> {
     }
 
     @Override
-    public void setData(Feedback data) {
+    public void bindData(Feedback data) {
         if (ObjectUtils.isEmpty(data)) {
             return;
         }

@@ -25,7 +25,7 @@ public class FlowAppAdViewHolder extends BaseHolder<FlowAppInfo> {
     }
 
     @Override
-    public void setData(FlowAppInfo data) {
+    public void bindData(FlowAppInfo data) {
         // "type_flow_app_day" calls refresh once. Any other value, including null, calls it twice.
         if ("type_flow_app_day".equals(data.getDayOrMonth())) { //日流量
             BaseApp.getInstance().refresh();

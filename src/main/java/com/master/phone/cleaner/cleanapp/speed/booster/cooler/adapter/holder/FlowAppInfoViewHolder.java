@@ -15,13 +15,13 @@ import com.pelrivik.android.base.utils.FileUtils;
 import com.pelrivik.android.base.utils.ObjectUtils;
 
 public class FlowAppInfoViewHolder extends BaseHolder<FlowAppInfo> {
-    @BindView
+    @BindView(2131362498)
     ImageView iv_pic;
-    @BindView
+    @BindView(2131363305)
     TextView tv_apk_name;
-    @BindView
+    @BindView(2131363306)
     TextView tv_apk_size;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.progress_bar_flow)
     ProgressBar progress_bar_flow;
     /**
      * Denominator for the progress bar. It must be set to a nonzero total before bindData, or the

@@ -32,7 +32,7 @@ class FlowTypeViewHolder(context: Context?) : BaseHolder<FlowType>(context) {
         return view
     }
 
-    override fun bindView(type: FlowType?) {
+    override fun bindData(type: FlowType?) {
         if (type != null) {
             var tv_name = getChildView(R.id.tv_name) as? TextView
             if (tv_name != null){

@@ -30,7 +30,7 @@ class GameBomHolder(context: Context?) : BaseHolder<IggGamePromotions>(context) 
     /**
      * A null promotion leaves every view exactly as it was.
      */
-    override fun bindView(iggGamePromotions: IggGamePromotions?) {
+    override fun bindData(iggGamePromotions: IggGamePromotions?) {
         if (iggGamePromotions != null) {
             GlideUtils.loadRoundedImage(getChildView(R.id.iv_pic) as ImageView?, iggGamePromotions.icon_url, 14)
             var tv_name = getChildView(R.id.tv_name) as? TextView

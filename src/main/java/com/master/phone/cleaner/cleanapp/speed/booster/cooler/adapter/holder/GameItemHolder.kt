@@ -35,7 +35,7 @@ class GameItemHolder(context: Context?, var del: Boolean) : BaseHolder<GameModel
     /**
      * Binding is done in onBindView, which also receives the position. This override does nothing.
      */
-    override fun bindView(model: GameModel?) {}
+    override fun bindData(model: GameModel?) {}
     fun onBindView(model: GameModel?, position: Int?) {
         if (model != null) {
             // The "GAME_ADD" package name marks the add entry rather than an installed game.

@@ -34,7 +34,7 @@ class GameListItemHolder(context: Context?) : BaseHolder<AppInfo>(context) {
         return view
     }
 
-    override fun bindView(info: AppInfo?) {}
+    override fun bindData(info: AppInfo?) {}
 
     /**
      * info may be null. The icon and name are then cleared, and the click passes null to

@@ -29,7 +29,7 @@ class GameTitleViewHolder(context: Context?) : BaseHolder<String>(context) {
         return view
     }
 
-    override fun bindView(s: String?) {
+    override fun bindData(s: String?) {
         if (s != null) {
             val tv_name = getChildView(R.id.tv_name) as? TextView
             if (tv_name != null) {

@@ -13,7 +13,7 @@ import com.pelrivik.android.base.BaseApp;
 import com.pelrivik.android.base.coustom.view.adapter.BaseHolder;
 
 public class SecurityAdViewHolder extends BaseHolder<Security> {
-    @BindView
+    @BindView(2131362731)
     RelativeLayout layoutAd;
 
     public SecurityAdViewHolder(Context context) {

@@ -20,27 +20,27 @@ import com.pelrivik.android.base.utils.ObjectUtils;
  * OnTwoClickListener.
  */
 public class SecurityIgnoreViewHolder extends BaseHolder<Security> {
-    @BindView
+    @BindView(2131362498)
     ImageView iv_pic;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.tv_title)
     TextView tv_title;
-    @BindView
+    @BindView(2131363317)
     TextView tv_bom;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.tv_bom1)
     TextView tv_bom1;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.tv_bom2)
     TextView tv_bom2;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.tv_repair)
     TextView tv_repair;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.imageView1)
     ImageView imageView1;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.imageView2)
     ImageView imageView2;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.imageView3)
     ImageView imageView3;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.imageView4)
     ImageView imageView4;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.imageView5)
     ImageView imageView5;
 
     private OnTwoClickListener listener;

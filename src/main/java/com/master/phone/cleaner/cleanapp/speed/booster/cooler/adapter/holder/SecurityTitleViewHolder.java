@@ -16,11 +16,11 @@ import com.pelrivik.android.base.utils.ObjectUtils;
  * Section header. Its look depends only on the type given at construction, not on the bound data.
  */
 public class SecurityTitleViewHolder extends BaseHolder<Security> {
-    @BindView
+    @BindView(2131362498)
     ImageView iv_pic;
-    @BindView
+    @BindView(2131362990)
     TextView tv_content;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.v_line_top)
     View v_line_top;
     private int type;
 

@@ -45,23 +45,23 @@ import org.jetbrains.annotations.Nullable;
  * check state and an optional nested list of details.
  */
 public class TrashChildItemViewHolder extends ChildVH {
-    @BindView
+    @BindView(R.id.item_file_icon)
     ImageView ivTypeIcon;
-    @BindView
+    @BindView(R.id.item_file_name)
     TextView tvName;
-    @BindView
+    @BindView(R.id.item_file_desc)
     TextView tvDesc;
-    @BindView
+    @BindView(R.id.item_file_size)
     TextView tvTotalSize;
-    @BindView
+    @BindView(R.id.item_select_media)
     ImageView mCheckView;
-    @BindView
+    @BindView(R.id.moregarbage_icon)
     ImageView moregarbage_icon;
-    @BindView
+    @BindView(R.id.recyclerViewDetails)
     RecyclerView recyclerViewDetails;
-    @BindView
+    @BindView(R.id.separator)
     View separator;
-    @BindView
+    @BindView(R.id.layout_item)
     View layoutItem;
 
     public TrashChildItemViewHolder(View itemView) {

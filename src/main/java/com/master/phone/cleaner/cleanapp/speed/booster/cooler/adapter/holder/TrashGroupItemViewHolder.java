@@ -24,19 +24,19 @@ import com.pelrivik.android.base.utils.model.StorageSize;
  */
 public class TrashGroupItemViewHolder extends GroupVH {
     View.OnClickListener titleClickListener;
-    @BindView
+    @BindView(R.id.trash_type)
     TextView tvTypeName;
-    @BindView
+    @BindView(R.id.total_size)
     TextView tvTotalSize;
-    @BindView
+    @BindView(R.id.choose_all)
     ImageView ivChooseAll;
-    @BindView
+    @BindView(R.id.group)
     RelativeLayout group;
-    @BindView
+    @BindView(R.id.group_layout)
     RelativeLayout groupLayout;
-    @BindView
+    @BindView(R.id.layout_ad)
     RelativeLayout layoutAd;
-    @BindView
+    @BindView(R.id.layoutTitle)
     View layoutTitle;
 
     public TrashGroupItemViewHolder(View itemView) {
@@ -47,7 +47,7 @@ public class TrashGroupItemViewHolder extends GroupVH {
 
     public void bindGroup(final int groupPosition, final TrashGroup data, final OnGroupCheckListener changeListener) {
         // Type 11 hides the group content, so no data from the group is shown.
-        if (data.type == 11) {
+        if (data.getType() == 11) {
             BaseApp.getInstance().isVip();
             group.setVisibility(View.GONE);
             BaseApp.getInstance().isVip();
@@ -63,7 +63,7 @@ public class TrashGroupItemViewHolder extends GroupVH {
         } else {
             // Type 5 shows only the name, with no arrow, size or choose-all, and its layout
             // becomes clickable.
-            if (data.type == 5) {
+            if (data.getType() == 5) {
                 groupLayout.setClickable(true);
                 tvTypeName.setCompoundDrawables(null, null, null, null);
                 tvTotalSize.setVisibility(View.GONE);
@@ -80,7 +80,7 @@ public class TrashGroupItemViewHolder extends GroupVH {
             }
             group.setVisibility(View.VISIBLE);
             layoutAd.setVisibility(View.GONE);
-            tvTypeName.setText(data.name);
+            tvTypeName.setText(data.getName());
             L.log("onBindView data.getChooseSize()() : " + data.getChooseSize());
             StorageSize sizeInfo = StorageUtil.convertStorageSize(data.totalSize);
             tvTotalSize.setText(CleanUnitUtil.formatSize(sizeInfo) + sizeInfo.sizeUnit);

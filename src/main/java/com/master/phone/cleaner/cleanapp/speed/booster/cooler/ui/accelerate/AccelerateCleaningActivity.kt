@@ -106,7 +106,7 @@ class AccelerateCleaningActivity : BaseActivity() {
     private var animationFinished = false
 
 
-    override fun onSetupLayout() {
+    override fun initLayout() {
 
     }
 
@@ -235,7 +235,7 @@ class AccelerateCleaningActivity : BaseActivity() {
                     Log.i(TAG, "常规清理，进程数量为:" + killList.size)
                     Log.i(TAG,"剩下的内存:"+beforeRam)
                     for (packageName in killList) {
-                        killBackgroundApp(this, this.packageName!!)
+                        killBackgroundApp(this, packageName.packageName)
                     }
                     val afterRam = DeviceUtils.getAvailableMemory(this)
                     Log.i(TAG, "清理后剩下的内存:$afterRam")

@@ -103,7 +103,7 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
         return R.layout.activity_accelerate_detail
     }
 
-    override fun onSetupLayout() {
+    override fun initLayout() {
 
     }
 

@@ -52,7 +52,7 @@ class AccelerateScanAndListActivityInitListener2(private val activity: Accelerat
             // If the activity is finishing, no dialog is shown, but the confirm handler below is
             // still attached.
             if (!activity.isFinishing) {
-                getPermissionSingleDialog(activity).showDialog(activity.supportFragmentManager, "134")
+                getPermissionSingleDialog(activity).show(activity.supportFragmentManager, "134")
             }
             getPermissionSingleDialog(activity).setConfirmClick {
                 if (permission == Manifest.permission.BIND_ACCESSIBILITY_SERVICE) {
@@ -61,7 +61,7 @@ class AccelerateScanAndListActivityInitListener2(private val activity: Accelerat
                     activity.reportEvent("PhoneBoost_PermissionApplication4_Guide_Show")
                 }
                 setPermissionHandling(activity, true)
-                getPermissionSingleDialog(activity).dismissDialog()
+                getPermissionSingleDialog(activity).dismiss()
                 // This event is reported on every confirm, whatever the permission, in addition to
                 // the type-specific events above.
                 activity.reportEvent("PhoneBoost_PermissionApplication1_Click")
@@ -79,13 +79,13 @@ class AccelerateScanAndListActivityInitListener2(private val activity: Accelerat
             // The tip dialog and the accelerate view receive the same list instance.
             getAccelerateView(activity).setLackPermissions(lackPermissions)
             if (!activity.isFinishing) {
-                getAcceleratePermissionTipDialog(activity).showDialog(
+                getAcceleratePermissionTipDialog(activity).show(
                         activity.supportFragmentManager, "134")
             }
-            getAcceleratePermissionTipDialog(activity).setConfirmClick {
+            getAcceleratePermissionTipDialog(activity).confirmClick = {
                 activity.reportEvent("PhoneBoost_PermissionApplication3_Click")
                 activity.reportEvent("PhoneBoost_PermissionApplication3_Check_Show")
-                getAcceleratePermissionTipDialog(activity).dismissDialog()
+                getAcceleratePermissionTipDialog(activity).dismiss()
 
                 // 引导第一个缺少的权限
                 when {
@@ -106,7 +106,7 @@ class AccelerateScanAndListActivityInitListener2(private val activity: Accelerat
                 BaseApp.postDelayed({
                     // 恢复显示AccelerateView
                     if (!activity.isFinishing) {
-                        getAccelerateView(activity).showDialog(
+                        getAccelerateView(activity).show(
                                 activity.supportFragmentManager, "134")
                     }
                 }, 100)

@@ -54,7 +54,7 @@ class AccelerateScanAndListActivityResultRevealAnimation1(private val activity: 
         getAppsData(activity).sortWith(compareBy<AccelerateScanAndListActivity.AppInfoDataSource>({
             getPackageStatusMap(activity)[it.packageName]?.not()
         }
-        ) { getCompetitionList(activity)?.data?.contains(it.packageName)?.not() })
+        , { getCompetitionList(activity)?.data?.contains(it.packageName)?.not() }))
 
         val tvTotalPrograme: TextView? = activity.findViewById(R.id.tvTotalPrograme)
         tvTotalPrograme?.setText(activity.getString(

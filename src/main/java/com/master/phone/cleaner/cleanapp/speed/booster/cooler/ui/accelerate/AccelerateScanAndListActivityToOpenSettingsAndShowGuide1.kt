@@ -38,14 +38,14 @@ class AccelerateScanAndListActivityToOpenSettingsAndShowGuide1(
                 activity.getString(R.string.PhoneBoost_OpenAccessibilityPermission)
                 // The accelerate view is closed before the guide dialog opens, so the two are not
                 // shown together.
-                if (getAccelerateView(activity).shouldShowGuide()) {
-                    getAccelerateView(activity).dismissDialog()
+                if (getAccelerateView(activity).isShowing) {
+                    getAccelerateView(activity).dismiss()
                 }
                 if (!activity.isFinishing) {
-                    getPermissionGuideDialog(activity).showDialog(activity.supportFragmentManager, "123")
+                    getPermissionGuideDialog(activity).show(activity.supportFragmentManager, "123")
                 }
                 // "Not sure" runs the background-pop guide again from the start.
-                getPermissionGuideDialog(activity).setConfirmClick {
+                getPermissionGuideDialog(activity).setNotSureClick {
                     activity.reportEvent("PhoneBoost_PermissionApplication4_CheckDialog_NoSure_Click")
                     guidePermission(activity, "BACKGROUND_POP")
                 }
@@ -53,9 +53,9 @@ class AccelerateScanAndListActivityToOpenSettingsAndShowGuide1(
                 activity.reportEvent("PhoneBoost_PermissionApplication4_Guide_Show")
                 // "Opened" marks deep clean and background pop as done and cancels the guide
                 // timer, if there is one.
-                getPermissionGuideDialog(activity).setOpenedClick {
+                getPermissionGuideDialog(activity).setConfirmClick {
                     activity.reportEvent("PhoneBoost_PermissionApplication4_CheckDialog_Opened_Click")
-                    getPermissionGuideDialog(activity).dismissDialog()
+                    getPermissionGuideDialog(activity).dismiss()
                     SPHelper.getInstance().putBoolean("deep_clean_completed", true)
                     SPHelper.getInstance().putBoolean("open_background_pop_permission", true)
                     getGuideTimer(activity)?.cancel()

@@ -247,9 +247,9 @@ public class ApkManagePresenter extends BasePresenter<ApkManageContract.View> {
                 viewRef.get().onDeleteFinished();
             }
         });
-        deleteDialog.setPathList(selectedPaths);
+        deleteDialog.setPaths(selectedPaths);
         reportSelectedSize();
-        deleteDialog.show(viewRef.get().getBaseActivity().getSupportFragmentManager());
+        deleteDialog.showDialog(viewRef.get().getBaseActivity().getSupportFragmentManager());
     }
 
     private int countChildren() {

@@ -243,6 +243,11 @@ class BatteryDetailADActivity : BaseActivity() {
 
     companion object {
 
+        /** The result page's ad: ads load nothing here, so none was shown and none is ready. */
+        fun isAdShown(): Boolean = false
+
+        fun isAdReady(context: Context): Boolean = false
+
         fun isBluetoothEnabled(): Boolean {
             val appAdapter = BluetoothAdapter.getDefaultAdapter()
             // A device with no Bluetooth adapter reports false.

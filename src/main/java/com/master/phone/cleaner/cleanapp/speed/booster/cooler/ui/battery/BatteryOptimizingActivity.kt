@@ -66,8 +66,8 @@ class BatteryOptimizingActivity : BaseActivity() {
         setupViews()
         // 2131099915 is the page background color resource
         mRootView?.setBackgroundColor(ContextCompat.getColor(this, 2131099915))
-        mTitleBar?.setBackgroundColorResource(ContextCompat.getColor(this, 2131099915))
-        mTitleBar?.setSubPageTitle(R.string.PowerSaving)
+        titleBar?.setBackgroundColorResource(ContextCompat.getColor(this, 2131099915))
+        titleBar?.setSubPageTitle(R.string.PowerSaving)
         killBackgroundApps()
     }
 

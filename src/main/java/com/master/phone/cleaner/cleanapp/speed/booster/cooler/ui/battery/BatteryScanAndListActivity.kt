@@ -162,7 +162,7 @@ class BatteryScanAndListActivity : BaseActivity() {
 
     override fun initExtras() {
         LogUtil.log(TAG, "100000调用")
-        cpuTemp = PhoneStatusManager.getBatteryTemperature()
+        cpuTemp = PhoneStatusManager.batteryTemperature
         tvCpuTemp?.setText(cpuTemp.toString())
         appList.clear()
         // EventBus throws if the same subscriber is registered twice, so registration is guarded.

@@ -47,7 +47,7 @@ class TrashCleanResultAdPresenter(context: Context?, view: TrashCleanResultAdCon
 
     override fun loadSimilarityFiles() {
         // This clears earlier similarity results in the view while the new scan runs.
-        viewReference?.get()?.showSimilarityFiles(null)
+        viewRef?.get()?.showSimilarityFiles(null)
         Observable.create(ObservableOnSubscribe<HashMap<String, ArrayList<String>>> { e ->
             val map =
                 SimilarData.loadSimilarData()
@@ -56,13 +56,13 @@ class TrashCleanResultAdPresenter(context: Context?, view: TrashCleanResultAdCon
             e.onNext(map)
         })
             .compose(
-                viewReference?.get()
+                viewRef?.get()
                     ?.bindToLifecycle() as ObservableTransformer<HashMap<String, ArrayList<String>>, HashMap<String, ArrayList<String>>>?
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<HashMap<String, ArrayList<String>>> { files ->
-                viewReference?.get()?.showSimilarityFiles(files)
+                viewRef?.get()?.showSimilarityFiles(files)
             },
                 Consumer<Throwable> { throwable -> logError(throwable) })
     }
@@ -74,14 +74,14 @@ class TrashCleanResultAdPresenter(context: Context?, view: TrashCleanResultAdCon
             e.onNext(files)
         })
             .compose(
-                viewReference?.get()
+                viewRef?.get()
                     ?.bindToLifecycle() as ObservableTransformer<ArrayList<File>, ArrayList<File>>?
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<ArrayList<File>> { files ->
                 screenshotLoaded = true
-                viewReference?.get()?.showScreenshotFiles(files)
+                viewRef?.get()?.showScreenshotFiles(files)
                 // All four scans call this after they finish. Only the last to finish passes the
                 // gate, so the gallery loads once per round.
                 loadMyGallery()
@@ -96,14 +96,14 @@ class TrashCleanResultAdPresenter(context: Context?, view: TrashCleanResultAdCon
             e.onNext(files)
         })
             .compose(
-                viewReference?.get()
+                viewRef?.get()
                     ?.bindToLifecycle() as ObservableTransformer<ArrayList<File>, ArrayList<File>>?
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<ArrayList<File>> { files ->
                 dcimLoaded = true
-                viewReference?.get()?.showDcimThumbnailFiles(files)
+                viewRef?.get()?.showDcimThumbnailFiles(files)
                 loadMyGallery()
             },
                 Consumer<Throwable> { throwable -> logError(throwable) })
@@ -116,14 +116,14 @@ class TrashCleanResultAdPresenter(context: Context?, view: TrashCleanResultAdCon
             e.onNext(files)
         })
             .compose(
-                viewReference?.get()
+                viewRef?.get()
                     ?.bindToLifecycle() as ObservableTransformer<ArrayList<File>, ArrayList<File>>?
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<ArrayList<File>> { files ->
                 bigFilesLoaded = true
-                viewReference?.get()?.showBigFiles(files)
+                viewRef?.get()?.showBigFiles(files)
                 loadMyGallery()
             },
                 Consumer<Throwable> { throwable -> logError(throwable) })
@@ -136,14 +136,14 @@ class TrashCleanResultAdPresenter(context: Context?, view: TrashCleanResultAdCon
             e.onNext(files)
         })
             .compose(
-                viewReference?.get()
+                viewRef?.get()
                     ?.bindToLifecycle() as ObservableTransformer<ArrayList<File>, ArrayList<File>>?
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<ArrayList<File>> { files ->
                 dimImagesLoaded = true
-                viewReference?.get()?.showDimImages(files)
+                viewRef?.get()?.showDimImages(files)
                 loadMyGallery()
             },
                 Consumer<Throwable> { throwable -> logError(throwable) })
@@ -163,13 +163,13 @@ class TrashCleanResultAdPresenter(context: Context?, view: TrashCleanResultAdCon
                 e.onNext(galleries)
             })
                 .compose(
-                    viewReference?.get()
+                    viewRef?.get()
                         ?.bindToLifecycle() as ObservableTransformer<ArrayList<ImageCleanGallery>, ArrayList<ImageCleanGallery>>?
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<ArrayList<ImageCleanGallery>> { galleries ->
-                    viewReference?.get()?.showMyGallery(galleries)
+                    viewRef?.get()?.showMyGallery(galleries)
                 },
                     Consumer<Throwable> { throwable -> logError(throwable) })
         }

@@ -1,6 +1,6 @@
 package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.clean;
 
-import android.app.Activity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.pelrivik.android.base.IBaseView;
 import com.pelrivik.android.base.utils.model.StorageSize;
@@ -18,7 +18,7 @@ public interface TrashContract {
 
         void showEmpty();
 
-        Activity getActivity();
+        FragmentActivity getActivity();
 
         void hideLoading();
 

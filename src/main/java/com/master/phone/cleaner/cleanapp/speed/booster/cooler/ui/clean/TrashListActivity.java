@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.app.Activity;
+import androidx.fragment.app.FragmentActivity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -1033,12 +1033,12 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
             expandAdapter.setOnGroupCheckListener(this::onGroupCheckChanged);
             expandAdapter.setOnChildCheckListener(new TrashChildItemViewHolder.OnChildCheckListener() {
                 @Override
-                public void onChildCheck(int groupIndex, int childIndex, boolean newCheckedState, TrashGroup parent, TrashChild item) {
+                public void onItemChecked(int groupIndex, int childIndex, boolean newCheckedState, TrashGroup parent, TrashChild item) {
                     presenter.checkChild(groupIndex, childIndex, newCheckedState, parent, item);
                 }
 
                 @Override
-                public void onChildClean(int groupIndex, int childIndex, TrashGroup parent, TrashChild item, boolean hasDetails) {
+                public void onCleanRequested(int groupIndex, int childIndex, TrashGroup parent, TrashChild item, boolean hasDetails) {
                     // A selected child is first unchecked through checkChild, the same path as a
                     // manual uncheck.
                     if (item.isSelect()) {
@@ -1133,7 +1133,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
      * so it runs after that removal has been dispatched.
      */
     private void removeChild(@NotNull final TrashGroup groupItem, @NotNull final TrashChild childItem, final int groupIndex, final int childIndex) {
-        itemAnimator.b(true);
+        itemAnimator.setDeleting(true);
         groupItem.childList.remove(childItem);
         expandAdapter.notifyChildRemoved(groupIndex, childIndex);
         trashRecyclerView.post(() -> removeEmptyGroup(groupItem, groupIndex));
@@ -1406,7 +1406,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
         ToastUtils.showSubmitFailure(TrashListActivity.this);
     }
     @Override
-    public Activity getActivity() {
+    public FragmentActivity getActivity() {
         return this;
     }
 }

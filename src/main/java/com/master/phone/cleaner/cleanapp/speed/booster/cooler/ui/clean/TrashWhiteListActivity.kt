@@ -176,7 +176,7 @@ class TrashWhiteListActivity : BaseActivity(), TrashWhiteListContract.View {
 
         // After a delete animation ends, the whole list is refreshed after animator.delay, so item
         // positions are rebound once the animation is done.
-        animator.setOnDelAnimEndLinstner(object : TrashDefaultItemAnimator.OnDelAnimEndLinstner {
+        animator.setOnDelAnimEndListener(object : TrashDefaultItemAnimator.OnDelAnimEndLinstner {
             override fun onDelAnimEnd() {
                 trashRecyclerView.postDelayed(
                     {

@@ -107,7 +107,7 @@ class CPUCoolingActivity : BaseActivity() {
             })
     }
 
-    override fun initView() {
+    override fun initLayout() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {

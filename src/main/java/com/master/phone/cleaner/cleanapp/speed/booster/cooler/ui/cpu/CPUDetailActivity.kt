@@ -49,7 +49,7 @@ class CPUDetailActivity : BaseActivity(){
     private val tvResult: TextView
         get() = findViewById<TextView>(R.id.tvResult)
 
-    override fun initView() {
+    override fun initLayout() {
 
     }
 
@@ -62,10 +62,10 @@ class CPUDetailActivity : BaseActivity(){
     }
 
 
-    override fun onCreate2(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         Action.setBanner(this)
         Action.setNativeBanner(this)
-        trackEvent("CPUCool_OptimizingResult_Show")
+        reportEvent("CPUCool_OptimizingResult_Show")
         prepareLayout()
         ensureLoadingDialog()
         // Both start fully transparent so the later alpha animations fade them in from 0.
@@ -82,30 +82,30 @@ class CPUDetailActivity : BaseActivity(){
         // unset.
         when (mode) {
             0 -> {
-                trackEvent("CPUCool_Excellent_Show")
+                reportEvent("CPUCool_Excellent_Show")
                 if (coolingFrom == 1) {
-                    trackEvent("Home_Ball_Best_CpuHigh_BestResult_Show")
+                    reportEvent("Home_Ball_Best_CpuHigh_BestResult_Show")
                 }
                 ivResult.setImageResource(2131231560)
                 tvResult.setText(this.getString(com.android.pelrivik.baseui.R.string.CPUCooling_Content1))
             }
             1 -> {
-                UpEventUtil.upEvent(CpuCoolingEvent(apps))
+                UpEventUtil.sendEvent(CpuCoolingEvent(apps))
                 ivResult.setImageResource(2131231566)
                 tvResult.setText(this.getString(com.android.pelrivik.baseui.R.string.CPUCooling_Content2))
                 if (coolingFrom == 1) {
-                    trackEvent("Home_Ball_CpuHigh_Result_Show")
+                    reportEvent("Home_Ball_CpuHigh_Result_Show")
                 }
                 // Status 3 is written only for modes 1 and 2, but the log line below runs for
                 // every mode.
                 SPHelper.getInstance().putInt("last_home_ball_execution_status", 3)
             }
             2 -> {
-                UpEventUtil.upEvent(CpuCoolingEvent(apps))
+                UpEventUtil.sendEvent(CpuCoolingEvent(apps))
                 ivResult.setImageResource(2131231566)
                 tvResult.setText(this.getString(com.android.pelrivik.baseui.R.string.CPUCooling_Content2))
                 if (coolingFrom == 1) {
-                    trackEvent("Home_Ball_CpuHigh_Result_Show")
+                    reportEvent("Home_Ball_CpuHigh_Result_Show")
                 }
                 SPHelper.getInstance().putInt("last_home_ball_execution_status", 3)
             }
@@ -136,7 +136,7 @@ class CPUDetailActivity : BaseActivity(){
         // Both the delayed check and CpuNAdCommand events call this, and the flag stops them
         // showing the ad twice.
         if (nativeAdShown) return
-        trackEvent("CpuCool_NativeAD_Toolatetoshow")
+        reportEvent("CpuCool_NativeAD_Toolatetoshow")
         viewFeatureCard.setVisibility(View.GONE)
 
         // The native ad flags are fixed, so the feature card is shown instead of an ad
@@ -147,7 +147,7 @@ class CPUDetailActivity : BaseActivity(){
         if (canShowAd) {
             if (adLoaded) {
                 nativeAdShown = true
-                trackEvent("CPUCool_NativeAD_Show")
+                reportEvent("CPUCool_NativeAD_Show")
                 val animator = ObjectAnimator.ofFloat(ly_ad, "alpha", 0f, 1f)
                 animator.duration = 500
                 animator.start()
@@ -155,7 +155,7 @@ class CPUDetailActivity : BaseActivity(){
                 chooseRecommendedFeature()
         } else if (adLoaded && adRendered) {
             nativeAdShown = true
-            trackEvent("CPUCool_NativeAD_Show")
+            reportEvent("CPUCool_NativeAD_Show")
         } else {
             chooseRecommendedFeature()
         }
@@ -172,7 +172,7 @@ class CPUDetailActivity : BaseActivity(){
 
         RxBus.getDefault().toFlowable(ClickNativeAdCommand::class.java).compose(bindToLifecycle() as FlowableTransformer<ClickNativeAdCommand, ClickNativeAdCommand>).subscribe(object : Consumer<ClickNativeAdCommand> {
             override fun accept(t: ClickNativeAdCommand?) {
-                trackEvent("CPUCool_NativeAD_Click")
+                reportEvent("CPUCool_NativeAD_Click")
             }
         }, ClickNativeAdErrorConsumer.instance)
     }

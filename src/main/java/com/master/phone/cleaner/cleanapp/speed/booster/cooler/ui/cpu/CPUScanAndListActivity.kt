@@ -94,12 +94,12 @@ class CPUScanAndListActivity : BaseActivity() {
         finish()
     }
 
-    override fun loadScanData() {
+    override fun initData() {
         coolingFrom = intent.getIntExtra("cpu_cooling_from", 0)
         if(coolingFrom == 1){
             reportEvent("Home_Ball_CpuHigh_Scanning_Show")
         }
-        cpuTemperature = PhoneStatusManager.getBatteryLevel()
+        cpuTemperature = PhoneStatusManager.batteryLevel
         tvCpuTemp.text = cpuTemperature.toString()
         EventBus.getDefault().post(CloseALLAccelerateDetail())
 
@@ -148,7 +148,7 @@ class CPUScanAndListActivity : BaseActivity() {
                 it.onNext(Pair(selectedApps, "$cpuTemperature"))
             }
             it.onComplete()
-        }.a {
+        }.doOnNext {
             // Wait until the scan is not paused and the progress has reached the end
             while (!(scanRunning && scanFinished)) {
             }
@@ -331,6 +331,6 @@ class CPUScanAndListActivity : BaseActivity() {
     }
 
 
-    override fun onExtraSetup() {
+    override fun initExtras() {
     }
 }

@@ -548,9 +548,9 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
         // The synthetic view can be null, for example after teardown, so the update is skipped in
         // that case.
         if (trash_size != null) {
-            val storageSize = StorageUtil.formatStorageSize(presenter.getTrashSize())
+            val storageSize = StorageUtil.convertStorageSize(presenter.getTrashSize())
             trash_size.text = CleanUnitUtil.formatSize(storageSize)
-            trash_size_type.text = storageSize.suffix
+            trash_size_type.text = storageSize.sizeUnit
         }
     }
 
@@ -941,14 +941,14 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
         } else {
             layout_func_btn.background = resources.getDrawable(com.cylerix.android.battery.R.drawable.bg_button_clean)
         }
-        val storageSize = StorageUtil.formatStorageSize(size)
+        val storageSize = StorageUtil.convertStorageSize(size)
         func_button.text =
             String.format(
                 Locale.ENGLISH,
                 "%s%s%s",
                 getString(com.android.pelrivik.baseui.R.string.CleanUp),
                 " " + CleanUnitUtil.formatSize(storageSize),
-                storageSize.suffix
+                storageSize.sizeUnit
             )
     }
 
@@ -961,11 +961,11 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
         reportEvent("DeepScan_IntelligentRecommendation_Clean_Click")
         if (SPHelper.getInstance().getBoolean("show_depth_clean_hint_dialog", true)) {
             val dialog = DepthCleanDialog()
-            val storageSize = StorageUtil.formatStorageSize(selectedTotalSize)
+            val storageSize = StorageUtil.convertStorageSize(selectedTotalSize)
             dialog.setContent(
                 getString(
                     com.android.pelrivik.baseui.R.string.DeepScan_Notice_Content_FileDelete,
-                    CleanUnitUtil.formatSize(storageSize) + storageSize.suffix
+                    CleanUnitUtil.formatSize(storageSize) + storageSize.sizeUnit
                 )
             )
             dialog.setConfirmText(getString(com.android.pelrivik.baseui.R.string.Home_PermissionButtonDetermine))
@@ -1022,10 +1022,10 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
         if (size == 0L) {
             SPHelper.getInstance().putString("depth_clean_decri_mainactivity", "")
         } else {
-            val storageSize = StorageUtil.formatStorageSize(size)
+            val storageSize = StorageUtil.convertStorageSize(size)
             SPHelper.getInstance().putString(
                 "depth_clean_decri_mainactivity",
-                CleanUnitUtil.formatSize(storageSize) + storageSize.suffix
+                CleanUnitUtil.formatSize(storageSize) + storageSize.sizeUnit
             )
         }
     }

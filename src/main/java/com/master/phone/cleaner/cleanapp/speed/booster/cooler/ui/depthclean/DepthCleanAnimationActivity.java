@@ -273,10 +273,10 @@ public class DepthCleanAnimationActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(trash)) {
                     // The path is dropped from the shared cache before the file is touched, so the
                     // cache never lists a file being deleted.
-                    FileCleanCacheManage.instance.removeFile(trash);
+                    FileCleanCacheManage.INSTANCE.removePathIfLarge(trash);
                     long size = 0L;
                     if (MediaFileUtil.isMediaFile(trash)) {
-                        FileUtils.copyFile(new File(trash), new File(FileConstants.instance.getBackupDir() + File.separator + "7:" + CleanUtils.encodePath((new File(trash)).getAbsolutePath())));
+                        FileUtils.copyFile(new File(trash), new File(FileConstants.Companion.getTrashDir() + File.separator + "7:" + CleanUtils.encodePath((new File(trash)).getAbsolutePath())));
                         size = CleanUtils.getInstance().deleteFile(trash);
                     } else {
                         size = CleanUtils.getInstance().deleteFile(trash);

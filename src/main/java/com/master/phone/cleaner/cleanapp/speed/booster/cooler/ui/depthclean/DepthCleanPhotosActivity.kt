@@ -62,7 +62,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
      */
     val spanCount = 4
 
-    override fun initComponent() {
+    override fun initLayout() {
 
     }
 
@@ -82,7 +82,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
     }
 
     override fun initData() {
-        imageData = IntentModel.getInstance().getSimilarImageData()
+        imageData = IntentModel.getSimilarImageData()
         imageData?.let {
             totalSize = calculateTotalSize(it)
         }
@@ -132,7 +132,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
     }
 
     @SuppressLint("StringFormatMatches")
-    override fun initListener() {
+    override fun initListeners() {
         adapter.listener = object : GalleryAdapter.OnClickListener {
             override fun onItemClick(child: GalleryItem, holder: GalleryChildVH, group: GalleryGroup, group_position: Int) {
                 // Header rows fill the full span and are not selectable.
@@ -241,11 +241,11 @@ class DepthCleanPhotosActivity : BaseActivity() {
 
     fun initDeleteDialogs() {
         deleteTipDialog = ImageCleanDeleteTipDialog(1)
-        deleteTipDialog?.setRightClickListener {
+        deleteTipDialog?.cancelFunc = {
 
         }
         // Confirming in the tip dialog opens the progress dialog built alongside it.
-        deleteTipDialog?.setLeftClickListener {
+        deleteTipDialog?.confirmFunc = {
             if (!isFinishing) {
                 deleteProgressDialog?.showDialog(supportFragmentManager)
             }
@@ -253,20 +253,20 @@ class DepthCleanPhotosActivity : BaseActivity() {
         deleteProgressDialog = ImageCleanDeleteProgressDialog(2, 7)
         // The path list is captured when the dialog is built. Later selection changes do not reach
         // it.
-        deleteProgressDialog?.run(getChoosesImagePathes(), object : ImageCleanDeleteProgressDialog.StatusCallBack {
-            override fun onDeleteFinish() {
+        deleteProgressDialog?.setPathsAndCallback(getChoosesImagePathes(), object : ImageCleanDeleteProgressDialog.StatusCallBack {
+            override fun onComplete2() {
                 resetDeleteState()
             }
 
-            override fun onDeleteCancel() {
+            override fun onCancel() {
 
             }
 
-            override fun onDeleteSuccess(pathes: ArrayList<String>) {
+            override fun onPathsProcessed(pathes: ArrayList<String>) {
                 refreshDeleteImages(pathes)
             }
 
-            override fun onDeleteProgress(size: Long) {
+            override fun onSizeCleaned(size: Long) {
 
             }
         })
@@ -507,11 +507,11 @@ class DepthCleanPhotosActivity : BaseActivity() {
      * The total covers all three sources, with the same collections used to build the groups.
      */
     private fun calculateTotalSize(data: ImageCleanFileData): Long {
-        return CleanUtils.getInstance().getFilesSize(data.similarPhotos) + ImageCleanScanActivity.calculateSize(data.similarGroups) + 
-                ImageCleanScanActivity.calculateSize(data.duplicateGroups)
+        return CleanUtils.getInstance().getFilesSize(data.similarPhotos) + ImageCleanScanActivity.calculateSizeOfPaths(data.similarGroups) + 
+                ImageCleanScanActivity.calculateSizeOfPaths(data.duplicateGroups)
     }
 
-    open class GalleryAdapter : BaseExpandableAdapter() {
+    open class GalleryAdapter : BaseExpandableAdapter<Any, Any>() {
         interface OnClickListener {
             fun onItemClick(child: GalleryItem, holder: GalleryChildVH, group: GalleryGroup, group_position: Int)
             fun onGroupClick(group: GalleryGroup, group_position: Int)
@@ -534,11 +534,11 @@ class DepthCleanPhotosActivity : BaseActivity() {
             return (getGroup(position) as GalleryGroup).items.size
         }
 
-        override fun getChildViewType(position: Int, position1: Int): Int {
+        override fun getChildType(position: Int, position1: Int): Int {
             return TYPE_ITEM
         }
 
-        override fun getGroupViewType(position: Int): Int {
+        override fun getGroupType(position: Int): Int {
             return TYPE_GROUP
         }
 
@@ -550,7 +550,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
             return (getGroup(position) as GalleryGroup).items.get(position1)
         }
 
-        override fun onBindChildViewHolder(holder: ChildVH?, group_position: Int, child_position: Int) {
+        override fun onBindChildViewHolder(holder: RecyclerView.ViewHolder?, group_position: Int, child_position: Int) {
             if (holder !is GalleryChildVH) {
                 return
             }
@@ -582,7 +582,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
         }
 
         @SuppressLint("SetTextI18n")
-        override fun onBindGroupViewHolder(holder: GroupVH?, position: Int) {
+        override fun onBindGroupViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
             if (holder !is GalleryGroupVH) {
                 return
             }
@@ -597,21 +597,21 @@ class DepthCleanPhotosActivity : BaseActivity() {
 
             // selected mirrors the expansion state at bind time and drives the title's selected
             // look.
-            group.selected = isGroupExpanded(position)
+            group.selected = isExpanded(position)
             holder.tvTitle.text = group.title
             holder.tvTitle.isSelected = group.selected
             // Header rows have no path and are left out of the shown count.
             holder.tvSize.text = countPathItems(group).toString()
             holder.groupView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    if (isGroupExpanded(position)) {
+                    if (isExpanded(position)) {
                         collapseGroup(position)
                     } else {
                         expandGroup(position)
                     }
                     // The title state is refreshed here because the group row is not rebound on
                     // toggle.
-                    holder.tvTitle.isSelected = isGroupExpanded(position)
+                    holder.tvTitle.isSelected = isExpanded(position)
                 }
             })
 
@@ -878,6 +878,10 @@ fun BaseActivity.changeTopStatusColor(isCleaned: Boolean, trashFileSize: Long) :
     // caller can cancel.
     return animator
 }
+
+/** The callers' form: the activity passed first. */
+fun changeTopStatusColor(activity: BaseActivity, isCleaned: Boolean, trashFileSize: Long): ValueAnimator? =
+    activity.changeTopStatusColor(isCleaned, trashFileSize)
 
 private const val TAG = "DepthCleanPhotosActivity"
 

@@ -197,9 +197,9 @@ class DepthCleanScreenshotActivity : BaseActivity() {
         deleteTipDialog = ImageCleanDeleteTipDialog(
             1
         )
-        deleteTipDialog?.setCancelFunc {
+        deleteTipDialog?.cancelFunc = {
         }
-        deleteTipDialog?.setConfirmFunc {
+        deleteTipDialog?.confirmFunc = {
             if (!isFinishing) {
                 deleteProgressDialog?.show(supportFragmentManager)
             }

@@ -349,7 +349,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
                 // Rows without media are left unbound.
                 if (item.media == null) return
                 // The file length is read from disk on every bind.
-                val size = StorageUtil.formatStorageSize(File(item.media?.path).length())
+                val size = StorageUtil.convertStorageSize(File(item.media?.path).length())
 
                 holder.extraText2?.text = size.let { CleanUnitUtil.formatSize(it) } + size.sizeUnit
                 holder.extraText?.text = item.media?.name
@@ -379,7 +379,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
                 data.isSelected = isGroupSelected(groupPosition)
                 holder.tvTitle.text = data.title
                 holder.tvTitle.isSelected = data.isSelected
-                val sizeData = StorageUtil.formatStorageSize(data.size)
+                val sizeData = StorageUtil.convertStorageSize(data.size)
                 holder.tvSize.text = CleanUnitUtil.formatSize(sizeData) + sizeData.sizeUnit
                 holder.groupView.setOnClickListener {
                     if (isGroupSelected(groupPosition)) {

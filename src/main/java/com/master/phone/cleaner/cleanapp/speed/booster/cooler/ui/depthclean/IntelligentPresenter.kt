@@ -231,7 +231,7 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
                                 mArrangeScanHelper.scanPackage(clean)
                             }
                         }
-                        mArrangeScanHelper.scanPaths(arrayOf(FileConstants.getSpecialScanPath()), null, null)
+                        mArrangeScanHelper.scanPaths(arrayOf(com.master.phone.cleaner.cleanapp.speed.booster.cooler.constants.Constants.APP_SPECIAL_PATH), null, null)
                         if (stopped) {
                             return integer
                         }

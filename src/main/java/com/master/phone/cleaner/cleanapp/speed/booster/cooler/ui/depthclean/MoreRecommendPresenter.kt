@@ -124,9 +124,9 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: IDepthPresenter.Vi
 
     private fun scanDownloadDirs() {
         Observable.just(1).map {
-            cacheScanHelper.scanPaths(arrayOf(FileConstants.getDownloadDir()), null, File(FileConstants.getDownloadDir()).name)
+            cacheScanHelper.scanPaths(arrayOf(FileConstants.downloadsDir), null, File(FileConstants.downloadsDir).name)
             Thread.sleep(50)
-            tempScanHelper.scanPaths(arrayOf(FileConstants.getDriverDownloadPath()), null, File(FileConstants.getDriverDownloadPath()).name)
+            tempScanHelper.scanPaths(arrayOf(FileConstants.bluetoothDir), null, File(FileConstants.bluetoothDir).name)
             Thread.sleep(1)
             // The stage size is the sum of both folders' totals; the count stays 0.
             val size = cacheScanHelper.totalSize + tempScanHelper.totalSize
@@ -210,7 +210,7 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: IDepthPresenter.Vi
     // storeOnly 为 true 时只记录结果，不广播也不结束当前扫描项
     private fun scanRecycleBin(storeOnly: Boolean = false) {
         io.reactivex.Observable.create<ArrayList<File>> {
-            CleanUtils.getInstance().scanRubbishFiles(FileConstants.getRubbishFilePath())
+            CleanUtils.getInstance().scanRubbishFiles(FileConstants.trashDir)
             val files = CleanUtils.getInstance().getRubbishFiles() as ArrayList<File>
             // 文件新旧排序
             files.sortWith(Comparator { file1, file2 ->

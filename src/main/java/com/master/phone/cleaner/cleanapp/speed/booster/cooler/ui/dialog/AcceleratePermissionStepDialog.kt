@@ -86,21 +86,21 @@ class AcceleratePermissionStepDialog : BaseDialog() {
             // Only steps 1 and 2 have events. Other steps report nothing but still invoke
             // continueClick.
             if (step == 1) {
-                report("PhoneBoost_PermissionApplication3_1_Check_Click")
+                reportEvent("PhoneBoost_PermissionApplication3_1_Check_Click")
             } else if (step == 2) {
-                report("PhoneBoost_PermissionApplication3_2_Check_Click")
+                reportEvent("PhoneBoost_PermissionApplication3_2_Check_Click")
             }
             continueClick.invoke()
         }
         (findCachedView(R.id.ivClose) as ImageView).setOnClickListener {
-            report("PhoneBoost_DeepFreeMemoryPermissionDialog_Close_Click")
+            reportEvent("PhoneBoost_DeepFreeMemoryPermissionDialog_Close_Click")
             dismissAllowingStateLoss()
         }
         (findCachedView(R.id.btnContinue) as Button).setOnClickListener {
             if (step == 1) {
-                report("PhoneBoost_PermissionApplication3_1_Check_Click")
+                reportEvent("PhoneBoost_PermissionApplication3_1_Check_Click")
             } else if (step == 2) {
-                report("PhoneBoost_PermissionApplication3_2_Check_Click")
+                reportEvent("PhoneBoost_PermissionApplication3_2_Check_Click")
             }
             continueClick.invoke()
         }
@@ -132,9 +132,9 @@ class AcceleratePermissionStepDialog : BaseDialog() {
     fun showStep(step: Int) {
         this.step = step
         if (step == 1) {
-            report("PhoneBoost_PermissionApplication3_1_Check_Show")
+            reportEvent("PhoneBoost_PermissionApplication3_1_Check_Show")
         } else if (step == 2) {
-            report("PhoneBoost_PermissionApplication3_2_Check_Show")
+            reportEvent("PhoneBoost_PermissionApplication3_2_Check_Show")
         }
         // The "%s" position is found in the unreplaced text, so the span lands on the step number
         // only while it is one digit. "Step %s" gives index 5 and styles the "2" of "Step 2"; step

@@ -52,7 +52,7 @@ public class AppSpecialArrangeGuideDialog extends BaseDialog {
     }
 
     @Override
-    protected void initListener() {
+    protected void initView() {
     }
 
     @Override

@@ -86,7 +86,7 @@ public class AppSpecialArrangeScanGuideDialog extends BaseDialog {
     }
 
     @Override
-    protected void initListener() {
+    protected void initView() {
     }
 
     @Override

@@ -37,17 +37,17 @@ class CommonTipDialog : BaseDialog(), View.OnClickListener {
         if (ObjectUtils.isEmpty(title)) {
             title = getString(com.android.pelrivik.baseui.R.string.WhatsAppCleaning_Dialoge_Title)
         }
-        findViewById<TextView>(R.id.tv_title)?.text = title
+        view?.findViewById<TextView>(R.id.tv_title)?.text = title
         // content is read only while views are bound, so setContent must be called before then.
-        findViewById<TextView>(R.id.tv_content)?.text = content
+        view?.findViewById<TextView>(R.id.tv_content)?.text = content
     }
 
     override fun initView() {
     }
 
     override fun initData() {
-        findViewById<Button>(R.id.btn_submit)?.setOnClickListener(this)
-        findViewById<RelativeLayout>(R.id.rl_common_tip_dialog)?.setOnClickListener(this)
+        view?.findViewById<Button>(R.id.btn_submit)?.setOnClickListener(this)
+        view?.findViewById<RelativeLayout>(R.id.rl_common_tip_dialog)?.setOnClickListener(this)
     }
 
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {

@@ -103,10 +103,10 @@ class ImageCleanDeleteProgressDialog @JvmOverloads constructor(val mode: Int, //
                         // The trash copy is deleted only after the copy call returns.
                         FileUtils.copyFile(File(it), File(targetFileName))
                         FileUtils.deleteFile(it)
-                        FileCleanCacheManage.removeCachedFile(it)
+                        FileCleanCacheManage.removePathIfLarge(it)
                     } else if (mode == 0) {
                         CleanUtils.getInstance().deleteFile(it)
-                        FileCleanCacheManage.removeCachedFile(it)
+                        FileCleanCacheManage.removePathIfLarge(it)
                     } else if(mode ==2){
                         // The size is read before the file is moved and deleted, while it still
                         // exists.
@@ -114,10 +114,10 @@ class ImageCleanDeleteProgressDialog @JvmOverloads constructor(val mode: Int, //
                         cleanedSize += size
                         FileUtils.copyFile(
                             File(it),
-                            File(FileConstants.trashPath  + File.separator + "$subType:" +  CleanUtils.encodePath(File(it).absolutePath))
+                            File(FileConstants.trashDir  + File.separator + "$subType:" +  CleanUtils.encodePath(File(it).absolutePath))
                         )
                         FileUtils.deleteFile(it)
-                        FileCleanCacheManage.removeCachedFile(it)
+                        FileCleanCacheManage.removePathIfLarge(it)
                     }
 
                     // Incremented only after the path's work, so it never counts a path still in

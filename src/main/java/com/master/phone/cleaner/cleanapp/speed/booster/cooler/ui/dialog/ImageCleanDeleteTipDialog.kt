@@ -25,7 +25,7 @@ class ImageCleanDeleteTipDialog(val type: Int) : BaseDialog() {
 
     }
 
-    companion object
+    companion object {}
 
     override fun bindViews(view: View) {
         if (type == 0) {

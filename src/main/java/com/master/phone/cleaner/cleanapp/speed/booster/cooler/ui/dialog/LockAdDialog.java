@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
-import com.pelrivik.android.base.BaseDialog;
+import com.android.pelrivik.baseui.BaseDialog;
 
 @SuppressLint("ValidFragment")
 public class LockAdDialog extends BaseDialog {
@@ -28,14 +28,14 @@ public class LockAdDialog extends BaseDialog {
     }
 
     @Override
-    protected void setStatusBarPaddingView(View parentView) {
+    protected void bindViews(View parentView) {
         // The listener setup below dereferences both fields without a null check.
         btnDownload = parentView.findViewById(R.id.btn_download);
         adImage = parentView.findViewById(R.id.img_ad_icon);
     }
 
     @Override
-    protected void getLayoutId() {
+    protected void initData() {
         btnDownload.setOnClickListener(clickListener);
         adImage.setOnClickListener(this::onImageClick);
     }
@@ -46,12 +46,12 @@ public class LockAdDialog extends BaseDialog {
     }
 
     @Override
-    protected void onViewInflated() {
+    protected void initView() {
 
     }
 
     @Override
-    protected int initView() {
+    protected int getLayoutId() {
         return R.layout.dialog_lock_ad;
     }
 

@@ -31,7 +31,7 @@ class VipMainBomDialog : BaseDialog(), View.OnClickListener {
 
     override fun initView() {
         val instance = MulteLanguageDaoHelper()
-        val languageCode = LocalManageUtil.getCurrentLanguageModel().getLanguageCode()
+        val languageCode = LocalManageUtil.getCurrentLanguageModel().uploadLocal
         // A result of "unknow" leaves the layout's own text in place.
         val query = instance.queryByMulteLanguageKey(languageCode, "subscribe_freeusecontent1")
         if (query != "unknow") {

@@ -57,7 +57,7 @@ class FloatingBallSettingsActivity : BaseActivity() {
     private var showDialogOnResume = false
     private var permissionCheckDisposable: Disposable? = null
 
-    override fun initView() {
+    fun initView() {
     }
 
     override fun getLayoutId(): Int = R.layout.activity_floating_ball_settings
@@ -485,7 +485,7 @@ class FloatingBallSettingsActivity : BaseActivity() {
                 .getBoolean("init_float_ball", false)
         ) {
             SPHelper.getInstance()
-                .setBoolean("init_float_ball", true)
+                .putBoolean("init_float_ball", true)
             RxBus.getDefault()
                 .post(InitFloatBallCommand())
         }

@@ -215,7 +215,7 @@ class RankDailyFragment : BaseFragment() {
     private fun updateFlowTotal() {
         val flowTotal = (if (mobileSelected) mobileFlowTotal else wifiFlowTotal)
         if (activity is FlowMonitoringActivity) {
-            (activity as FlowMonitoringActivity).updateFlow(flowTotal, -1)
+            (activity as FlowMonitoringActivity).updateTotalFlow(flowTotal, -1)
         }
     }
 

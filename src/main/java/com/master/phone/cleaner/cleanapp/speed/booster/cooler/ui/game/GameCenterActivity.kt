@@ -3,6 +3,7 @@ package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.game
 import android.os.Bundle
 import com.android.pelrivik.baseui.BaseActivity
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R
+import kotlinx.android.synthetic.main.activity_game_center.*
 
 class GameCenterActivity : BaseActivity() {
 

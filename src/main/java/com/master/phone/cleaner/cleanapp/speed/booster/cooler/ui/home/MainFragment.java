@@ -2247,7 +2247,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 break;
             case R.id.ll_battery_doctor:
                 reportEvent("Home_BatteryDoctor_Click");
-                ComponentFactory.getInstance().getBatteryProvider().a(getContext());
+                ComponentFactory.getInstance().getBatteryProvider().startBatteryActivity(getContext());
                 break;
             case R.id.tv_game_accelerate:
                 if (presenter.checkFirstMain()) {
@@ -3046,7 +3046,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             }
 
             @Override
-            public <T> LifecycleTransformer<T> x_() {
+            public <T> LifecycleTransformer<T> bindToLifecycle() {
                 return MainFragment.this.x_();
             }
         });

@@ -34,7 +34,7 @@ class GalleryListActivity : BaseActivity() {
         return R.layout.activity_gallery_list
     }
 
-    override fun onCreateExtra() {
+    override fun initExtras() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -180,10 +180,10 @@ class GalleryListActivity : BaseActivity() {
         super.onBackPressed()
     }
 
-    override fun onPreDestroy() {
+    fun onPreDestroy() {
     }
 
-    override fun onPostCreate() {
+    fun onPostCreate() {
     }
 
     private inner class GalleryAdapter(data: MutableList<ImageCleanGallery>) :

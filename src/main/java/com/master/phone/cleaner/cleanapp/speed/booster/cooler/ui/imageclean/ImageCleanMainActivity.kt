@@ -35,7 +35,7 @@ class ImageCleanMainActivity : BaseActivity() {
         totalSize = intent.getLongExtra("intent_param_total_size_cache", 0L)
         titleBar.setPageRightBtn(this, R.mipmap.icon_tb_right_trash, -1)
         initTitleBar()
-        rootView.setBackgroundColor(ContextCompat.getColor(this, R.color.cm_c2))
+        window.decorView.setBackgroundColor(ContextCompat.getColor(this, R.color.cm_c2))
         titleBar.setBackgroundColorResource(ContextCompat.getColor(this, R.color.cm_c2))
         titleBar.setSubPageTitle(R.string.Home_PictureCleanup)
 
@@ -92,9 +92,9 @@ class ImageCleanMainActivity : BaseActivity() {
         // The flag is reset to false in onPageShow, so fileData is cached on finish unless the
         // flag was set again after the page was last shown.
         if (SPHelper.getInstance().getBoolean("file_cache_is_background", false)) {
-            ImageCleanCacheManage.instance.clearCachedData()
+            ImageCleanCacheManage.clearCachedData()
         } else {
-            ImageCleanCacheManage.instance.cachedData = fileData
+            ImageCleanCacheManage.cachedData = fileData
         }
 
         // Every child must be an ImageCleanItemView for this cast. The writes go through
@@ -104,25 +104,25 @@ class ImageCleanMainActivity : BaseActivity() {
             val child = vgContainer.getChildAt(i) as ImageCleanItemView
             when (child.mode) {
                 0 -> {
-                    ImageCleanCacheManage.instance.cachedData?.photos = child.filedata
+                    ImageCleanCacheManage.cachedData?.photos = child.filedata
                 }
                 1 -> {
-                    ImageCleanCacheManage.instance.cachedData?.screenshots = child.filedata
+                    ImageCleanCacheManage.cachedData?.screenshots = child.filedata
                 }
                 2 -> {
-                    ImageCleanCacheManage.instance.cachedData?.duplicateGroups = child.sortedData
+                    ImageCleanCacheManage.cachedData?.duplicateGroups = child.sortedData
                 }
                 3 -> {
-                    ImageCleanCacheManage.instance.cachedData?.similarPhotos = child.filedata
+                    ImageCleanCacheManage.cachedData?.similarPhotos = child.filedata
                 }
                 4 -> {
-                    ImageCleanCacheManage.instance.cachedData?.similarGroups = child.sortedData
+                    ImageCleanCacheManage.cachedData?.similarGroups = child.sortedData
                 }
                 5 -> {
-                    ImageCleanCacheManage.instance.cachedData?.blurryPhotos = child.filedata
+                    ImageCleanCacheManage.cachedData?.blurryPhotos = child.filedata
                 }
                 6 -> {
-                    ImageCleanCacheManage.instance.cachedData?.galleries = child.galleryData
+                    ImageCleanCacheManage.cachedData?.galleries = child.galleryData
                 }
             }
         }
@@ -135,7 +135,7 @@ class ImageCleanMainActivity : BaseActivity() {
         startActivityForResult(Intent(this, TrashActivity::class.java), 11)
     }
 
-    override fun onPageShow() {
+    override fun onResumeData() {
         reportEvent("PictureCleanup_BlurPicture_Show")
         SPHelper.getInstance().putBoolean("file_cache_is_background", false)
     }
@@ -199,7 +199,7 @@ class ImageCleanMainActivity : BaseActivity() {
         if (fileSize.sizeValue == 0.0) {
             SPHelper.getInstance().remove("image_clean_decri_mainactivity")
         } else {
-            LogUtil.log(TAG, "图片清理,删除的size为$size,更新sp的值为$value${fileSize.sizeUnit}")
+            LogUtil.log(className, "图片清理,删除的size为$size,更新sp的值为$value${fileSize.sizeUnit}")
             SPHelper.getInstance().putString("image_clean_decri_mainactivity", value + fileSize.sizeUnit)
         }
     }
@@ -211,7 +211,7 @@ class ImageCleanMainActivity : BaseActivity() {
         if (fileSize.sizeValue == 0.0) {
             SPHelper.getInstance().remove("image_clean_decri_mainactivity")
         } else {
-            LogUtil.log(TAG, "图片清理,恢复的size为$size,更新sp的值为$value${fileSize.sizeUnit}")
+            LogUtil.log(className, "图片清理,恢复的size为$size,更新sp的值为$value${fileSize.sizeUnit}")
             SPHelper.getInstance().putString("image_clean_decri_mainactivity", value + fileSize.sizeUnit)
         }
     }

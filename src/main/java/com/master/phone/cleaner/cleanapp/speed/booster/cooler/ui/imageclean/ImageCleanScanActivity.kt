@@ -91,7 +91,7 @@ class ImageCleanScanActivity : BaseActivity() {
                     imageCleanData.similarPhotos = dimfiles
                     imageCleanData.blurryPhotos = thumbfiles
                     val totalSizeInCache = saveTotalSize(imageCleanData)
-                    IntentModel.imageCleanData = imageCleanData
+                    IntentModel.setImageCleanData(imageCleanData)
                     // When the user has backed out, the results are still stored in IntentModel,
                     // but the main screen is not opened.
                     if (!backPressed) {
@@ -245,7 +245,7 @@ class ImageCleanScanActivity : BaseActivity() {
             val imageCleanData = ImageCleanCacheManage.cachedData
             var intent: Intent ?= null
             if (imageCleanData != null) {  // 如果缓存有
-                IntentModel.imageCleanData = imageCleanData
+                IntentModel.setImageCleanData(imageCleanData)
                 val totalSize = saveTotalSize(imageCleanData)  // 保存图片信息到 Preferences
                 intent = Intent(context, ImageCleanMainActivity::class.java).also {
                     it.putExtra("intent_param_total_size_cache", totalSize)
@@ -263,7 +263,7 @@ class ImageCleanScanActivity : BaseActivity() {
          */
         fun saveTotalSize(imageCleanData: ImageCleanFileData): Long { // 保存图片总容量到 Preferences
             val totalSize = calculateTotalSize(imageCleanData)
-            val cleanSize = StorageUtil.formatStorageSize(totalSize)
+            val cleanSize = StorageUtil.convertStorageSize(totalSize)
             val sizeInString = String.format(Locale.ENGLISH, "%.1f", cleanSize.sizeValue)
             if(cleanSize.sizeValue == 0.0) {
                 SPHelper.getInstance().remove("image_clean_decri_mainactivity")

@@ -93,10 +93,10 @@ class ImageListActivity : BaseActivity() {
         initTitleBar()
         titleBar.setPageRightBtn(this, -1, R.string.Picturecleaning_Recycle_Selectall)
         deleteTipDialog = ImageCleanDeleteTipDialog(1)
-        deleteTipDialog?.setCancelFunc {
+        deleteTipDialog?.cancelFunc = {
             reportEvent("PictureCleanup_Gallery_Dialog_Cancel_Click")
         }
-        deleteTipDialog?.setConfirmFunc {
+        deleteTipDialog?.confirmFunc = {
             reportEvent("PictureCleanup_Gallery_Dialog_Confirm_Click")
             showDeleteProgressDialog()
             // Showing a dialog while the activity is finishing is avoided.
@@ -107,7 +107,7 @@ class ImageListActivity : BaseActivity() {
         updateCleanButton()
     }
 
-    override fun initObserver() {
+    override fun initListeners() {
         btnClean.setOnClickListener {
             reportEvent("PictureCleanup_Gallery_Cleanup_Click")
             val noLonger: Boolean =
@@ -202,7 +202,7 @@ class ImageListActivity : BaseActivity() {
         return strs
     }
 
-    override fun loadImage() {
+    override fun initData() {
         val selectedPaths = IntentModel.getSelectedPaths()
         // The shared selection is cleared after reading, so a later launch does not reuse it.
         IntentModel.setSelectedPaths(null)
@@ -342,7 +342,7 @@ class ImageListActivity : BaseActivity() {
             }
         }
 
-        val cleanSize = StorageUtil.formatStorageSize(totalSize)
+        val cleanSize = StorageUtil.convertStorageSize(totalSize)
         // A selection whose converted size is 0.0 disables the button, even if some items are
         // checked.
         if (cleanSize.sizeValue == 0.0) {

@@ -49,18 +49,18 @@ class ImageListSortedActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         // The map is copied, but the lists inside it are shared. rebuildGroups removes paths from
         // those lists.
-        IntentModel.groupedTitles()?.let {
+        IntentModel.getPathGroups()?.let {
             pathGroups = HashMap(it)
         }
-        IntentModel.groupedTitles(null)
+        IntentModel.setPathGroups(null)
         fileMode = intent.getIntExtra("intent_file_mode", 0)
         initTitleBar()
         pageBar.setPageRightBtn(this, -1, R.string.Picturecleaning_Recycle_Selectall)
         deleteTipDialog = ImageCleanDeleteTipDialog(1)
-        deleteTipDialog?.setCancelFunc {
+        deleteTipDialog?.cancelFunc = {
             reportEvent("PictureCleanup_Gallery_Dialog_Cancel_Click")
         }
-        deleteTipDialog?.setConfirmFunc {
+        deleteTipDialog?.confirmFunc = {
             reportEvent("PictureCleanup_Gallery_Dialog_Confirm_Click")
             showDeleteProgress()
             if (!isFinishing) {
@@ -69,7 +69,7 @@ class ImageListSortedActivity : BaseActivity() {
         }
     }
 
-    override fun initObserver() {
+    override fun initListeners() {
         btnClean.setOnClickListener {
             reportEvent("PictureCleanup_Gallery_Cleanup_Click")
             // With the do-not-disturb preference set, deletion starts at once. Otherwise the tip
@@ -158,9 +158,9 @@ class ImageListSortedActivity : BaseActivity() {
         }
     }
 
-    override fun loadImage() {
-        IntentModel.selectedPaths()
-        IntentModel.selectedPaths(null)
+    override fun initData() {
+        IntentModel.getSelectedPaths()
+        IntentModel.setSelectedPaths(null)
         val title = intent.getStringExtra("intent_title")
         pageBar.setSubPageTitle(title)
         rebuildGroups()
@@ -277,7 +277,7 @@ class ImageListSortedActivity : BaseActivity() {
                 total += CleanUtils.getInstance().getFileSize(item.path)
             }
         }
-        var sizeStr = StorageUtil.formatStorageSize(total)
+        var sizeStr = StorageUtil.convertStorageSize(total)
         var cleanBtn = btnClean
         // A zero total disables the button.
         if (sizeStr.sizeValue == 0.0) {

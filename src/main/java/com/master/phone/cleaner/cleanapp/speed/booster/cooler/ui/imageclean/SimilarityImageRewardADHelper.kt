@@ -54,7 +54,7 @@ class SimilarityImageRewardADHelper(
     fun initListener() {
         subscription =
             RxBus.getDefault().toFlowable(GameRewardADCommand::class.java)
-                .compose(activity.bindLifecycle())
+                .compose(activity.bindToLifecycle())
                 .subscribe(Consumer { command ->
                     if (activity.isFinishing) {
                         return@Consumer
@@ -101,7 +101,7 @@ class SimilarityImageRewardADHelper(
                 if (deepScan) 1 else 3
             )
             .setCallBack(this)
-        dialog.showDialog(activity.obtainFragmentManager())
+        dialog.showDialog(activity.supportFragmentManager)
     }
 
     private fun showRewardPauseDialog() {
@@ -112,7 +112,7 @@ class SimilarityImageRewardADHelper(
                 if (deepScan) 1 else 3
             )
             .setCallBack(this)
-        dialog.showDialog(activity.obtainFragmentManager())
+        dialog.showDialog(activity.supportFragmentManager)
     }
 
     /**

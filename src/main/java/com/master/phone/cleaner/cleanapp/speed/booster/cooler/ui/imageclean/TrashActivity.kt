@@ -59,7 +59,7 @@ class TrashActivity : BaseActivity() {
     override fun initView(bundle: Bundle?) {
         reportEvent("PictureCleanup_Recycle_List_Show")
         initTitleBar()
-        rootView.setBackgroundColor(ContextCompat.getColor(this, R.color.image_clean_divide_bg))
+        window.decorView.setBackgroundColor(ContextCompat.getColor(this, R.color.image_clean_divide_bg))
         titleBar.setBackgroundColorResource(ContextCompat.getColor(this, R.color.image_clean_divide_bg))
         titleBar.setSubPageTitle(R.string.Picturecleaning_Recycle)
         titleBar.setPageRightBtn(this, -1, R.string.Picturecleaning_Recycle_Selectall)
@@ -144,7 +144,7 @@ class TrashActivity : BaseActivity() {
 
     override fun initData() {
         Observable.create(ObservableOnSubscribe<ArrayList<File>> { emitter ->
-            CleanUtils.getInstance().clearExpiredTrash(FileConstants.getTrashKeepDays())
+            CleanUtils.getInstance().clearExpiredTrash(FileConstants.retentionDays)
             val files = CleanUtils.getInstance().getTrashFiles() as ArrayList<File>
             // newest first
             files.sortWith(Comparator { file1, file2 ->
@@ -426,7 +426,7 @@ class TrashActivity : BaseActivity() {
                 val lastMod = System.currentTimeMillis() - file.lastModified()
                 // Whole elapsed days are truncated. For example, with a keep period of 30 days and
                 // a file modified 2.5 days ago, 30 - 2 = 28.
-                daysLeft = FileConstants.getTrashKeepDays() - (lastMod / TimeUnit.DAYS.toMillis(1)).toInt()
+                daysLeft = FileConstants.retentionDays - (lastMod / TimeUnit.DAYS.toMillis(1)).toInt()
                 field = value
             }
         var selected: Boolean = false

@@ -38,7 +38,7 @@ class ViewImageActivity : BaseActivity() {
 
     @SuppressLint("StringFormatInvalid", "StringFormatMatches")
     override fun initView(savedInstanceState: Bundle?) {
-        setSubPageTitle()
+        initTitleBar()
         // The caller must supply this extra; if it is missing, !! throws before any view is set
         // up.
         imagePath = intent.getStringExtra(INTENT_PATH_IMAGE_PATH)!!
@@ -56,7 +56,7 @@ class ViewImageActivity : BaseActivity() {
                         FileUtils.copyFile(
                             File(imagePath),
                             File(
-                                FileConstants.getRecycleBinPath() + File.separator + fileMode + ":" +
+                                FileConstants.trashDir + File.separator + fileMode + ":" +
                                         CleanUtils.encodePath(File(imagePath).absolutePath)
                             )
                         )
@@ -77,12 +77,12 @@ class ViewImageActivity : BaseActivity() {
                 } else {
                     // Argument 1 selects the move-to-bin wording; recycle-bin deletion passes 0.
                     var confirmDlg = ImageCleanDeleteTipDialog(1)
-                    confirmDlg.setConfirmFunc {
+                    confirmDlg.confirmFunc = {
                         try {
                             FileUtils.copyFile(
                                 File(imagePath),
                                 File(
-                                    FileConstants.getRecycleBinPath() + File.separator + fileMode + ":" +
+                                    FileConstants.trashDir + File.separator + fileMode + ":" +
                                             CleanUtils.encodePath(File(imagePath).absolutePath)
                                 )
                             )
@@ -151,7 +151,7 @@ class ViewImageActivity : BaseActivity() {
                 } else {
                     // Argument 0 selects the permanent-delete wording.
                     var confirmDlg = ImageCleanDeleteTipDialog(0)
-                    confirmDlg.setConfirmFunc {
+                    confirmDlg.confirmFunc = {
                         FileUtils.deleteFile(imagePath)
                         ToastUtils.showText(
                             getString(
@@ -178,7 +178,7 @@ class ViewImageActivity : BaseActivity() {
         }
     }
 
-    override fun loadImage() {
+    override fun initData() {
         GlideUtils.loadImage(imagePath, findViewById<ImageView>(R.id.ivPic))
     }
 
@@ -197,7 +197,7 @@ class ViewImageActivity : BaseActivity() {
         super.finish()
     }
 
-    override fun initObserver() {}
+    override fun initListeners() {}
 
     override fun initPresenter() {}
 

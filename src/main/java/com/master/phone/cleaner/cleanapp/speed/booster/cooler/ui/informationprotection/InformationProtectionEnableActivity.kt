@@ -46,8 +46,8 @@ class InformationProtectionEnableActivity : BaseActivity() {
 
     private var pendingTag = ""
 
-    override val themeRes: Int
-        get() = R.layout.activity_information_protection_enable
+    override fun getLayoutId(): Int
+        = R.layout.activity_information_protection_enable
 
     override fun initView(savedInstanceState: Bundle?) {
         initTitleBar()

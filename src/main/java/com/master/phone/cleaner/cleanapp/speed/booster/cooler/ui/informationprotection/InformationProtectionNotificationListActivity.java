@@ -77,11 +77,11 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
      * spam-notification clean prompt.
      */
     public static String extraFromNotification = "extra_from_notification";
-    @BindView
+    @BindView(com.android.pelrivik.baseui.R.id.layout_content)
     View mLayoutContent;
-    @BindView
+    @BindView(com.android.pelrivik.baseui.R.id.layout_empty)
     View mLayoutEmpty;
-    @BindView
+    @BindView(com.android.pelrivik.baseui.R.id.recycler_view)
     RecyclerView mRecyclerView;
     /**
      * Icons shown one after another during the clean animation. animateIcon stops when the index
@@ -416,7 +416,7 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
      * Deletes every note currently shown, in the background, ignoring the result and any error.
      * The animation starts at once without waiting for the delete.
      */
-    @OnClick
+    @OnClick(com.android.pelrivik.baseui.R.id.btn_clean)
     public void onCleanClick(View view) {
         reportEvent("InformationProtection_MessageList_Clean_Click");
         cleanRequested = true;

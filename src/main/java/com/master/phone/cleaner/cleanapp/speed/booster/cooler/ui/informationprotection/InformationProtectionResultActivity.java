@@ -29,18 +29,18 @@ import java.util.Map;
  */
 public class InformationProtectionResultActivity extends BaseActivity {
 
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.clean_icon)
     ImageView ivCleanIcon;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.tv_cleaned_size)
     TextView tvCleanedSize;
 
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.ly_ad)
     RelativeLayout lyAd;
 
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.layout_ad)
     RelativeLayout layoutAd;
 
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.view_feature_card)
     FeatureCardView viewFeatureCard;
 
     @Override

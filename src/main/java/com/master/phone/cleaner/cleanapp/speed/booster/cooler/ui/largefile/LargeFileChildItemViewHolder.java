@@ -150,7 +150,7 @@ public class LargeFileChildItemViewHolder extends ChildVH {
             mTvAddiInfo.setVisibility(View.GONE);
         }
 
-        StorageSize fileSize = StorageUtil.formatStorageSize(child.getSize());
+        StorageSize fileSize = StorageUtil.convertStorageSize(child.getSize());
         // The formatted number is followed directly by its unit, with no space.
         tvTotalSize.setText(CleanUnitUtil.formatSize(fileSize) + fileSize.sizeUnit);
 

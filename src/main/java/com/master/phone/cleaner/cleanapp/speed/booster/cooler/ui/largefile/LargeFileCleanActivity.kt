@@ -366,7 +366,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
      */
     override fun setSelectedSize(size: Long, isAnimal: Boolean) {
         SPHelper.getInstance().putLong("large_file_size", size)
-        val selectUnit = StorageUtil.formatStorageSize(size)
+        val selectUnit = StorageUtil.convertStorageSize(size)
         tvSize?.text = CleanUnitUtil.formatSize(selectUnit)
         tvType?.text = selectUnit.sizeUnit
         if (isAnimal) {
@@ -392,7 +392,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
     }
 
     override fun setTotalSize(totalSize: Long) {
-        val totalUnit = StorageUtil.formatStorageSize(totalSize)
+        val totalUnit = StorageUtil.convertStorageSize(totalSize)
         findViewById<Button>(AppR.id.btn_clean)?.let {
             // Label is the clean text, then size and unit in full-width parentheses.
             it.text = String.format("%s（%s）", getString(R.string.Home_Ball_ButtonClean),

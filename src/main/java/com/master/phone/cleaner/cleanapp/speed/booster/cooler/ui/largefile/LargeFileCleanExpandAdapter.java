@@ -18,29 +18,29 @@ import com.pelrivik.android.base.coustom.view.adapter.holder.GroupVH;
  * Expandable adapter for trash groups and their file rows. The listeners set here are handed to
  * each holder when it is bound.
  */
-public class LargeFileCleanExpandAdapter extends BaseExpandableAdapter {
+public class LargeFileCleanExpandAdapter extends BaseExpandableAdapter<TrashGroup, TrashChild> {
     LargeFileGroupItemViewHolder.OnGroupCheckListener groupCheckListener;
     LargeFileChildItemViewHolder.OnChildCheckListener childCheckListener;
     LargeFileChildItemViewHolder.OnChildClickListener childClickListener;
 
     @Override
-    protected void bindGroupViewHolder(RecyclerView.ViewHolder holder, int groupPos) {
+    protected void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int groupPos) {
         bindGroupView((GroupVH) holder, groupPos);
     }
 
     @Override
-    protected void bindChildViewHolder(RecyclerView.ViewHolder holder, int groupPos, int childPos) {
+    protected void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPos, int childPos) {
         bindChildView((ChildVH) holder, groupPos, childPos);
     }
 
     @Override
     protected RecyclerView.ViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
-        return createChildViewHolder(parent, viewType);
+        return createGroupViewHolder(parent, viewType);
     }
 
     @Override
     protected RecyclerView.ViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
-        return createGroupViewHolder(parent, viewType);
+        return createChildViewHolder(parent, viewType);
     }
 
     @Override
@@ -66,9 +66,9 @@ public class LargeFileCleanExpandAdapter extends BaseExpandableAdapter {
 
         // groupItemClickListener is notified before the toggle, so during the callback isExpanded
         // still returns the old state.
-        holder1.setOnGroupClickListener(v -> {
+        holder1.setItemClickListener(v -> {
             if (groupItemClickListener != null) {
-                groupItemClickListener.onGroupClick(v, groupPos, groupInfo);
+                groupItemClickListener.onGroupItemClick(v, groupPos, groupInfo);
             }
             if (isExpanded(groupPos)) {
                 collapseGroup(groupPos);

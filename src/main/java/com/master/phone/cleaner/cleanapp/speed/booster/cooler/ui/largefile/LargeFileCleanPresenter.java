@@ -92,7 +92,7 @@ public class LargeFileCleanPresenter extends BasePresenter<LargeFileCleanContrac
                 .map(integer -> {
                     return scanFiles(integer);
                 })
-                .compose(viewRef.get().lifecycleTransformer())
+                .compose(viewRef.get().bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aBoolean -> {
@@ -107,7 +107,7 @@ public class LargeFileCleanPresenter extends BasePresenter<LargeFileCleanContrac
      */
     private Boolean scanFiles(Integer integer) {
         //从缓存中显示大文件数据
-        ArrayList<TrashGroup> cacheDatas = FileCleanCacheManage.instance.getCache();
+        ArrayList<TrashGroup> cacheDatas = FileCleanCacheManage.INSTANCE.getList();
         if (cacheDatas.size() > 0) {
             trashGroups.addAll(cacheDatas);
             for (TrashGroup trashGroup : trashGroups) {
@@ -144,11 +144,11 @@ public class LargeFileCleanPresenter extends BasePresenter<LargeFileCleanContrac
 
         if (fromCache) {
             fromCache = false;
-            viewRef.get().showCacheResult();
+            viewRef.get().showLoading();
         } else {
             viewRef.get().setProgress(100.0F);
         }
-        viewRef.get().showResult(totalSize, selectedSize);
+        viewRef.get().setProgressSize(selectedSize, totalSize);
     }
 
     /**
@@ -157,9 +157,9 @@ public class LargeFileCleanPresenter extends BasePresenter<LargeFileCleanContrac
     public void saveCacheState() {
         boolean isOverLayerPop = SPHelper.getInstance().getBoolean("file_cache_is_background", false);
         if (isOverLayerPop) {
-            FileCleanCacheManage.instance.clear();
+            FileCleanCacheManage.INSTANCE.clear();
         } else {
-            FileCleanCacheManage.instance.saveCache(trashGroups);
+            FileCleanCacheManage.INSTANCE.setList(trashGroups);
         }
     }
 
@@ -257,7 +257,7 @@ public class LargeFileCleanPresenter extends BasePresenter<LargeFileCleanContrac
             }
         }
         setChildrenSelect(isChecked, group.childList);
-        viewRef.get().updateSelectedSize(selectedSize);
+        viewRef.get().setSelectedSize(selectedSize, true);
     }
 
     private void addSelectedPath(String path) {
@@ -287,7 +287,7 @@ public class LargeFileCleanPresenter extends BasePresenter<LargeFileCleanContrac
         }
         int groupStatus = getGroupStatus(group.childList);
         group.setStatus(groupStatus);
-        viewRef.get().updateSelectedSize(selectedSize);
+        viewRef.get().setSelectedSize(selectedSize, true);
     }
 
     /**
@@ -359,7 +359,7 @@ public class LargeFileCleanPresenter extends BasePresenter<LargeFileCleanContrac
             @Override
             public void onComplete(boolean normal, List<String> deletedPaths) {
                 // If the activity is finishing, all bookkeeping and view updates are skipped.
-                if (viewRef.get().getHostActivity().isFinishing()) {
+                if (viewRef.get().getActivity().isFinishing()) {
                     return;
                 }
                 if (null != deletedPaths && !deletedPaths.isEmpty()) {
@@ -385,14 +385,14 @@ public class LargeFileCleanPresenter extends BasePresenter<LargeFileCleanContrac
                     }
                     RxBus.getDefault().post(new RecommendDataCommand(1, oldSelectedSize - selectedSize, deletedPaths.size()));
                 }
-                viewRef.get().updateSelectedSize(selectedSize);
-                viewRef.get().updateTotalSize(totalSize, true);
-                viewRef.get().onDeleteComplete();
+                viewRef.get().setSelectedSize(selectedSize, true);
+                viewRef.get().setTotalSize(totalSize);
+                viewRef.get().hideLoading();
             }
 
             @Override
             public void onCancel() {
-                viewRef.get().onDeleteComplete();
+                viewRef.get().hideLoading();
             }
         });
 
@@ -402,10 +402,10 @@ public class LargeFileCleanPresenter extends BasePresenter<LargeFileCleanContrac
         // would return 0 for the removed files.
         reportCleanedSize();
 
-        if (viewRef.get().getHostActivity().isFinishing()) {
+        if (viewRef.get().getActivity().isFinishing()) {
             return;
         }
-        deleteDialog.showDialog(viewRef.get().getHostActivity().getSupportFragmentManager());
+        deleteDialog.showDialog(viewRef.get().getActivity().getSupportFragmentManager());
     }
 
     /**
@@ -431,8 +431,8 @@ public class LargeFileCleanPresenter extends BasePresenter<LargeFileCleanContrac
                 }
             }
 
-            viewRef.get().updateSelectedSize(selectedSize);
-            viewRef.get().updateTotalSize(totalSize, true);
+            viewRef.get().setSelectedSize(selectedSize, true);
+            viewRef.get().setTotalSize(totalSize);
         }
     }
 
@@ -455,8 +455,8 @@ public class LargeFileCleanPresenter extends BasePresenter<LargeFileCleanContrac
             }
         }
 
-        viewRef.get().updateSelectedSize(selectedSize);
-        viewRef.get().updateTotalSize(totalSize, true);
+        viewRef.get().setSelectedSize(selectedSize, true);
+        viewRef.get().setTotalSize(totalSize);
     }
 
     private void reportCleanedSize() {

@@ -124,7 +124,7 @@ public class LargeFileDeleteDialog extends BaseDialog {
                             deletedPaths.add(s);
                             deletedCount ++;
                             updateProgress();
-                            ImageCleanCacheManage.instance.removePath(s);
+                            ImageCleanCacheManage.INSTANCE.removePath(s);
                         }
                     } else {
                         disposable.dispose();

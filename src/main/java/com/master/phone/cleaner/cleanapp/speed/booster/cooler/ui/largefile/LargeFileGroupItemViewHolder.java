@@ -31,10 +31,10 @@ public class LargeFileGroupItemViewHolder extends GroupVH {
         ButterKnife.bind(this, itemView);
     }
 
-    public void bind(final int position, final TrashGroup data, final OnGroupCheckListener listener) {
-        tvTypeName.setText(data.name);
+    public void bindData(final int position, final TrashGroup data, final OnGroupCheckListener listener) {
+        tvTypeName.setText(data.getName());
 
-        final StorageSize trashSizeRes = StorageUtil.formatStorageSize(data.totalSize);
+        final StorageSize trashSizeRes = StorageUtil.convertStorageSize(data.totalSize);
         tvTotalSize.setText(CleanUnitUtil.formatSize(trashSizeRes) + trashSizeRes.sizeUnit);
 
         tvTypeName.setSelected(data.isExpand);

@@ -119,7 +119,7 @@ public class LargeFileVideoViewActivity extends BaseActivity {
 
 
     @Override
-    protected void initRxBus() {
+    protected void subscribeEvents() {
         // Any DelayDismissCommand closes this screen. bindToLifecycle ends the subscription with
         // the activity, and errors are ignored.
         RxBus.getDefault().toObservable(DelayDismissCommand.class)

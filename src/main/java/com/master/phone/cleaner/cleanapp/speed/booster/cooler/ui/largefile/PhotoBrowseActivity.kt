@@ -32,11 +32,11 @@ class PhotoBrowseActivity : BaseActivity() {
     private val pagerCallable = object : PhotoBrowsePagerAdapter.PhoneCallable {
         override fun onTap() {
             // INVISIBLE keeps the bars' space, so the pager is not resized when they toggle.
-            if (mPTitleBarView.visibility == View.VISIBLE) {
-                mPTitleBarView.visibility = View.INVISIBLE
+            if (titleBar.visibility == View.VISIBLE) {
+                titleBar.visibility = View.INVISIBLE
                 (getCachedView(R.id.layoutBottomBar) as LinearLayout).visibility = View.INVISIBLE
             } else {
-                mPTitleBarView.visibility = View.VISIBLE
+                titleBar.visibility = View.VISIBLE
                 (getCachedView(R.id.layoutBottomBar) as LinearLayout).visibility = View.VISIBLE
             }
         }
@@ -64,10 +64,10 @@ class PhotoBrowseActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         initTitleBar()
-        mPTitleBarView.setSubPageTitle(getString(com.android.pelrivik.baseui.R.string.Home_WhatsAppArrangement_Picture))
+        titleBar.setSubPageTitle(getString(com.android.pelrivik.baseui.R.string.Home_WhatsAppArrangement_Picture))
     }
 
-    override fun initImmersion() {
+    override fun initStatusBar() {
     }
 
     override fun initListeners() {
@@ -149,7 +149,7 @@ class PhotoBrowseActivity : BaseActivity() {
 
         // The dialog is not shown while the activity is finishing.
         if (!isFinishing) {
-            deleteFileConfirmDialog.showDialog(supportFragmentManager, DeleteFileConfirmDialog::class.java.name)
+            deleteFileConfirmDialog.show(supportFragmentManager, DeleteFileConfirmDialog::class.java.name)
         }
     }
 
@@ -208,7 +208,7 @@ class PhotoBrowseActivity : BaseActivity() {
         val currentPath = paths.get((getCachedView(R.id.viewPagerPhoto) as HackyViewPager).currentItem)
         // File.lastModified() gives 0 when the file no longer exists.
         val time = File(currentPath).lastModified()
-        mPTitleBarView.setSubPageTitle(TimeUtil.formatDateTime(time))
+        titleBar.setSubPageTitle(TimeUtil.formatDateTime(time))
     }
 
     override fun getLayoutId(): Int {

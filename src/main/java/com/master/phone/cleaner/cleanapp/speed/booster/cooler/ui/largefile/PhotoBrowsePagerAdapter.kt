@@ -108,7 +108,7 @@ open class PhotoBrowsePagerAdapter : BasePagerAdapter<String>() {
      * Returns the backing list itself, so removals by callers change the adapter's data.
      */
     fun getPaths(): MutableList<String> {
-        return this.mData
+        return this.data
     }
 
 }

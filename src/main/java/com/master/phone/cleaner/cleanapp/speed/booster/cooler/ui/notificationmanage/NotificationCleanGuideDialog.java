@@ -20,9 +20,9 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.special.view.Gu
  * tapped.
  */
 public class NotificationCleanGuideDialog extends BaseDialog {
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.view_ani_step1)
     GuideRevealView mStep1AniView;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.layout_step1)
     View mLayoutStep1;
 
     @Override

@@ -24,13 +24,13 @@ import com.pelrivik.android.base.utils.L;
  * asks other screens to refresh their notification lists.
  */
 public class NotificationCleanResultActivity extends BaseActivity {
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.clean_icon)
     ImageView ivCleanIcon;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.clean_text)
     TextView tvCleanedSize;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.layout_ad)
     RelativeLayout layoutAd;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.clean_notification_lyNative)
     RelativeLayout lyAd;
 
     @Override

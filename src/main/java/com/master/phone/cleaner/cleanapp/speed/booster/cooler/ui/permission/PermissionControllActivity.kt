@@ -44,7 +44,7 @@ class PermissionControllActivity : BaseActivity() {
         reportEvent("PermissionManagement_Permission_Show")
         initTitleBar()
         confirmDialog = PermissionUserConfirmDialog()
-        rootLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.bg_page))
+        window.decorView.setBackgroundColor(ContextCompat.getColor(this, R.color.bg_page))
         titleBar.setBackgroundColorResource(ContextCompat.getColor(this, R.color.bg_page))
         titleBar.setSubPageTitle(R.string.Permissionmanagement_title)
     }
@@ -56,7 +56,7 @@ class PermissionControllActivity : BaseActivity() {
         return R.layout.activity_permission_controll
     }
 
-    override fun initObserver() {
+    override fun subscribeEvents() {
     }
 
     override fun initData() {
@@ -103,7 +103,7 @@ class PermissionControllActivity : BaseActivity() {
         result.add(PermissionTitleView(this,getString(R.string.Permissionmanagement_Necessarypermissions)))
         // Self-start is always stored as true, so it sorts after any missing necessary entry. The
         // key set is fixed, so repeated rebuilds overwrite entries and the map does not grow.
-        necessaryPermissionMap[PermissionControllView.getSelfStartMode()] = true
+        necessaryPermissionMap[PermissionControllView.selfStartMode] = true
 
         val sortedNecessaryPermissionEntries = necessaryPermissionMap.entries.sortedWith(NecessaryEntryComparator)
 
@@ -120,7 +120,7 @@ class PermissionControllActivity : BaseActivity() {
                                     this@PermissionControllActivity.pendingPermission = mode
                                     startPollingTimer()
 
-                                    if (mode == PermissionControllView.getSelfStartMode()) {
+                                    if (mode == PermissionControllView.selfStartMode) {
                                         requestUserCheck()
                                     }
                                 }
@@ -131,19 +131,19 @@ class PermissionControllActivity : BaseActivity() {
         result.add(PermissionTitleView(this, getString(R.string.Permissionmanagement_Functionpermissions)))
 
         // Counts as granted only when both read and write storage are held.
-        functionPermissionMap[PermissionControllView.getStorageMode()] =
+        functionPermissionMap[PermissionControllView.storageMode] =
                 PermissionsHelper.hasPermissions(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE
                 )
-        functionPermissionMap[PermissionControllView.getAccelerateMode()] =
+        functionPermissionMap[PermissionControllView.accelerateMode] =
                 hasAcceleratePermission(this)
-        functionPermissionMap[PermissionControllView.getNotificationMode()] =
+        functionPermissionMap[PermissionControllView.notificationMode] =
                 PermissionsHelper.hasPermissions(this, "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE")
-        functionPermissionMap[PermissionControllView.getDataMonitorMode()] =
+        functionPermissionMap[PermissionControllView.dataMonitorMode] =
                 hasDataMonitorPermission(this)
         // Needs location services switched on as well as both location permissions.
-        functionPermissionMap[PermissionControllView.getWifiSafetyMode()] =
+        functionPermissionMap[PermissionControllView.wifiSafetyMode] =
                 PermissionsHelper.isLocationServiceEnabled(this)
                         && PermissionsHelper.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION
                         , Manifest.permission.ACCESS_FINE_LOCATION)
@@ -159,24 +159,24 @@ class PermissionControllActivity : BaseActivity() {
                 this@PermissionControllActivity.pendingPermission = mode
                 startPollingTimer()
 
-                if (mode == PermissionControllView.getStorageMode()) {
+                if (mode == PermissionControllView.storageMode) {
                     reportEvent("PermissionManagement_Permission1_Click")
                     PermissionsHelper.requestPermissions(this@PermissionControllActivity, this@PermissionControllActivity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                } else if (mode == PermissionControllView.getSelfStartMode()) {
+                } else if (mode == PermissionControllView.selfStartMode) {
                     requestUserCheck()
-                } else if (mode == PermissionControllView.getBackgroundAction()) {
+                } else if (mode == PermissionControllView.backgroundAction) {
 
                     reportEvent("PermissionManagement_Permission5_CheckDialoge_Show")
                     if (!this@PermissionControllActivity.isFinishing) {
                         // The dialog is not shown while the activity is finishing. The click
                         // handlers are attached on every tap whether or not it was shown.
-                        confirmDialog?.showDialog(
+                        confirmDialog?.show(
                                 supportFragmentManager, "123")
                     }
                     confirmDialog?.setNotSureClick {
                         reportEvent(
                                 "PermissionManagement_Permission5_CheckDialoge_Nocheck_Click")
-                        pcv.openPermissionSettings("BACKGROUND_POP")
+                        pcv.toOpenSettingsAndShowGuideAccelerate("BACKGROUND_POP")
                     }
                     confirmDialog?.setConfirmClick {
                         reportEvent(
@@ -186,7 +186,7 @@ class PermissionControllActivity : BaseActivity() {
                         SPHelper.getInstance().putBoolean("open_background_pop_permission",
                                 true
                         )
-                        confirmDialog?.dismissDialog()
+                        confirmDialog?.dismissAllowingStateLoss()
                         ensureLoadingDialog()
                     }
                     confirmDialog?.setCloseClick {
@@ -194,7 +194,7 @@ class PermissionControllActivity : BaseActivity() {
                         reportEvent(
                                 "PermissionManagement_Permission5_CheckDialoge_Close_Click")
                     }
-                } else if (mode == PermissionControllView.getDataMonitorMode()) {
+                } else if (mode == PermissionControllView.dataMonitorMode) {
                     // Only one step is taken per tap. Usage access is opened first with request
                     // code 111, and phone state is requested only once usage access is granted.
                     if (!hasUsageStatsPermission(this@PermissionControllActivity)) {
@@ -203,9 +203,9 @@ class PermissionControllActivity : BaseActivity() {
                         // 先去获取电话权限
                         PermissionsHelper.requestPermissions(this@PermissionControllActivity, this@PermissionControllActivity, Manifest.permission.READ_PHONE_STATE)
                     }
-                } else if (mode == PermissionControllView.getServiceAction()) {
+                } else if (mode == PermissionControllView.serviceAction) {
                     PermissionsHelper.openServiceSettings(this@PermissionControllActivity)
-                } else if (mode == PermissionControllView.getLocationAction()) {
+                } else if (mode == PermissionControllView.locationAction) {
                     PermissionsHelper.requestPermissions(this@PermissionControllActivity, null,
                             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
                 }
@@ -278,14 +278,14 @@ class PermissionControllActivity : BaseActivity() {
                 // 需要缺失的权限数
                 val currentLackSize = countLackPermissions()
                 LogUtil.log(
-                        TAG,
+                        className,
                         "lackPermissionSize为" + lackSize + ",currentLackSize为" + currentLackSize
                 )
                 // lackSize is updated before the relaunch, so the next tick relaunches only if the
                 // count changes again.
                 if (lackSize != currentLackSize) {
                     lackSize = currentLackSize
-                    LogUtil.log(TAG, "跳转回原先页面")
+                    LogUtil.log(className, "跳转回原先页面")
                     // Brings this screen back to the front when a permission changed, and
                     // onNewIntent rebuilds the list when the intent is delivered there.
                     startActivity(
@@ -298,9 +298,9 @@ class PermissionControllActivity : BaseActivity() {
                 // Once background pop is allowed, the confirm dialog is closed without the user's
                 // input.
                 if (isBackgroundPopAllowed(this@PermissionControllActivity)
-                    && confirmDialog != null && confirmDialog!!.isShowing()
+                    && confirmDialog != null && confirmDialog!!.dialog?.isShowing == true
                 ) {
-                    confirmDialog?.dismissDialog()
+                    confirmDialog?.dismissAllowingStateLoss()
                 }
             }
         }
@@ -313,18 +313,18 @@ class PermissionControllActivity : BaseActivity() {
         // getLackPermissions returns missing permissions, so absence from this list means the
         // permission is now held.
         val currentOpenedPermissions = getLackPermissions(this)
-        if (pendingPermission == PermissionControllView.getUsageAction() && !currentOpenedPermissions.contains("android.permission.PACKAGE_USAGE_STATS")) {
+        if (pendingPermission == PermissionControllView.usageAction && !currentOpenedPermissions.contains("android.permission.PACKAGE_USAGE_STATS")) {
             reportEvent("PermissionManagement_Permission2_Opened")
             // Resetting to noValue sends each event once per tap. At most one branch fires per
             // tick.
             pendingPermission = noValue
-        } else if (pendingPermission == PermissionControllView.getAccessibilityAction() && !currentOpenedPermissions.contains("android.permission.BIND_ACCESSIBILITY_SERVICE")) {
+        } else if (pendingPermission == PermissionControllView.accessibilityAction && !currentOpenedPermissions.contains("android.permission.BIND_ACCESSIBILITY_SERVICE")) {
             reportEvent("PermissionManagement_Permission3_Opened")
             pendingPermission = noValue
-        } else if (pendingPermission == PermissionControllView.getNotificationMode() && PermissionsHelper.hasPermissions(this, "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE")) {
+        } else if (pendingPermission == PermissionControllView.notificationMode && PermissionsHelper.hasPermissions(this, "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE")) {
             reportEvent("PermissionManagement_Permission4_Opened")
             pendingPermission = noValue
-        } else if (pendingPermission == PermissionControllView.getSelfStartMode()
+        } else if (pendingPermission == PermissionControllView.selfStartMode
                 && SPHelper.getInstance().getBoolean("background_auto_start_is_allowed", false)) {
             reportEvent("PermissionManagement_Atuo_Opend")
             pendingPermission = noValue

@@ -74,11 +74,11 @@ public class ProtectMsgListActivity extends BaseActivity {
 	 */
 	public static String fromNotificationKey = "extra_from_notification";
 	
-	@BindView
+	@BindView(com.android.pelrivik.baseui.R.id.layout_content)
 	View mLayoutContent;
-	@BindView
+	@BindView(com.android.pelrivik.baseui.R.id.layout_empty)
 	View mLayoutEmpty;
-	@BindView
+	@BindView(com.android.pelrivik.baseui.R.id.recycler_view)
 	RecyclerView mRecyclerView;
 
 	private boolean cleanRequested;
@@ -120,7 +120,7 @@ public class ProtectMsgListActivity extends BaseActivity {
 	private int screenWidth = DisplayUtil.getScreenWidth();
 
 	@Override
-	protected void initDaoHelper() {
+	protected void beforeInit() {
 		daoHelper = new NotificationDaoHelper();
 	}
 
@@ -165,13 +165,13 @@ public class ProtectMsgListActivity extends BaseActivity {
 	}
 
 	@Override
-    public void onSettingsClick() {
+    public void onPageRightBtnClick() {
 		reportEvent("Notificationbarcleanup_MessageList_Setting_Click");
 		IntentUtil.startNotificationSetting(this);
     }
 
 	@Override
-	protected void registerEvents() {
+	protected void subscribeEvents() {
 		// This is a sticky subscription, so a command posted before this activity subscribed is
 		// still delivered.
 		RxBus.getDefault().toObservableSticky(NoteIntentCommand.class)
@@ -308,7 +308,7 @@ public class ProtectMsgListActivity extends BaseActivity {
     }
 
     @Override
-	protected void initAdapter() {
+	protected void onPostLayout() {
 		if(!daoHelper.hasMsg()){
 			cleanRequested = true;
 		}
@@ -388,8 +388,8 @@ public class ProtectMsgListActivity extends BaseActivity {
 		mItemTouchHelper.attachToRecyclerView(mRecyclerView);
 		//滑动监听
 		mCallback.setSwipeMoveFlags(48);
-		adapter.enableSwipe();
-		adapter.setSwipeListener(callback);
+		adapter.enableSwipeItem();
+		adapter.setOnItemSwipeListener(callback);
 		adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -483,7 +483,7 @@ public class ProtectMsgListActivity extends BaseActivity {
 	
 	//-----<clean>--------------------------------------------------------
 	
-	@OnClick
+	@OnClick(com.android.pelrivik.baseui.R.id.btn_clean)
 	public void onCleanClick(View view) {
 		reportEvent("Notificationbarcleanup_MessageList_Clean_Click");
 		cleanRequested = true;

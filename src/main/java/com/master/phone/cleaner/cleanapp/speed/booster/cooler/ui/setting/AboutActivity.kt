@@ -35,7 +35,7 @@ class AboutActivity : BaseActivity() {
         return R.layout.activity_about
     }
 
-    override fun onPrepare() {
+    override fun beforeInit() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -145,13 +145,13 @@ class AboutActivity : BaseActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ versionModelResponseModel: ResponseModel<VersionModel> ->
-                loadingDialog.dismissDialog()
+                loadingDialog.dismissAllowingStateLoss()
             }
             ) { throwable: Throwable ->
                 throwable.printStackTrace()
                 // Both the success and the error path dismiss the loading dialog.
                 ToastUtils.showText(getString(R.string.Sidebar_About_Wrong))
-                loadingDialog.dismissDialog()
+                loadingDialog.dismissAllowingStateLoss()
             }
     }
 

@@ -55,7 +55,7 @@ import java.io.File
  * for index, with one trailing AddItem only while there is room for more.
  */
 class FeedbackActivity : BaseActivity(), OnFeedbackListener , TakeResultListener, InvokeListener {
-    companion object
+    companion object {}
 
     override fun takeCancel() {
 

@@ -25,9 +25,9 @@ class AutoJunkFileActivity : BasePayActivity(), View.OnClickListener {
     override fun initView(savedInstanceState: Bundle?) {
         reportEvent("AutoClean_Setting_Show")
 
-        initToolbar()
+        initTitleBar()
 
-        rootView.setBackgroundColor(ContextCompat.getColor(this, 2131099915))
+        window.decorView.setBackgroundColor(ContextCompat.getColor(this, 2131099915))
         titleBar.setBackgroundColorResource(ContextCompat.getColor(this, 2131099915))
         titleBar.setSubPageTitle(com.android.pelrivik.baseui.R.string.Subscribe_AutoJunkfile)
 
@@ -80,10 +80,10 @@ class AutoJunkFileActivity : BasePayActivity(), View.OnClickListener {
         setFragment?.onResume()
     }
 
-    override fun onRecreate() {}
+    fun onRecreate() {}
 
-    override fun refreshData() {
-        super.refreshData()
+    override fun onResumeData() {
+        super.onResumeData()
         updateVipView()
     }
 
@@ -116,12 +116,12 @@ class AutoJunkFileActivity : BasePayActivity(), View.OnClickListener {
      * Forwarded because the settings page makes the storage permission request and acts on the
      * result.
      */
-    override fun onRequestPermissionsResult(requestCode: Int, grantPermissions: MutableList<String>) {
-        super.onRequestPermissionsResult(requestCode, grantPermissions)
-        setFragment?.onRequestPermissionsResult(requestCode, grantPermissions)
+    override fun onPermissionsGranted(requestCode: Int, grantPermissions: MutableList<String>) {
+        super.onPermissionsGranted(requestCode, grantPermissions)
+        setFragment?.onPermissionsGranted(requestCode, grantPermissions)
     }
 
-    override fun getTitleStyleRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_auto_junk_file
     }
 
@@ -134,7 +134,7 @@ class AutoJunkFileActivity : BasePayActivity(), View.OnClickListener {
      * A null lookup result is not kept, so a missing view is searched for again on every call. The
      * cache is never cleared here.
      */
-    override fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         return cachedViews.getOrPut(id) {
             findViewById(id)
         }

@@ -12,8 +12,8 @@ import com.pelrivik.android.base.utils.StorageUtil
 class AutoJunkFileReportFragment : BaseFragment() {
 
     override fun initView(view: View?, bundle: Bundle?) {
-        setupViews()
-        loadData()
+        super.initView(view, bundle)
+        fetchData()
     }
 
     override fun onDestroyView() {

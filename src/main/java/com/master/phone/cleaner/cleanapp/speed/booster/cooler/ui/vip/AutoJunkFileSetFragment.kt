@@ -16,8 +16,8 @@ import com.pelrivik.android.base.utils.SPHelper
 class AutoJunkFileSetFragment : BaseFragment(),  CompoundButton.OnCheckedChangeListener {
 
     override fun initView(view: View?, bundle: Bundle?) {
-        setupViews()
-        loadData()
+        super.initView(view, bundle)
+        fetchData()
     }
 
     override fun onDestroyView() {
@@ -52,7 +52,7 @@ class AutoJunkFileSetFragment : BaseFragment(),  CompoundButton.OnCheckedChangeL
                 if (hasStoragePermission()) {
                     saveAutoJunkFile(true)
                 } else {
-                    PermissionsHelper.requestPermissions(activity, d(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    PermissionsHelper.requestPermissions(activity, getRationaleListener(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     (findCachedView(R.id.cb_set) as CheckBox?)?.isChecked = false
                 }
             } else {
@@ -78,7 +78,7 @@ class AutoJunkFileSetFragment : BaseFragment(),  CompoundButton.OnCheckedChangeL
             Manifest.permission.READ_EXTERNAL_STORAGE)
     }
 
-    override fun onPermissionsGranted(requestCode: Int, grantPermissions: MutableList<String>) {
+    public override fun onPermissionsGranted(requestCode: Int, grantPermissions: MutableList<String>) {
 
         // Only the first granted permission is checked, and either storage permission counts as a
         // grant.

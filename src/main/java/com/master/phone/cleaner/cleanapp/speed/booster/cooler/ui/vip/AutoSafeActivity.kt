@@ -21,9 +21,9 @@ class AutoSafeActivity : BasePayActivity(), View.OnClickListener, CompoundButton
     override fun initView(savedInstanceState: Bundle?) {
         reportEvent("AutoCheck_AutoCheck_Show")
 
-        initToolbar()
+        initTitleBar()
 
-        rootView.setBackgroundColor(ContextCompat.getColor(this, R.drawable.abc_list_focused_holo))
+        window.decorView.setBackgroundColor(ContextCompat.getColor(this, R.drawable.abc_list_focused_holo))
         titleBar.setBackgroundColorResource(ContextCompat.getColor(this, R.drawable.abc_list_focused_holo))
         titleBar.setSubPageTitle(com.android.pelrivik.baseui.R.string.Subscribe_AutoSafe)
     }
@@ -39,7 +39,7 @@ class AutoSafeActivity : BasePayActivity(), View.OnClickListener, CompoundButton
         onResume()
     }
 
-    override fun onRecreate() {}
+    fun onRecreate() {}
 
     override fun onResume() {
         super.onResume()
@@ -61,8 +61,8 @@ class AutoSafeActivity : BasePayActivity(), View.OnClickListener, CompoundButton
      * Setting the box from the stored flag fires onCheckedChanged. It saves true again for a VIP,
      * and for false it reports a click and saves false.
      */
-    override fun refreshData() {
-        super.refreshData()
+    override fun onResumeData() {
+        super.onResumeData()
         (findCachedView(R.id.cb_set) as CheckBox?)?.isChecked =
             SPHelper.getInstance().getBoolean("auto_safe", false)
     }
@@ -95,7 +95,7 @@ class AutoSafeActivity : BasePayActivity(), View.OnClickListener, CompoundButton
         RxBus.getDefault().post(AutoSafeCommand(autoSafe))
     }
 
-    override fun getTitleStyleRes():Int {
+    override fun getLayoutId():Int {
         return R.layout.activity_auto_safe
     }
 
@@ -108,7 +108,7 @@ class AutoSafeActivity : BasePayActivity(), View.OnClickListener, CompoundButton
      * Views found are cached for the life of the activity. A null result is not kept, so the
      * lookup is retried.
      */
-    override fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         return cachedViews.getOrPut(id) {
             findViewById(id)
         }

@@ -78,7 +78,7 @@ abstract class BasePayActivity: BaseActivity(), CommonTipDialog.OnBtnCallBack, V
     }
 
 
-    override fun onBtnClick() {
+    override fun onSubmit() {
     }
 
     override fun initData() {

@@ -69,7 +69,7 @@ class WifiSafeguardPresenter(context: Context?, view: WifiSafeguardContract.View
         Observable.create(object : ObservableOnSubscribe<Boolean?> {
             @Throws(Exception::class)
             override fun subscribe(subscriber: ObservableEmitter<Boolean?>) {
-                val client: OkHttpClient = OkHttpUtil.getOkHttpClient()
+                val client: OkHttpClient = OkHttpUtil.getClient()
                 val googleReq: Request = Request.Builder().url(getServerUrl()).get().build()
                 googleCall = client.newCall(googleReq)
                 var googleResp: Response? = null
@@ -77,7 +77,7 @@ class WifiSafeguardPresenter(context: Context?, view: WifiSafeguardContract.View
                     // Skips the request if cancel() already cancelled this call. A cancel during
                     // execute() makes it throw; the exception is swallowed and the response stays
                     // null.
-                    if (googleCall?.isCanceled == false) googleResp = googleCall?.execute()
+                    if (googleCall?.isCanceled() == false) googleResp = googleCall?.execute()
                 } catch (e: Exception) {
                 }
                 // A null response (skipped, failed or cancelled) and any unsuccessful status both
@@ -95,7 +95,7 @@ class WifiSafeguardPresenter(context: Context?, view: WifiSafeguardContract.View
                     baiduCall = client.newCall(baiduReq)
                     var baiduResp: Response? = null
                     try {
-                        if (baiduCall?.isCanceled == false) baiduResp = baiduCall?.execute()
+                        if (baiduCall?.isCanceled() == false) baiduResp = baiduCall?.execute()
                     } catch (e: Exception) {
                     }
                     isConnected = baiduResp?.isSuccessful ?: false
@@ -109,7 +109,7 @@ class WifiSafeguardPresenter(context: Context?, view: WifiSafeguardContract.View
                     facebookCall = client.newCall(facebookReq)
                     var facebookResp: Response? = null
                     try {
-                        if (facebookCall?.isCanceled == false) facebookResp = facebookCall?.execute()
+                        if (facebookCall?.isCanceled() == false) facebookResp = facebookCall?.execute()
                     } catch (e: Exception) {
                     }
                     isConnected = facebookResp?.isSuccessful ?: false
@@ -123,7 +123,7 @@ class WifiSafeguardPresenter(context: Context?, view: WifiSafeguardContract.View
                     taobaoCall = client.newCall(taobaoReq)
                     var taobaoResp: Response? = null
                     try {
-                        if (taobaoCall?.isCanceled == false) taobaoResp = taobaoCall?.execute()
+                        if (taobaoCall?.isCanceled() == false) taobaoResp = taobaoCall?.execute()
                     } catch (e: Exception) {
                     }
                     isConnected = taobaoResp?.isSuccessful ?: false
@@ -150,16 +150,16 @@ class WifiSafeguardPresenter(context: Context?, view: WifiSafeguardContract.View
      */
     override fun cancel() {
         cancelled = true
-        if (googleCall?.isCanceled == false) {
+        if (googleCall?.isCanceled() == false) {
             googleCall?.cancel()
         }
-        if (baiduCall?.isCanceled == false) {
+        if (baiduCall?.isCanceled() == false) {
             baiduCall?.cancel()
         }
-        if (facebookCall?.isCanceled == false) {
+        if (facebookCall?.isCanceled() == false) {
             facebookCall?.cancel()
         }
-        if (taobaoCall?.isCanceled == false) {
+        if (taobaoCall?.isCanceled() == false) {
             taobaoCall?.cancel()
         }
     }

@@ -32,7 +32,7 @@ class WifiSpeedPresenter(context: Context?, view: WifiSpeedContract.View?)
         // This presenter is passed as the callback, so the speed events below reach it. The util
         // is built at most once per presenter.
         if (speedTestUtil == null) {
-            speedTestUtil = SpeedTestUtil(w, this)
+            speedTestUtil = SpeedTestUtil(context, this)
         }
     }
 
@@ -41,18 +41,18 @@ class WifiSpeedPresenter(context: Context?, view: WifiSpeedContract.View?)
     // //////////////////////////////////////////////////////////////////
     override fun onPeakSpeed(speed: Long) {
         // Each callback is skipped when v or its get() result is null.
-        v?.get()?.showStartSpeed(speed)
+        viewRef?.get()?.showStartSpeed(speed)
     }
 
     override fun onCurrentSpeed(speed: Long) {
-        v?.get()?.updateSpeed(speed)
+        viewRef?.get()?.updateSpeed(speed)
     }
 
     override fun onAverageSpeed(speed: Long) {
-        v?.get()?.showFinalSpeed(speed)
+        viewRef?.get()?.showFinalSpeed(speed)
     }
 
     override fun onFinalSpeed(speed: Long) {
-        v?.get()?.saveSpeed(speed)
+        viewRef?.get()?.saveSpeed(speed)
     }
 }

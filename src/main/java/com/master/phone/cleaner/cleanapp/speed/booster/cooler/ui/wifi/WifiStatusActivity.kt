@@ -104,8 +104,8 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
 
     private var wifiAdmin: WifiAdmin? = null
     private var isHide = false
-    override val themeResId: Int
-        get() = R.layout.activity_wifi_status_layout
+    override fun getLayoutId(): Int
+        = R.layout.activity_wifi_status_layout
 
 
     override fun initData() {

@@ -34,7 +34,7 @@ public abstract class BaseRequestModel {
         // initPsw runs first so random_password_key is populated before metadata reads it.
         secretkey = initPsw();
         metadata = AesUtils.encrypt(SPHelper.getInstance().getString(
-                "random_password_key", ""), CommonUtils.a());
+                "random_password_key", ""), CommonUtils.getMetaData());
     }
 
     public void setData(String data) {

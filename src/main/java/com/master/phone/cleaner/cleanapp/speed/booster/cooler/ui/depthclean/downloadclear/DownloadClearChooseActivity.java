@@ -157,7 +157,7 @@ public class DownloadClearChooseActivity extends BaseActivity {
     }
 
     private void onGeneralSettingsClick(View view) {
-        requestStoragePermission(getRationaleListener());
+        requestStoragePermission(createRationaleListener());
     }
 
     @Override

@@ -85,13 +85,13 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
     }
 
     private void subscribeCommands() {
-        RxBus.getDefault().toObservable(AppSpecialFileCalculateCommand.class).compose(v.get().bindToLifecycle()).observeOn(AndroidSchedulers.mainThread())
+        RxBus.getDefault().toObservable(AppSpecialFileCalculateCommand.class).compose(viewRef.get().bindToLifecycle()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(command -> onFileCalculated(command), e -> onCalculateError(e));
-        RxBus.getDefault().toObservable(AppSpecialCollectNewFileCommand.class).compose(v.get().bindToLifecycle()).observeOn(AndroidSchedulers.mainThread())
+        RxBus.getDefault().toObservable(AppSpecialCollectNewFileCommand.class).compose(viewRef.get().bindToLifecycle()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(command -> onNewFileCollected(command), e -> onCollectError(e));
         // Unlike the two subscriptions above, this one does not move to the main thread, so
         // onShowResultDialog runs on the thread that posted the command.
-        RxBus.getDefault().toObservable(ShowResultDialogCommand.class).compose(v.get().bindToLifecycle())
+        RxBus.getDefault().toObservable(ShowResultDialogCommand.class).compose(viewRef.get().bindToLifecycle())
                 .subscribe(command -> onShowResultDialog(command), e -> onResultDialogError(e));
     }
 
@@ -127,7 +127,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
             setAllChecked(false);
             RxBus.getDefault().post(new RecommendDataCommand(4, totalSize, 0));
         }
-        v.get().refreshList();
+        viewRef.get().refreshList();
     }
 
     private static void onResultDialogError(Throwable th) {
@@ -166,7 +166,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
                 }
             }
         }
-        v.get().refreshList();
+        viewRef.get().refreshList();
     }
 
     private static void onCollectError(Throwable th) {
@@ -177,7 +177,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
         // list.
         this.resultShown = cmd.isShow();
         if (!this.resultShown) {
-            v.get().finishIfEmpty();
+            viewRef.get().finishIfEmpty();
         }
     }
 
@@ -195,9 +195,9 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
     public RecyclerView.LayoutManager getLayoutManager() {
         // mediaKind 1 and 2 use a three-column grid; every other kind uses a single-column list.
         if (this.mediaKind == 1 || this.mediaKind == 2) {
-            return new CommonGridLayoutManager(v.get().getBaseActivity(), 3);
+            return new CommonGridLayoutManager(viewRef.get().getBaseActivity(), 3);
         }
-        return new LinearLayoutManager(v.get().getBaseActivity());
+        return new LinearLayoutManager(viewRef.get().getBaseActivity());
     }
 
     @Override // com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.depthclean.downloadclear.DownloadClearChooseContract.Presenter
@@ -221,7 +221,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
                     media.checked = true;
                     RxBus.getDefault().post(new FileChooseAllCommand(this.groupMode, groupIndex, select, this.selectCollection.getSizeOf(groupIndex, media.sourceTag), media.sourceTag, this.sourceType));
                 }
-                v.get().notifyItems(position);
+                viewRef.get().notifyItems(position);
             } else if (o instanceof Boolean) {
                 try {
                     boolean isCheck = ((Boolean) o).booleanValue();
@@ -256,7 +256,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
                         RxBus.getDefault().post(new FileChooseAllCommand(this.groupMode, index, false, 0L, key, this.sourceType));
                     }
                     L.log("onAdapterItemClick collection.getAll().size() = " + this.selectCollection.getMergedSet().size());
-                    v.get().notifyItems(-1);
+                    viewRef.get().notifyItems(-1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -278,12 +278,12 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
                 state = 2;
             }
         }
-        v.get().updateBottomBar(state);
+        viewRef.get().updateBottomBar(state);
     }
 
     private void playOrOpenMedia(View view, Media media) {
         if (MediaFileUtil.isImageFile(media.path) || MediaFileUtil.isVideoFile(media.path)) {
-            IntentUtil.startAppSpecialMediaView(v.get().getBaseActivity(), this.actionType, media, this.allowShare, this.showDetails, this.groupMode);
+            IntentUtil.startAppSpecialMediaView(viewRef.get().getBaseActivity(), this.actionType, media, this.allowShare, this.showDetails, this.groupMode);
         } else if (MediaFileUtil.isAudioFile(media.path)) {
             // Audio state cycle: 0 starts from the beginning and becomes 2; 2 pauses and becomes
             // 1; 1 resumes and becomes 2. Completion returns the file to 0.
@@ -327,15 +327,15 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
                 }
                 media.state = 2;
             }
-            v.get().notifyItems(-1);
+            viewRef.get().notifyItems(-1);
         } else {
-            MediaFileUtil.openFile(v.get().getBaseActivity(), media.path);
+            MediaFileUtil.openFile(viewRef.get().getBaseActivity(), media.path);
         }
     }
 
     private void onPlaybackCompleted(Media media, MediaPlayer mediaPlayer) {
         media.state = 0;
-        v.get().notifyItems(-1);
+        viewRef.get().notifyItems(-1);
     }
 
     /**
@@ -508,8 +508,8 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
         this.progressDialog.initForDelete(this.selectCollection, this.mediaKind, this.allowShare, isOld);
         // The dialog is skipped while the activity is finishing, but the command below is still
         // posted.
-        if (!v.get().getBaseActivity().isFinishing()) {
-            this.progressDialog.showDialog(v.get().getBaseActivity().getSupportFragmentManager());
+        if (!viewRef.get().getBaseActivity().isFinishing()) {
+            this.progressDialog.showDialog(viewRef.get().getBaseActivity().getSupportFragmentManager());
         }
         RxBus.getDefault().post(new FileChooseAllCommand(this.groupMode, -2, false, null, this.sourceType));
     }
@@ -549,8 +549,8 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
                     }
                 }
             });
-            if (!v.get().getBaseActivity().isFinishing()) {
-                deleteFileConfirmDialog.show(v.get().getBaseActivity().getSupportFragmentManager(), DeleteFileConfirmDialog.class.getCanonicalName());
+            if (!viewRef.get().getBaseActivity().isFinishing()) {
+                deleteFileConfirmDialog.show(viewRef.get().getBaseActivity().getSupportFragmentManager(), DeleteFileConfirmDialog.class.getCanonicalName());
             }
         }
     }
@@ -608,7 +608,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
     }
 
     private void startShare() {
-        ShareUtil.shareMedia(v.get().getBaseActivity(), new ArrayList<>(this.selectCollection.getMergedSet()));
+        ShareUtil.shareMedia(viewRef.get().getBaseActivity(), new ArrayList<>(this.selectCollection.getMergedSet()));
     }
 
     @Override // com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.depthclean.downloadclear.DownloadClearChooseContract.Presenter

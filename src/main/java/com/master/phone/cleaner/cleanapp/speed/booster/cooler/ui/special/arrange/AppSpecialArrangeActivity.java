@@ -127,7 +127,7 @@ public class AppSpecialArrangeActivity extends BaseActivity implements AppSpecia
     @Override
     protected void startScan() {
         if (!presenter.hasPermission()) {
-            presenter.requestPermission(getRationaleListener());
+            presenter.requestPermission(createRationaleListener());
         }
     }
 
@@ -164,7 +164,7 @@ public class AppSpecialArrangeActivity extends BaseActivity implements AppSpecia
                         openActivity(AppSpecialCleanActivity.class);
                     }
                 } else {
-                    presenter.requestPermission(getRationaleListener());
+                    presenter.requestPermission(createRationaleListener());
                 }
             }
         });

@@ -55,7 +55,7 @@ class AppSpecialArrangePresenter(ctx: Context, selfView: AppSpecialArrangeContra
             .compose(viewRef.get()?.bindToLifecycle())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe ( { whatsAppDelInfoCommand: AppSpecialFileCalculateCommand? ->
-                if (!CleanUnitUtil.isEmpty<Any?>(whatsAppDelInfoCommand!!.mediaList)) {
+                if (!CleanUnitUtil.isEmpty(whatsAppDelInfoCommand!!.mediaList)) {
                     for (media in whatsAppDelInfoCommand.mediaList) {
                         removeMedia(media!!)
                     }
@@ -73,7 +73,7 @@ class AppSpecialArrangePresenter(ctx: Context, selfView: AppSpecialArrangeContra
             }, InitListenerErrorConsumer )
     }
 
-    override fun refresh() {
+    override fun refreshData() {
         // Clears the first-run flag before the rescan starts.
         SPHelper.getInstance().putBoolean("is_first_arrange_app_special_file", false)
         // State must be reset before scanning, or files found by an earlier refresh would be added
@@ -90,7 +90,7 @@ class AppSpecialArrangePresenter(ctx: Context, selfView: AppSpecialArrangeContra
         PermissionsHelper.requestPermissions(viewRef.get()?.getActivity(),listener,Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
-    override fun openCategory(type: Int) {
+    override fun openList(type: Int) {
         // Category codes: 1 image, 2 video, 3 audio, 4 other.
         val medias: ArrayList<Media>? = when (type) {
             1 -> {
@@ -129,7 +129,7 @@ class AppSpecialArrangePresenter(ctx: Context, selfView: AppSpecialArrangeContra
         // Scanning runs on the io scheduler and the result is handled on the main thread.
         Observable.create(ObservableOnSubscribe {
             scanRootDirs()
-            it.onNext(getRecentCollectList())
+            it.onNext(getRecentItems())
         }).compose(viewRef.get()?.bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -144,7 +144,7 @@ class AppSpecialArrangePresenter(ctx: Context, selfView: AppSpecialArrangeContra
         }
     }
 
-    override fun getRecentCollectList(): List<AppSpecialTimeExpandItemInfo> {
+    override fun getRecentItems(): List<AppSpecialTimeExpandItemInfo> {
         listData = ArrayList()
         if (mediaByTime != null) {
             for (key in mediaByTime!!.keys) {
@@ -171,7 +171,7 @@ class AppSpecialArrangePresenter(ctx: Context, selfView: AppSpecialArrangeContra
             media!!.flags = groupCounter
             media.type = getMediaType(media.path)
         }
-        group.medias = medias
+        group.setMedias(medias)
         group.index = groupCounter
         return group
     }

@@ -41,17 +41,17 @@ public class AppSpecialArrangeScanPresenter extends BasePresenter<AppSpecialArra
 
     private void registerBusEvents() {
         RxBus.getDefault().toObservable(AppSpecialFileCalculateCommand.class)
-                .compose(v.get().bindToLifecycle())
+                .compose(viewRef.get().bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(command -> onFileCalculated(command), e -> onCalculateError(e));
 
         RxBus.getDefault().toObservable(AppSpecialCollectNewFileCommand.class)
-                .compose(v.get().bindToLifecycle())
+                .compose(viewRef.get().bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(command -> onNewFile(command), e -> onNewFileError(e));
 
         RxBus.getDefault().toObservable(AppSpecialCollectFileScanFinishCommand.class)
-                .compose(v.get().bindToLifecycle())
+                .compose(viewRef.get().bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(command -> onScanFinished(command), e -> onScanFinishError(e));
     }
@@ -74,20 +74,20 @@ public class AppSpecialArrangeScanPresenter extends BasePresenter<AppSpecialArra
 
     private void updateView() {
         // Updates stop once the host Activity is finishing.
-        if(v.get() == null || v.get().ensureLoadingDialog().isFinishing()){
+        if(viewRef.get() == null || viewRef.get().ensureLoadingDialog().isFinishing()){
             return;
         }
 
         long totalSize = scanHelper.getTotalSize();
         // A total of 0 or less shows the empty state and leaves the per-type sizes unchanged.
         if(totalSize <= 0){
-            v.get().showEmptyState(true);
+            viewRef.get().showEmptyState(true);
         }else{
-            v.get().showEmptyState(false);
-            v.get().showTypeOneSize(scanHelper.getTypeOneSize());
-            v.get().showTypeTwoSize(scanHelper.getTypeTwoSize());
-            v.get().showTypeFourSize(scanHelper.getTypeFourSize());
-            v.get().showTypeThreeSize(scanHelper.getTypeThreeSize());
+            viewRef.get().showEmptyState(false);
+            viewRef.get().showTypeOneSize(scanHelper.getTypeOneSize());
+            viewRef.get().showTypeTwoSize(scanHelper.getTypeTwoSize());
+            viewRef.get().showTypeFourSize(scanHelper.getTypeFourSize());
+            viewRef.get().showTypeThreeSize(scanHelper.getTypeThreeSize());
         }
     }
 
@@ -97,7 +97,7 @@ public class AppSpecialArrangeScanPresenter extends BasePresenter<AppSpecialArra
         // The cast holds because the helper returns an ArrayList or null. The list is passed by
         // reference, not copied.
         IntentModel.INSTANCE.setMediaList((ArrayList<Media>) list);
-        IntentUtil.startAppSpecialMediaChoose(v.get().ensureLoadingDialog(), mediaType, false);
+        IntentUtil.startAppSpecialMediaChoose(viewRef.get().ensureLoadingDialog(), mediaType, false);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class AppSpecialArrangeScanPresenter extends BasePresenter<AppSpecialArra
     }
 
     private void onScanComplete(Integer integer) {
-        v.get().onScanFinished();
+        viewRef.get().onScanFinished();
         updateView();
     }
 

@@ -84,16 +84,16 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
             }
         }
         // The view gets both the kept running total and a fresh sum over the remaining groups.
-        v.get().updateTrashSize(trashTotalSize);
-        v.get().updateScanData(computeAllSize(), trashList);
-        v.get().notifyDataChanged();
+        viewRef.get().updateTrashSize(trashTotalSize);
+        viewRef.get().updateScanData(computeAllSize(), trashList);
+        viewRef.get().notifyDataChanged();
     }
 
     @Override
     public void openMediaChoose(int type) {
         ArrayList<Media> list = arrangeScanHelper.getMediaList(type);
         IntentModel.INSTANCE.setMediaList(list);
-        IntentUtil.startAppSpecialMediaChoose(v.get().getRxActivity(), type, true);
+        IntentUtil.startAppSpecialMediaChoose(viewRef.get().getRxActivity(), type, true);
 
     }
 
@@ -107,7 +107,7 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
             SPHelper.getInstance().putInt("whatsapp_arrange_video_new_count", 0);
             SPHelper.getInstance().putInt("whatsapp_arrange_file_new_count", 0);
             SPHelper.getInstance().putInt("whatsapp_arrange_voice_new_count", 0);
-            IntentUtil.startAppSpecialArrange(v.get().getRxActivity());
+            IntentUtil.startAppSpecialArrange(viewRef.get().getRxActivity());
         } else {
             switch (type) {
                 case 1:
@@ -126,7 +126,7 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
                     break;
 
             }
-            IntentUtil.startAppSpecialMediaChooseForArrange(v.get().getRxActivity(), type);
+            IntentUtil.startAppSpecialMediaChooseForArrange(viewRef.get().getRxActivity(), type);
         }
     }
 
@@ -163,16 +163,16 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
           .subscribe((integer -> {
             // The screen may have closed during the scan, in which case the results are not
             // pushed.
-            if (v.get() == null || v.get().getRxActivity().isFinishing()) {
+            if (viewRef.get() == null || viewRef.get().getRxActivity().isFinishing()) {
                 return;
             }
-            v.get().updateTrashSize(trashTotalSize);
-            v.get().updateScanData(computeAllSize(), trashList);
-            v.get().notifyDataChanged();
+            viewRef.get().updateTrashSize(trashTotalSize);
+            viewRef.get().updateScanData(computeAllSize(), trashList);
+            viewRef.get().notifyDataChanged();
             // refreshSummary also sends the grand total, which includes the trashTotalSize just
             // built.
             refreshSummary();
-            v.get().onScanComplete();
+            viewRef.get().onScanComplete();
         }), AppSpecialCleanPresenter::onScanError);
     }
 
@@ -261,13 +261,13 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
 
     private void subscribeCommands() {
         // Each subscription is tied to the view lifecycle and handles events on the main thread.
-        RxBus.getDefault().toObservable(AppSpecialFileCalculateCommand.class).compose(v.get().bindToLifecycle()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(command -> {
+        RxBus.getDefault().toObservable(AppSpecialFileCalculateCommand.class).compose(viewRef.get().bindToLifecycle()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(command -> {
             onFileCalculated(command);
         },AppSpecialCleanPresenter::onCalculateError);
-        RxBus.getDefault().toObservable(AppSpecialCollectNewFileCommand.class).compose(v.get().bindToLifecycle()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(command -> {
+        RxBus.getDefault().toObservable(AppSpecialCollectNewFileCommand.class).compose(viewRef.get().bindToLifecycle()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(command -> {
             onNewFileCollected(command);
         },AppSpecialCleanPresenter::onNewFileError);
-        RxBus.getDefault().toObservable(AppSpecialCollectFileScanFinishCommand.class).compose(v.get().bindToLifecycle()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(command -> {
+        RxBus.getDefault().toObservable(AppSpecialCollectFileScanFinishCommand.class).compose(viewRef.get().bindToLifecycle()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(command -> {
             onScanFinished(command);
         },AppSpecialCleanPresenter::onScanFinishError);
     }
@@ -306,15 +306,15 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
      * codes. The total adds the app cache sum to the media total.
      */
     private void refreshSummary() {
-        v.get().updateImageSize(arrangeScanHelper.getTypeOneSize());
+        viewRef.get().updateImageSize(arrangeScanHelper.getTypeOneSize());
 
-        v.get().updateVideoSize(arrangeScanHelper.getTypeTwoSize());
+        viewRef.get().updateVideoSize(arrangeScanHelper.getTypeTwoSize());
 
-        v.get().updateAudioSize(arrangeScanHelper.getTypeFourSize());
+        viewRef.get().updateAudioSize(arrangeScanHelper.getTypeFourSize());
 
-        v.get().updateOtherFileSize(arrangeScanHelper.getTypeThreeSize());
+        viewRef.get().updateOtherFileSize(arrangeScanHelper.getTypeThreeSize());
 
-        v.get().updateTotalSize(trashTotalSize + arrangeScanHelper.getTotalSize());
+        viewRef.get().updateTotalSize(trashTotalSize + arrangeScanHelper.getTotalSize());
     }
 
     @Override
@@ -340,7 +340,7 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
         //跳转至清理结果页面
         IntentModel.INSTANCE.setMediaItems(medias);
         // The media list is placed in IntentModel before the result screen is started.
-        IntentUtil.startAppSpecialCleanResult(v.get().getRxActivity(), cleanSize, 100);
+        IntentUtil.startAppSpecialCleanResult(viewRef.get().getRxActivity(), cleanSize, 100);
     }
 
     @Override
@@ -351,7 +351,7 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
                 trash.setSelected(state);
             }
         }
-        v.get().notifyDataChanged();
+        viewRef.get().notifyDataChanged();
     }
 
     private long computeAllSize() {

@@ -103,13 +103,13 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
         // longer received.
         RxBus.getDefault()
                 .toObservable(AppSpecialFileCalculateCommand.class)
-                .compose(v.get().bindToLifecycle())
+                .compose(viewRef.get().bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCalculateCommand, AppSpecialMediaChoosePresenter::ignoreFileError);
 
         RxBus.getDefault()
                 .toObservable(AppSpecialCollectNewFileCommand.class)
-                .compose(v.get().bindToLifecycle())
+                .compose(viewRef.get().bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCollectNewFileCommand, AppSpecialMediaChoosePresenter::ignoreCollectError);
 
@@ -118,7 +118,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
         // view call run on whichever thread posted the command.
         RxBus.getDefault()
                 .toObservable(ShowResultDialogCommand.class)
-                .compose(v.get().bindToLifecycle())
+                .compose(viewRef.get().bindToLifecycle())
                 .subscribe(this::onShowResultCommand, AppSpecialMediaChoosePresenter::ignoreError);
     }
 
@@ -134,7 +134,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
 
         //删除多个不存在的集合里的元素
         if (CleanUnitUtil.isEmpty(noExistjunkFileList)) {
-            v.get().refreshList();
+            viewRef.get().refreshList();
             return;
         }
 
@@ -148,7 +148,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
             // header is not left marked as all selected after losing an item.
             RxBus.getDefault().post(new FileChooseAllCommand(viewType, flags, false, selectCollection.getSizeOf(flags, sourceTag), sourceTag));
         }
-        v.get().refreshList();
+        viewRef.get().refreshList();
     }
 
     private void onCollectNewFileCommand(AppSpecialCollectNewFileCommand command) {
@@ -177,13 +177,13 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
                 }
             }
         }
-        v.get().refreshList();
+        viewRef.get().refreshList();
     }
 
     private void onShowResultCommand(ShowResultDialogCommand command) {
         hasResult = command.isShow();
         if (!hasResult) {
-            v.get().onResultDialogHidden();
+            viewRef.get().onResultDialogHidden();
         }
     }
 
@@ -199,7 +199,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
     public RecyclerView.LayoutManager getLayoutManager() {
         // mediaType 1 and 2 (pictures and videos, going by the event names) use a three-column
         // grid; other types use a single column.
-        return (mediaType == 1 || mediaType == 2) ? new CommonGridLayoutManager(v.get().getActivity(), 3) : (new LinearLayoutManager(v.get().getActivity()));
+        return (mediaType == 1 || mediaType == 2) ? new CommonGridLayoutManager(viewRef.get().getActivity(), 3) : (new LinearLayoutManager(viewRef.get().getActivity()));
     }
 
     @Override
@@ -227,7 +227,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
                 RxBus.getDefault().post(new FileChooseAllCommand(viewType, flags, selectAll, selectCollection.getSizeOf(flags, file.sourceTag), file.sourceTag));
             }
 
-            v.get().notifyItemChanged(position);
+            viewRef.get().notifyItemChanged(position);
         } else if (data instanceof Boolean) {
             try {
                 List<Media> allFileList = null;
@@ -266,7 +266,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
                     RxBus.getDefault().post(new FileChooseAllCommand(viewType, flag, false, 0, sourceTag));
                 }
                 L.log("onAdapterItemClick collection.getAll().size() = " + selectCollection.getMergedSet().size());
-                v.get().notifyItemChanged(-1);
+                viewRef.get().notifyItemChanged(-1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -282,7 +282,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
             media.checked = false;
         }
 
-        v.get().notifyItemChanged(-1);
+        viewRef.get().notifyItemChanged(-1);
 
         selectCollection.deselectAll();
     }
@@ -301,12 +301,12 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
                 state = 1;
             }
         }
-        v.get().setBottomState(state);
+        viewRef.get().setBottomState(state);
     }
 
     private void playOrOpenMedia(View view, Media media) {
         if (MediaFileUtil.isImageFile(media.path) || MediaFileUtil.isVideoFile(media.path)) {
-            IntentUtil.startAppSpecialMediaView(v.get().getActivity(), mode, media, fromArrange, fromClear, viewType);
+            IntentUtil.startAppSpecialMediaView(viewRef.get().getActivity(), mode, media, fromArrange, fromClear, viewType);
             return;
         }
 
@@ -343,7 +343,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
                     // When the track ends, the row returns to stopped and the list is redrawn.
                     mediaPlayer.setOnCompletionListener(mediaPlayer -> {
                         media.state = 0;
-                        v.get().notifyItemChanged(-1);
+                        viewRef.get().notifyItemChanged(-1);
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -360,9 +360,9 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
                 media.state = 2;
             }
 
-            v.get().notifyItemChanged(-1);
+            viewRef.get().notifyItemChanged(-1);
         } else {
-            MediaFileUtil.openFile(v.get().getActivity(), media.path);
+            MediaFileUtil.openFile(viewRef.get().getActivity(), media.path);
         }
     }
 
@@ -588,8 +588,8 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
             UseReportManager.INSTANCE.addScreenOnTime(size);
         }
         progressDialog.initForDelete(selectCollection, mediaType, fromArrange, isManualDelete);
-        if (!v.get().getActivity().isFinishing()) {
-            progressDialog.showDialog(v.get().getActivity().getSupportFragmentManager());
+        if (!viewRef.get().getActivity().isFinishing()) {
+            progressDialog.showDialog(viewRef.get().getActivity().getSupportFragmentManager());
         }
         // This command is posted even when the dialog is not shown. Flag -2 lies outside the group
         // flags 1 to 4 and the folder flag -1.
@@ -647,8 +647,8 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
                 }
             }
         });
-        if (!v.get().getActivity().isFinishing()) {
-            deleteFileDialog.show(v.get().getActivity().getSupportFragmentManager(), DeleteFileConfirmDialog.class.getCanonicalName());
+        if (!viewRef.get().getActivity().isFinishing()) {
+            deleteFileDialog.show(viewRef.get().getActivity().getSupportFragmentManager(), DeleteFileConfirmDialog.class.getCanonicalName());
         }
     }
 
@@ -671,7 +671,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
 
     private void shareSelected() {
         ArrayList<Media> media = new ArrayList<>(selectCollection.getMergedSet());
-        ShareUtil.shareMedia(v.get().getActivity(), media);
+        ShareUtil.shareMedia(viewRef.get().getActivity(), media);
     }
 
     public void backupSelected() {
@@ -683,8 +683,8 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
         progressDialog.setArguments(bundle);
         progressDialog.setCompleteCallBack(() -> AppSpecialMediaChoosePresenter.this.onProgressComplete());
         progressDialog.initForCollection(selectCollection, mediaType, 2, fromArrange);
-        if (!v.get().getActivity().isFinishing()) {
-            progressDialog.showDialog(v.get().getActivity().getSupportFragmentManager());
+        if (!viewRef.get().getActivity().isFinishing()) {
+            progressDialog.showDialog(viewRef.get().getActivity().getSupportFragmentManager());
         }
         RxBus.getDefault().post(new FileChooseAllCommand(viewType, -2, false, null));
     }
@@ -846,7 +846,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
     }
 
     private void reportEvent(String event) {
-        UpEventUtil.uploadEvent(event, v.get().getActivity());
+        UpEventUtil.uploadEvent(event, viewRef.get().getActivity());
     }
 
 

@@ -1,0 +1,69 @@
+package com.cylerix.android.battery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Process;
+import android.provider.Settings;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.android.pelrivik.component.ComponentFactory;
+import com.cylerix.android.battery.ui.BatteryMainActivity;
+import com.cylerix.android.battery.ui.mode.ModeActivity;
+import com.pelrivik.android.base.utils.SPHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J10: the home "battery" tile opens the battery module, whose power modes apply. */
+@RunWith(RobolectricTestRunner.class)
+public class BatteryModuleTest {
+
+    @Test
+    public void batteryTileOpensTheModuleScreenWithTheBatteryState() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        battery.putExtra(BatteryManager.EXTRA_LEVEL, 40);
+        battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
+        battery.putExtra(BatteryManager.EXTRA_TEMPERATURE, 310);
+        app.sendStickyBroadcast(battery);
+
+        // What the tile calls: the provider the app registered at start.
+        ComponentFactory.getInstance().getBatteryProvider().startBatteryActivity(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(BatteryMainActivity.class.getName(), started.getComponent().getClassName());
+
+        BatteryMainActivity screen = Robolectric.buildActivity(BatteryMainActivity.class, started).setup().get();
+        assertEquals("40%", ((TextView) screen.findViewById(R.id.tv_battery_level)).getText().toString());
+        assertTrue(((TextView) screen.findViewById(R.id.tv_battery_temp)).getText().toString().contains("31.0"));
+    }
+
+    @Test
+    public void choosingAModeAppliesItAndTimedModeSetsItsAlarms() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+        ModeActivity screen = Robolectric.buildActivity(ModeActivity.class).setup().get();
+        ((RadioButton) screen.findViewById(R.id.rb_mode_bed)).setChecked(true);
+        assertEquals(15000, Settings.System.getInt(screen.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
+        assertEquals(10, Settings.System.getInt(screen.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
+        assertEquals(2, SPHelper.getInstance().getInt("battery_mode", 0));
+
+        screen.findViewById(R.id.cb_timing).performClick();
+        assertEquals(22, SPHelper.getInstance().getInt("battery_timing_start_hour", -1));
+        AlarmManager alarms = (AlarmManager) screen.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+    }
+}
