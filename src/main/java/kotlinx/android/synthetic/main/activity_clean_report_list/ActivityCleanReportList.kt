@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.widget.EmptyView
 import com.pelrivik.android.base.widget.TitleBarView
 
 val Activity.btnClean: View
@@ -26,8 +27,8 @@ val Activity.tvTotalNum: TextView
 val Activity.tvUnit: TextView
     get() = findViewById<TextView>(R.id.tvUnit)
 
-val Activity.vgEmptyView: View
-    get() = findViewById<View>(R.id.vgEmptyView)
+val Activity.vgEmptyView: EmptyView
+    get() = findViewById<EmptyView>(R.id.vgEmptyView)
 
 val Activity.vgResult: View
     get() = findViewById<View>(R.id.vgResult)

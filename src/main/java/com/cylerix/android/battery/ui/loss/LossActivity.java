@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.android.pelrivik.baseui.BaseActivity;
 import com.cylerix.android.battery.R;
+import com.cylerix.android.battery.ui.dialog.CapacityDialog;
 import com.cylerix.android.battery.util.CommonUtils;
 import com.pelrivik.android.base.utils.SPHelper;
 
@@ -19,6 +20,20 @@ public class LossActivity extends BaseActivity {
     @Override
     protected int getLayoutId() {
         return R.layout.activity_loss;
+    }
+
+    /** Tapping the capacity lets the user enter the real one, which the estimates then use. */
+    @Override
+    protected void initListeners() {
+        TextView tvCapacity = findViewById(R.id.tv_capacity);
+        tvCapacity.setOnClickListener(v -> {
+            CapacityDialog dialog = new CapacityDialog(String.valueOf(CommonUtils.getBatteryCapacity(this)));
+            dialog.setConfirmClick(value -> {
+                tvCapacity.setText(value + " mAh");
+                return kotlin.Unit.INSTANCE;
+            });
+            dialog.show(getSupportFragmentManager(), "capacity");
+        });
     }
 
     @Override

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelrivik.android.base.utils.SPHelper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,8 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +47,19 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        Process server = new ProcessBuilder("python3", "stubs/app-server/app_server.py", "--port", "0")
+                .redirectErrorStream(true).start();
+        String port = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+        SPHelper.getInstance().putString("server_url", "http://127.0.0.1:" + port.substring(5));
+        System.out.println("App server stand-in: http://127.0.0.1:" + port.substring(5));
+        try {
+            follow();
+        } finally {
+            server.destroy();
+        }
+    }
+
+    private void follow() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         File out = new File(System.getProperty("start.out", "target/start"));

@@ -51,9 +51,9 @@ public class FlowAppInfoAdapter extends BaseRecyclerAdapter<FlowAppInfo> {
      */
     @Override
     public int getItemViewType(int i) {
-        if (!ObjectUtils.isEmpty(getItems()) &&
+        if (!ObjectUtils.isEmpty(getData()) &&
                 getItemCount() > i) {
-            FlowAppInfo info =getItems().get(i);
+            FlowAppInfo info =getData().get(i);
             if (info != null) {
                 return info.getType();
             }

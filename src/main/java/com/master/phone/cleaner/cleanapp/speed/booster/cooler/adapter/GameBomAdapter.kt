@@ -1,5 +1,6 @@
 package com.master.phone.cleaner.cleanapp.speed.booster.cooler.adapter
 
+import android.view.View
 import android.view.ViewGroup
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.adapter.holder.GameBomHolder
@@ -10,18 +11,18 @@ class GameBomAdapter : BaseRecyclerAdapter<IggGamePromotions>(){
     /**
      * A null parent passes a null context to the holder.
      */
-    override fun createHolder(parent: ViewGroup?, viewType: Int): GameBomHolder {
+    override fun onCreateView(parent: ViewGroup?, viewType: Int): GameBomHolder {
         return GameBomHolder(parent?.context)
     }
 
     /**
      * A null holder is skipped, but a null promotion is still passed to bindPromotion.
      */
-    override fun bindHolder(
-        holder: GameBomHolder?,
+    override fun onBindView(
+        holder: View?,
         t: IggGamePromotions?,
         position: Int
     ) {
-        holder?.bindPromotion(t)
+        (holder as? GameBomHolder)?.bindData(t)
     }
 }

@@ -1,5 +1,6 @@
 package com.master.phone.cleaner.cleanapp.speed.booster.cooler.adapter
 
+import android.view.View
 import android.view.ViewGroup
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.adapter.holder.GameItemHolder
@@ -30,20 +31,20 @@ class GameGridAdapter : BaseRecyclerAdapter<GameModel>() {
         this.onGameItemClickListener = onGameItemClickListener
     }
 
-    override fun createHolder(parent: ViewGroup?, viewType: Int): GameItemHolder {
+    override fun onCreateView(parent: ViewGroup?, viewType: Int): GameItemHolder {
         val holder = GameItemHolder(parent?.context, del)
         holder.setOnGameItemClickListener(onGameItemClickListener)
         return holder
     }
 
-    override fun bindHolder(
-        holder: GameItemHolder?,
+    override fun onBindView(
+        holder: View?,
         t: GameModel?,
         position: Int
     ) {
         // Reapplied on every bind so recycled holders follow the current mode, not the one they
         // were created with.
-        holder?.del = del
-        holder?.bindView(t, position)
+        (holder as? GameItemHolder)?.del = del
+        (holder as? GameItemHolder)?.onBindView(t, position)
     }
 }

@@ -129,7 +129,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        mTitleBar.setVisibility(View.GONE);
+        titleBar.setVisibility(View.GONE);
         mTvAppName.setAlpha(0.0F);
         mTvSplashDesc.setAlpha(0.0F);
         // The name fades in from 600 to 1400 ms and the description from 900 to 1700 ms after
@@ -139,7 +139,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void onPostLayout() {
     }
 
     private void animateAppName() {

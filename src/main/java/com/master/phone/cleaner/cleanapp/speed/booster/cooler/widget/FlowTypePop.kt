@@ -44,8 +44,8 @@ class FlowTypePop(
         rv?.layoutManager = LinearLayoutManager(activity)
         adapter = FlowTypeAdapter()
         rv?.adapter = adapter
-            adapter?.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
-                override fun onItemClick(view: View?, data: Any?, position: Int) {
+            adapter?.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener<FlowType> {
+                override fun onItemClick(view: View?, data: FlowType?, position: Int) {
                     // Only FlowType items are added to this adapter, so the cast holds.
                     callBack?.onFlowTypeSelected(data as FlowType)
                     dismiss()

@@ -42,8 +42,8 @@ class GameTitlePop(
         rv?.layoutManager = LinearLayoutManager(activity)
         adapter = GameTitleAdapter()
         rv?.adapter = adapter
-        adapter?.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
-            override fun onItemClick(view: View?, data: Any?, position: Int) {
+        adapter?.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener<String> {
+            override fun onItemClick(view: View?, data: String?, position: Int) {
                 // Only strings from getString are added below, so the cast holds.
                 callBack?.onGameTitleSelected(data as String)
                 dismiss()

@@ -227,12 +227,12 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
 
         mContentView.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
 
-        mTitleBar.setBackgroundColorResource(
+        titleBar.setBackgroundColorResource(
             ContextCompat.getColor(
                 this, R.color.white
             )
         )
-        mTitleBar.setSubPageTitle(com.android.pelrivik.baseui.R.string.Home_ScanResult_PhoneBoost)
+        titleBar.setSubPageTitle(com.android.pelrivik.baseui.R.string.Home_ScanResult_PhoneBoost)
 
         permissionStepDialog = AcceleratePermissionStepDialog()
 

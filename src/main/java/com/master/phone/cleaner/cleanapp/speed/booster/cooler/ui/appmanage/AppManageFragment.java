@@ -109,7 +109,7 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         requireContext();
-        initView();
+        super.onViewCreated(view, savedInstanceState);
         initOther();
         TextView tvEmpty = mLayoutEmpty.findViewById(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.tv_empty);
         tvEmpty.setText(R.string.Softwaremanagement_Noinstalledapk);

@@ -96,7 +96,7 @@ public class BrowserWebActivity extends BaseActivity {
     private RelativeLayout progressView;
 
     @Override
-    protected void initView(){
+    protected void onPostLayout(){
     }
 
     /**
@@ -210,7 +210,7 @@ public class BrowserWebActivity extends BaseActivity {
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         // A fresh launch reads the intent; a restore reads the bundle using the same keys.
         if (savedInstanceState == null) {
             intent = this.getIntent();
@@ -365,9 +365,9 @@ public class BrowserWebActivity extends BaseActivity {
 
         // Any orientation other than portrait is treated as landscape.
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            setPortraitMode(true);
+            titleBar.setVisibility(View.VISIBLE);
         } else {
-            setPortraitMode(false);
+            titleBar.setVisibility(View.GONE);
         }
     }
 

@@ -387,7 +387,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
             L.log("trashList.size ==>> " + trashPaths.size());
             for (String s : trashPaths) {
                 if (!TextUtils.isEmpty(s)) {
-                    FileCleanCacheManage.instance.removePath(s);
+                    FileCleanCacheManage.INSTANCE.removePathIfLarge(s);
                     L.log("清理了垃圾 ：" + s + " >>>> " + CleanUtils.getInstance().deleteFile(s));
                 }
             }

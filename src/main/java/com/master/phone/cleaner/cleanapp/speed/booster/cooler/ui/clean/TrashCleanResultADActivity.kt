@@ -95,7 +95,7 @@ class TrashCleanResultADActivity : BaseActivity(), TrashCleanResultAdContract.Vi
         setStatusBarColorRes(R.color.theme_background)
         initViews()
 
-        var titleBar = pTitleBarView
+        var titleBar = this.titleBar
         titleBar?.run {
             setBackgroundColorResource(resources.getColor(R.color.theme_background))
             setSubPageTitle(R.string.Home_JunkFiles)

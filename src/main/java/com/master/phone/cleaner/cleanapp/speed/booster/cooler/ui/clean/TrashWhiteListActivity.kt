@@ -255,7 +255,7 @@ class TrashWhiteListActivity : BaseActivity(), TrashWhiteListContract.View {
     private fun clearCache(child: TrashChild) {
         // Only a trashType other than 1 clears the shared file and image caches.
         if (child.trashType != 1) {
-            FileCleanCacheManage.clearCachedData()
+            FileCleanCacheManage.clear()
             ImageCleanCacheManage.clearCachedData()
         }
     }

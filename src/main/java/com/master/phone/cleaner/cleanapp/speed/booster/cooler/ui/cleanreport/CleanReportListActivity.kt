@@ -65,13 +65,13 @@ class CleanReportListActivity : BaseActivity() {
     private val reports = ArrayList<CleanReport>()
     private val items = ArrayList<MultiItemEntity>()
 
-    companion object
+    companion object {}
 
     override fun initView(savedInstanceState: Bundle?) {
         val context = BaseApp.getInstance().getContext()
         // Opening this page clears the first-use flag.
         SPHelper.getInstance().putBoolean("is_first_to_use_report", false)
-        openDrawer()
+        initTitleBar()
         title_bar.setPageRightBtn(this, R.drawable.ic_settings, -1)
         rl_root_top.setBackgroundColor(
             ContextCompat.getColor(
@@ -94,7 +94,7 @@ class CleanReportListActivity : BaseActivity() {
         rvCleanReport.itemAnimator = CommonAnimator()
     }
 
-    override fun onLayoutReady() {
+    override fun onPostLayout() {
     }
 
     override fun initListeners() {
@@ -196,7 +196,7 @@ class CleanReportListActivity : BaseActivity() {
             }, { it.printStackTrace() })
     }
 
-    override fun openSettings() {
+    override fun onPageRightBtnClick() {
         reportEvent("CleanReport_Setting_Click")
         startActivity(Intent(this, CleanReportSettingActivity::class.java))
     }

@@ -18,13 +18,13 @@ class CleanReportSettingActivity : BaseActivity() {
     override fun initData() {
     }
 
-    override fun initView() {
+    fun initView() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         reportEvent("CleanReport_Setting_Show")
         initTitleBar()
-        rootView.setBackgroundColor(ContextCompat.getColor(this, com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.drawable.notification_action_background))
+        window.decorView.setBackgroundColor(ContextCompat.getColor(this, com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.drawable.notification_action_background))
         titleBar.setBackgroundColorResource(
             ContextCompat.getColor(
                 this,

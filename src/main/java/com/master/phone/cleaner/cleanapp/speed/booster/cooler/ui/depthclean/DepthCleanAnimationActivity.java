@@ -88,7 +88,7 @@ public class DepthCleanAnimationActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        setSubPageTheme(2131099915);
+        setStatusBarColorRes(2131099915);
         titleBar.setBackgroundColorResource(this.getResources().getColor(2131099915));
     }
 
@@ -387,7 +387,7 @@ public class DepthCleanAnimationActivity extends BaseActivity {
                         if (!DepthCleanAnimationActivity.this.isFinishing()) {
                             DepthCleanAnimationActivity.this.mLayoutMain.setBackgroundColor(color);
                             DepthCleanAnimationActivity.this.titleBar.setBackgroundColorResource(color);
-                            DepthCleanAnimationActivity.this.headerView.setBackgroundColor(color);
+                            DepthCleanAnimationActivity.this.getWindow().setStatusBarColor(color);
                         }
                     }
                 });

@@ -38,7 +38,7 @@ class FlowMonitoring6Activity: BaseActivity() {
     private val displayApps = arrayListOf<FlowAppInfo>()
     private var rotateAnimation: Animation? = null
     private var exitAnimator: ObjectAnimator? = null
-    override fun initConfig() {
+    override fun beforeInit() {
     }
 
     override fun getLayoutId(): Int {
@@ -64,7 +64,7 @@ class FlowMonitoring6Activity: BaseActivity() {
         // Ripples start at an 82dp radius.
         findViewById<ObjectRippleView>(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.object_rippleview)?.initialRadius = DisplayUtil.dpToPx(82f)
         findViewById<ObjectRippleView>(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.object_rippleview)?.color = ContextCompat.getColor(this, R.color.white)
-        findViewById<ObjectRippleView>(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.object_rippleview)?.startRipple()
+        findViewById<ObjectRippleView>(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.object_rippleview)?.startRippleAnimation()
         Observable.create<String?>(
             ObservableOnSubscribe {
                 scanFlowMonitoring(this, false, null, null, object : ScanFlowMonitoringCallback {
@@ -106,8 +106,8 @@ class FlowMonitoring6Activity: BaseActivity() {
     }
 
     override fun initView(bundle: Bundle?) {
-        initNewHeader()
-        mNewHeaderLayout.setSubPageTitle(R.string.DataMonitoring)
+        initTitleBar()
+        titleBar.setSubPageTitle(R.string.DataMonitoring)
         val linearLayoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.recyclerview).layoutManager = linearLayoutManager
         adapter = FlowAppInfoAdapter()

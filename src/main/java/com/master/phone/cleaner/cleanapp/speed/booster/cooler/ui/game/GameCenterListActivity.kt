@@ -31,7 +31,7 @@ class GameCenterListActivity : BaseActivity(), GameCenterListContract.View, Pull
             bindItem(holder, item as GameItem?)
         }
         protected fun bindItem(holder: BaseViewHolder?, item: GameItem?) {
-            GlideUtils.loadImage(holder?.getView(R.id.iv_game_icon), item?.icon_url, 12)
+            GlideUtils.loadRoundedImage(holder?.getView(R.id.iv_game_icon), item?.icon_url, 12)
             // In right-to-left layouts the description is limited to one line.
             if (isRtlLayout()) {
                 val tvDesc = holder?.getView<TextView>(R.id.tv_desc)

@@ -338,7 +338,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     @Override
     public void initView(View view, Bundle savedInstanceState) {
         initHomeViews();
-        h(2131099915);
+        setStatusBarColorRes(2131099915);
         updateLoginStatus(UserHelper.isVip());
         startArrowAnimation();
         Action.clickBtnAdsMain(view);
@@ -938,19 +938,19 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     private void updateBallTheme(int badgeCount) {
         if (0 == badgeCount) {
             mLayoutTop.setBackgroundResource(R.drawable.gradient_blue);
-            h(2131099915);
+            setStatusBarColorRes(2131099915);
             mOneKeyCleanBtn.setTextColor(getResources().getColor(R.color.t3));
             mRedDot.setImageResource(R.drawable.img_dot_red);
             mFeedbackView.a(false);
         } else if (1 == badgeCount) {
             mLayoutTop.setBackgroundResource(2131231190);
-            h(2131099942);
+            setStatusBarColorRes(2131099942);
             mOneKeyCleanBtn.setTextColor(getResources().getColor(2131099938));
             mRedDot.setImageResource(2131231660);
             mFeedbackView.a(true);
         } else if (2 == badgeCount) {
             mLayoutTop.setBackgroundResource(2131231188);
-            h(2131099940);
+            setStatusBarColorRes(2131099940);
             mOneKeyCleanBtn.setTextColor(getResources().getColor(2131099937));
             mRedDot.setImageResource(R.drawable.img_dot_red);
             mFeedbackView.a(false);

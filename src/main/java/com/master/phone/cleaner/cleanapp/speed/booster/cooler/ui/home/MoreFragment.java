@@ -66,7 +66,7 @@ public class MoreFragment extends BaseFragment {
     }
 
     @Override
-    public void initView() {
+    public void initView(View view, Bundle savedInstanceState) {
     }
 
     @Override
@@ -76,7 +76,7 @@ public class MoreFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         aI();
-        h(com.pelrivik.android.base.R.color.white);
+        setStatusBarColorRes(com.pelrivik.android.base.R.color.white);
     }
 
     @BindView(R.id.iv_update_red_dot)

@@ -74,8 +74,8 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
         // Records that this screen has been opened at least once.
         SPHelper.getInstance().putBoolean("is_first_to_largefile_clean", false)
         this.setToolbarColor(R.color.transparent)
-        mPTitleBarView?.setBackgroundColorResource(resources.getColor(R.color.transparent))
-        mPTitleBarView?.setSubPageTitle(R.string.Largefile_title)
+        titleBar?.setBackgroundColorResource(resources.getColor(R.color.transparent))
+        titleBar?.setSubPageTitle(R.string.Largefile_title)
         (findViewById<View>(AppR.id.layout_empty)?.findViewById<View>(AppR.id.tv_empty) as TextView)
             .setText(R.string.PictureCleanup_None)
         val layoutManager = LinearLayoutManager(this)
@@ -103,7 +103,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
                     // matches, subtracts its size from its group and from the selection, drops it
                     // and refreshes. Null paths, or a command that arrives before any scan result
                     // builds the adapter, are ignored.
-                    val data = mExpandAdapter!!.dataGroup
+                    val data = mExpandAdapter!!.getData()
                     var namePosition = 0
                     for (trashGroup in data) {
                         var childs = 0
@@ -113,7 +113,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
                                     // Deselect through the presenter before removal, while
                                     // namePosition and childs still give the child's group and
                                     // child index.
-                                    presenter?.checkChild(namePosition, childs, false, trashGroup, child)
+                                    presenter?.onChildCheck(namePosition, childs, false, trashGroup, child)
                                 }
                                 trashGroup.totalSize -= child.getSize()
                                 presenter!!.selectedSize = presenter!!.selectedSize - child.getSize()
@@ -171,12 +171,12 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
     override fun showLoading() {
         // Drives the scan view to 100 before hiding it, so its completion callback still reaches
         // this listener.
-        findViewById<LargeFileScanView>(AppR.id.scan_view)?.setProgress(100f, this)
+        findViewById<LargeFileScanView>(AppR.id.scan_view)?.updateProgress(100f, this)
         findViewById<LargeFileScanView>(AppR.id.scan_view)?.visibility = View.GONE
     }
 
     override fun setProgress(progress: Float) {
-        findViewById<LargeFileScanView>(AppR.id.scan_view)?.setProgress(progress, this)
+        findViewById<LargeFileScanView>(AppR.id.scan_view)?.updateProgress(progress, this)
     }
 
     override fun setProgressSize(progressSize: Long, totalSize: Long) {
@@ -185,10 +185,10 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
         // A new adapter is built on every call, with all listeners attached again, so the shown
         // list always reflects presenter.getGroups() at that moment.
         mExpandAdapter = LargeFileCleanExpandAdapter()
-        mExpandAdapter?.setData(presenter?.getGroups())
+        mExpandAdapter?.setData(presenter?.getTrashGroups())
         mExpandAdapter?.setGroupCheckListener(object : LargeFileGroupItemViewHolder.OnGroupCheckListener {
-            override fun onGroupCheck(groupPosition: Int, isCheck: Boolean, trashGroup: TrashGroup?) {
-                presenter?.checkGroup(groupPosition, isCheck, trashGroup)
+            override fun onGroupChecked(groupPosition: Int, isCheck: Boolean, trashGroup: TrashGroup?) {
+                presenter?.onGroupCheck(groupPosition, isCheck, trashGroup)
                 // Posted so the group refresh runs after this check callback returns, not while
                 // the view holder is still handling it. It is skipped once the activity is
                 // finishing.
@@ -202,7 +202,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
         })
         mExpandAdapter?.setChildCheckListener(object : LargeFileChildItemViewHolder.OnChildCheckListener {
             override fun onChildCheck(groupPosition: Int, childPosition: Int, isChecked: Boolean, group: TrashGroup?, child: TrashChild?) {
-                presenter?.checkChild(groupPosition, childPosition, isChecked, group, child)
+                presenter?.onChildCheck(groupPosition, childPosition, isChecked, group, child)
                 mHandler.post {
                     if (isFinishing) {
                         return@post
@@ -244,7 +244,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
                     // the file stays on disk.
                     dlg.setOnDismissListener(object : DialogInterface.OnDismissListener {
                         override fun onDismiss(dialog: DialogInterface?) {
-                            if (dialogViewHolder.isSelect) {
+                            if (dialogViewHolder.selected) {
                                 addToWhiteList(child)
                                 handleChildClean(groupPosition, childPosition, group, child, false)
                             }
@@ -257,20 +257,20 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
                                 6 -> reportEvent("BigFile_Other_Click_Dialoge_Addwhitelist_Click")
                                 10 -> reportEvent("BigFile_Voice_Click_Dialoge_Addwhitelist_Click")
                             }
-                            dialogViewHolder.isSelect = true
+                            dialogViewHolder.selected = true
                             dialogViewHolder.showRevokeState(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
-                                    dialogViewHolder.revokeState()
+                                    dialogViewHolder.resetButtons()
                                     dlg.dismissDialog()
                                     // Cleared after dismissDialog. The dismiss listener may
                                     // already have read isSelect as true.
-                                    dialogViewHolder.isSelect = false
+                                    dialogViewHolder.selected = false
                                 }
                             })
                             dlg.changeConfirmText(R.string.whitelist_Complete)
                         }
                     })
-                    dlg.setTitle(child.name).setConfirmText(R.string.whitelist_Clean).setContentView(dialogViewHolder.view)
+                    dlg.setTitle(child.name).setConfirmText(R.string.whitelist_Clean).setContentView(dialogViewHolder.rootView)
                             .setOnBtnCallBack(object : CommonDialog.OnBtnCallBack {
                                 override fun onCancel(integer: Int?) {
                                     when (child.trashType) {
@@ -284,7 +284,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
                                     // After "add to whitelist" the confirm button means
                                     // "complete", so it must not delete the file. The dismiss
                                     // listener handles that case.
-                                    if (dialogViewHolder.isSelect) {
+                                    if (dialogViewHolder.selected) {
                                         return
                                     }
                                     when (child.trashType) {
@@ -311,14 +311,14 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
                                  child: TrashChild, isClean: Boolean) {
         // Deselect first so the presenter's selected total no longer counts this child.
         if (child.isSelect) {
-            presenter?.checkChild(groupPosition, childPosition, false, group, child)
+            presenter?.onChildCheck(groupPosition, childPosition, false, group, child)
         }
         // isClean = true deletes the file from storage. false only drops the row from the list.
         if (isClean) {
             postRecommendData(child.getSize(), 1)
             presenter?.deleteFile(child.path)
         } else {
-            presenter?.removeItem(child.path)
+            presenter?.removeFromResult(child.path)
         }
         ImageCleanCacheManage.removePath(child.path)
     }
@@ -424,12 +424,12 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
         reportEvent("Largefile_ScanningResult_Clean_Click")
         // With "no longer remind" set, cleaning starts with no confirmation dialog.
         if (SPHelper.getInstance().getBoolean("large_file_delete_no_longer_remind", false)) {
-            presenter?.cleanSelected()
+            presenter?.deleteSelected()
         } else {
             reportEvent("Largefile_ScanningResult_Clean_TipDialoge_Show")
             if (!this@LargeFileCleanActivity.isFinishing) {
                 LargeFileDeleteConfirmDialog(this,
-                    com.pelrivik.android.base.common.dialog.CommonDialog.ConfirmListener { presenter?.cleanSelected() }).showDialog()
+                    com.pelrivik.android.base.common.dialog.CommonDialog.ConfirmListener { presenter?.deleteSelected() }).showDialog()
             }
         }
     }
@@ -437,7 +437,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
     private fun confirmExit() {
         // Exit with no prompt unless a scan is still running. A running scan needs confirmation
         // first.
-        if (presenter?.isScanning() != true) {
+        if (presenter?.isLoading() != true) {
             finish()
             return
         }
@@ -489,7 +489,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
     override fun finish() {
         // Every exit path (back, dialog, empty result) comes through here, so the scan is always
         // stopped.
-        presenter?.stopScan()
+        presenter?.saveCacheState()
         super.finish()
     }
 
@@ -513,7 +513,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
     private fun addFeedbackView() {
         val lp: FrameLayout.LayoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         feedbackView = FeedbackView(this, null)
-        mPTitleBarView.rightParentView.addView(feedbackView, lp)
+        titleBar.rightParentView.addView(feedbackView, lp)
         feedbackView?.setRightViewVisibility(true)
 
         feedbackView?.refresh()

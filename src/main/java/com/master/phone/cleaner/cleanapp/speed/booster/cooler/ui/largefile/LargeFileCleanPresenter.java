@@ -53,7 +53,7 @@ public class LargeFileCleanPresenter extends BasePresenter<LargeFileCleanContrac
     /**
      * 选中的文件的大小
      */
-    private long selectedSize;
+    long selectedSize;
 
     private boolean loading = false;
 

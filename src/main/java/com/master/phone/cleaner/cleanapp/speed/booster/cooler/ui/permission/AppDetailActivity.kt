@@ -70,8 +70,8 @@ class AppDetailActivity : BaseActivity(), View.OnClickListener, GetPermissionCal
     override fun initView(savedInstanceState: Bundle?) {
         reportEvent("SensitivePermissions_AppDetail_Show")
         setStatusBarColorRes(R.color.common_bg)
-        titleBarView.setSubPageTitle(R.string.SensitivePermissions_AppDetails)
-        titleBarView.setBackgroundColorResource(
+        titleBar.setSubPageTitle(R.string.SensitivePermissions_AppDetails)
+        titleBar.setBackgroundColorResource(
             ContextCompat.getColor(
                 this,
                 R.color.common_bg

@@ -28,9 +28,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 public class AutoStartPermissionRemindActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.layout_remind)
     View mLayoutRemind;
-    @BindView
+    @BindView(2131362990)
     TextView mTvContent;
 
     /**
@@ -39,8 +39,8 @@ public class AutoStartPermissionRemindActivity extends BaseActivity {
      * those. orientationFixed is set to false on every version.
      */
     @Override
-    protected void initWindowOrientation() {
-        orientationFixed = false;
+    protected void initLayout() {
+        setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         // 如果是 android 8.0
         if (Build.VERSION.SDK_INT == 26 && ensureLoadingDialog()) {
             // 重置屏幕方向
@@ -100,7 +100,7 @@ public class AutoStartPermissionRemindActivity extends BaseActivity {
     protected void initData(Bundle bundle) {
         UpEventUtil.uploadEventAndFlush("Auto_bottom_Show");
         titleBar.setGone();
-        rootLayout.setBackgroundResource(R.drawable.abc_list_selector_background_transition_holo_dark);
+        getWindow().getDecorView().setBackgroundResource(R.drawable.abc_list_selector_background_transition_holo_dark);
         mTvContent.setText(getString(com.android.pelrivik.baseui.R.string.Auto_content1, getAutoStartTip()));
     }
 
@@ -129,7 +129,7 @@ public class AutoStartPermissionRemindActivity extends BaseActivity {
     /**
      * 关闭
      */
-    @OnClick
+    @OnClick({R.id.layout_main, 2131362457})
     public void close() {
         hideWithAnimation();
     }
@@ -138,7 +138,7 @@ public class AutoStartPermissionRemindActivity extends BaseActivity {
      * 动画隐藏
      */
     private void hideWithAnimation() {
-        rootLayout.setBackgroundResource(com.cylerix.android.battery.R.color.transparent);
+        getWindow().getDecorView().setBackgroundResource(com.cylerix.android.battery.R.color.transparent);
         ObjectAnimator oa1 = ObjectAnimator.ofFloat(mLayoutRemind, "translationX", 0, DeviceUtils.getScreenWidth(this) / 2);
         ObjectAnimator oa2 = ObjectAnimator.ofFloat(mLayoutRemind, "translationY", 0, -DeviceUtils.getScreenHeight(this));
         ObjectAnimator oa3 = ObjectAnimator.ofFloat(mLayoutRemind, "scaleX", 1, 0.1f);
@@ -172,7 +172,7 @@ public class AutoStartPermissionRemindActivity extends BaseActivity {
     /**
      * 设置信息
      */
-    @OnClick
+    @OnClick({R.id.layout_remind_bottom})
     public void toOpenSetting() {
         UpEventUtil.uploadEventAndFlush("Auto_bottom_Open_Click");
         CleanPermissionHelper.showAutoStartCheckDialog(this, new CleanPermissionHelper.OnUserCheckCallback() {

@@ -25,9 +25,9 @@ import ezy.assist.compat.RomUtil;
  * the fly-out.
  */
 public class AutoStartPermissionRemindFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.layout_remind)
     View mLayoutRemind;
-    @BindView
+    @BindView(2131362990)
     TextView mTvContent;
 
     @Override
@@ -52,7 +52,7 @@ public class AutoStartPermissionRemindFragment extends BaseFragment {
         mTvContent.setText(getString(com.android.pelrivik.baseui.R.string.Auto_content1, getAutoStartTip()));
     }
 
-    @OnClick
+    @OnClick({R.id.layout_main, 2131362457})
     public void close() {
         hideWithAnimation();
     }
@@ -102,7 +102,7 @@ public class AutoStartPermissionRemindFragment extends BaseFragment {
         } catch (Exception e) { }
     }
 
-    @OnClick
+    @OnClick({R.id.layout_remind_bottom})
     public void toOpenSetting() {
         UpEventUtil.uploadEventAndFlush("Auto_bottom_Open_Click");
         CleanPermissionHelper.showAutoStartCheckDialog(getActivity(), new CleanPermissionHelper.OnUserCheckCallback() {

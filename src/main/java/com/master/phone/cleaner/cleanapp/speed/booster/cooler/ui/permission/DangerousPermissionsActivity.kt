@@ -21,7 +21,7 @@ import com.igg.common.DisplayUtil
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.adapter.DangerousPermissionsPagerAdapter
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.command.PermissionCommand
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.BitmapUtil
+import com.pelrivik.android.base.utils.BitmapUtil
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.CleanPermissionHelper
 import com.pelrivik.android.base.BaseApp
 import com.pelrivik.android.base.RxBus
@@ -52,7 +52,7 @@ class DangerousPermissionsActivity : BaseActivity(), ViewPager.OnPageChangeListe
         findViewById<ViewPager>(R.id.viewPager)?.addOnPageChangeListener(this)
         // Each PermissionCommand is handled until the activity is destroyed. One that reports
         // finished ends the scan animation; errors go to the empty consumer and are dropped.
-        RxBus.getDefault().toFlowable(PermissionCommand::class.java).compose(bindUntilDestroy())
+        RxBus.getDefault().toFlowable(PermissionCommand::class.java).compose(bindToLifecycle())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
                 it?.apply {
                     if (this.isFinished()) {
@@ -247,19 +247,19 @@ class DangerousPermissionsActivity : BaseActivity(), ViewPager.OnPageChangeListe
         SPHelper.getInstance().putBoolean("is_first_to_sensitive_permission", false)
         reportEvent("SensitivePermissions_Scanning")
         initTitleBar()
-        rootView.setBackgroundColor(
+        window.decorView.setBackgroundColor(
             ContextCompat.getColor(
                 this,
                 R.color.common_bg
             )
         )
-        titleBarView.setBackgroundColorResource(
+        titleBar.setBackgroundColorResource(
             ContextCompat.getColor(
                 this,
                 R.color.common_bg
             )
         )
-        titleBarView.setSubPageTitle(R.string.SensitivePermissions)
+        titleBar.setSubPageTitle(R.string.SensitivePermissions)
         var tabTitles: Array<String>? = null
         // The second tab and the visible tab strip appear only when hasAutoStartPermission is
         // true. Otherwise there is one tab and the strip is GONE.

@@ -20,9 +20,9 @@ import com.pelrivik.android.base.utils.ApkUtil;
  * finishes this screen straight away.
  */
 public class HWAutoStartGuideActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.tv_tip1)
     TextView mTvTip1;
-    @BindView
+    @BindView(R.id.tv_tip2)
     TextView mTvTip2;
 
     @Override
@@ -68,7 +68,7 @@ public class HWAutoStartGuideActivity extends BaseActivity {
         mTvTip1.setText(spannableString);
     }
 
-    @OnClick
+    @OnClick({2131362003})
     public void onGotClick() {
         reportEvent("PermissionManagement_Huawei_Guide_Gotit_Click");
         reportEvent("Huawei_Guide_Gotit_Click");

@@ -18,7 +18,7 @@ import com.pelrivik.android.base.utils.ApkUtil;
  * with request code 1112, and finishes straight away.
  */
 public class OppoAutoStartGuideActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.tv_tip1)
     TextView mTvTip1;
 
     @Override
@@ -57,7 +57,7 @@ public class OppoAutoStartGuideActivity extends BaseActivity {
         titleBar.setSubPageTitle(getString(R.string.Selfstarting_SelfstartingPermissionOPPO));
     }
 
-    @OnClick
+    @OnClick({2131362003})
     public void onGotClick() {
         reportEvent("PermissionManagement_Oppo_Guide_Gotit_Click");
         reportEvent("Oppo_Guide_Gotit_Click");

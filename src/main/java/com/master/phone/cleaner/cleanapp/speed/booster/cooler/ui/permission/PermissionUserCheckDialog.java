@@ -26,9 +26,9 @@ public class PermissionUserCheckDialog extends com.android.pelrivik.baseui.BaseD
     private boolean isHuawei = false;
     private boolean isOppo = false;
 
-    @BindView
+    @BindView(R.id.iv_guide)
     ImageView mIvGuide;
-    @BindView
+    @BindView(R.id.lottie_view)
     LottieAnimationView mAniView;
 
     private CommonDialog.ConfirmListener confirmListener;
@@ -118,28 +118,28 @@ public class PermissionUserCheckDialog extends com.android.pelrivik.baseui.BaseD
         }
     }
 
-    @OnClick
+    @OnClick({R.id.tv_yes})
     public void onConfirmClick() {
         if (confirmListener != null) {
             confirmListener.call(null);
         }
-        dismissDialog();
+        dismissAllowingStateLoss();
     }
 
-    @OnClick
+    @OnClick({R.id.tv_no})
     public void onCancelClick() {
         if (cancelListener != null) {
             cancelListener.call(null);
         }
-        dismissDialog();
+        dismissAllowingStateLoss();
     }
 
-    @OnClick
+    @OnClick({R.id.iv_close})
     public void onCloseClick() {
         if (keyListener != null) {
             keyListener.call();
         }
-        dismissDialog();
+        dismissAllowingStateLoss();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class PermissionUserCheckDialog extends com.android.pelrivik.baseui.BaseD
             if (keyListener != null) {
                 keyListener.call();
             }
-            dismissDialog();
+            dismissAllowingStateLoss();
             return true;
         } else {
             return false;

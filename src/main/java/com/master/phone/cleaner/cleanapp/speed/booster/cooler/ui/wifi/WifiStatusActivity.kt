@@ -258,8 +258,8 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
         SPHelper.getInstance().putBoolean("is_first_to_wifi", false)
         setupStatusBar()
         statusBarView?.setBackgroundColor(ContextCompat.getColor(this, 2131099915))
-        titleBarView?.setBackgroundColorResource(ContextCompat.getColor(this, 2131099915))
-        titleBarView?.setSubPageTitle(R.string.WiFiSafety)
+        titleBar?.setBackgroundColorResource(ContextCompat.getColor(this, 2131099915))
+        titleBar?.setSubPageTitle(R.string.WiFiSafety)
         safescanview?.setTopShow()
         safescanview?.visibility = View.GONE
     }

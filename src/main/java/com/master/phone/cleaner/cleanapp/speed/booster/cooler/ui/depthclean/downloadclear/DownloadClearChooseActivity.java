@@ -145,7 +145,7 @@ public class DownloadClearChooseActivity extends BaseActivity {
      * button starts the system request.
      */
     @Override
-    protected void checkPermissions() {
+    protected void initData() {
         if (hasStoragePermission()) {
             ensureLoadingDialog();
         } else {
@@ -211,7 +211,7 @@ public class DownloadClearChooseActivity extends BaseActivity {
             helper = new DownloadClearScanHelper();
         }
         List<Media> allMedia = helper.getAllMedia();
-        List<Media> primaryMedia = helper.getPrimaryMedia();
+        List<Media> primaryMedia = helper.getPicVideoAudioMedia();
         List<Media> fileMedia = helper.getMediaList(5);
         List<Media> otherAllMedia = helper2.getAllMedia();
         List<Media> btMedia = helper.getMediaList(3);

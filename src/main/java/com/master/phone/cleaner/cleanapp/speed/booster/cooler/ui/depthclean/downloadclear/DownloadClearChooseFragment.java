@@ -59,13 +59,13 @@ public class DownloadClearChooseFragment extends BaseFragment implements Downloa
     }
 
     @Override
-    public void initPresenter() {
+    public void initData() {
 
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        initView();
+        super.onViewCreated(view, savedInstanceState);
         initData();
     }
 
@@ -152,7 +152,7 @@ public class DownloadClearChooseFragment extends BaseFragment implements Downloa
             simpleItemAnimator.setSupportsChangeAnimations(false);
         }
         fileRecyclerView.setLayoutManager(layoutManager);
-        adapter = new DownloadClearFileExpandAdapter(presenter.getExpandItems(), dataType, tabIndex);
+        adapter = new DownloadClearFileExpandAdapter(new ArrayList<>(presenter.getExpandItems()), dataType, tabIndex);
         fileRecyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this::onItemClick);
     }
@@ -179,7 +179,7 @@ public class DownloadClearChooseFragment extends BaseFragment implements Downloa
             return;
         }
         // The adapter gets its own copy of the presenter's item list.
-        List<AppSpecialTimeExpandItemInfo> items = new ArrayList<>(presenter.getExpandItems());
+        List<Object> items = new ArrayList<>(presenter.getExpandItems());
         adapter.setItems(items);
         // When the presenter reports no items, the activity may close.
         if (!presenter.hasItems()) {

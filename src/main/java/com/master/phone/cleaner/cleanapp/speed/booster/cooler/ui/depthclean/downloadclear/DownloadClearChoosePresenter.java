@@ -115,10 +115,10 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
                 String tag = media.sourceTag;
                 this.mediaList.remove(media);
                 // A helper is updated only when it exists and already holds a scan result.
-                if (!(IntentModel.INSTANCE.getDownloadClearSecondaryHelper() == null || IntentModel.INSTANCE.getDownloadClearSecondaryHelper().getScanResult() == null)) {
+                if (!(IntentModel.INSTANCE.getDownloadClearSecondaryHelper() == null || IntentModel.INSTANCE.getDownloadClearSecondaryHelper().getAllMedia().isEmpty())) {
                     IntentModel.INSTANCE.getDownloadClearSecondaryHelper().removeMedia(media);
                 }
-                if (!(IntentModel.INSTANCE.getDownloadClearHelper() == null || IntentModel.INSTANCE.getDownloadClearHelper().getScanResult() == null)) {
+                if (!(IntentModel.INSTANCE.getDownloadClearHelper() == null || IntentModel.INSTANCE.getDownloadClearHelper().getAllMedia().isEmpty())) {
                     IntentModel.INSTANCE.getDownloadClearHelper().removeMedia(media);
                 }
             }
@@ -143,7 +143,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
             if (cmd.viewType == this.groupMode) {
                 AppSpecialCollectManager.getInstance().addMedia(medias);
             }
-            this.selectCollection.addMedia(medias);
+            this.selectCollection.removeSelected(medias);
             for (Media media : medias) {
                 Media unSelectedResult = null;
                 // Matching is by path, and only the first list entry with that path is re-enabled

@@ -49,7 +49,7 @@ public abstract class DepthAppSpecialCleanModules {
      * arrives.
      */
     public void startScan() {
-        AppSpecialCollectManager.getInstance().startScan();
+        AppSpecialCollectManager.getInstance().init();
     }
 
     private void registerScanFinishListener() {

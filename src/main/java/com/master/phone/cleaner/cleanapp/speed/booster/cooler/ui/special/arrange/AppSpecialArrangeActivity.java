@@ -125,7 +125,7 @@ public class AppSpecialArrangeActivity extends BaseActivity implements AppSpecia
      * This only asks for permission. Data is loaded in onResume once permission is held.
      */
     @Override
-    protected void startScan() {
+    protected void initOther() {
         if (!presenter.hasPermission()) {
             presenter.requestPermission(createRationaleListener());
         }
@@ -158,7 +158,7 @@ public class AppSpecialArrangeActivity extends BaseActivity implements AppSpecia
                     if (!hasSpecialAppInstalled()) {
                         // No dialog is shown on an activity that is already finishing.
                         if (!isFinishing()) {
-                            AppSpecialNotInstallDialog.newInstance().showDialog(getSupportFragmentManager());
+                            AppSpecialNotInstallDialog.notifyDismissListener().showDialog(getSupportFragmentManager());
                         }
                     } else {
                         openActivity(AppSpecialCleanActivity.class);

@@ -118,7 +118,7 @@ public class AppSpecialArrangeScanActivity extends BaseActivity implements AppSp
     }
 
     @Override
-    protected void startScan() {
+    protected void initOther() {
         presenter.cancelCollect();
     }
 

@@ -124,43 +124,43 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
             // clearNewCount; look_view passes -1.
             case R.id.type_pic_layout:
                 reportEvent("WhatsAppCleaning_ScanResult_Picture_Click");
-                presenter.openArrangeList(1);
+                presenter.openMediaChoose(1);
                 break;
             case R.id.whatsapp_img:
                 reportEvent("WhatsAppCleaning_ScanResult_WhatsAppArrangement_Picture_Click");
-                presenter.clearNewCount(1);
+                presenter.openArrange(1);
                 break;
             case R.id.type_video_layout:
                 reportEvent("WhatsAppCleaning_ScanResult_Video_Click");
-                presenter.openArrangeList(2);
+                presenter.openMediaChoose(2);
                 break;
             case R.id.whatsapp_video:
                 reportEvent("WhatsAppCleaning_ScanResult_WhatsAppArrangement_Video_Click");
-                presenter.clearNewCount(2);
+                presenter.openArrange(2);
                 break;
             case R.id.type_file_layout:
                 reportEvent("WhatsAppCleaning_ScanResult_Files_Click");
-                presenter.openArrangeList(3);
+                presenter.openMediaChoose(3);
                 break;
             case R.id.whatsapp_file:
                 reportEvent("WhatsAppCleaning_ScanResult_WhatsAppArrangement_Files_Click");
-                presenter.clearNewCount(3);
+                presenter.openArrange(3);
                 break;
             case R.id.type_voice_layout:
                 reportEvent("WhatsAppCleaning_ScanResult_Vioce_Click");
-                presenter.openArrangeList(4);
+                presenter.openMediaChoose(4);
                 break;
             case R.id.whatsapp_voice:
                 reportEvent("WhatsAppCleaning_ScanResult_WhatsAppArrangement_Vioce_Click");
-                presenter.clearNewCount(4);
+                presenter.openArrange(4);
                 break;
             case R.id.btn_clear:
                 reportEvent("WhatsAppCleaning_ScanResult_ButtonCleaning_Click");
-                presenter.clean();
+                presenter.cleanSelected();
                 break;
             case R.id.look_view:
                 reportEvent("WhatsAppCleaning_ScanResult_WhatsAppArrangement_View_Click");
-                presenter.clearNewCount(-1);
+                presenter.openArrange(-1);
                 break;
             case R.id.uselessFileLayout:
                 // The header icon's selected flag is false in the partial state too, so tapping
@@ -172,7 +172,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
                 for (int i = 0; i < mLayoutUselessAppList.getChildCount(); i++) {
                     ((ImageView)mLayoutUselessAppList.getChildAt(i).findViewById(R.id.iv_select)).setSelected(selected);
                 }
-                presenter.selectTrash(0, selected);
+                presenter.setSelectState(0, selected);
                 break;
             default:
                 break;
@@ -200,7 +200,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
     @Override
     protected void initPresenter() {
         presenter = new AppSpecialCleanPresenter(getApplicationContext(), this);
-        presenter.registerEvents();
+        presenter.start();
     }
 
     @Override
@@ -210,7 +210,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        setTitleBarColor(R.color.color_202635);
+        setStatusBarColorRes(R.color.color_202635);
         titleBar.setBackgroundColorResource(getResources().getColor(R.color.color_202635));
         titleBar.setSubPageTitle(R.string.AppCleaning);
         // Built once here and reused by onBackPressed. One action finishes the activity and the
@@ -227,7 +227,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
     }
 
     @Override
-    protected void startScan() {
+    protected void initOther() {
         List<String> installedApps = new ArrayList<>();
         // Only packages reported as installed are collected, and the event is sent only when at
         // least one is found.
@@ -247,12 +247,12 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
         }
         scanView.initScanAnimator();
         reportEvent("WhatsAppCleaning_Scanning_Show");
-        presenter.stopCollect();
+        presenter.initCollect();
     }
 
     @Override
     public void onDataChanged(int vaule, List<String> list) {
-        presenter.stopCollect();
+        presenter.initCollect();
     }
 
     @Override
@@ -261,17 +261,17 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
     }
 
     @Override
-    public void setTotalSize(long bytes) {
+    public void updateTotalSize(long bytes) {
         // The byte count is split into a value and a unit, which go into separate views.
         StorageSize storageSize = CleanUnitUtil.convertToStorageSize(bytes);
         tvTrash.setText(CleanUnitUtil.formatSize(storageSize.sizeValue));
         tvTrashType.setText(storageSize.sizeUnit);
         //剩余空间
-        tvRamFreeSize.setText(getString(R.string.WhatsAppCleaning_Result_PhoneStorage, presenter.getStoragePath()));
+        tvRamFreeSize.setText(getString(R.string.WhatsAppCleaning_Result_PhoneStorage, presenter.getStorageSizeText()));
     }
 
     @Override
-    public void ensureLoadingDialog() {
+    public void notifyDataChanged() {
         // The button is refreshed before the empty-list return, so it still shows the non-junk
         // state when there is no trash.
         long selectedSize = presenter.getSelectedSize();
@@ -301,7 +301,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
     }
 
     @Override
-    public void setTrashTotal(long size) {
+    public void updateTrashSize(long size) {
         String totalSize = StorageUtil.formatStorageSize(size);
         tvTrashSize.setText(totalSize);
     }
@@ -327,7 +327,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
     }
 
     @Override
-    public void updateTrashList(long bytes, List<AppSpecialTrash> trashList) {
+    public void updateScanData(long bytes, List<AppSpecialTrash> trashList) {
         vgClean.setVisibility(View.VISIBLE);
 
         String totalSize = StorageUtil.formatStorageSize(bytes);
@@ -386,7 +386,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
                             trash.setSelected(true);
                             ivSelect.setSelected(true);
                         }
-                        ensureLoadingDialog();
+                        notifyDataChanged();
                     }
                 });
                 mLayoutUselessAppList.addView(v);
@@ -395,25 +395,25 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
     }
 
     @Override
-    public void setImageSize(long value) {
+    public void updateImageSize(long value) {
         tvImgFileType.setText(CleanUnitUtil.formatSize(value));
         udpateFreeMoreSpace();
     }
 
     @Override
-    public void setVideoSize(long value) {
+    public void updateVideoSize(long value) {
         tvVideoFileType.setText(CleanUnitUtil.formatSize(value));
         udpateFreeMoreSpace();
     }
 
     @Override
-    public void setFileSize(long value) {
+    public void updateOtherFileSize(long value) {
         tvAudioFileType.setText(CleanUnitUtil.formatSize(value));
         udpateFreeMoreSpace();
     }
 
     @Override
-    public void setVoiceSize(long value) {
+    public void updateAudioSize(long value) {
         tvOhterFileType.setText(CleanUnitUtil.formatSize(value));
         udpateFreeMoreSpace();
     }
@@ -431,7 +431,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
     }
 
     @Override
-    public RxBaseActivity getActivity() {
+    public RxBaseActivity getRxActivity() {
         return this;
     }
 
@@ -484,7 +484,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
         // Only request code 100 returning RESULT_OK removes the selected items; any other result
         // leaves the list as it is.
         if (requestCode == 100 && resultCode == RESULT_OK) {
-            presenter.removeSelected();
+            presenter.removeSelectedTrash();
         }
     }
 
@@ -492,7 +492,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
     public void onBackPressed() {
         // Back during the scan asks for confirmation instead of leaving. If the dialog is already
         // showing, back falls through to the default handling.
-        if (scanView.getVisibility() == View.VISIBLE && !dialog.isShowing()) {
+        if (scanView.getVisibility() == View.VISIBLE && !dialog.isAdded()) {
             if (!isFinishing()) {
                 dialog.show(getSupportFragmentManager(), className);
             }
@@ -502,7 +502,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
     }
 
     @Override
-    public void onScanFinished() {
+    public void onScanComplete() {
         // Progress is forced to 100 when the scan ends, whatever value the animation had reached.
         scanView.setProgress(100f);
         reportEvent("WhatsAppCleaning_ScanResult_Show");

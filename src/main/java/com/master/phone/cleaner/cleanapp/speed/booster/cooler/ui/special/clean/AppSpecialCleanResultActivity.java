@@ -223,7 +223,7 @@ public class AppSpecialCleanResultActivity extends BaseActivity
     }
 
     @Override
-    protected void startResultFlow() {
+    protected void initOther() {
         reportEvent("WhatsApp_Clear_Animation_Page");
         presenter.startCleanAnimation();
     }
@@ -274,7 +274,7 @@ public class AppSpecialCleanResultActivity extends BaseActivity
         mLayoutContent.setBackgroundResource(com.cylerix.android.battery.R.drawable.gradient_blue);
         mScrollView.setBackgroundResource(0);
         titleBar.setBackgroundColorResource(getResources().getColor(2131099915));
-        statusBarView.setBackgroundColor(getResources().getColor(2131099915));
+        getWindow().setStatusBarColor(getResources().getColor(2131099915));
     }
 
     private void scheduleHideClean() {
@@ -310,7 +310,7 @@ public class AppSpecialCleanResultActivity extends BaseActivity
 
         // Once the result is shown, or the confirm dialog is already up, leave with RESULT_OK.
         // Otherwise pause the presenter and ask.
-        if ((resultShown) || interruptDialog.isShowing()) {
+        if ((resultShown) || interruptDialog.isAdded()) {
             setResult(RESULT_OK);
             super.onBackPressed();
         } else {
@@ -441,7 +441,7 @@ public class AppSpecialCleanResultActivity extends BaseActivity
                         }
                         mScrollView.setBackgroundColor(color);
                         titleBar.setBackgroundColorResource(color);
-                        statusBarView.setBackgroundColor(color);
+                        getWindow().setStatusBarColor(color);
                     }
                 });
             }

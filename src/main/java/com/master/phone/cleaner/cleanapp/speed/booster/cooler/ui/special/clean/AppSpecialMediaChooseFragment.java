@@ -50,8 +50,8 @@ public class AppSpecialMediaChooseFragment extends BaseFragment implements AppSp
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        initViews();
-        initEvents();
+        super.onViewCreated(view, savedInstanceState);
+        setupListener();
     }
 
     @Override public void onResume() {
@@ -72,7 +72,7 @@ public class AppSpecialMediaChooseFragment extends BaseFragment implements AppSp
             presenter.destroy();
         }
         if (adapter != null) {
-            adapter.release();
+            adapter.expandInitially();
         }
     }
 
@@ -108,7 +108,7 @@ public class AppSpecialMediaChooseFragment extends BaseFragment implements AppSp
                 @Override
                 public int getSpanSize(int i) {
                     // 这里判断是否是子节点 如果是子节点 占用一个位置
-                    if (adapter.getData().get(i) instanceof ExpandableListItem) {
+                    if (adapter.getItems().get(i) instanceof ExpandableListItem) {
                         return 3;
                     }
                     return 1;
@@ -127,7 +127,7 @@ public class AppSpecialMediaChooseFragment extends BaseFragment implements AppSp
             animator.setSupportsChangeAnimations(false);
         }
         fileRecyclerView.setLayoutManager(layoutManager);
-        adapter = new AppSpecialFileExpandAdapter(presenter.getItems(), type);
+        adapter = new AppSpecialFileExpandAdapter(new ArrayList<>(presenter.getItems()), type);
         fileRecyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener((view, data, index) -> forwardItemClick(view, data, index));
     }
@@ -156,7 +156,7 @@ public class AppSpecialMediaChooseFragment extends BaseFragment implements AppSp
         // The adapter gets its own copy of the list, so later changes to the presenter's list do
         // not reach it until the next refresh.
         List<Object> data = new ArrayList<>(presenter.getItems());
-        adapter.setData(data);
+        adapter.setItems(data);
         if (!presenter.hasItems()) {
             finishIfEmpty();
         }

@@ -138,7 +138,7 @@ public class AppSpecialMediaViewActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        initPage();
+        initTitleBar();
         videoView = findViewById(R.id.videoView);
         mediaController = new MediaController(this);
 
