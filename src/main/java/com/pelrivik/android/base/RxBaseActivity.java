@@ -40,6 +40,9 @@ public abstract class RxBaseActivity extends AppCompatActivity implements IBaseL
 
     private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
 
+    /** Log tag: the screen's class name. */
+    protected final String TAG = getClass().getSimpleName();
+
     /** False once attachBaseContext has wrapped the context. */
     protected boolean contextFlag = true;
     protected TitleBarView titleBar;

@@ -11,6 +11,8 @@ public class AppInfo {
     public String name;
     public ApplicationInfo applicationInfo;
     public long cacheSize;
+    /** Kind of entry; entries of kind 0 are left out of the daily use report. */
+    public int type;
 
     public java.util.List<String> cachePathList = new java.util.ArrayList<>();
 

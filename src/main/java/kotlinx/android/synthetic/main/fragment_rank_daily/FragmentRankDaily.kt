@@ -6,9 +6,10 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.widget.EmptyView
 
-val Fragment.emptyview: View
-    get() = requireView().findViewById<View>(R.id.emptyview)
+val Fragment.emptyview: EmptyView
+    get() = requireView().findViewById<EmptyView>(R.id.emptyview)
 
 val Fragment.ll_content: View
     get() = requireView().findViewById<View>(R.id.ll_content)

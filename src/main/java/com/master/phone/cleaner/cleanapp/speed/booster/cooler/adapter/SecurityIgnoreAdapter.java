@@ -46,9 +46,9 @@ public class SecurityIgnoreAdapter extends BaseRecyclerAdapter<Security> {
     @Override
     public int getItemViewType(int i) {
         // Out-of-range indexes and null items fall back to the base adapter's type.
-        if (!ObjectUtils.isEmpty(getItems()) &&
+        if (!ObjectUtils.isEmpty(getData()) &&
                 getItemCount() > i) {
-            Security security =getItems().get(i);
+            Security security =getData().get(i);
             if (security != null) {
                 return security.getType();
             }

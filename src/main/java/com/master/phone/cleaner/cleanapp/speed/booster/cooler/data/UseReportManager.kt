@@ -34,7 +34,7 @@ object UseReportManager {
             // scan result's own object.
             for (per in dailyRecordData) {
                 if (per.packageName == appInfo.packageName) {
-                    val mergedSize = appInfo.cacheSize + per.cacheSize
+                    val mergedSize = appInfo.cacheSize + per.junkSize
                     appInfo.cacheSize = mergedSize
                 }
             }
@@ -42,12 +42,12 @@ object UseReportManager {
             // Entries without a package name are dropped, since the package name is the merge key.
             appInfo?.takeIf { it.packageName != null }?.let { app ->
                 AppCleanData().apply {
-                    cacheSize = app.cacheSize
+                    junkSize = app.cacheSize
                     app.packageName?.let {
                         packageName = it
                     }
                     app.name?.let {
-                        name = it
+                        appName = it
                     }
                 }.let {
                     appCleanDatas.add(it)
@@ -73,8 +73,8 @@ object UseReportManager {
         // Largest cacheSize first, so sizes 5, 20, 10 come out as 20, 10, 5. The sort is stable,
         // so equal sizes keep their stored order.
         dbAppCleanData.sortWith(Comparator{ o1, o2 ->
-            val x = o1.cacheSize
-            val y = o2.cacheSize
+            val x = o1.junkSize
+            val y = o2.junkSize
             when {
                 x == y -> 0
                 x > y -> -1

@@ -55,7 +55,7 @@ public class AdsGarbageHelper {
      * the next call.
      */
     public synchronized void updateAdsGarbageConfigIfDue() {
-        L.log("AdsGarbageHelper  getSelectLanguage \uff1a " + LocalManageUtil.getCurrentLanguageModel().getLanguage());
+        L.log("AdsGarbageHelper  getSelectLanguage \uff1a " + LocalManageUtil.getCurrentLanguageModel().getUploadLocal());
         String pathUpdateCdDate = SPHelper.getInstance().getString("last_update_ads_garbage_path_config_time_new", "");
         // The default is an empty string, so on first run this never matches the current date and
         // the fetch always starts.
@@ -139,7 +139,7 @@ public class AdsGarbageHelper {
      * finds no usable text. The new row is stored under the language of the entry being read.
      */
     private void saveMulteLanguageConfig(ArrayMap<String, ArrayMap<String, String>> multeLanguageConfig) {
-        String selectLanguage = LocalManageUtil.getCurrentLanguageModel().getLanguage();
+        String selectLanguage = LocalManageUtil.getCurrentLanguageModel().getUploadLocal();
         for (Map.Entry<String, ArrayMap<String, String>> mulpes : multeLanguageConfig.entrySet()) {
             String language = mulpes.getKey();
             ArrayMap<String, String> mulset = mulpes.getValue();
@@ -164,7 +164,7 @@ public class AdsGarbageHelper {
     }
 
     private void refreshAdsGarbageConfig() {
-        L.log("AdsGarbageHelper  getSelectLanguage \uff1a " + LocalManageUtil.getCurrentLanguageModel().getLanguage());
+        L.log("AdsGarbageHelper  getSelectLanguage \uff1a " + LocalManageUtil.getCurrentLanguageModel().getUploadLocal());
         // The version row is read once here and shared by the emit, check and save steps, so the
         // save updates this same object.
         AdsGarbageVersion adsGarbageVersion = adsGarbageDao.getAdsGarbageVersion();
@@ -320,7 +320,7 @@ public class AdsGarbageHelper {
     }
 
     public List<AdsGarbageModel> getAdsGarbageByCacheType(String cacheType) {
-        String language = LocalManageUtil.getCurrentLanguageModel().getLanguage();
+        String language = LocalManageUtil.getCurrentLanguageModel().getUploadLocal();
         String path = DeviceUtil.getStoragePath();
         String cacheTypeName = multeLanguageDao.queryByMulteLanguageKey(language, cacheType);
         List<AdsGarbageModel> pathList = adsGarbageDao.queryAppCacheByCacheType(cacheType);

@@ -168,7 +168,7 @@ public class AppCachePathHelper {
      * local-config step and then the remote request run in the chain.
      */
     private void refreshAppCacheConfig() {
-        String cacheLanguage = LocalManageUtil.getCurrentLanguageModel().getSelectLanguage();
+        String cacheLanguage = LocalManageUtil.getCurrentLanguageModel().getUploadLocal();
         L.log("AppCachePathHelper  getSelectLanguage ： " + cacheLanguage);
         AppCacheVersion versionBean = appCacheDao.getAppCacheVersion();
         Observable.create((ObservableOnSubscribe<AppCacheTrashConfigModel>) emitter -> {
@@ -334,7 +334,7 @@ public class AppCachePathHelper {
      * so existing names are not overwritten.
      */
     private void saveMulteLanguage(ArrayMap<String, ArrayMap<String, String>> dataBeans) {
-        String cacheLanguage = LocalManageUtil.getCurrentLanguageModel().getSelectLanguage();
+        String cacheLanguage = LocalManageUtil.getCurrentLanguageModel().getUploadLocal();
         for (Map.Entry<String, ArrayMap<String, String>> languageIt : dataBeans.entrySet()) {
             String type = languageIt.getKey();
             for (Map.Entry<String, String> languageKVIt : languageIt.getValue().entrySet()) {
@@ -359,7 +359,7 @@ public class AppCachePathHelper {
 
     // 加载更新本地应用缓存数据库
     public synchronized void updateAppCacheConfigIfDue() {
-        String cacheLanguage = LocalManageUtil.getCurrentLanguageModel().getSelectLanguage();
+        String cacheLanguage = LocalManageUtil.getCurrentLanguageModel().getUploadLocal();
         long last_update = TimeUtil.parseTime(SPHelper.getInstance().getString("last_update_app_cache_path_config_time_new", ""));
         // 7 * 24 * 3600 * 1000 = 604,800,000 ms, one week. This is below Integer.MAX_VALUE, so the
         // int product does not overflow. Only this check is synchronized; the fetch itself is
@@ -378,7 +378,7 @@ public class AppCachePathHelper {
      */
     public List<AppCacheModel> queryAppCacheList(String pkgName) {
         String sdStr = DeviceUtil.getSdcardPath();
-        String cacheLanguage = LocalManageUtil.getCurrentLanguageModel().getSelectLanguage();
+        String cacheLanguage = LocalManageUtil.getCurrentLanguageModel().getUploadLocal();
         List<AppCacheModel> caches = appCacheDao.queryAppCacheByPkg(pkgName);
         if (caches == null) {
             caches = new ArrayList<>();

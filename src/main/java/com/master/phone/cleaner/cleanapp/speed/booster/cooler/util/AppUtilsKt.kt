@@ -364,7 +364,7 @@ fun getImageGalleries(context: Context?): ArrayList<ImageCleanGallery> {
                 if (bucketNames.contains(parentFile.name)) {
                     for (gallery in galleries) {
                         if (parentFile.name == gallery.name) {
-                            gallery.subFileList.add(file)
+                            gallery.files.add(file)
                             break
                         }
 
@@ -373,7 +373,7 @@ fun getImageGalleries(context: Context?): ArrayList<ImageCleanGallery> {
                 }
                 val gallery = ImageCleanGallery()
                 gallery.name = parentFile.name
-                gallery.subFileList.add(file)
+                gallery.files.add(file)
                 galleries.add(gallery)
                 bucketNames.add(parentFile.name)
             }
@@ -383,7 +383,7 @@ fun getImageGalleries(context: Context?): ArrayList<ImageCleanGallery> {
         for (gallery in galleries) {
             setGalleryCoverImage(gallery)
             // coverPath holds a size string, not a path.
-            gallery.coverPath = FileUtils.formatSize(CleanUtils.getInstance().getFilesSize(gallery.subFileList))
+            gallery.coverPath = FileUtils.formatSize(CleanUtils.getInstance().getFilesSize(gallery.files))
         }
     } catch (e: Exception) {
     }
@@ -396,16 +396,16 @@ fun getImageGalleries(context: Context?): ArrayList<ImageCleanGallery> {
  */
 private fun setGalleryCoverImage(gallery: ImageCleanGallery) {
     // An empty gallery keeps its bucketName unchanged.
-    if (gallery.subFileList.size == 0) {
+    if (gallery.files.size == 0) {
         return
     }
     // Sorts newest first, so index 0 is the most recently modified file.
-    gallery.subFileList.sortWith(Comparator { o1, o2 ->
+    gallery.files.sortWith(Comparator { o1, o2 ->
         val date1 = o1.lastModified()
         val date2 = o2.lastModified()
         if (date1 == date2) 0 else if (date1 > date2) -1 else 1
     })
-    val file = gallery.subFileList[0]
+    val file = gallery.files[0]
     gallery.bucketName = file.absolutePath
 }
 
@@ -562,7 +562,7 @@ fun getTotalCleanableCacheSize(context: Context?): Long {
             value += cacheDataMap[pkgName]!!.cacheSize
         }
         if (nodeCacheInfoMap.containsKey(pkgName)) {
-            value += nodeCacheInfoMap[pkgName]!!.cacheSize
+            value += nodeCacheInfoMap[pkgName]!!.junkSize
         }
         useReportData.setValue(value)
         // The name from the cache scan is preferred. Otherwise the package must have come from

@@ -56,7 +56,7 @@ class SecurityScanUtil {
                 if (appInfos.isNotEmpty()) {
                     val security = Security()
                     security.type = 12
-                    security.setList(appInfos)
+                    security.list = appInfos
                     securities.add(security)
                 }
             }
@@ -103,7 +103,7 @@ class SecurityScanUtil {
                 }
             }
             if (0L != SPHelper.getInstance().getLong("battery_ignore_time", 0L)) {
-                val isFullCharge = KeepLiveService.fullCharge
+                val isFullCharge = KeepLiveService.getFullCharge()
                 // fullCharge is compared with true, so a null value counts as not fully charged.
                 if (isFullCharge == true) {
                     val security = Security()
@@ -170,7 +170,7 @@ class SecurityScanUtil {
             if (appInfos.isNotEmpty()) {
                 val security = Security()
                 security.type = 12
-                security.setList(appInfos)
+                security.list = appInfos
                 securities?.add(security)
             }
         }
@@ -213,7 +213,7 @@ class SecurityScanUtil {
             }
         }
         if (0L == SPHelper.getInstance().getLong("battery_ignore_time", 0L)) {
-            val isFullCharge = KeepLiveService.fullCharge
+            val isFullCharge = KeepLiveService.getFullCharge()
             if (isFullCharge == true) {
                 val security = Security()
                 security.type = 6

@@ -142,7 +142,7 @@ class FloatingBallDialogView(context: Context?) : BaseFloatView(context) {
         // The junk size shows only when both storage permissions are granted and a positive size
         // was saved under "scan_result_size". Otherwise the check icon is shown instead.
         if (PermissionsHelper.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE) && size > 0) {
-            val formatSize = StorageUtil.formatStorageSize(size)
+            val formatSize = StorageUtil.convertStorageSize(size)
             val tvFloatTrashSize = findViewById<TextView>(R.id.tvFloatTrashSize)
             // The number and its unit go in separate views. roundToInt rounds to the nearest whole
             // number with ties upward, so 12.5 shows as 13.
@@ -156,7 +156,7 @@ class FloatingBallDialogView(context: Context?) : BaseFloatView(context) {
         // 显示CPU温度
         val tvFloatCpuTemp = findViewById<TextView>(R.id.tvFloatCpuTemp)
         // Locale.US keeps the digits ASCII whatever the device locale is.
-        val cpuUsed = String.format(Locale.US, "%d°", PhoneStatusManager.getBatteryLevel())
+        val cpuUsed = String.format(Locale.US, "%d°", PhoneStatusManager.batteryLevel)
         tvFloatCpuTemp.text = cpuUsed
 
         // 更新游戏图片
@@ -281,26 +281,26 @@ class FloatingBallDialogView(context: Context?) : BaseFloatView(context) {
 
         findViewById<RelativeLayout>(R.id.rl_clean)?.setOnClickListener {
             // 上报事件
-            UpEventUtil.reportEvent("HomeBall_FuctionDialog_SpeedUp_Click")
+            UpEventUtil.uploadEventAndFlush("HomeBall_FuctionDialog_SpeedUp_Click")
             reportUserId()
             // 点击百分比
             startRocketAnimation()
         }
         findViewById<LinearLayout>(R.id.btnCleanUp)?.setOnClickListener {
             // 上报事件
-            UpEventUtil.reportEvent("HomeBall_FuctionDialog_CleanUp_Click")
+            UpEventUtil.uploadEventAndFlush("HomeBall_FuctionDialog_CleanUp_Click")
             reportUserId()
             startMainActivity(4)
         }
         findViewById<TextView>(R.id.btnCPUCooling)?.setOnClickListener {
             // 上报事件
-            UpEventUtil.reportEvent("HomeBall_FuctionDialog_CpuCooler_Click")
+            UpEventUtil.uploadEventAndFlush("HomeBall_FuctionDialog_CpuCooler_Click")
             reportUserId()
             startMainActivity(7)
         }
         findViewById<TextView>(R.id.btnPowerSaving)?.setOnClickListener {
             // 上报事件
-            UpEventUtil.reportEvent("HomeBall_FuctionDialog_Battry_Click")
+            UpEventUtil.uploadEventAndFlush("HomeBall_FuctionDialog_Battry_Click")
             reportUserId()
             startMainActivity(8)
         }
@@ -358,7 +358,7 @@ class FloatingBallDialogView(context: Context?) : BaseFloatView(context) {
         findViewById<LinearLayout>(R.id.layoutFloatPercentageText)?.visibility = View.INVISIBLE
 
         val rocketAnimI1 =
-            ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.ivFloatPercentageRocket), View.TRANSLATION_Y, dpToPx(this,40F).toFloat(), 0F)
+            ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.ivFloatPercentageRocket), View.TRANSLATION_Y, DeviceUtils.dp2px(40F).toFloat(), 0F)
         rocketAnimI1.interpolator = LinearInterpolator()//设置动画插值器
 
         val rocketAnimI2 =
@@ -366,7 +366,7 @@ class FloatingBallDialogView(context: Context?) : BaseFloatView(context) {
         rocketAnimI2.interpolator = LinearInterpolator()//设置动画插值器
 
         val rocketAnimO =
-            ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.ivFloatPercentageRocket), View.TRANSLATION_Y, 0F, -dpToPx(this,40F).toFloat())
+            ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.ivFloatPercentageRocket), View.TRANSLATION_Y, 0F, -DeviceUtils.dp2px(40F).toFloat())
         rocketAnimO.interpolator = LinearInterpolator()//设置动画插值器
 
         val rocketAlphaO =
@@ -447,9 +447,9 @@ class FloatingBallDialogView(context: Context?) : BaseFloatView(context) {
                 }
 
                 fun scanPackages(any: String) {
-                    val list = context.getInstalledPackagesExcludingSelf()
+                    val list = getInstalledPackagesExcludingSelf(context)
                     list.forEach { appInfo ->
-                        context.killBackgroundApp(appInfo.packageName)
+                        killBackgroundApp(context, appInfo.packageName)
                     }
                 }
 
@@ -460,8 +460,8 @@ class FloatingBallDialogView(context: Context?) : BaseFloatView(context) {
     }
 
     private fun startGameListActivity() {
-        UpEventUtil.reportEvent("SUM_GameAcceleration_Use")
-        UpEventUtil.reportEvent("HomeBall_GameAcceleration_AddGame_Click")
+        UpEventUtil.uploadEventAndFlush("SUM_GameAcceleration_Use")
+        UpEventUtil.uploadEventAndFlush("HomeBall_GameAcceleration_AddGame_Click")
         Intent(getContext(), GameListActivity::class.java).apply {
             // Starting an activity from the application context rather than an Activity requires
             // FLAG_ACTIVITY_NEW_TASK.
@@ -475,8 +475,8 @@ class FloatingBallDialogView(context: Context?) : BaseFloatView(context) {
     }
 
     private fun launchGameAccelerator(gameModel: GameModel) {
-        UpEventUtil.reportEvent("SUM_GameAcceleration_Use")
-        UpEventUtil.reportEvent("HomeBall_GameAcceleration_LaunchGame_Click")
+        UpEventUtil.uploadEventAndFlush("SUM_GameAcceleration_Use")
+        UpEventUtil.uploadEventAndFlush("HomeBall_GameAcceleration_LaunchGame_Click")
         UpEventUtil.sendEvent(GameEvent.create(2, gameModel.packageName))
         Intent(context, GameAccelelrateAnimalActivity::class.java).apply {
             putExtra("key_game", gameModel)

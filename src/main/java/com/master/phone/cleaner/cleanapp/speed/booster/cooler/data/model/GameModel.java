@@ -1,9 +1,12 @@
 package com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * A game the user added to game acceleration: package, name, last open time and icon (PNG bytes).
  */
-public class GameModel {
+public class GameModel implements Parcelable {
     private Long id;
     private String packageName;
     private String appName;
@@ -76,5 +79,34 @@ public class GameModel {
 
     public void setIcon(byte[] icon) {
         this.icon = icon;
+    }
+    public static final Creator<GameModel> CREATOR = new Creator<GameModel>() {
+        @Override
+        public GameModel createFromParcel(Parcel in) {
+            Long id = in.readInt() == 1 ? in.readLong() : null;
+            return new GameModel(id, in.readString(), in.readString(), in.readLong(), in.createByteArray());
+        }
+
+        @Override
+        public GameModel[] newArray(int size) {
+            return new GameModel[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id == null ? 0 : 1);
+        if (id != null) {
+            dest.writeLong(id);
+        }
+        dest.writeString(packageName);
+        dest.writeString(appName);
+        dest.writeLong(time);
+        dest.writeByteArray(icon);
     }
 }

@@ -169,7 +169,7 @@ class AccelerateCleaningActivity : BaseActivity() {
         if (false) {
             return
         }
-        BaseApp.post {
+        BaseApp.runOnMainThread {
         }
     }
 
@@ -452,7 +452,7 @@ class AccelerateCleaningActivity : BaseActivity() {
             return
         }
         openDetailWithResult(result)
-        BaseApp.post {
+        BaseApp.runOnMainThread {
         }
 
 

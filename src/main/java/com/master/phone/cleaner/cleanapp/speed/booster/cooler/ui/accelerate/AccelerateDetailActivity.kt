@@ -859,7 +859,7 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
         interstitialShown = true
         // 当前没有插页广告可展示
         if (false) return
-        BaseApp.post {
+        BaseApp.runOnMainThread {
 
         }
     }

@@ -138,8 +138,8 @@ public class AppInstallNoticeDialog extends BaseActivity {
      */
     @Override
     protected void initView(Bundle savedInstanceState) {
-        toolbarView.setGone();
-        rootView.setBackgroundResource(R.color.translucent75);
+        titleBar.setGone();
+        getWindow().getDecorView().setBackgroundResource(R.color.translucent75);
         packageName = getIntent().getStringExtra("extra_pkg_name");
         appName = getIntent().getStringExtra("extra_app_name");
         trashPath = getIntent().getStringExtra("extra_trash_path");

@@ -289,7 +289,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
         if (presenter != null && trashSizeCommand != null && trashSizeCommand.isValid()) {
             presenter.addTrashSize(trashSizeCommand.getSize());
             if (trashSizeView != null) {
-                StorageSize size = StorageUtil.formatStorageSize(presenter.getTrashSize());
+                StorageSize size = StorageUtil.convertStorageSize(presenter.getTrashSize());
                 trashSizeView.setText(CleanUnitUtil.formatSize(size));
                 trashSizeType.setText(size.sizeUnit);
             }
@@ -397,7 +397,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
                 reportEvent("Home_Ball_Junk_Scanning_Result_CleanUp_Click");
             }
             UpEventUtil.onEvent("Sum_ScanResult_ButtonClean_Click", this);
-            RemoteViewManager.INSTANCE.sendAction(102, null);
+            RemoteViewManager.INSTANCE.cancelNotification(102, null);
             if (presenter != null) {
                 presenter.clean();
             }
@@ -951,7 +951,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
         if (trashRecyclerView != null) {
             trashRecyclerView.setLayoutManager(layoutManager);
             HFNestedAdapterDivider itemDecor = new HFNestedAdapterDivider(this, DividerItemDecoration.VERTICAL);
-            itemDecor.setDivider(getDrawableCompat(2131231180));
+            itemDecor.setDrawable(getDrawableCompat(2131231180));
             trashRecyclerView.addItemDecoration(itemDecor);
             recyclerAdapter = new HFRecyclerAdapter();
             if (mLayoutMain != null) {
@@ -1278,7 +1278,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
         }
     }
     private void updateTrashSizeView() {
-        StorageSize size = StorageUtil.formatStorageSize(getTotalSelectedSize());
+        StorageSize size = StorageUtil.convertStorageSize(getTotalSelectedSize());
         trashSizeView.setText(CleanUnitUtil.formatSize(size));
         trashSizeType.setText(size.sizeUnit);
     }

@@ -511,7 +511,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
                 ImageCleanScanActivity.calculateSizeOfPaths(data.duplicateGroups)
     }
 
-    open class GalleryAdapter : BaseExpandableAdapter<Any, Any>() {
+    open class GalleryAdapter : BaseExpandableAdapter<GalleryGroup, Any>() {
         interface OnClickListener {
             fun onItemClick(child: GalleryItem, holder: GalleryChildVH, group: GalleryGroup, group_position: Int)
             fun onGroupClick(group: GalleryGroup, group_position: Int)

@@ -94,9 +94,9 @@ class DepthCleanScreenshotActivity : BaseActivity() {
 
     @SuppressLint("StringFormatMatches")
     override fun initListeners() {
-        adapter.setListener(object :
+        adapter.listener = (object :
             DepthCleanPhotosActivity.GalleryAdapter.OnClickListener {
-            override fun onChildClick(
+            override fun onItemClick(
                 child: DepthCleanPhotosActivity.GalleryItem,
                 holder: DepthCleanPhotosActivity.GalleryChildVH,
                 group: DepthCleanPhotosActivity.GalleryGroup,
@@ -122,7 +122,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
                 //Tag checkBox
                 if (groupStatus != group.status) {
                     group.status = groupStatus
-                    adapter.notifyHeaderChanged(groupPosition)
+                    adapter.notifyDataSetChanged()
                 }
                 countSelectedItems(groups)
             }
@@ -146,7 +146,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
                     }
                 }
                 countSelectedItems(groups)
-                adapter.notifyGroupChanged(groupPosition)
+                adapter.notifyDataSetChanged()
             }
         })
 
@@ -169,10 +169,10 @@ class DepthCleanScreenshotActivity : BaseActivity() {
                 // that is closing.
                 if (isDoNotDisturb) {
                     if (!isFinishing) {
-                        deleteProgressDialog?.show(supportFragmentManager)
+                        deleteProgressDialog?.showDialog(supportFragmentManager)
                     }
                 } else if (!isFinishing) {
-                    deleteTipDialog?.show(supportFragmentManager)
+                    deleteTipDialog?.showDialog(supportFragmentManager)
                 }
             }
         })
@@ -201,7 +201,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
         }
         deleteTipDialog?.confirmFunc = {
             if (!isFinishing) {
-                deleteProgressDialog?.show(supportFragmentManager)
+                deleteProgressDialog?.showDialog(supportFragmentManager)
             }
         }
         deleteProgressDialog = ImageCleanDeleteProgressDialog(
@@ -393,7 +393,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
             val storageSize = StorageUtil.convertStorageSize(totalSize)
             findViewById<TextView>(R.id.trash_size).text =
                 CleanUnitUtil.formatSize(storageSize)
-            findViewById<TextView>(R.id.trash_size_type).text = storageSize.unit
+            findViewById<TextView>(R.id.trash_size_type).text = storageSize.sizeUnit
             findViewById<TextView>(R.id.trash_discover_str).text =
                 getString(com.android.pelrivik.baseui.R.string.PictureCleanup_Found)
         } else {

@@ -26,7 +26,7 @@ import com.pelrivik.android.base.utils.model.StorageSize
 
 import java.io.File
 
-class IntelligentAdapter : BaseExpandableAdapter<Any, Any>() {
+class IntelligentAdapter : BaseExpandableAdapter<IntelligentInfo, Any>() {
     var listener: OnItemClickListening? = null
     override fun onCreateGroupViewHolder(
         parent: ViewGroup,

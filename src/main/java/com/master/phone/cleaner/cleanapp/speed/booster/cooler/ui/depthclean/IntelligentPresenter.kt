@@ -46,10 +46,10 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
     private var mNeedRefreshScanPath = ImageCleanFileData()
     override fun startScan() {
         // With no view, the presenter is disposed rather than scanning for nothing.
-        current.get()?.ensureLoadingDialog() ?: run {
+        viewRef.get()?.ensureLoadingDialog() ?: run {
             dispose();return
         }
-        val activity = current.get()?.ensureLoadingDialog()
+        val activity = viewRef.get()?.ensureLoadingDialog()
         if (activity == null || activity.isFinishing) {
             dispose();return
         }
@@ -67,7 +67,7 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
     }
 
     fun onTaskFinished(taskID: Int) {
-        current.get()?.onCountChanged(taskID)
+        viewRef.get()?.onCountChanged(taskID)
         mTaskMap.remove(taskID)
         // When the last pending id goes, cancelScan runs before the when below, so the scan is
         // closed even if that id also starts a follow-up scan.
@@ -97,18 +97,18 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
     }
 
     fun getApkTrashSize(): Long {
-        return apkManageModules.trashSize
+        return apkManageModules.totalSize
     }
 
     val apkList: List<ApkInfo>
-        get() = apkManageModules.list
+        get() = apkManageModules.apkList
 
     fun removeDeletedApks(deletedFileList: List<String>){
         val map = HashMap<String,String>()
         for (path in deletedFileList)
             map[path] = path
         // Edits the modules' list in place through its iterator, so that list must support remove.
-        with(apkManageModules.list){
+        with(apkManageModules.apkList){
             val it = iterator()
             while (it.hasNext()) {
                 val next = it.next()
@@ -126,8 +126,8 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
         get() {
             var size: Long = 0
             size += CleanUtils.getInstance().getFilesSize(mHasStoragePermission.similarPhotos)
-            size += ImageCleanScanActivity.getGroupsSize(mHasStoragePermission.similarGroups)
-            size += ImageCleanScanActivity.getGroupsSize(mHasStoragePermission.duplicateGroups)
+            size += ImageCleanScanActivity.calculateSizeOfPaths(mHasStoragePermission.similarGroups)
+            size += ImageCleanScanActivity.calculateSizeOfPaths(mHasStoragePermission.duplicateGroups)
             return size
         }
     val imageCleanData: ImageCleanFileData
@@ -174,11 +174,11 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
                         mHasStoragePermission.photos = SimilarData.loadSimilarData()
                         mHasStoragePermission.similarGroups = ImageCleanFileCache.similarGroups
                         mHasStoragePermission.similarPhotos = dimFiles
-                        val similarImageSize = ImageCleanScanActivity.getFileDataSize(mHasStoragePermission)
+                        val similarImageSize = ImageCleanScanActivity.calculateTotalSize(mHasStoragePermission)
                         IntentModel.setImageCleanData(mHasStoragePermission)
                         post(TrashSizeCommand(similarImageSize, true))
                         mNeedRefreshScanPath.photos = screenshotFiles
-                        val refreshScanPathSize = ImageCleanScanActivity.getFileDataSize(mNeedRefreshScanPath)
+                        val refreshScanPathSize = ImageCleanScanActivity.calculateTotalSize(mNeedRefreshScanPath)
                         IntentModel.setImageCleanData(mNeedRefreshScanPath)
                         // Checked before the second size post, so a disposed scan does not report
                         // the screenshot size.
@@ -384,7 +384,7 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
                 .subscribeOn(Schedulers.io())
     private val galleryObservable: Observable<ArrayList<ImageCleanGallery>>
         get() = Observable.create(ObservableOnSubscribe<ArrayList<ImageCleanGallery>> { e ->
-            e.onNext(getImageGalleries(ctx()))
+            e.onNext(getImageGalleries(context))
             e.onComplete()
         }).compose(view?.bindToLifecycle())
                 .subscribeOn(Schedulers.io())

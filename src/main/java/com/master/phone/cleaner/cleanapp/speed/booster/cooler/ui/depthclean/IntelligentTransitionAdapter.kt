@@ -76,7 +76,7 @@ class IntelligentTransitionAdapter(private val activity: BaseActivity) :
                         return (inttAdapter.getItem(i) as IntelligentInfo).spanSize
                     }
                 }
-                inttAdapter.setListener(itemClickListener)
+                inttAdapter.listener = itemClickListener
                 adapter = inttAdapter
                 recyclerView.adapter = adapter
             }

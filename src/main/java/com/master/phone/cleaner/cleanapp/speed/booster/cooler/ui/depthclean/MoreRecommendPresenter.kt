@@ -89,7 +89,7 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: IDepthPresenter.Vi
     }
 
     private fun onScanFinished(type: Int) {
-        viewReference.get()?.apply {
+        viewRef.get()?.apply {
             onCountChanged(type)
         }
 
@@ -150,7 +150,7 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: IDepthPresenter.Vi
     // 扫描应用卸载残留
     @SuppressLint("CheckResult")
     private fun scanInstalledApps() {
-        setScanDisposable(io.reactivex.Observable.just(1)
+        scanDisposable = (io.reactivex.Observable.just(1)
                 .map {
                     // Groups are loaded only when none are set, so a map given through
                     // setAppGroups is reused as is.
@@ -181,7 +181,7 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: IDepthPresenter.Vi
         // A new module is built on every run; its callback reads that module's size and file
         // count, then advances the chain.
         apkManageModules = object : DepthApkManageModules(Runnable {
-            val size: Long = getApkManageModules().trashSize
+            val size: Long = getApkManageModules().totalSize
             val count: Int = getApkManageModules().getFileCount()
             storeAndBroadcast(2, size, count)
             onScanFinished(2)
@@ -190,7 +190,7 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: IDepthPresenter.Vi
                 return view?.bindToLifecycle()
             }
         }
-        setScanDisposable(apkManageModules.startScan())
+        scanDisposable = apkManageModules.startScan()
     }
 
     // 扫描App痕迹模块
@@ -281,7 +281,7 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: IDepthPresenter.Vi
     private fun scanLargeFiles() {
         io.reactivex.Observable.just(1)
                 .map {
-                    var files = FileCleanCacheManage.getTrashGroups()
+                    var files = FileCleanCacheManage.getList()
                     val count = files.size
                     var sum: Long = 0
                     // Cached groups are preferred; the count is the number of child entries, so
@@ -318,7 +318,7 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: IDepthPresenter.Vi
     }
     // 请求授权
     fun requestStoragePermission(listener: RationaleListener) {
-        PermissionsHelper.requestPermissions(viewReference.get()?.getContext(), listener,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        PermissionsHelper.requestPermissions(viewRef.get()?.getContext(), listener,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
     /**
@@ -326,11 +326,11 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: IDepthPresenter.Vi
      * and 0 for the rest give 300.
      */
     override fun release() {
-        setTrashSize(0)
+        trashSize = 0
         for (i in 0..5) {
-            var size = getTrashSize()
+            var size = trashSize
             size += recommendData[i]?.size ?: 0L
-            setTrashSize(size)
+            trashSize = size
         }
     }
 

@@ -16,8 +16,8 @@ class ClipboardDialog : BaseDialog() {
     private var security: Security? = null
     private var callBack: OnClipboardDialogBtnCallBack? = null
     interface OnClipboardDialogBtnCallBack {
-        fun onCancel(security: Security?)
-        fun onConfirm(security: Security?)
+        fun onClipboardIgnore(security: Security?)
+        fun onClipboardFix(security: Security?)
     }
     fun setSecurity(security: Security?){
         this.security = security
@@ -57,11 +57,11 @@ class ClipboardDialog : BaseDialog() {
     override fun initData() {
         findViewById<Button>(R.id.btn_confirm)?.setOnClickListener {
             // security stays null unless setSecurity was called before the tap.
-            callBack?.onConfirm(security)
+            callBack?.onClipboardFix(security)
             dismissAllowingStateLoss()
         }
         findViewById<TextView>(R.id.btn_cancel)?.setOnClickListener {
-            callBack?.onCancel(security)
+            callBack?.onClipboardIgnore(security)
             dismissAllowingStateLoss()
         }
         // A tap on the root layout calls a() without calling either onCancel or onConfirm.

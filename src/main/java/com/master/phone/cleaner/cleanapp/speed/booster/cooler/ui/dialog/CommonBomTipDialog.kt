@@ -40,6 +40,8 @@ class CommonBomTipDialog: BaseDialog(), View.OnClickListener {
     override fun initView() {
     }
 
+    private fun <T : View> findViewById(id: Int): T? = view?.findViewById(id)
+
     override fun bindViews(view: View?) {
         // title has no setter and is only assigned here, so it is always empty at this point and
         // always replaced by the default title string.

@@ -88,6 +88,8 @@ class CommonDialog : BaseDialog(), LifecycleObserver, View.OnClickListener {
         return R.layout.dialog_common
     }
 
+    private fun <T : View> findViewById(id: Int): T? = view?.findViewById(id)
+
     override fun bindViews(view: View?) {
         // Setters only store values, so they must be called before views are bound. Later calls do
         // not change the shown text.

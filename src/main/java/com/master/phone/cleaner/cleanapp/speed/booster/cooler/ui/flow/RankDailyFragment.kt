@@ -34,10 +34,9 @@ class RankDailyFragment : BaseFragment() {
     private var wifiLoaded: Boolean = false
 
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         context
-        initViews()
-        createBanner()
+        super.onViewCreated(view, savedInstanceState)
         tv_tip?.text = getString(com.android.pelrivik.baseui.R.string.DataMonitoring_App)
         val mLayoutManager = LinearLayoutManager(context)
         recyclerview.layoutManager = mLayoutManager
@@ -45,7 +44,7 @@ class RankDailyFragment : BaseFragment() {
         recyclerview.adapter = adapter
     }
 
-    override fun subscribeEvents() {
+    override fun initListeners() {
         RxBus.getDefault().toFlowable(NativeAdDailyCommand::class.java)
                 .compose(bindToLifecycle())
                 .subscribe({
@@ -59,7 +58,7 @@ class RankDailyFragment : BaseFragment() {
     /**
      * 加载移动网络流量
      */
-    override fun loadMobileFlow() {
+    override fun initData() {
         mobileSelected = true
         context?.let { ctx ->
             Observable.create<String> { emitter ->

@@ -48,9 +48,8 @@ class RankMonthlyFragment : BaseFragment() {
         return R.layout.fragment_rank_monthly
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
-        setupBaseView()
-        setupBaseContent()
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         val tvTip = this.view?.findViewById<TextView>(R.id.tv_tip)
         tvTip?.text = getString(com.android.pelrivik.baseui.R.string.DataMonitoring_App)
         val layoutManager = LinearLayoutManager(context)

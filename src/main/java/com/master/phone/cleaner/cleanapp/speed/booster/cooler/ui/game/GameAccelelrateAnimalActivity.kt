@@ -196,7 +196,7 @@ class GameAccelelrateAnimalActivity : BaseActivity() {
     private fun startRocketAnimation() {
         // CycleInterpolator(1f) runs one sine cycle per 1500 ms, so the rocket moves between -10
         // dp and +10 dp around its place and returns to 0.
-        val shake = TranslateAnimation(0f, 0f, 0f, DeviceUtils.dp2px(10F)).apply {
+        val shake = TranslateAnimation(0f, 0f, 0f, DeviceUtils.dp2px(10F).toFloat()).apply {
             interpolator = CycleInterpolator(1f)
             repeatCount = Animation.INFINITE
             duration = 1500

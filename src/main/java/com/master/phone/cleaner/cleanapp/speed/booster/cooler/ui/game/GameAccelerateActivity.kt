@@ -15,6 +15,7 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.addGameShortc
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.widget.FloatWindow
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.widget.GameTitlePop
 import com.pelrivik.android.base.BaseApp
+import kotlinx.android.synthetic.main.activity_game_accelerate.*
 
 /**
  * 游戏加速
@@ -88,7 +89,7 @@ class GameAccelerateActivity : BaseActivity(), GameTitlePop.OnGameTitlePopCallBa
         return R.layout.activity_game_accelerate
     }
 
-    override fun showMorePopup() {
+    override fun onPageRightBtnClick() {
         reportEvent("GameAcceleration_Main_More_Click")
         // The popup is built once on first use and then reused. It is shown only when it is not
         // already visible, so repeated taps do not stack it.

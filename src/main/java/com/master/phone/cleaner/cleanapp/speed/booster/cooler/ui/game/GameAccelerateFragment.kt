@@ -109,8 +109,8 @@ class GameAccelerateFragment : BaseFragment(), GameItemHolder.OnGameItemClickLis
 
     override fun initListeners() {
         gridAdapter?.setOnGameItemClickListener(this)
-        bomAdapter?.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener{
-            override fun onItemClick(v: View?, data: Any?, position: Int) {
+        bomAdapter?.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener<IggGamePromotions>{
+            override fun onItemClick(v: View?, data: IggGamePromotions?, position: Int) {
                 onPromotionClick(v, data as IggGamePromotions?, position)
             }
 
@@ -336,7 +336,7 @@ class GameAccelerateFragment : BaseFragment(), GameItemHolder.OnGameItemClickLis
                             if (gameList.data?.contains(packageInfo.packageName) == true) {
 
                                 val gameModel = GameModel(
-                                        packageInfo.packageName, packageInfo.name, System.currentTimeMillis(),
+                                        packageInfo.packageName, packageInfo.applicationInfo.loadLabel(context!!.packageManager).toString(), System.currentTimeMillis(),
                                         ConvertUtils.drawableToBytes(packageInfo.applicationInfo.loadIcon(
                                                 context?.packageManager),
                                                 Bitmap.CompressFormat.PNG))
@@ -595,7 +595,7 @@ class GameAccelerateFragment : BaseFragment(), GameItemHolder.OnGameItemClickLis
         } else {
             when {
                 // Delete mode removes the game from storage and the grid instead of launching it.
-                gridAdapter?.isDeleteMode == true -> {
+                gridAdapter?.isDeleteMode() == true -> {
                     daoHelper?.deleteLocalApp(bean.packageName)
                     gridAdapter?.remove(bean)
                 }
@@ -622,9 +622,9 @@ class GameAccelerateFragment : BaseFragment(), GameItemHolder.OnGameItemClickLis
      */
     private fun toggleEditMode() {
         gridAdapter?.apply {
-            isDeleteMode = !isDeleteMode
+            setDeleteMode(!isDeleteMode())
             view?.findViewById<LinearLayout>(R.id.ll_edt)?.run {
-                visibility = if (isDeleteMode) {
+                visibility = if (isDeleteMode()) {
                     view?.findViewById<LinearLayout>(R.id.ll_game_bom)?.visibility = View.GONE
                     View.VISIBLE
                 } else {

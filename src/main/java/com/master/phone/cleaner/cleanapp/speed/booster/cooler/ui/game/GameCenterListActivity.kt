@@ -15,6 +15,7 @@ import com.pelrivik.android.base.coustom.view.refreshloadmore.PullLoadMoreRecycl
 import com.pelrivik.android.base.utils.CommonUtil
 import com.pelrivik.android.base.utils.GlideUtils
 import com.pelrivik.android.base.utils.ObjectUtils
+import kotlinx.android.synthetic.main.activity_game_center_list.*
 
 class GameCenterListActivity : BaseActivity(), GameCenterListContract.View, PullLoadMoreRecyclerView.PullLoadMoreListener {
 
@@ -98,7 +99,7 @@ class GameCenterListActivity : BaseActivity(), GameCenterListContract.View, Pull
         recyclerview.setPullLoadMoreCompleted()
     }
 
-    override fun ensureLoadingDialog() {
+    override fun onRefresh() {
         // Requests the first page (isLoadMore false). onLoadMore asks for the next one.
         categoryId?.let { presenter?.loadGames(it, false) }
     }

@@ -556,7 +556,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             L.log("mian onResume showRemoteView checkAndUpdateRemoteStatusNotification  6 \uff1a " + StorageUtil.formatStorageSize(size));
             StorageSize sizeArr = StorageUtil.convertStorageSize(size);
             String unit = CleanUnitUtil.getRomAlertContent(sizeArr.sizeValue, sizeArr.sizeUnit);
-            RemoteViewManager.a.a(unit);
+            RemoteViewManager.INSTANCE.setRomAlert(unit);
         }
 
         updateImageCleanDesc();
@@ -716,7 +716,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         }
 
         if (2 == mode) {
-            if (RemoteViewManager.a.a()) {
+            if (RemoteViewManager.INSTANCE.isBoostIconShown()) {
                 reportEvent("Notificationbar_PhoneBoost_ICON_Click");
             }
             reportEvent("Notificationbar_MemoryClick");
@@ -726,10 +726,10 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             // appended (index 2 gives "...Click2") and once without.
             reportEvent("Notificationbar_RemainingMemory_Click" + SPHelper.getInstance().getInt("show_ram_notification_index", 0));
             reportEvent("Notificationbar_RemainingMemory_Click");
-            RemoteViewManager.a.b(101);
+            RemoteViewManager.INSTANCE.cancelNotification(101, getContext());
             presenter.onRamAccelerateClick(false);
         } else if (3 == mode) {
-            if (RemoteViewManager.a.c()) {
+            if (RemoteViewManager.INSTANCE.isSecurityAlertShown()) {
                 reportEvent("Notificationbar_Safety_ICON_Click");
             }
             // Here badgeCount only selects which click event is sent: 5 or 6 in this branch, 7 or
@@ -749,7 +749,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
             presenter.onTrashCleanClick(-1);
         } else if (17 == mode) {
-            if (RemoteViewManager.a.b()) {
+            if (RemoteViewManager.INSTANCE.isJunkAlertShown()) {
                 reportEvent("Notificationbar_JunkFiles_ICON_Click");
             }
 
@@ -774,26 +774,26 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             }
             openNotificationManage();
         } else if (7 == mode) {
-            if (RemoteViewManager.a.d()) {
+            if (RemoteViewManager.INSTANCE.isCpuAlertShown()) {
                 reportEvent("Notificationbar_CPU_ICON_Click");
             }
             if (3 == badgeCount) {
                 reportEvent("Notificationbar_CPU_Click");
             } else if (4 == badgeCount) {
                 reportEvent("Notification_CPU_Click");
-                RemoteViewManager.a.b(103);
+                RemoteViewManager.INSTANCE.cancelNotification(103, getContext());
             }
             presenter.onCpuCoolClick(false);
         } else if (8 == mode) {
             if (badgeCount == 0) {
                 reportEvent("Powerconsumption_30_Click");
-                RemoteViewManager.a.b(108);
+                RemoteViewManager.INSTANCE.cancelNotification(108, getContext());
             } else if (1 == badgeCount) {
                 reportEvent("Powerconsumption_60_Click");
-                RemoteViewManager.a.b(108);
+                RemoteViewManager.INSTANCE.cancelNotification(108, getContext());
             } else if (2 == badgeCount) {
                 reportEvent("Notification_Battry_Click");
-                RemoteViewManager.a.b(104);
+                RemoteViewManager.INSTANCE.cancelNotification(104, getContext());
             }
             openBattery();
         } else if (9 == mode) {
@@ -1321,7 +1321,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                     if (sum != 0) {
                         return;
                     }
-                    BaseApp.postDelayed(() -> finishPermissionCheck(fromFloatBall));
+                    BaseApp.runOnMainThread(() -> finishPermissionCheck(fromFloatBall));
 
                 }
 
@@ -1980,7 +1980,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         mSizeTxt.setVisibility(View.INVISIBLE);
 
         mTvRomAlert.setVisibility(View.INVISIBLE);
-        RemoteViewManager.a.a("");
+        RemoteViewManager.INSTANCE.setRomAlert("");
         mUnitTxt.setVisibility(View.INVISIBLE);
         mTipTxt.setVisibility(View.VISIBLE);
         mDescTxt.setVisibility(View.GONE);
@@ -2027,7 +2027,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             getContext().startService(intent);
 
             String romNotifyContent = CleanUnitUtil.getRomAlertContent(size.sizeValue, size.sizeUnit);
-            RemoteViewManager.a.a(romNotifyContent);
+            RemoteViewManager.INSTANCE.setRomAlert(romNotifyContent);
 
 
             if (recommendMode == 0) {
@@ -2039,7 +2039,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             }
 
         } else {
-            RemoteViewManager.a.a("");
+            RemoteViewManager.INSTANCE.setRomAlert("");
             mTvRomAlert.setVisibility(View.INVISIBLE);
         }
 
@@ -2639,7 +2639,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 getActivity().finishActivity(10086);
             }
             startActivity(new Intent(getContext(), CleanReportListActivity.class));
-            BaseApp.postDelayed(new Runnable() {
+            BaseApp.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     FloatWindow.INSTANCE.dismissPermissionViewDelayed(getContext());
@@ -2664,7 +2664,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         L.log("autoTurnToNextPermissionFromBgPop count >> " + count);
         if (canTurn.get() && PermissionsHelper.hasBackgroundPopPermission(BaseApp.getInstance().getContext())) {
             canTurn.set(false);
-            BaseApp.postDelayed(new Runnable() {
+            BaseApp.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     if (getActivity() == null || getActivity().isFinishing()) {
@@ -2685,7 +2685,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 intent.putExtra("intent_param_mode", 9);
                 startActivity(intent);
                 L.log("autoTurnToNex,111");
-                BaseApp.postDelayed(new Runnable() {
+                BaseApp.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if (reportDialog != null) {
@@ -2722,7 +2722,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             intent.putExtra("intent_param_mode", 9);
             startActivity(intent);
             L.log("autoTurnToNex,222");
-            BaseApp.postDelayed(new Runnable() {
+            BaseApp.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     if (reportDialog != null) {
@@ -2836,7 +2836,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 } else {
                     if (!readPhoneState) {
                         if (flowStepDialog == null || !flowStepDialog.isAdded()) {
-                            PermissionsHelper.requestPermissions(getContext(), d(), Manifest.permission.READ_PHONE_STATE);
+                            PermissionsHelper.requestPermissions(getContext(), getRationaleListener(), Manifest.permission.READ_PHONE_STATE);
                         }
                     } else {
                         a(FlowMonitoringActivity.class);
@@ -2856,7 +2856,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         mSizeTxt.setVisibility(View.INVISIBLE);
 
         mTvRomAlert.setVisibility(View.INVISIBLE);
-        RemoteViewManager.a.a("");
+        RemoteViewManager.INSTANCE.setRomAlert("");
         mUnitTxt.setVisibility(View.INVISIBLE);
         mTipTxt.setVisibility(View.VISIBLE);
 
@@ -2892,7 +2892,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 reportEvent("DataMonitoring_Permissionapplication1_Confirm");
 
                 flowTipDialog.dismiss();
-                PermissionsHelper.requestPermissions(getContext(), d(), Manifest.permission.READ_PHONE_STATE);
+                PermissionsHelper.requestPermissions(getContext(), getRationaleListener(), Manifest.permission.READ_PHONE_STATE);
                 BaseApp.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2919,7 +2919,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                                 boolean readPhoneState = PermissionUtilKt.hasReadPhoneStatePermission(getContext());
 
                                 if (!readPhoneState) {
-                                    PermissionsHelper.requestPermissions(getContext(), d(), Manifest.permission.READ_PHONE_STATE);
+                                    PermissionsHelper.requestPermissions(getContext(), getRationaleListener(), Manifest.permission.READ_PHONE_STATE);
                                 } else if (!usage) {
                                     requestStatsPermission();
                                 }

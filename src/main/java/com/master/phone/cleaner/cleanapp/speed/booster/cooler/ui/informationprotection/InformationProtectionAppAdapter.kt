@@ -177,31 +177,31 @@ class InformationProtectionAppAdapter : BaseMultiItemQuickAdapter<AppInfo, BaseV
                     if (-1 == firstPosition || -1 == secondPosition || -1 == thirdPosition) {
                         if (-1 != firstPosition && -1 != secondPosition && -1 == thirdPosition) {
                             item?.setNotified(
-                                getItem<AppInfo>(firstPosition)?.isNotified() == true &&
-                                        getItem<AppInfo>(secondPosition)?.isNotified() == true
+                                getItem(firstPosition)?.isNotified() == true &&
+                                        getItem(secondPosition)?.isNotified() == true
                             )
                         } else if (-1 == firstPosition && -1 != secondPosition && -1 != thirdPosition) {
                             item?.setNotified(
-                                getItem<AppInfo>(secondPosition)?.isNotified() == true &&
-                                        getItem<AppInfo>(thirdPosition)?.isNotified() == true
+                                getItem(secondPosition)?.isNotified() == true &&
+                                        getItem(thirdPosition)?.isNotified() == true
                             )
                         } else if (-1 != firstPosition && -1 == secondPosition && -1 != thirdPosition) {
                             item?.setNotified(
-                                getItem<AppInfo>(firstPosition)?.isNotified() == true &&
-                                        getItem<AppInfo>(thirdPosition)?.isNotified() == true
+                                getItem(firstPosition)?.isNotified() == true &&
+                                        getItem(thirdPosition)?.isNotified() == true
                             )
                         } else if (-1 != firstPosition && -1 == secondPosition && -1 == thirdPosition) {
-                            item?.setNotified(getItem<AppInfo>(firstPosition)?.isNotified() == true)
+                            item?.setNotified(getItem(firstPosition)?.isNotified() == true)
                         } else if (-1 == firstPosition && -1 != secondPosition && -1 == thirdPosition) {
-                            item?.setNotified(getItem<AppInfo>(secondPosition)?.isNotified() == true)
+                            item?.setNotified(getItem(secondPosition)?.isNotified() == true)
                         } else if (-1 == firstPosition && -1 == secondPosition && -1 != thirdPosition) {
-                            item?.setNotified(getItem<AppInfo>(thirdPosition)?.isNotified() == true)
+                            item?.setNotified(getItem(thirdPosition)?.isNotified() == true)
                         }
                     } else {
                         item?.setNotified(
-                            getItem<AppInfo>(firstPosition)?.isNotified() == true &&
-                                    getItem<AppInfo>(secondPosition)?.isNotified() == true &&
-                                    getItem<AppInfo>(thirdPosition)?.isNotified() == true
+                            getItem(firstPosition)?.isNotified() == true &&
+                                    getItem(secondPosition)?.isNotified() == true &&
+                                    getItem(thirdPosition)?.isNotified() == true
                         )
                     }
                 }

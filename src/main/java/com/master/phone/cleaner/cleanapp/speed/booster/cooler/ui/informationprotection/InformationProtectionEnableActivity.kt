@@ -65,7 +65,7 @@ class InformationProtectionEnableActivity : BaseActivity() {
 
     }
 
-    override fun initTask() {}
+    override fun initOther() {}
 
     /**
      * Runs on first show and on every return, including from system settings, so the permission

@@ -73,7 +73,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
     override fun initView(savedInstanceState: Bundle?) {
         // Records that this screen has been opened at least once.
         SPHelper.getInstance().putBoolean("is_first_to_largefile_clean", false)
-        this.setToolbarColor(R.color.transparent)
+        this.setStatusBarColorRes(R.color.transparent)
         titleBar?.setBackgroundColorResource(resources.getColor(R.color.transparent))
         titleBar?.setSubPageTitle(R.string.Largefile_title)
         (findViewById<View>(AppR.id.layout_empty)?.findViewById<View>(AppR.id.tv_empty) as TextView)
@@ -196,7 +196,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
                     if (isFinishing) {
                         return@post
                     }
-                    mExpandAdapter?.notifyGroupChanged(groupPosition)
+                    mExpandAdapter?.notifyDataSetChanged()
                 }
             }
         })
@@ -207,7 +207,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
                     if (isFinishing) {
                         return@post
                     }
-                    mExpandAdapter?.notifyGroupChanged(groupPosition)
+                    mExpandAdapter?.notifyDataSetChanged()
                 }
             }
         })

@@ -365,7 +365,7 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.OnBtnCallBack {
     override fun initData() {
         daoHelper = NotificationCleanAppDaoHelper()
         Observable.just(1)
-            .b {
+            .map {
                 loadInstalledApps()
             }
             .compose(bindToLifecycle())

@@ -52,8 +52,8 @@ class DangerousPermissionsAppFragment : BaseFragment() {
 
 
     override fun initView(view: View?, savedInstanceState: Bundle?) {
-        initRootView()
-        initContentView()
+        super.initView(view, savedInstanceState)
+        initTitleBar()
         val linearLayoutManager = LinearLayoutManager(context)
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerview)
         recyclerView.layoutManager = linearLayoutManager

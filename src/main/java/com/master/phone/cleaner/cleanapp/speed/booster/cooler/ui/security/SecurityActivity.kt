@@ -377,7 +377,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
         return R.layout.activity_security
     }
 
-    override fun onPrepare() {
+    override fun beforeInit() {
 
     }
 

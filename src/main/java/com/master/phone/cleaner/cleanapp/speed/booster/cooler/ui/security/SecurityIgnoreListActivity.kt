@@ -267,9 +267,9 @@ class SecurityIgnoreListActivity : BaseActivity() {
      * adapter, returns false.
      */
     private fun removeItemByType(type: Int): Boolean {
-        if (ObjectUtils.isNotEmpty(adapter?.getAll())) {
+        if (ObjectUtils.isNotEmpty(adapter?.getData())) {
             run search@{
-                adapter?.getAll()!!.forEachIndexed { index, security ->
+                adapter?.getData()!!.forEachIndexed { index, security ->
                     if (type == security.type) {
                         var position = index
                         RemoteViewManager.removeSecurity(type)
@@ -296,7 +296,7 @@ class SecurityIgnoreListActivity : BaseActivity() {
      */
     private fun clearIfAllResolved(): Boolean {
         var hasActionable = false
-        for (security in adapter?.getAll()!!) {
+        for (security in adapter?.getData()!!) {
              if (isActionableItem(security)) {
                  hasActionable = true
                  break

@@ -19,7 +19,7 @@ class SecurityRiskListActivity : BaseActivity() {
         return R.layout.activity_security_risk_list
     }
 
-    override fun onPrepare() {
+    override fun beforeInit() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {

@@ -70,7 +70,7 @@ class WifiSafeguardPresenter(context: Context?, view: WifiSafeguardContract.View
             @Throws(Exception::class)
             override fun subscribe(subscriber: ObservableEmitter<Boolean?>) {
                 val client: OkHttpClient = OkHttpUtil.getClient()
-                val googleReq: Request = Request.Builder().url(getServerUrl()).get().build()
+                val googleReq: Request = Request.Builder().url(getServerUrl().trimEnd('/') + "/status").get().build()
                 googleCall = client.newCall(googleReq)
                 var googleResp: Response? = null
                 try {
@@ -91,7 +91,7 @@ class WifiSafeguardPresenter(context: Context?, view: WifiSafeguardContract.View
                     return
                 }
                 if (!isConnected) {
-                    val baiduReq: Request = Request.Builder().url(getServerUrl()).get().build()
+                    val baiduReq: Request = Request.Builder().url(getServerUrl().trimEnd('/') + "/status").get().build()
                     baiduCall = client.newCall(baiduReq)
                     var baiduResp: Response? = null
                     try {
@@ -105,7 +105,7 @@ class WifiSafeguardPresenter(context: Context?, view: WifiSafeguardContract.View
                     }
                 }
                 if (!isConnected) {
-                    val facebookReq = Request.Builder().url(getServerUrl()).get().build()
+                    val facebookReq = Request.Builder().url(getServerUrl().trimEnd('/') + "/status").get().build()
                     facebookCall = client.newCall(facebookReq)
                     var facebookResp: Response? = null
                     try {
@@ -119,7 +119,7 @@ class WifiSafeguardPresenter(context: Context?, view: WifiSafeguardContract.View
                     }
                 }
                 if (!isConnected) {
-                    val taobaoReq = Request.Builder().url(getServerUrl()).get().build()
+                    val taobaoReq = Request.Builder().url(getServerUrl().trimEnd('/') + "/status").get().build()
                     taobaoCall = client.newCall(taobaoReq)
                     var taobaoResp: Response? = null
                     try {

@@ -357,7 +357,7 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
                 if (isOpen) "WiFiSafety_OpenWifi_Location_Apply" else
                     "WiFiSafety_Disconnect_WiFi_Nearby_Location_Apply"
             )
-            requestLocationPermission(getRationaleListener())
+            requestLocationPermission(createRationaleListener())
         } else {
             if (getString(R.string.text_view_wifi_nearby) == btn_wifi_open?.text) { //一键监控
                 if (wifiAdmin != null && wifiAdmin?.isWifiEnabled() == true) {
@@ -481,7 +481,7 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
                     else "WiFiSafety_Scanning_Risk_Change_Location_Apply"
                 )
             }
-            requestLocationPermission(getRationaleListener())
+            requestLocationPermission(createRationaleListener())
         } else {
             if (wifiAdmin != null && wifiAdmin?.isWifiEnabled() == true) {
                 // On the scan-result path, the result is drawn before the safeguard screen opens,
@@ -523,7 +523,7 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
                     val isLocationOpen = hasLocationPermission()
                     if (!isServiceOpen) {
                         PermissionsHelper.openLocationSettings(this)
-                    } else if (!isLocationOpen) requestLocationPermission(getRationaleListener())
+                    } else if (!isLocationOpen) requestLocationPermission(createRationaleListener())
                 }
             }, 100)
         }
@@ -776,7 +776,7 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
     private fun saveMaxSpeed() {
         // The per-SSID maximum only ever grows. A lower value from the presenter is ignored.
         val savedMaxSpeed = SPHelper.getInstance().getLong("wifi_max_speed" + wifiAdmin?.getConnectedSsid(), 0L)
-        val maxSpeed = presenter?.getMaxSpeed() ?: 0L
+        val maxSpeed = presenter?.getSpeed() ?: 0L
         if (savedMaxSpeed < maxSpeed) SPHelper.getInstance().putLong("wifi_max_speed" + wifiAdmin?.getConnectedSsid(), maxSpeed)
     }
 

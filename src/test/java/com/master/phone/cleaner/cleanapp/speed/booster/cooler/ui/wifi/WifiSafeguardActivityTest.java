@@ -63,7 +63,7 @@ public class WifiSafeguardActivityTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(0, shadow.getResultIntent().getIntExtra("no_ok_count", -1));
         assertFalse(shadow.getResultIntent().getBooleanExtra("is_no_scan", false));
-        assertTrue(paths.contains("/"));
+        assertTrue(paths.contains("/status"));
         assertTrue(paths.contains("/speedtest"));
     }
 
