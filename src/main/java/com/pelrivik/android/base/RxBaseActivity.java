@@ -2,9 +2,11 @@ package com.pelrivik.android.base;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.annotation.CallSuper;
 import androidx.appcompat.app.AppCompatActivity;
@@ -135,6 +137,29 @@ public abstract class RxBaseActivity extends AppCompatActivity implements IBaseL
 
     @Override
     public void onPageRightBtnClick() {
+    }
+
+    /** Lets the screen's content reach under a transparent status bar. */
+    protected void initWindow() {
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+    }
+
+    /** Hook for set-up a family of screens shares once the screen's own views exist. */
+    protected void initBaseView() {
+    }
+
+    /** Hook run when the screen comes back from the stopped state. */
+    protected void onRestartRefresh() {
+    }
+
+    /** Gets the first say on the back key when set; null for none. */
+    protected BackHandler backHandler;
+
+    /** Handles the back key for a screen; true when it did. */
+    public interface BackHandler {
+        boolean handleBackPressed();
     }
 
     /** Colours the status bar like the title bar, when the title bar has a plain colour. */

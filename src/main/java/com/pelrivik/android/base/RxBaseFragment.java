@@ -1,5 +1,6 @@
 package com.pelrivik.android.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,6 +106,10 @@ public abstract class RxBaseFragment extends Fragment implements IBaseLifecycleV
         if (getActivity() != null) {
             getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getActivity(), colorRes));
         }
+    }
+
+    public void openActivity(Class<?> activityClass) {
+        startActivity(new Intent(getContext(), activityClass));
     }
 
     public RxBaseActivity getBaseActivity() {

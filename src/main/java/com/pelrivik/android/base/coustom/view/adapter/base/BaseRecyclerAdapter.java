@@ -96,6 +96,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ViewWr
         }
     }
 
+    /** Drops every row that is in data. */
+    public void removeAll(Collection<? extends T> data) {
+        if (items.removeAll(data)) {
+            notifyDataSetChanged();
+        }
+    }
+
     public void clear() {
         items.clear();
         notifyDataSetChanged();

@@ -101,7 +101,7 @@ class TrasjChildDetailsAdapter(
                 CommonDialog().setTitle(details.name).setContent(
                     helper.itemView.run {
                         resources.getString(com.android.pelrivik.baseui.R.string.whitelist_Size) + StorageUtil.formatStorageSize(details.size)
-                    }).setOnBtnCallBack(object : CommonDialog.OnBtnCallBack {
+                    }).setCallBack(object : CommonDialog.OnBtnCallBack {
                     override fun onConfirm(integer: Int?) {
                         // The adapter's context must be a BaseActivity, or this cast throws. The
                         // same holds for the dialogs shown below.
@@ -113,7 +113,7 @@ class TrasjChildDetailsAdapter(
                     }
 
                 }
-                ).setConfirm(com.android.pelrivik.baseui.R.string.whitelist_Clean).showDialog((mContext as BaseActivity).supportFragmentManager)
+                ).setConfirmRes(com.android.pelrivik.baseui.R.string.whitelist_Clean).showDialog((mContext as BaseActivity).supportFragmentManager)
             } else {
                 showWhiteListDialog(group, child,details, mContext)
             }
@@ -164,13 +164,13 @@ class TrasjChildDetailsAdapter(
 
                         // Clearing selected makes the dismiss listener skip whitelisting.
                         holder.resetButtons()
-                        dialog.aB()
+                        dialog.restoreConfirmText()
                         holder.selected = false
                         trackEvent("JunkFiles_Cache_WhiteListDialoge_Added_Cancel_Click", context)
 
                     }
                 })
-                dialog.updateConfirm(com.android.pelrivik.baseui.R.string.whitelist_Complete)
+                dialog.updateConfirmText(com.android.pelrivik.baseui.R.string.whitelist_Complete)
             }
         }
         // Only child types 1 and 4 get an add button. For other types selected stays false, so
@@ -181,8 +181,8 @@ class TrasjChildDetailsAdapter(
             holder.showHaveState(addListener)
         }
         dialog.setTitle(child.name)
-            .setConfirm(com.android.pelrivik.baseui.R.string.whitelist_Clean).setCustomView(holder.rootView)
-            .setOnBtnCallBack(object : CommonDialog.OnBtnCallBack {
+            .setConfirmRes(com.android.pelrivik.baseui.R.string.whitelist_Clean).setCustomView(holder.rootView)
+            .setCallBack(object : CommonDialog.OnBtnCallBack {
                 // Without a pending whitelist, confirm cleans the whole child. With one, the work
                 // is left to the dismiss listener.
                 override fun onConfirm(integer: Int?) {

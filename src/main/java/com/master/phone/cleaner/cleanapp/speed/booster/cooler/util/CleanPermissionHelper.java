@@ -44,6 +44,26 @@ public class CleanPermissionHelper {
         return autoStartChecked;
     }
 
+    /**
+     * First start of a fresh install: its auto-start reminder waits until the first junk clean is
+     * done (installs from before keep reminding at once).
+     */
+    public static void init() {
+        SPHelper.getInstance().putBoolean("auto_start_remind_after_clean", true);
+    }
+
+    public static boolean isAutoStartRemindAfterClean() {
+        return SPHelper.getInstance().getBoolean("auto_start_remind_after_clean", false);
+    }
+
+    /**
+     * True when the phone has an auto-start switch for apps (see updateAutoStartPermission), so
+     * the user should be reminded to turn it on.
+     */
+    public static boolean isAutoStartShouldRemind() {
+        return hasAutoStartPermission();
+    }
+
     public static boolean hasStoragePermission() {
         return PermissionsHelper.hasPermissions(BaseApp.getInstance().getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);

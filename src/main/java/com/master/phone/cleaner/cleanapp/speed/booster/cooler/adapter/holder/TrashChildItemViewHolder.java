@@ -288,11 +288,11 @@ public class TrashChildItemViewHolder extends ChildVH {
             dialogHolder.showFileList(addClickListener);
         }
         dialog.setTitle(child.name)
-                .setConfirmText(R.string.whitelist_Clean)
-                .setContentView(dialogHolder.rootView)
-                .setOnBtnCallBack(new CommonDialog.OnBtnCallBack() {
+                .setConfirmRes(R.string.whitelist_Clean)
+                .setCustomView(dialogHolder.rootView)
+                .setCallBack(new CommonDialog.OnBtnCallBack() {
                     @Override
-                    public void onCancelClick(@Nullable Integer type) {
+                    public void onCancel(@Nullable Integer type) {
                         if (child.getTrashType() == 33) {
                             trackEvent("JunkFile_AD_Junk_Detail_Popup_Cancel_Click", itemView.getContext());
 
@@ -302,7 +302,7 @@ public class TrashChildItemViewHolder extends ChildVH {
                     }
 
                     @Override
-                    public void onConfirmClick(@Nullable Integer type) {
+                    public void onConfirm(@Nullable Integer type) {
                         // Confirm without add requests a clean with true as the last argument.
                         // Confirm after add only tracks the click, and the whitelisting happens in
                         // onDialogDismissed.
@@ -325,7 +325,7 @@ public class TrashChildItemViewHolder extends ChildVH {
                     }
                 });
         // The item view's context must be a BaseActivity; any other context fails this cast.
-        dialog.show(((BaseActivity) itemView.getContext()).getSupportFragmentManager());
+        dialog.showDialog(((BaseActivity) itemView.getContext()).getSupportFragmentManager());
         if (child.getTrashType() == 33) {
             trackEvent("JunkFile_AD_Junk_Detail_Popup_Show", itemView.getContext());
 

@@ -77,16 +77,16 @@ class AddGameForRewardDialog: BaseDialog() {
             // unlock still proceeds.
             when (type) {
                 0 -> {
-                    report("GameAcceleration_Rewarded_Unlock_Click")
+                    reportEvent("GameAcceleration_Rewarded_Unlock_Click")
                 }
                 1 -> {
-                    report("DeepScan_Rewarded_Unlock_Click")
+                    reportEvent("DeepScan_Rewarded_Unlock_Click")
                 }
                 2 -> {
-                    report("CleaningResult2_Rewarded_Unlock_Show")
+                    reportEvent("CleaningResult2_Rewarded_Unlock_Show")
                 }
                 3 -> {
-                    report("PictureCleanup_Rewarded_Unlock_Click")
+                    reportEvent("PictureCleanup_Rewarded_Unlock_Click")
                 }
             }
             // callBack is notified before a(). With no callback set, the click still reaches a().
@@ -99,16 +99,16 @@ class AddGameForRewardDialog: BaseDialog() {
         (findCachedView(R.id.iv_del) as ImageView?)?.setOnClickListener {
             when (type) {
                 0 -> {
-                    report("GameAcceleration_Rewarded_Close_Click")
+                    reportEvent("GameAcceleration_Rewarded_Close_Click")
                 }
                 1 -> {
-                    report("DeepScan_Rewarded_Close_Click")
+                    reportEvent("DeepScan_Rewarded_Close_Click")
                 }
                 2 -> {
-                    report("CleaningResult2_Rewarded_Close_Click")
+                    reportEvent("CleaningResult2_Rewarded_Close_Click")
                 }
                 3 -> {
-                    report("PictureCleanup_Rewarded_Close_Click")
+                    reportEvent("PictureCleanup_Rewarded_Close_Click")
                 }
             }
             dismissAllowingStateLoss()

@@ -222,6 +222,20 @@ class CommonDialog : BaseDialog(), LifecycleObserver, View.OnClickListener {
         }
     }
 
+    /** Changes the shown confirm text while the dialog is up; the stored text stays. */
+    fun updateConfirmText(textResId: Int) {
+        findViewById<TextView>(R.id.btn_confirm)?.setText(textResId)
+    }
+
+    /** Shows the stored confirm text again after updateConfirmText. */
+    fun restoreConfirmText() {
+        if (!ObjectUtils.isEmpty(confirm)) {
+            findViewById<TextView>(R.id.btn_confirm)?.text = confirm
+        } else {
+            findViewById<TextView>(R.id.btn_confirm)?.setText(confirmResId)
+        }
+    }
+
     fun getConfirmButton(): TextView? {
         return findViewById<TextView>(R.id.btn_confirm)
     }

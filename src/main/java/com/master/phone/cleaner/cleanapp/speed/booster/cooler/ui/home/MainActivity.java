@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity implements VipMainBomDialog.OnVip
     }
 
     @Override
-    protected void initParams() {
+    protected void initExtras() {
         BadgeUtil.INSTANCE.setBadgeCount(0, this, null);
         // These defaults (null action and strings, mode 0, from 0, notification type -1) mark a
         // plain launch. maybeShowVipDialogs shows prompts only when every value still equals its
@@ -630,7 +630,7 @@ public class MainActivity extends BaseActivity implements VipMainBomDialog.OnVip
                 .subscribe(new Consumer<AccelerationRefreshCommand>() {
                     @Override
                     public void accept(AccelerationRefreshCommand accelerationRefreshCommand) {
-                        MainActivity.this.launchActivity(MainActivity.class); //实现辅助功能自动化 service access 后台进程清理完成
+                        MainActivity.this.openActivity(MainActivity.class); //实现辅助功能自动化 service access 后台进程清理完成
                         L.log("service access 后台进程清理完成");
                     }
                 }, error -> onRxError(error));

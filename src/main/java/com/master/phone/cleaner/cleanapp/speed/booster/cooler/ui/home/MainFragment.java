@@ -482,7 +482,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     @Override
-    public void aw() {
+    public void initData() {
         // The network receiver is registered here and unregistered in k() only when u() is
         // finishing.
         EventBus.getDefault().register(this);
@@ -492,9 +492,9 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
         updateStorageInfo();
 
-        AppCachePathHelper.a().c();
+        AppCachePathHelper.getInstance().updateAppCacheConfigIfDue();
 
-        AdsGarbageHelper.a().b();
+        AdsGarbageHelper.getInstance().updateAdsGarbageConfigIfDue();
 
         CleanWhiteListHelper.getInstance().refreshConfig();
 
@@ -528,7 +528,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             return;
         }
         SPHelper.getInstance().putBoolean("is_first_clean_main_show", true);
-        new FeedbackRemindDialog().m(true).showDialog(getActivity().getSupportFragmentManager());
+        new FeedbackRemindDialog().setMainType(true).showDialog(getActivity().getSupportFragmentManager());
     }
 
     @Override
@@ -589,7 +589,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         }
 
         if (presenter != null) {
-            b(presenter.shouldShowAutoStartRemind());
+            showPermissionRemind(presenter.shouldShowAutoStartRemind());
         }
         if (presenter != null) {
             presenter.refreshHomeBall(false);
@@ -628,7 +628,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         L.log("AdUtils", " onResume()\u5b8c\u6210");
 
         if (mFeedbackView != null) {
-            mFeedbackView.a();
+            mFeedbackView.refreshBadge();
         }
 
     }
@@ -810,7 +810,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         } else if (13 == mode) {
             openFlowMonitoring();
         } else if (14 == mode) {
-            a(DangerousPermissionsActivity.class);
+            openActivity(DangerousPermissionsActivity.class);
         } else if (15 == mode) {
             openAppSpecialClean();
         } else if (22 == mode) {
@@ -923,7 +923,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                                 UserHelper.getUserId(),
                                 AppUtilsKt.getGIdFromLanguage(getContext()),
                                 null,
-                                LocalManageUtil.a(getContext()),
+                                LocalManageUtil.getLanguageName(getContext()),
                                 feedbackSource
                         );
                         break;
@@ -941,19 +941,19 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             setStatusBarColorRes(2131099915);
             mOneKeyCleanBtn.setTextColor(getResources().getColor(R.color.t3));
             mRedDot.setImageResource(R.drawable.img_dot_red);
-            mFeedbackView.a(false);
+            mFeedbackView.setRedDotBackground(false);
         } else if (1 == badgeCount) {
             mLayoutTop.setBackgroundResource(2131231190);
             setStatusBarColorRes(2131099942);
             mOneKeyCleanBtn.setTextColor(getResources().getColor(2131099938));
             mRedDot.setImageResource(2131231660);
-            mFeedbackView.a(true);
+            mFeedbackView.setRedDotBackground(true);
         } else if (2 == badgeCount) {
             mLayoutTop.setBackgroundResource(2131231188);
             setStatusBarColorRes(2131099940);
             mOneKeyCleanBtn.setTextColor(getResources().getColor(2131099937));
             mRedDot.setImageResource(R.drawable.img_dot_red);
-            mFeedbackView.a(false);
+            mFeedbackView.setRedDotBackground(false);
         }
     }
 
@@ -1148,7 +1148,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                     mObjectRippleView.setInitialRadius(mFanView.getWidth() / 2 - DeviceUtils.dp2px(17.0f));
                 }
                 mObjectRippleView.setColor(getResources().getColor(R.color.white));
-                mObjectRippleView.a();
+                mObjectRippleView.startRippleAnimation();
             }
         });
     }
@@ -1432,18 +1432,18 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                                     reportEvent("DataMonitoring_Permission1_Opened");
                                     statsPermissionOpened = true;
                                 }
-                                flowStepDialog.d("PERMISSION_STAS");
+                                flowStepDialog.markGranted("PERMISSION_STAS");
 
                             } else {
-                                flowStepDialog.e("PERMISSION_STAS");
+                                flowStepDialog.markRevoked("PERMISSION_STAS");
 
                             }
                             if (readPhoneState) {
-                                flowStepDialog.d("PERMISSION_PHONE_STATE");
+                                flowStepDialog.markGranted("PERMISSION_PHONE_STATE");
                             } else {
-                                flowStepDialog.e("PERMISSION_PHONE_STATE");
+                                flowStepDialog.markRevoked("PERMISSION_PHONE_STATE");
                             }
-                            flowStepDialog.d(sum);
+                            flowStepDialog.updateStep(sum);
                         }
                     }
                 }
@@ -1456,12 +1456,12 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         // A new dialog is built on every call. The show events at the end are sent even when u()
         // is finishing and the dialog is not shown.
         singleDialog = new PermissonSingleDialog();
-        singleDialog.d(PermissionUtilKt.getUsageStatsDescription(getContext()));
-        singleDialog.d(R.string.PhoneBoost_AccessibilityPermission_Dialoge1);
+        singleDialog.setPermission(PermissionUtilKt.getUsageStatsDescription(getContext()));
+        singleDialog.setOriginId(R.string.PhoneBoost_AccessibilityPermission_Dialoge1);
         if (!getActivity().isFinishing()) {
             singleDialog.showDialog(getActivity().getSupportFragmentManager());
         }
-        singleDialog.a(() -> {
+        singleDialog.setConfirmClick(() -> {
             switch (pendingViewId) {
                 case R.id.layout_app_manage:
                     reportEvent("SoftwareManagement_PermissionApplication1_Click");
@@ -2153,7 +2153,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                     reportEvent("First_Home_SensitivePermissions_Click");
                 }
                 reportEvent("Home_SensitivePermissions_Click");
-                a(DangerousPermissionsActivity.class);
+                openActivity(DangerousPermissionsActivity.class);
                 break;
             case 2131362493:
                 if (presenter.checkFirstMain()) {
@@ -2672,7 +2672,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                     }
                     reportEvent("ApplicationReport_Houtai_Opened");
                     if (reportDialog != null) {
-                        reportDialog.aA();
+                        reportDialog.activateBgItem();
                     }
                     FloatWindow.INSTANCE.dismissPermissionViewBackPopNow(getContext());
 
@@ -2758,9 +2758,9 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         // so the callbacks keep the permissions list from that first call.
         if (confirmDialog == null) {
             confirmDialog = new PermissionUserConfirmDialog();
-            confirmDialog.aD();
+            confirmDialog.setContent3Desc();
 
-            confirmDialog.a(new Function0() {
+            confirmDialog.setConfirmClick(new Function0() {
                 @Override
                 public Object invoke() {
                     reportEvent("ApplicationReport_Houtai_Application");
@@ -2770,7 +2770,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 }
             });
 
-            confirmDialog.b(new Function0() {
+            confirmDialog.setNotSureClick(new Function0() {
                 @Override
                 public Object invoke() {
                     if (getActivity() == null || getActivity().isFinishing()) {
@@ -2812,7 +2812,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         pendingViewId = R.id.ll_flow_monitoring;
         // Below API 23 the older screen opens without any permission step.
         if (Build.VERSION.SDK_INT < 23) {
-            a(FlowMonitoring6Activity.class);
+            openActivity(FlowMonitoring6Activity.class);
         } else {
             boolean usage = PermissionUtilKt.hasUsageStatsPermission(getContext());
             boolean readPhoneState = PermissionUtilKt.hasReadPhoneStatePermission(getContext());
@@ -3047,7 +3047,17 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
             @Override
             public <T> LifecycleTransformer<T> bindToLifecycle() {
-                return MainFragment.this.x_();
+                return MainFragment.this.bindToLifecycle();
+            }
+
+            @Override
+            public androidx.fragment.app.FragmentActivity getActivity() {
+                return MainFragment.this.getActivity();
+            }
+
+            @Override
+            public android.content.Context getContext() {
+                return MainFragment.this.getContext();
             }
         });
         // setActive(false) is applied before the first scan starts.
@@ -3120,7 +3130,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     @Override
-    public void av() {
+    public void initListeners() {
     }
 
     @Override

@@ -221,7 +221,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
             // A stored 0 means no measurement yet, and an empty string is returned. Otherwise the
             // stored value is scaled by the voltage reading as a percentage. For example, 1000
             // with a reading of 80 gives 800, truncated to a long.
-            long currentHealth = (long) (batteryHealthValue * PhoneStatusManager.instance.getBatteryVoltage() / 100.0f);
+            long currentHealth = (long) (batteryHealthValue * PhoneStatusManager.INSTANCE.getBatteryVoltage() / 100.0f);
             batteryHealth = CommonUtils.formatTime(currentHealth, context);
         }
         return batteryHealth;
@@ -881,7 +881,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                 } else if (lastHomeRecFunc == 3) {//上次CPUTag手机详情页cpu降温
                     L.log("Clean tag  show cpu降温 lastHomeRecFunc = " + lastHomeRecFunc);
 
-                    if (AccelerateManager.instance.needCoolDown() && PhoneStatusManager.instance.getBatteryLevel() >= ConfigUtilKt.getCpuTemperatureThreshold() && !shownPrompt) {
+                    if (AccelerateManager.instance.needCoolDown() && PhoneStatusManager.INSTANCE.getBatteryLevel() >= ConfigUtilKt.getCpuTemperatureThreshold() && !shownPrompt) {
                         homeBallStatus = 3;
                         viewRef.get().showCpuHighBall();
                     } else if (AccelerateManager.instance.needAccelerate() && !shownPrompt) {
@@ -901,7 +901,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                     if (AccelerateManager.instance.needAccelerate() && !shownPrompt) {
                         homeBallStatus = 2;
                         viewRef.get().showRunSlowBall();
-                    } else if (AccelerateManager.instance.needCoolDown() && PhoneStatusManager.instance.getBatteryLevel() >= ConfigUtilKt.getCpuTemperatureThreshold() && !shownPrompt) {
+                    } else if (AccelerateManager.instance.needCoolDown() && PhoneStatusManager.INSTANCE.getBatteryLevel() >= ConfigUtilKt.getCpuTemperatureThreshold() && !shownPrompt) {
                         homeBallStatus = 3;
                         viewRef.get().showCpuHighBall();
                     } else if (intervals < 600000L) {
@@ -926,7 +926,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                 if (3 == lastHomeExeFunc || 2 == lastHomeExeFunc) {
                     viewRef.get().showFineState();
                     return;
-                } else if (AccelerateManager.instance.needCoolDown() && PhoneStatusManager.instance.getBatteryLevel() >= ConfigUtilKt.getCpuTemperatureThreshold() && !shownPrompt) {
+                } else if (AccelerateManager.instance.needCoolDown() && PhoneStatusManager.INSTANCE.getBatteryLevel() >= ConfigUtilKt.getCpuTemperatureThreshold() && !shownPrompt) {
                     homeBallStatus = 3;
                     viewRef.get().showCpuHighBall();
                 } else if (AccelerateManager.instance.needAccelerate() && !shownPrompt) {
@@ -942,7 +942,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
 
                     // Past the interval after a junk clean, the battery threshold gates the
                     // accelerate ball. In the branches above it gates the cooling ball instead.
-                    if (AccelerateManager.instance.needAccelerate() && PhoneStatusManager.instance.getBatteryLevel() >= ConfigUtilKt.getCpuTemperatureThreshold() && !shownPrompt) {
+                    if (AccelerateManager.instance.needAccelerate() && PhoneStatusManager.INSTANCE.getBatteryLevel() >= ConfigUtilKt.getCpuTemperatureThreshold() && !shownPrompt) {
                         homeBallStatus = 2;
                         viewRef.get().showRunSlowBall();
                         return;

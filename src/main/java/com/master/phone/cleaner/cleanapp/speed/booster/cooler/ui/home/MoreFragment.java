@@ -75,7 +75,7 @@ public class MoreFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        aI();
+        super.onViewCreated(view, savedInstanceState);
         setStatusBarColorRes(com.pelrivik.android.base.R.color.white);
     }
 
@@ -144,11 +144,11 @@ public class MoreFragment extends BaseFragment {
                 break;
             case R.id.layout_auto_junk_file:
                 reportEvent("More_AutoClean_Click");
-                a(AutoJunkFileActivity.class);
+                openActivity(AutoJunkFileActivity.class);
                 break;
             case R.id.layout_safe_detection:
                 reportEvent("More_AutoCheck_Click");
-                a(AutoSafeActivity.class);
+                openActivity(AutoSafeActivity.class);
                 break;
             case R.id.tv_share:
                 reportEvent("Sidebar_Share_Click");
@@ -260,7 +260,7 @@ public class MoreFragment extends BaseFragment {
         // On success the server's share text is used; any error goes to onShareError.
         DataManager.getInstance()
                 .requestShareInfo()
-                .compose(x_())
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::shareContent, this::onShareError);

@@ -266,7 +266,7 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
     @Override
     public void onDestroy() {
         if (adapter != null) {
-            adapter.release();
+            adapter.clearIconCache();
         }
         super.onDestroy();
         cancelAnimations();
@@ -293,7 +293,7 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
                 // Deletes the swiped note in the background. On success it reports one deletion.
                 // It reloads the list only when no notes remain for that package with the same old
                 // or new state. The count query runs on the main thread.
-                NotificationSection section = adapter.getItem(pos);
+                NotificationSection section = (NotificationSection) adapter.getItem(pos);
 
                 final NotificationInfo data = section.t;
                 if (data == null) {
@@ -569,7 +569,7 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
         fanAnimation = null;
         progressAnimator = null;
         showNotes(null);
-        startActivityWithClass(InformationProtectionResultActivity.class);
+        openActivity(InformationProtectionResultActivity.class);
         finish();
         RxBus.getDefault().post(new NoteChangedCommand());
         RxBus.getDefault().post(new CancelNoteCommand(1));
@@ -598,7 +598,7 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
 
         SPHelper.getInstance().putBoolean("flag_have_new_notes", false);
         markMessagesOld();
-        for (NotificationSection section : adapter.getData()) {
+        for (NotificationSection section : (List<NotificationSection>) adapter.getData()) {
             section.t.setIsOld(true);
         }
         adapter.notifyDataSetChanged();
