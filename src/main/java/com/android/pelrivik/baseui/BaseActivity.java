@@ -146,6 +146,27 @@ public abstract class BaseActivity extends RxBaseActivity {
         UpEventUtil.uploadEvent(eventKey, this);
     }
 
+    /** Hook: a file list this screen shows changed (source: which list; the paths involved). */
+    public void onDataChanged(int source, List<String> pathList) {
+    }
+
+    /** Hook: a file list this screen opened finished its work on pathList. */
+    public void onResultList(int source, List<String> pathList) {
+    }
+
+    /** Hook of result screens: shows what the finished work achieved. */
+    protected void showCleanResult() {
+    }
+
+    /** The user leaves through the screen's own exit control. */
+    public void onExit() {
+    }
+
+    /** Whether a full-screen ad covers this screen; the ad stand-ins never show one. */
+    public boolean isAdShowing() {
+        return false;
+    }
+
     @Override
     public void onPageLeftBackClick() {
         // Exceptions from super or onBackPressed are printed and swallowed, so a back click never

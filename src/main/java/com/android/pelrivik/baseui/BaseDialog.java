@@ -210,6 +210,14 @@ public abstract class BaseDialog extends DialogFragment implements DialogInterfa
         return view;
     }
 
+    public boolean isShowing() {
+        return getDialog() != null && getDialog().isShowing();
+    }
+
+    public void dismissDialog() {
+        dismissAllowingStateLoss();
+    }
+
     public void showDialog(FragmentManager manager) {
         show(manager, "");
     }

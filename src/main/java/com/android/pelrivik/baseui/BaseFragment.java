@@ -3,6 +3,7 @@ package com.android.pelrivik.baseui;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 
 import com.android.pelrivik.statistics.UpEventUtil;
 import com.pelrivik.android.base.RxBaseFragment;
@@ -77,6 +78,9 @@ public abstract class BaseFragment extends RxBaseFragment {
             }
             return false;
         }
+        if (!isDataLoaded) {
+            onFirstVisible();
+        }
         onLazyLoad();
         // Set only after onLazyLoad returns, so an exception there leaves the data marked not
         // loaded.
@@ -84,10 +88,52 @@ public abstract class BaseFragment extends RxBaseFragment {
         return true;
     }
 
+    /** The fragment is shown to the user for the first time (before its first load). */
+    protected void onFirstVisible() {
+    }
+
     protected void onLazyLoad() {
     }
 
     protected void onLazyHidden() {
+    }
+
+    /** Shows this fragment over the whole content of activity, on top of what it shows. */
+    public void showDialog(FragmentActivity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, this, getClass().getName())
+                .commitAllowingStateLoss();
+    }
+
+    /** Takes this fragment off the screen it was shown over. */
+    public void finishSelf() {
+        if (isAdded()) {
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
+    }
+
+    /** The back key while this fragment is shown over a screen; true when it was handled. */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    /** Frees what the fragment holds; runs when it is destroyed. */
+    protected void releaseResources() {
+    }
+
+    @Override
+    public void onDestroy() {
+        releaseResources();
+        super.onDestroy();
+    }
+
+    protected void setBackgroundRes(int resId) {
+        if (getView() != null) {
+            getView().setBackgroundResource(resId);
+        }
     }
 
     public RationaleListener getRationaleListener() {

@@ -64,6 +64,21 @@ public class UpEventUtil {
 	}
 
 	/**
+	 * A plain named action, without data.
+	 */
+	public static void sendEvent(String actionName) {
+		IGGAgent.getInstance().logActionEvent(actionName);
+	}
+
+	/**
+	 * Tags the user's events with the user's snid and sends what is queued.
+	 */
+	public static void sendUserEvent(String snid) {
+		IGGAgent.getInstance().setUserSnid(snid);
+		IGGAgent.getInstance().flush();
+	}
+
+	/**
 	 * Key and value are wrapped in a PropertyEvent and passed on through sendEvent.
 	 */
 	public static void reportProperty(String key, String value) {

@@ -2,6 +2,7 @@ package com.pelrivik.android.base;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -48,6 +49,15 @@ public abstract class RxBaseActivity extends AppCompatActivity implements IBaseL
     /** False once attachBaseContext has wrapped the context. */
     protected boolean contextFlag = true;
     protected TitleBarView titleBar;
+    /** View painted behind the status bar, for screens that draw under it; null when none. */
+    protected View statusBarView;
+    /** The title area as a plain view (the title bar), for colouring it. */
+    protected View titleView;
+    /**
+     * Keeps the screen in portrait; translucent screens turn it off, since Android 8.0 refuses a
+     * fixed orientation for them.
+     */
+    protected boolean isOrientationFixed = true;
     protected CommonDialog permissionDialog;
 
     @Override
@@ -55,6 +65,9 @@ public abstract class RxBaseActivity extends AppCompatActivity implements IBaseL
         super.onCreate(savedInstanceState);
         lifecycleSubject.onNext(ActivityEvent.CREATE);
         beforeInit();
+        if (isOrientationFixed) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
         initLayout();
         int layoutId = getLayoutId();
         if (layoutId != 0) {
@@ -98,6 +111,7 @@ public abstract class RxBaseActivity extends AppCompatActivity implements IBaseL
             }
         }
         titleBar.setOnTitleBarClickListener(this);
+        titleView = titleBar;
     }
 
     protected void initPresenter() {

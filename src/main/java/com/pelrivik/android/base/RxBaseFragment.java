@@ -108,6 +108,10 @@ public abstract class RxBaseFragment extends Fragment implements IBaseLifecycleV
         }
     }
 
+    /** Hook for a last set-up step a fragment runs itself. */
+    protected void initOther() {
+    }
+
     public void openActivity(Class<?> activityClass) {
         startActivity(new Intent(getContext(), activityClass));
     }

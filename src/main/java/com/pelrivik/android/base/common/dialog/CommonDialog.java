@@ -61,6 +61,22 @@ public class CommonDialog extends DialogFragment {
         this.cancelListener = cancelListener;
     }
 
+    /** cancelable: whether the back key and a touch outside close the dialog. */
+    public CommonDialog(String content, String confirmText, ConfirmListener confirmListener, boolean cancelable) {
+        this(content, confirmText, null, confirmListener, null);
+        setCancelable(cancelable);
+    }
+
+    public CommonDialog(String content, String confirmText, String cancelText, ConfirmListener confirmListener,
+                        CancleListener cancelListener, boolean cancelable) {
+        this(content, confirmText, cancelText, confirmListener, cancelListener);
+        setCancelable(cancelable);
+    }
+
+    public boolean isShowing() {
+        return getDialog() != null && getDialog().isShowing();
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {

@@ -45,8 +45,42 @@ public abstract class ExpandableAdapter<G extends GroupVH, C extends ChildVH> ex
 
     protected abstract void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition);
 
-    public boolean isExpanded(int groupPosition) {
+    public boolean isGroupExpanded(int groupPosition) {
         return expandedGroups.contains(groupPosition);
+    }
+
+    /** The group at groupPosition, as {@link #getGroup(int)} gives it. */
+    protected Object getGroupItem(int groupPosition) {
+        return getGroup(groupPosition);
+    }
+
+    public void expandAll() {
+        for (int group = 0; group < getGroupCount(); group++) {
+            expandedGroups.add(group);
+        }
+        notifyDataSetChanged();
+    }
+
+    /** The group's row and its shown children changed. */
+    public void notifyGroupChanged(int groupPosition) {
+        int children = isGroupExpanded(groupPosition) ? getChildCount(groupPosition) : 0;
+        notifyItemRangeChanged(positionOf(groupPosition), 1 + children);
+    }
+
+    /** A child was taken out of an expanded group's data. */
+    public void notifyChildRemoved(int groupPosition, int childPosition) {
+        if (isGroupExpanded(groupPosition)) {
+            notifyItemRemoved(positionOf(groupPosition) + 1 + childPosition);
+        }
+    }
+
+    /** Adapter position of a group's row. */
+    private int positionOf(int groupPosition) {
+        int position = 0;
+        for (int group = 0; group < groupPosition; group++) {
+            position += 1 + (isGroupExpanded(group) ? getChildCount(group) : 0);
+        }
+        return position;
     }
 
     public void expandGroup(int groupPosition) {
@@ -69,7 +103,7 @@ public abstract class ExpandableAdapter<G extends GroupVH, C extends ChildVH> ex
                 return new int[]{group, -1};
             }
             index--;
-            int children = isExpanded(group) ? getChildCount(group) : 0;
+            int children = isGroupExpanded(group) ? getChildCount(group) : 0;
             if (index < children) {
                 return new int[]{group, index};
             }
@@ -82,7 +116,7 @@ public abstract class ExpandableAdapter<G extends GroupVH, C extends ChildVH> ex
     public int getItemCount() {
         int count = 0;
         for (int group = 0; group < getGroupCount(); group++) {
-            count += 1 + (isExpanded(group) ? getChildCount(group) : 0);
+            count += 1 + (isGroupExpanded(group) ? getChildCount(group) : 0);
         }
         return count;
     }

@@ -11,13 +11,14 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.adapter.holder.TrashChildItemViewHolder;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.adapter.holder.TrashGroupItemViewHolder;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.TrashGroup;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.TrashChild;
 import com.pelrivik.android.base.coustom.view.adapter.holder.ChildVH;
 import com.pelrivik.android.base.coustom.view.adapter.holder.GroupVH;
 
 /**
  * Expandable list of TrashGroup rows; each group's childList supplies its child rows.
  */
-public class TrashCleanExpandAdapter extends BaseExpandableAdapter {
+public class TrashCleanExpandAdapter extends BaseExpandableAdapter<TrashGroup, TrashChild> {
     TrashGroupItemViewHolder.OnGroupCheckListener groupCheckListener;
     TrashChildItemViewHolder.OnChildCheckListener childCheckListener;
     TrasjChildDetailsAdapter.OnChildDetailCheckListener childDetailCheckListener;
@@ -70,11 +71,11 @@ public class TrashCleanExpandAdapter extends BaseExpandableAdapter {
         TrashGroup data = (TrashGroup) this.data.get(groupPosition);
         data.isExpand = isGroupExpanded(groupPosition);
         TrashGroupItemViewHolder holder = (TrashGroupItemViewHolder) viewHolder;
-        holder.bind(groupPosition, data, groupCheckListener);
+        holder.bindGroup(groupPosition, data, groupCheckListener);
         // Groups with type 5 get no click listener here, so tapping them neither reports the click
         // nor expands them.
         if (data.getType() != 5) {
-            holder.setOnItemClickListener(v -> {
+            holder.setTitleClickListener(v -> {
                 // The outside listener is told first, so it still sees the state from before the
                 // toggle.
                 if (groupItemClickListener != null) {
@@ -86,7 +87,7 @@ public class TrashCleanExpandAdapter extends BaseExpandableAdapter {
                     expandGroup(groupPosition);
                 }
                 // Read after the toggle, so the indicator shows the new state.
-                holder.updateExpandState(isGroupExpanded(groupPosition));
+                holder.setExpanded(isGroupExpanded(groupPosition));
             });
         }
     }
@@ -101,7 +102,7 @@ public class TrashCleanExpandAdapter extends BaseExpandableAdapter {
         TrashChildItemViewHolder holder = (TrashChildItemViewHolder) viewHolder;
         TrashGroup data = (TrashGroup) this.data.get(groupPosition);
         // Assumes childList is not null, which holds whenever getChildCount reported this child.
-        holder.bind(groupPosition, childPosition, data, data.childList.get(childPosition), childCheckListener, childDetailCheckListener);
+        holder.bindChild(groupPosition, childPosition, data, data.childList.get(childPosition), childCheckListener, childDetailCheckListener);
     }
 
     public void setOnGroupCheckListener(TrashGroupItemViewHolder.OnGroupCheckListener listener) {
@@ -117,6 +118,6 @@ public class TrashCleanExpandAdapter extends BaseExpandableAdapter {
     }
 
     protected TrashGroup getGroup(int position) {
-        return (TrashGroup) super.getGroupItem(position);
+        return (TrashGroup) data.get(position);
     }
 }

@@ -28,9 +28,9 @@ public class ToastUtils {
         }
         // The bad-token listener logs the error instead of crashing when the toast window can no
         // longer be added.
-        toast = ToastCompat.makeText(BaseApp.getInstance().getContext(), text, duration)
-            .setBadTokenListener(ToastUtils::logToastError);
+        toast = ToastCompat.makeText(BaseApp.getInstance().getContext(), text, duration);
         toast.setView(createToastView(BaseApp.getInstance().getContext(), text));
+        toast.setBadTokenListener(ToastUtils::logToastError);
         toast.show();
     }
 

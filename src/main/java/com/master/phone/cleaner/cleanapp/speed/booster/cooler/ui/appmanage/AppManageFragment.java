@@ -165,7 +165,7 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
 
 
     @Override
-    public void onLazyLoad() {
+    public void onFirstVisible() {
     }
 
     @Override

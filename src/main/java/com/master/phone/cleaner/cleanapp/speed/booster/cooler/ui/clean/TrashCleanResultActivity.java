@@ -174,7 +174,7 @@ public class TrashCleanResultActivity extends BaseActivity implements TrashClean
                         getString(R.string.JunkFiles_CleanResult_Content4)};
                 feedbackPop = new FeedbackPop(this, typeNameArray, this);
             }
-            feedbackPop.showPopup();
+            feedbackPop.show();
         }
     }
 
@@ -513,13 +513,13 @@ public class TrashCleanResultActivity extends BaseActivity implements TrashClean
     }
 
     @Override
-    public void onFeedbackSubmit(ArrayList<String> pathList) {
+    public void onConfirm(ArrayList<String> pathList) {
         reportEvent("JunkFiles_CleaningResult_FeedBack_FeedBack_Click");
         NetDataUtilKt.submitFeedback(this, null, null, "TrashCleanResult", pathList, null, this);
     }
 
     @Override
-    public void ensureLoadingDialog() {
+    public void onFeedbackStart() {
         showLoadingDialog();
     }
 
@@ -528,7 +528,7 @@ public class TrashCleanResultActivity extends BaseActivity implements TrashClean
         dismissLoadingDialog();
         // Only a successful submit calls reset(). A failure just dismisses the popup.
         if (feedbackPop != null) {
-            feedbackPop.reset();
+            feedbackPop.resetSelection();
             feedbackPop.dismiss();
         }
         ToastUtils.showSubmitSuccess(this);

@@ -205,7 +205,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
         feedbackView = new FeedbackView(this, null);
         titleBar.getRightParentView().addView(feedbackView, params);
         feedbackView.setRightViewVisibility(true);
-        feedbackView.refresh();
+        feedbackView.refreshBadge();
         feedbackView.setOnClickListener(view -> showFeedbackPop());
     }
 
@@ -306,7 +306,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
         presenter.parseIntent(getIntent());
         EventBus.getDefault().post(new CloseALLTrashResult());
         handleIntent(getIntent());
-        UpEventUtil.onEvent("Sum_Scanning_Show", this);
+        UpEventUtil.uploadEvent("Sum_Scanning_Show", this);
         presenter.startScan();
         if (presenter.fromRiskBall) {
             reportEvent("Home_Ball_Risk_Scanning_Show");
@@ -355,7 +355,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
         //清理返回时检查权限
         checkPowerCleanPermission();
         if (feedbackView != null) {
-            feedbackView.refresh();
+            feedbackView.refreshBadge();
         }
     }
 
@@ -396,7 +396,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
             if (fromType == 5) {
                 reportEvent("Home_Ball_Junk_Scanning_Result_CleanUp_Click");
             }
-            UpEventUtil.onEvent("Sum_ScanResult_ButtonClean_Click", this);
+            UpEventUtil.uploadEvent("Sum_ScanResult_ButtonClean_Click", this);
             RemoteViewManager.INSTANCE.cancelNotification(102, null);
             if (presenter != null) {
                 presenter.clean();
@@ -435,7 +435,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
             reportEvent("Home_Ball_Risk_Scanning_Result_Show");
         }
         scanFinished = true;
-        UpEventUtil.onEvent("Sum_ScanResult_Show", this);
+        UpEventUtil.uploadEvent("Sum_ScanResult_Show", this);
         // No trash found: the scan time is recorded, the presenter handles the empty case, and all
         // result views are skipped.
         if (size == 0) {
@@ -798,7 +798,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
                 lyTopHead.setBackgroundResource(com.cylerix.android.battery.R.drawable.gradient_blue);
             }
             if (feedbackView != null) {
-                feedbackView.setBadgeVisible(false);
+                feedbackView.setRedDotBackground(false);
             }
         } else {
             try {
@@ -814,7 +814,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
                         this.titleBar.setBackgroundColorResource(getResources().getColor(com.cylerix.android.battery.R.color.gradient_red_start));
                     }
                     if (feedbackView != null) {
-                        feedbackView.setBadgeVisible(true);//显示角标
+                        feedbackView.setRedDotBackground(true);//显示角标
                     }
                     if (statusBarView != null) {
                         statusBarView.setBackgroundColor(getResources().getColor(com.cylerix.android.battery.R.color.gradient_red_start));
@@ -839,7 +839,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
                         mTvChooseSizeFloat.setBackgroundResource(2131100144);
                     }
                     if (feedbackView != null) {
-                        feedbackView.setBadgeVisible(false);
+                        feedbackView.setRedDotBackground(false);
                     }
                     headerColorAnimator = ObjectAnimator.ofInt(lyTopHead, "backgroundColor", fromColor, toColor);
                 }
@@ -1376,7 +1376,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
     }
 
     @Override
-    public void onBtnClick(ArrayList<String> btnIndex) {
+    public void onConfirm(ArrayList<String> btnIndex) {
         reportEvent("JunkFiles_ScanningResult_FeedBack_FeedBack_Click");
         NetDataUtilKt.submitFeedback(this, null, null, "TrashList", btnIndex, null, this);
     }
@@ -1391,7 +1391,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
     public void onFeedbackSuccess() {
         dismissLoadingDialog();
         if (feedbackPop != null) {
-            feedbackPop.reset();
+            feedbackPop.resetSelection();
             feedbackPop.dismiss();
         }
         ToastUtils.showSubmitSuccess(this);

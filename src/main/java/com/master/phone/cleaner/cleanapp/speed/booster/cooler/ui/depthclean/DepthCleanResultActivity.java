@@ -365,14 +365,14 @@ public class DepthCleanResultActivity extends BaseActivity implements TrashClean
     }
 
     @Override
-    public void onSubmit(ArrayList<String> reasons) {
+    public void onConfirm(ArrayList<String> reasons) {
         // "TrashCleanResult" tags the source. The outcome comes back through onFeedbackSuccess or
         // onFeedbackFailure.
         NetDataUtilKt.submitFeedback(this, null, null, "TrashCleanResult", reasons, null, this);
     }
 
     @Override
-    public void ensureLoadingDialog() {
+    public void onFeedbackStart() {
         showLoadingDialog();
     }
 
@@ -381,7 +381,7 @@ public class DepthCleanResultActivity extends BaseActivity implements TrashClean
         dismissLoadingDialog();
         if (feedbackPop != null) {
             // Only success resets the pop before dismissing it. Failure keeps the entered reasons.
-            feedbackPop.reset();
+            feedbackPop.resetSelection();
             feedbackPop.dismiss();
         }
         ToastUtils.showSubmitSuccess(this);

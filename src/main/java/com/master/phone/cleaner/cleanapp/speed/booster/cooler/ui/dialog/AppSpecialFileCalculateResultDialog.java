@@ -27,15 +27,15 @@ import java.util.Locale;
  */
 @SuppressLint("ValidFragment")
 public class AppSpecialFileCalculateResultDialog extends BaseDialog {
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.icon)
     ImageView ivIcon;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.title)
     TextView tvTitle;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.desc)
     TextView tvDesc;
-    @BindView
+    @BindView(com.android.pelrivik.baseui.R.id.btn_confirm)
     TextView tvConfirm;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.close_right_top_btn)
     ImageView mCloseBtn;
 
     // 类型：0-备份结果对话框、1-恢复结果对话框

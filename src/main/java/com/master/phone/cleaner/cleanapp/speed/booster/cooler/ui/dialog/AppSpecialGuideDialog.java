@@ -20,15 +20,15 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.special.view.Gu
  * Two-step guide. Step 1 is revealed after binding, step 2 after a tap, and "got it" ends it.
  */
 public class AppSpecialGuideDialog extends BaseDialog {
-    @BindView
+    @BindView(R.id.view_ani_step1)
     GuideRevealView mStep1AniView;
-    @BindView
+    @BindView(R.id.view_ani_step2)
     GuideRevealView mStep2AniView;
-    @BindView
+    @BindView(R.id.layout_step1)
     View mLayoutStep1;
-    @BindView
+    @BindView(R.id.layout_step2)
     View mLayoutStep2;
-    @BindView
+    @BindView(R.id.tv_next_step1)
     TextView mTvNextStep1;
 
     @Override
@@ -78,7 +78,7 @@ public class AppSpecialGuideDialog extends BaseDialog {
             public boolean onPreDraw() {
                 mStep1AniView.getViewTreeObserver().removeOnPreDrawListener(this);
                 mStep1AniView.setFillPaintColor(getResources().getColor(2131099725));
-                mStep1AniView.startReveal(location);
+                mStep1AniView.startRevealAnimation(location);
                 return true;
             }
         });
@@ -104,7 +104,7 @@ public class AppSpecialGuideDialog extends BaseDialog {
             public boolean onPreDraw() {
                 mStep2AniView.getViewTreeObserver().removeOnPreDrawListener(this);
                 mStep2AniView.setFillPaintColor(getResources().getColor(2131099725));
-                mStep2AniView.startReveal(lo2);
+                mStep2AniView.startRevealAnimation(lo2);
                 return true;
             }
         });

@@ -22,7 +22,7 @@ import java.util.Locale;
  * 导出成功弹框
  */
 public class AppSpecialRecoverResultDialog extends BaseDialog {
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.desc)
     TextView tvDesc;
 
     // 类型：1-图片、2-视频、3-文件、4-语音

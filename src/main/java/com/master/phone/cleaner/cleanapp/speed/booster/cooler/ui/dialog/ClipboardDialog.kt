@@ -34,6 +34,8 @@ class ClipboardDialog : BaseDialog() {
     override fun bindViews(view: View?) {
     }
 
+    private fun <T : View> findViewById(id: Int): T? = view?.findViewById(id)
+
     @SuppressLint("StringFormatMatches")
     override fun initView() {
         val tvTitle = findViewById<TextView>(R.id.tv_title)

@@ -16,9 +16,9 @@ import com.pelrivik.android.base.utils.CommonUtil;
  * 删除文件确认对话框
  */
 public class DeleteFileConfirmDialog extends BaseDialog {
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.dialog_title)
     TextView tvTitle;
-    @BindView
+    @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.dialog_title_desc)
     TextView tvSubTitle;
     private  OnConfirmDelListener listener;
 

@@ -46,13 +46,13 @@ class WifiDeviceInfoDialog : BaseDialog() {
         // An empty or null nickname falls back to the brand.
         findViewById<EditText>(R.id.etDeviceNickname).setText(
             if (TextUtils.isEmpty(
-                    item.nickname
+                    item.nickName
                 )
-            ) item.brand else item.nickname
+            ) item.defaultName else item.nickName
         )
-        findViewById<TextView>(R.id.tvBrand).text = item.brand
-        findViewById<TextView>(R.id.tvIp).text = item.ip
-        findViewById<TextView>(R.id.tvMac).text = item.mac
+        findViewById<TextView>(R.id.tvBrand).text = item.defaultName
+        findViewById<TextView>(R.id.tvIp).text = item.address
+        findViewById<TextView>(R.id.tvMac).text = item.macAddress
     }
 
     override fun initData() {

@@ -335,6 +335,15 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         presenter.resetWhatsappCollected();
     }
 
+    /**
+     * The new-file dot of the chat-app tile shows while files found since the last clean are
+     * still unseen (the chat-app screens mark them seen).
+     */
+    private void initHomeViews() {
+        boolean collected = SPHelper.getInstance().getBoolean("whatsapp_has_collected", true);
+        mWhatsAppNewFileHint.setVisibility(collected ? View.GONE : View.VISIBLE);
+    }
+
     @Override
     public void initView(View view, Bundle savedInstanceState) {
         initHomeViews();
@@ -2839,7 +2848,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                             PermissionsHelper.requestPermissions(getContext(), getRationaleListener(), Manifest.permission.READ_PHONE_STATE);
                         }
                     } else {
-                        a(FlowMonitoringActivity.class);
+                        openActivity(FlowMonitoringActivity.class);
                     }
                 }
             }

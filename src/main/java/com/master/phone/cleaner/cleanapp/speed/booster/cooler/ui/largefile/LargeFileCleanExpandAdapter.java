@@ -60,7 +60,7 @@ public class LargeFileCleanExpandAdapter extends BaseExpandableAdapter<TrashGrou
         final TrashGroup groupInfo = data.get(groupPos);
         // The expansion flag is copied from the adapter on each bind, so the group model matches
         // what is currently shown.
-        groupInfo.isExpand = isExpanded(groupPos);
+        groupInfo.isExpand = isGroupExpanded(groupPos);
         LargeFileGroupItemViewHolder holder1 = (LargeFileGroupItemViewHolder) holder;
         holder1.bindData(groupPos, groupInfo, groupCheckListener);
 
@@ -70,13 +70,13 @@ public class LargeFileCleanExpandAdapter extends BaseExpandableAdapter<TrashGrou
             if (groupItemClickListener != null) {
                 groupItemClickListener.onGroupItemClick(v, groupPos, groupInfo);
             }
-            if (isExpanded(groupPos)) {
+            if (isGroupExpanded(groupPos)) {
                 collapseGroup(groupPos);
             } else {
                 expandGroup(groupPos);
             }
             // Expansion is re-read after the toggle so the holder shows the new state.
-            holder1.setExpanded(isExpanded(groupPos));
+            holder1.setExpanded(isGroupExpanded(groupPos));
         });
     }
 

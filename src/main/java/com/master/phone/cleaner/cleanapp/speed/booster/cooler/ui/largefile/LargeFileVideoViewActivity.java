@@ -187,7 +187,7 @@ public class LargeFileVideoViewActivity extends BaseActivity {
         });
         // The dialog is not shown once the activity is finishing.
         if (!isFinishing()) {
-            dialog.showDialog(getSupportFragmentManager(), DeleteFileConfirmDialog.class.getName());
+            dialog.show(getSupportFragmentManager(), DeleteFileConfirmDialog.class.getName());
         }
     }
 

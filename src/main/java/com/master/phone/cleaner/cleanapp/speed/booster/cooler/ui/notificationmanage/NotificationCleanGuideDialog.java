@@ -49,7 +49,7 @@ public class NotificationCleanGuideDialog extends BaseDialog {
             @Override
             public void run() {
                 // If the dialog has lost its host activity by then, no reveal starts.
-                if (getHostActivity() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 notifyDismissListener();
@@ -77,8 +77,8 @@ public class NotificationCleanGuideDialog extends BaseDialog {
                 // The listener is removed first so the reveal starts only once, on the first draw
                 // pass, when the view has its size. Returning true lets that frame draw.
                 mStep1AniView.getViewTreeObserver().removeOnPreDrawListener(this);
-                mStep1AniView.setFillPaintColor(getHostContext().getColor(2131099725));
-                mStep1AniView.startReveal(translation);
+                mStep1AniView.setFillPaintColor(getContext().getColor(2131099725));
+                mStep1AniView.startRevealAnimation(translation);
                 return true;
             }
         });

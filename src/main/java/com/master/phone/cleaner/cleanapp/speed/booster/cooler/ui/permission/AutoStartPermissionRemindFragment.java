@@ -40,7 +40,7 @@ public class AutoStartPermissionRemindFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
-        initTitle();
+        super.onViewCreated(rootView, savedInstanceState);
         setStatusBarColorRes(R.color.transparent);
         setBackgroundRes(R.drawable.abc_list_selector_background_transition_holo_dark);
     }

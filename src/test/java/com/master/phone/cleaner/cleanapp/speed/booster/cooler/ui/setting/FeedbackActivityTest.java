@@ -1,0 +1,87 @@
+package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
+
+import com.pelrivik.android.base.utils.SPHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/**
+ * Feedback: without a valid e-mail address the form is refused and says why; a filled form goes
+ * to the app server, which keeps it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackActivityTest {
+
+    @Test
+    public void submittingAnEmptyFormIsRefusedWithTheMissingEmailTip() {
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        TextView tip = activity.findViewById(R.id.tvEmailErrorTip);
+        TextView commit = activity.findViewById(R.id.btnCommit);
+
+        commit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals(activity.getString(R.string.Sidebar_Feedback_UserEmailNone), tip.getText().toString());
+    }
+
+    @Test
+    public void aMalformedEmailIsRefusedWithTheWrongEmailTip() {
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((TextView) activity.findViewById(R.id.etContent)).setText("The cleaner stops halfway");
+        ((TextView) activity.findViewById(R.id.etEmailInput)).setText("not-an-address");
+
+        activity.findViewById(R.id.btnCommit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView tip = activity.findViewById(R.id.tvEmailErrorTip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals(activity.getString(R.string.Sidebar_Feedback_UserEmailWrong), tip.getText().toString());
+    }
+
+    @Test
+    public void aFilledFormIsSentToTheServerWhichKeepsIt() throws Exception {
+        File data = Files.createTempDirectory("feedback-server").toFile();
+        Process server = new ProcessBuilder("python3", "stubs/app-server/app_server.py", "--port", "0",
+                "--data", data.getPath()).redirectErrorStream(true).start();
+        try {
+            String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+            SPHelper.getInstance().putString("server_url", "http://127.0.0.1:" + line.substring(5));
+            FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+            ((TextView) activity.findViewById(R.id.etContent)).setText("The cleaner stops halfway");
+            ((TextView) activity.findViewById(R.id.etEmailInput)).setText("user@example.com");
+
+            activity.findViewById(R.id.btnCommit).performClick();
+            File kept = new File(data, "received/feedback");
+            // The answer arrives on a background thread; the screen closes a second after it.
+            for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+
+            File[] received = kept.listFiles();
+            assertTrue("the server kept the feedback", received != null && received.length == 1);
+            assertTrue("the screen closes after the thanks", activity.isFinishing());
+        } finally {
+            server.destroy();
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.dialog.VipBuyDialog;
+import com.pelrivik.android.base.common.UserHelper;
+import com.pelrivik.android.base.utils.SPHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Auto safety check: the switch needs VIP; without it the VIP offer opens and nothing is stored. */
+@RunWith(RobolectricTestRunner.class)
+public class AutoSafeActivityTest {
+
+    private PlanServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new PlanServer();
+    }
+
+    @After
+    public void stop() {
+        UserHelper.setVip(false);
+        server.stop();
+    }
+
+    /** Notes every VIP offer the screen opens, even one that closes again at once. */
+    private static List<Fragment> watchOffers(AutoSafeActivity activity) {
+        List<Fragment> offers = new ArrayList<>();
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(
+                new FragmentManager.FragmentLifecycleCallbacks() {
+                    @Override
+                    public void onFragmentAttached(FragmentManager fm, Fragment f, Context context) {
+                        if (f instanceof VipBuyDialog) {
+                            offers.add(f);
+                        }
+                    }
+                }, true);
+        return offers;
+    }
+
+    @Test
+    public void switchingOnWithoutVipOffersVipAndTheCheckStaysOff() throws Exception {
+        AutoSafeActivity activity = Robolectric.buildActivity(AutoSafeActivity.class).setup().get();
+        CheckBox set = activity.findViewById(R.id.cb_set);
+        List<Fragment> offers = watchOffers(activity);
+
+        set.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(set.isChecked());
+        assertFalse(SPHelper.getInstance().getBoolean("auto_safe", false));
+        assertTrue("the VIP offer opens", !offers.isEmpty());
+        // The offer lists the server's plan (loaded on a background thread).
+        View plan = null;
+        for (int i = 0; i < 100 && (plan == null || plan.getVisibility() != View.VISIBLE); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            View root = offers.get(0).getView();
+            plan = root == null ? null : root.findViewById(R.id.rl_item_1);
+        }
+        assertEquals(View.VISIBLE, plan.getVisibility());
+    }
+
+    @Test
+    public void aVipUserTurnsThePeriodicCheckOn() {
+        UserHelper.setVip(true);
+        AutoSafeActivity activity = Robolectric.buildActivity(AutoSafeActivity.class).setup().get();
+        CheckBox set = activity.findViewById(R.id.cb_set);
+        List<Fragment> offers = watchOffers(activity);
+
+        set.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(set.isChecked());
+        assertTrue(SPHelper.getInstance().getBoolean("auto_safe", false));
+        assertTrue(offers.isEmpty());
+    }
+}
