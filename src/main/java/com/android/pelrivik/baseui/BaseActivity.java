@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.android.pelrivik.ad.ADHelper;
 import com.android.pelrivik.language.LocalManageUtil;
 import com.android.pelrivik.statistics.UpEventUtil;
 import com.blankj.utilcode.util.PermissionUtils;
@@ -160,6 +161,12 @@ public abstract class BaseActivity extends RxBaseActivity {
 
     /** The user leaves through the screen's own exit control. */
     public void onExit() {
+    }
+
+    /** Stops waiting for a rewarded ad: the loading dialog shown for it goes away. */
+    public void cancelRewardAd() {
+        ADHelper.rewardLoading.set(false);
+        dismissLoadingDialog();
     }
 
     /** Whether a full-screen ad covers this screen; the ad stand-ins never show one. */

@@ -71,6 +71,13 @@ public class UpEventUtil {
 	}
 
 	/**
+	 * The usage permission asked for from the home ball was granted.
+	 */
+	public static void reportHomeBall() {
+		sendEvent("HomeBall");
+	}
+
+	/**
 	 * Tags the user's events with the user's snid and sends what is queued.
 	 */
 	public static void sendUserEvent(String snid) {

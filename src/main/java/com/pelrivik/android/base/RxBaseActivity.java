@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.CallSuper;
 import androidx.appcompat.app.AppCompatActivity;
@@ -53,6 +54,8 @@ public abstract class RxBaseActivity extends AppCompatActivity implements IBaseL
     protected View statusBarView;
     /** The title area as a plain view (the title bar), for colouring it. */
     protected View titleView;
+    /** The root of the screen's layout, painted with the page colour behind the title bar. */
+    protected View rootView;
     /**
      * Keeps the screen in portrait; translucent screens turn it off, since Android 8.0 refuses a
      * fixed orientation for them.
@@ -74,6 +77,7 @@ public abstract class RxBaseActivity extends AppCompatActivity implements IBaseL
             setContentView(layoutId);
         }
         ButterKnife.bind(this);
+        initCommonViews();
         initExtras();
         initTitleBar();
         initPresenter();
@@ -92,6 +96,12 @@ public abstract class RxBaseActivity extends AppCompatActivity implements IBaseL
     }
 
     protected void beforeInit() {
+    }
+
+    /** Finds the views every screen shares: the root of its layout. */
+    protected void initCommonViews() {
+        ViewGroup content = findViewById(android.R.id.content);
+        rootView = content != null && content.getChildCount() > 0 ? content.getChildAt(0) : content;
     }
 
     /** Window set-up before the layout is set. */

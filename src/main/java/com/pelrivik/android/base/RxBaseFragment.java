@@ -108,6 +108,13 @@ public abstract class RxBaseFragment extends Fragment implements IBaseLifecycleV
         }
     }
 
+    /** Colours the status bar like the screen's title bar. */
+    protected void initStatusBar() {
+        if (getActivity() instanceof RxBaseActivity) {
+            ((RxBaseActivity) getActivity()).initStatusBar();
+        }
+    }
+
     /** Hook for a last set-up step a fragment runs itself. */
     protected void initOther() {
     }

@@ -4,6 +4,7 @@ package kotlinx.android.synthetic.main.activity_accelerate_cleaning
 import android.app.Activity
 import android.view.View
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R
@@ -23,8 +24,8 @@ val Activity.tvAccelerateStatus: TextView
 val Activity.tvNum: TextView
     get() = findViewById<TextView>(R.id.tvNum)
 
-val Activity.vgAnimation: View
-    get() = findViewById<View>(R.id.vgAnimation)
+val Activity.vgAnimation: LinearLayout
+    get() = findViewById<LinearLayout>(R.id.vgAnimation)
 
 val Activity.vgRoot: View
     get() = findViewById<View>(R.id.vgRoot)

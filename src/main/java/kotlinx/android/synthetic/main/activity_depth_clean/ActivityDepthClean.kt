@@ -3,9 +3,11 @@ package kotlinx.android.synthetic.main.activity_depth_clean
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.widget.EmptyView
 import com.pelrivik.android.base.widget.TitleBarView
 
 val Activity.func_button: TextView
@@ -50,8 +52,8 @@ val Activity.trash_size_type: TextView
 val Activity.tv_scan_path: TextView
     get() = findViewById<TextView>(R.id.tv_scan_path)
 
-val Activity.vgEmptyView: View
-    get() = findViewById<View>(R.id.vgEmptyView)
+val Activity.vgEmptyView: EmptyView
+    get() = findViewById<EmptyView>(R.id.vgEmptyView)
 
 val Activity.apk_choose: View
     get() = findViewById<View>(R.id.apk_choose)
@@ -83,8 +85,8 @@ val Activity.choose_5: View
 val Activity.choose_6: View
     get() = findViewById<View>(R.id.choose_6)
 
-val Activity.layout_reward: View
-    get() = findViewById<View>(R.id.layout_reward)
+val Activity.layout_reward: ViewGroup
+    get() = findViewById<ViewGroup>(R.id.layout_reward)
 
 val Activity.photo_choose: View
     get() = findViewById<View>(R.id.photo_choose)

@@ -88,6 +88,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ViewWr
         }
     }
 
+    /** Drops the row at position; a position outside the rows does nothing. */
+    public void remove(int position) {
+        if (position >= 0 && position < items.size()) {
+            items.remove(position);
+            notifyItemRemoved(position);
+        }
+    }
+
     public void remove(T item) {
         int index = items.indexOf(item);
         if (index >= 0) {

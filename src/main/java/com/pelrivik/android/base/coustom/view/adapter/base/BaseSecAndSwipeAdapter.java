@@ -2,8 +2,6 @@ package com.pelrivik.android.base.coustom.view.adapter.base;
 
 import android.graphics.Canvas;
 
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
@@ -15,14 +13,14 @@ import java.util.List;
 
 /**
  * A sectioned list (header rows bound by {@link #convertSectionHeader}) whose item rows can be
- * swiped away once {@link #enableSwipeItem()} is called; a swiped row leaves the data and the
+ * swiped away once {@link #enableSwipeItem()} is called. The screen attaches the touch helper
+ * (its callback passes each swipe stage here); a swiped row leaves the data and the
  * {@link OnItemSwipeListener} hears each step.
  */
 public abstract class BaseSecAndSwipeAdapter<T extends SectionEntity> extends BaseSectionQuickAdapter<T, BaseViewHolder> {
 
     private boolean swipeEnabled;
     private OnItemSwipeListener swipeListener;
-    private ItemTouchHelper touchHelper;
 
     public BaseSecAndSwipeAdapter(int layoutResId, int sectionHeadResId, List<T> data) {
         super(layoutResId, sectionHeadResId, data);
@@ -39,68 +37,45 @@ public abstract class BaseSecAndSwipeAdapter<T extends SectionEntity> extends Ba
         swipeEnabled = true;
     }
 
+    public boolean isItemSwipeEnable() {
+        return swipeEnabled;
+    }
+
     public void setOnItemSwipeListener(OnItemSwipeListener listener) {
         this.swipeListener = listener;
     }
 
-    private boolean isHeaderRow(RecyclerView.ViewHolder holder) {
-        return holder.getItemViewType() == SECTION_HEADER_VIEW;
+    public void onItemSwipeStart(RecyclerView.ViewHolder holder) {
+        if (swipeListener != null) {
+            swipeListener.onItemSwipeStart(holder, dataPosition(holder));
+        }
     }
 
-    @Override
-    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
-        touchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
-            @Override
-            public int getMovementFlags(@NonNull RecyclerView rv, @NonNull RecyclerView.ViewHolder holder) {
-                if (!swipeEnabled || isHeaderRow(holder)) {
-                    return 0;
-                }
-                return makeMovementFlags(0, ItemTouchHelper.START | ItemTouchHelper.END);
-            }
+    public void onItemSwipeClear(RecyclerView.ViewHolder holder) {
+        if (swipeListener != null) {
+            swipeListener.clearView(holder, dataPosition(holder));
+        }
+    }
 
-            @Override
-            public boolean onMove(@NonNull RecyclerView rv, @NonNull RecyclerView.ViewHolder from,
-                                  @NonNull RecyclerView.ViewHolder to) {
-                return false;
-            }
+    /** The listener hears the swipe first, then the row leaves the data. */
+    public void onItemSwiped(RecyclerView.ViewHolder holder) {
+        int position = dataPosition(holder);
+        if (swipeListener != null) {
+            swipeListener.onItemSwiped(holder, position);
+        }
+        if (position >= 0 && position < getData().size()) {
+            remove(position);
+        }
+    }
 
-            @Override
-            public void onSelectedChanged(RecyclerView.ViewHolder holder, int actionState) {
-                super.onSelectedChanged(holder, actionState);
-                if (holder != null && actionState == ItemTouchHelper.ACTION_STATE_SWIPE && swipeListener != null) {
-                    swipeListener.onItemSwipeStart(holder, holder.getAdapterPosition());
-                }
-            }
+    /** The row's index in the data: its adapter position less the header row, if any. */
+    public int dataPosition(RecyclerView.ViewHolder holder) {
+        return holder.getAdapterPosition() - getHeaderLayoutCount();
+    }
 
-            @Override
-            public void clearView(@NonNull RecyclerView rv, @NonNull RecyclerView.ViewHolder holder) {
-                super.clearView(rv, holder);
-                if (swipeListener != null) {
-                    swipeListener.clearView(holder, holder.getAdapterPosition());
-                }
-            }
-
-            @Override
-            public void onSwiped(@NonNull RecyclerView.ViewHolder holder, int direction) {
-                int position = holder.getAdapterPosition();
-                if (swipeListener != null) {
-                    swipeListener.onItemSwiped(holder, position);
-                }
-                if (position >= 0 && position < getData().size()) {
-                    remove(position);
-                }
-            }
-
-            @Override
-            public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView rv, @NonNull RecyclerView.ViewHolder holder,
-                                    float dX, float dY, int actionState, boolean isCurrentlyActive) {
-                super.onChildDraw(c, rv, holder, dX, dY, actionState, isCurrentlyActive);
-                if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE && swipeListener != null) {
-                    swipeListener.onItemSwipeMoving(c, holder, dX, dY, isCurrentlyActive);
-                }
-            }
-        });
-        touchHelper.attachToRecyclerView(recyclerView);
+    public void onItemSwiping(Canvas canvas, RecyclerView.ViewHolder holder, float dX, float dY, boolean isCurrentlyActive) {
+        if (swipeListener != null) {
+            swipeListener.onItemSwipeMoving(canvas, holder, dX, dY, isCurrentlyActive);
+        }
     }
 }

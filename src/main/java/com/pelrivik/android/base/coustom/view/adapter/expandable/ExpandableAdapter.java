@@ -64,18 +64,36 @@ public abstract class ExpandableAdapter<G extends GroupVH, C extends ChildVH> ex
     /** The group's row and its shown children changed. */
     public void notifyGroupChanged(int groupPosition) {
         int children = isGroupExpanded(groupPosition) ? getChildCount(groupPosition) : 0;
-        notifyItemRangeChanged(positionOf(groupPosition), 1 + children);
+        notifyItemRangeChanged(getGroupFlatPosition(groupPosition), 1 + children);
     }
 
     /** A child was taken out of an expanded group's data. */
     public void notifyChildRemoved(int groupPosition, int childPosition) {
         if (isGroupExpanded(groupPosition)) {
-            notifyItemRemoved(positionOf(groupPosition) + 1 + childPosition);
+            notifyItemRemoved(getGroupFlatPosition(groupPosition) + 1 + childPosition);
         }
     }
 
+    /** One child's row changed. */
+    public void notifyChildChanged(int groupPosition, int childPosition) {
+        notifyChildRangeChanged(groupPosition, childPosition, 1);
+    }
+
+    /** itemCount children of an expanded group, from childPosition on, changed. */
+    public void notifyChildRangeChanged(int groupPosition, int childPosition, int itemCount) {
+        if (isGroupExpanded(groupPosition)) {
+            notifyItemRangeChanged(getGroupFlatPosition(groupPosition) + 1 + childPosition, itemCount);
+        }
+    }
+
+    /** The group or child shown at an adapter position. */
+    public Object getItemByPosition(int position) {
+        int[] at = locate(position);
+        return at[1] < 0 ? getGroup(at[0]) : getChild(at[0], at[1]);
+    }
+
     /** Adapter position of a group's row. */
-    private int positionOf(int groupPosition) {
+    public int getGroupFlatPosition(int groupPosition) {
         int position = 0;
         for (int group = 0; group < groupPosition; group++) {
             position += 1 + (isGroupExpanded(group) ? getChildCount(group) : 0);

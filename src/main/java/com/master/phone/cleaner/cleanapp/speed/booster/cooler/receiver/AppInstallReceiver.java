@@ -235,7 +235,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
         return appInfo != null ? appInfo.getAppName() : null;
     }
 
-    public static boolean anyInstalled(String[] pkgNameArray) {
+    public static boolean anyInstalled(String... pkgNameArray) {
         // A null or empty array is false. Otherwise the method stops at the first installed name.
         if (pkgNameArray == null || pkgNameArray.length <= 0) {
             return false;

@@ -47,7 +47,7 @@ class IntelligentInfo : MultiItemEntity {
     /**
      * Child rows of a group. It starts empty, not null, so it can be iterated without a check.
      */
-    var list: List<IntelligentInfo> = ArrayList()
+    var list: MutableList<IntelligentInfo> = ArrayList()
     var title: String = ""
     var totalSize: Long = 0L
 

@@ -57,6 +57,10 @@ public class LargeFiles {
         return getImageSize() + getVideoSize() + getAudioSize() + getApkSize() + getOtherSize();
     }
 
+    public int getTotalCount() {
+        return imageList.size() + videoList.size() + audioList.size() + apkList.size() + otherList.size();
+    }
+
     private static long sizeOf(List<LargeFileBean> files) {
         long size = 0;
         for (LargeFileBean file : files) {

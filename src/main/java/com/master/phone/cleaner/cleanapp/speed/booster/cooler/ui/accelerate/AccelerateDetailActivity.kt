@@ -95,7 +95,7 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
         ToastUtils.showSubmitFailure(this)
     }
 
-    override fun ensureLoadingDialog() {
+    override fun onFeedbackStart() {
         showLoadingDialog()
     }
 
@@ -225,7 +225,7 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
         initCommonViews()
         initEmpty()
 
-        mContentView.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
+        rootView.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
 
         titleBar.setBackgroundColorResource(
             ContextCompat.getColor(
@@ -551,7 +551,7 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
 
     override fun initListeners() {
         findViewById<GradeView?>(R.id.gradeview)?.mOnGradeListener = object : GradeView.OnGradeListener {
-            override fun onGrade(score: String?) {
+            override fun onFeedbackSubmitted(score: String?) {
                 submitScore(score)
             }
         }
@@ -631,7 +631,7 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
                         if (!isFinishing) {
                             permissionTipDialog.show(supportFragmentManager, "134")
                         }
-                        permissionTipDialog.setConfirmClick {
+                        permissionTipDialog.confirmClick = {
                             reportEvent("PhoneBoost_PermissionApplication3_Click")
                             reportEvent("PhoneBoost_PermissionApplication3_Check_Show")
                             permissionTipDialog.dismiss()
@@ -661,7 +661,7 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
         }
         // Opens the next missing permission in a fixed order: usage stats, then accessibility,
         // then background pop.
-        permissionStepDialog.setContinueClick {
+        permissionStepDialog.continueClick = {
             reportEvent("PhoneBoost_PermissionApplication3_Check_Click")
             val lackPermissionList = getLackPermissions(this)
             if (lackPermissionList.contains(Manifest.permission.PACKAGE_USAGE_STATS)) {

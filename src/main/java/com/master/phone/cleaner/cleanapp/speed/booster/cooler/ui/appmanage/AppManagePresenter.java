@@ -113,7 +113,7 @@ public class AppManagePresenter<T extends AppManageContract.View> extends BasePr
     }
 
     @SuppressLint("NewApi")
-    private void loadUsageStats() {
+    public void loadUsageStats() {
         // Yearly buckets from the epoch to now can list a package several times, so the latest
         // time wins. For example, buckets at 100 and 250 give 250.
         List<UsageStats> statsList = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_YEARLY, 0L,

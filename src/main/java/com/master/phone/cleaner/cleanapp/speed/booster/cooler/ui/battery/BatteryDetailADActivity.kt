@@ -64,7 +64,7 @@ class BatteryDetailADActivity : BaseActivity() {
         ensureLoadingDialog()
 
         // The header and the title bar get the same color so they read as one band.
-        headerView.setBackgroundColor(ContextCompat.getColor(this, 2131099915))
+        rootView.setBackgroundColor(ContextCompat.getColor(this, 2131099915))
         titleBar.run {
             setBackgroundColorResource(ContextCompat.getColor(this@BatteryDetailADActivity, 2131099915))
             setSubPageTitle(BaseR.string.PowerSaving)

@@ -55,17 +55,17 @@ class BatteryOptimizingActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         reportEvent("Battry_Optimizing_Show")
-        appInfoList.addAll(IntentModel.batteryAppList?: arrayListOf())
+        appInfoList.addAll(IntentModel.getBatteryAppList()?: arrayListOf())
         ensureLoadingDialog()
         // progressPerApp is set by ensureLoadingDialog, and the period uses appInfoList.size, so
         // both must be ready before the first tick at delay 0.
         scheduleProgressTimer()
         // The shared list is copied into appInfoList first, so clearing it here does not empty
         // this screen's data.
-        IntentModel.batteryAppList = null
-        setupViews()
+        IntentModel.setBatteryAppList(null)
+        initCommonViews()
         // 2131099915 is the page background color resource
-        mRootView?.setBackgroundColor(ContextCompat.getColor(this, 2131099915))
+        rootView?.setBackgroundColor(ContextCompat.getColor(this, 2131099915))
         titleBar?.setBackgroundColorResource(ContextCompat.getColor(this, 2131099915))
         titleBar?.setSubPageTitle(R.string.PowerSaving)
         killBackgroundApps()

@@ -144,7 +144,7 @@ class BatteryScanAndListActivity : BaseActivity() {
     }
 
     private fun triggerOptimize() {
-        AccelerateManager.resetAccelerateState()
+        AccelerateManager.markBatteryTime()
         var applist: ArrayList<AppInfoDataSource> = ArrayList()
         for (appInfo in appList) {
             // A package with no map entry gives null, and null != false, so it counts as selected.
@@ -376,7 +376,7 @@ class BatteryScanAndListActivity : BaseActivity() {
 
     private fun loadInstalledApps(): List<AppInfoDataSource> {
         val apps = ArrayList<AppInfoDataSource>()
-        val allApps = AppInstallReceiver.getAppList()
+        val allApps = AppInstallReceiver.getUserApps()
         for (info in allApps) {
             val appInfo = AppInfoDataSource()
             appInfo.packageName = info.packageName

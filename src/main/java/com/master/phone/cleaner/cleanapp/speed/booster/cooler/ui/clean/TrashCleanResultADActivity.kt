@@ -122,7 +122,7 @@ class TrashCleanResultADActivity : BaseActivity(), TrashCleanResultAdContract.Vi
         submitFeedback(this, feedback, null, "score", null, null, this)
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         (getViewById(R.id.gradeview) as GradeView?)?.run {
             mOnGradeListener = object : GradeView.OnGradeListener {
                 override fun onFeedbackSubmitted(feedback: String?) {
@@ -295,7 +295,7 @@ class TrashCleanResultADActivity : BaseActivity(), TrashCleanResultAdContract.Vi
         presenter?.run {
             // The panel is made visible above before this call because showAppList and showAppInfo
             // ignore results while it is hidden.
-            setUsageStatsList()
+            loadUsageStats()
         }
     }
 
@@ -566,7 +566,7 @@ class TrashCleanResultADActivity : BaseActivity(), TrashCleanResultAdContract.Vi
         }
     }
 
-    override fun showAppList(appList: List<AppInfo?>?, appOptimiseTotalSize: Long, hasUsageAccess: Boolean, justShowList: Boolean) {
+    override fun showAppList(appList: List<AppInfo>?, appOptimiseTotalSize: Long, hasUsageAccess: Boolean, justShowList: Boolean) {
         if (isFinishing) return
         // Results are dropped when the panel has been hidden, e.g. after a failed permission
         // check.

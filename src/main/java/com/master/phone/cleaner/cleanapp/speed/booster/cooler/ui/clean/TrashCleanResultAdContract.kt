@@ -17,4 +17,14 @@ interface TrashCleanResultAdContract {
         fun showDimImages(files: ArrayList<File>?)
         fun showMyGallery(galleries: ArrayList<ImageCleanGallery>?)
     }
+
+    /** The scans whose results the View shows, one load per kind of file. */
+    interface Presenter {
+        fun loadSimilarityFiles()
+        fun loadScreenshotFiles()
+        fun loadDcimThumbnailFiles()
+        fun loadBigFiles()
+        fun loadDimImages()
+        fun loadMyGallery()
+    }
 }

@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 
 class TrashCleanResultAdPresenter(context: Context?, view: TrashCleanResultAdContract.View?) :
-    AppManagePresenter<TrashCleanResultAdContract.View>(context, view) {
+    AppManagePresenter<TrashCleanResultAdContract.View>(context, view), TrashCleanResultAdContract.Presenter {
     /**
      * Each flag turns true when its scan delivers a result. loadMyGallery proceeds only when all
      * four are true. The similarity scan is not among them.
@@ -57,7 +57,7 @@ class TrashCleanResultAdPresenter(context: Context?, view: TrashCleanResultAdCon
         })
             .compose(
                 viewRef?.get()
-                    ?.bindToLifecycle() as ObservableTransformer<HashMap<String, ArrayList<String>>, HashMap<String, ArrayList<String>>>?
+                    ?.bindToLifecycle<HashMap<String, ArrayList<String>>>() as ObservableTransformer<HashMap<String, ArrayList<String>>, HashMap<String, ArrayList<String>>>?
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -75,7 +75,7 @@ class TrashCleanResultAdPresenter(context: Context?, view: TrashCleanResultAdCon
         })
             .compose(
                 viewRef?.get()
-                    ?.bindToLifecycle() as ObservableTransformer<ArrayList<File>, ArrayList<File>>?
+                    ?.bindToLifecycle<ArrayList<File>>() as ObservableTransformer<ArrayList<File>, ArrayList<File>>?
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -97,7 +97,7 @@ class TrashCleanResultAdPresenter(context: Context?, view: TrashCleanResultAdCon
         })
             .compose(
                 viewRef?.get()
-                    ?.bindToLifecycle() as ObservableTransformer<ArrayList<File>, ArrayList<File>>?
+                    ?.bindToLifecycle<ArrayList<File>>() as ObservableTransformer<ArrayList<File>, ArrayList<File>>?
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -117,7 +117,7 @@ class TrashCleanResultAdPresenter(context: Context?, view: TrashCleanResultAdCon
         })
             .compose(
                 viewRef?.get()
-                    ?.bindToLifecycle() as ObservableTransformer<ArrayList<File>, ArrayList<File>>?
+                    ?.bindToLifecycle<ArrayList<File>>() as ObservableTransformer<ArrayList<File>, ArrayList<File>>?
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -137,7 +137,7 @@ class TrashCleanResultAdPresenter(context: Context?, view: TrashCleanResultAdCon
         })
             .compose(
                 viewRef?.get()
-                    ?.bindToLifecycle() as ObservableTransformer<ArrayList<File>, ArrayList<File>>?
+                    ?.bindToLifecycle<ArrayList<File>>() as ObservableTransformer<ArrayList<File>, ArrayList<File>>?
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -164,7 +164,7 @@ class TrashCleanResultAdPresenter(context: Context?, view: TrashCleanResultAdCon
             })
                 .compose(
                     viewRef?.get()
-                        ?.bindToLifecycle() as ObservableTransformer<ArrayList<ImageCleanGallery>, ArrayList<ImageCleanGallery>>?
+                        ?.bindToLifecycle<ArrayList<ImageCleanGallery>>() as ObservableTransformer<ArrayList<ImageCleanGallery>, ArrayList<ImageCleanGallery>>?
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

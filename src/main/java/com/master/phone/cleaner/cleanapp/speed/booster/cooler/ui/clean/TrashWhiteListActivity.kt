@@ -169,7 +169,7 @@ class TrashWhiteListActivity : BaseActivity(), TrashWhiteListContract.View {
                     group: TrashGroup
                 ) {
                     presenter.updateGroupCheck(groupPosition, isChecked, group)//更新组选中
-                    adapter.updateGroup(groupPosition)
+                    adapter.notifyGroupChanged(groupPosition)
                     updateSelectState()
                 }
             }
@@ -200,7 +200,7 @@ class TrashWhiteListActivity : BaseActivity(), TrashWhiteListContract.View {
                         groupPosition, childPosition,
                         isChecked, group, child
                     )//更新子组选中
-                    adapter.updateGroup(groupPosition)
+                    adapter.notifyGroupChanged(groupPosition)
                     updateSelectState()
                 }
 
@@ -232,7 +232,7 @@ class TrashWhiteListActivity : BaseActivity(), TrashWhiteListContract.View {
                     // Deleting mode is switched on before the removal, so the animator handles
                     // this removal as a delete.
                     animator.setDeleting(true)
-                    adapter.removeChild(groupPosition, childPosition)
+                    adapter.notifyChildRemoved(groupPosition, childPosition)
                     group.childList.remove(child)
 
                     if (group.childList.size == 0) {

@@ -112,10 +112,10 @@ class CPUCoolingActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         reportEvent("CPUCool_Optimizing_Show")
-        IntentModel.cpuAppList?.let {
+        IntentModel.getCpuAppList()?.let {
             appInfoList.addAll(it)
         }
-        IntentModel.batteryAppList = null
+        IntentModel.setBatteryAppList(null)
         initTitleBar()
         rootView.setBackgroundColor(ContextCompat.getColor(this, 2131099915))
         titleBar.setBackgroundColorResource(ContextCompat.getColor(this, 2131099915))

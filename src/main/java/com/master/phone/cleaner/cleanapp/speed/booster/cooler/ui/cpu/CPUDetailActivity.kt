@@ -66,7 +66,7 @@ class CPUDetailActivity : BaseActivity(){
         Action.setBanner(this)
         Action.setNativeBanner(this)
         reportEvent("CPUCool_OptimizingResult_Show")
-        prepareLayout()
+        initCommonViews()
         ensureLoadingDialog()
         // Both start fully transparent so the later alpha animations fade them in from 0.
         viewFeatureCard.alpha = 0f
@@ -75,7 +75,7 @@ class CPUDetailActivity : BaseActivity(){
         var apps = intent.getIntExtra("intent_param_appnum", 0)
         mode = intent.getIntExtra("intent_param_mode", 0)
         coolingFrom = intent.getIntExtra("cpu_cooling_from", 0)
-        rootLayout.setBackgroundColor(ContextCompat.getColor(this, 2131099915))
+        rootView.setBackgroundColor(ContextCompat.getColor(this, 2131099915))
         titleBar.setBackgroundColorResource(ContextCompat.getColor(this, 2131099915))
         titleBar.setSubPageTitle(com.android.pelrivik.baseui.R.string.CPU_Cooling)
         // Modes 1 and 2 behave identically. Any other value leaves the result image and text
@@ -164,13 +164,13 @@ class CPUDetailActivity : BaseActivity(){
     override fun initListeners() {
         // bindToLifecycle ends these subscriptions with the activity, and stream errors go to
         // shared consumers that ignore them.
-        RxBus.getDefault().toFlowable(CpuNAdCommand::class.java).compose(bindToLifecycle() as FlowableTransformer<CpuNAdCommand, CpuNAdCommand>).subscribe(object : Consumer<CpuNAdCommand> {
+        RxBus.getDefault().toFlowable(CpuNAdCommand::class.java).compose(bindToLifecycle<CpuNAdCommand>() as FlowableTransformer<CpuNAdCommand, CpuNAdCommand>).subscribe(object : Consumer<CpuNAdCommand> {
             override fun accept(t: CpuNAdCommand?) {
                 showAdOrFallback()
             }
         }, NativeAdErrorConsumer.instance)
 
-        RxBus.getDefault().toFlowable(ClickNativeAdCommand::class.java).compose(bindToLifecycle() as FlowableTransformer<ClickNativeAdCommand, ClickNativeAdCommand>).subscribe(object : Consumer<ClickNativeAdCommand> {
+        RxBus.getDefault().toFlowable(ClickNativeAdCommand::class.java).compose(bindToLifecycle<ClickNativeAdCommand>() as FlowableTransformer<ClickNativeAdCommand, ClickNativeAdCommand>).subscribe(object : Consumer<ClickNativeAdCommand> {
             override fun accept(t: ClickNativeAdCommand?) {
                 reportEvent("CPUCool_NativeAD_Click")
             }

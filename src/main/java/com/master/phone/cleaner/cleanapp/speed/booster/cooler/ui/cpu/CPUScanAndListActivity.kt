@@ -74,7 +74,7 @@ class CPUScanAndListActivity : BaseActivity() {
     }
 
     fun ensureLoadingDialog() {
-        AccelerateManager.markAccelerated()
+        AccelerateManager.markCpuTime()
 
         // A new list is built so that IntentModel does not hold the adapter's backing list.
         val targetApps = ArrayList<AppInfoDataSource>()
@@ -224,7 +224,7 @@ class CPUScanAndListActivity : BaseActivity() {
 
     private fun loadAppList(): List<AppInfoDataSource> {
         return ArrayList<AppInfoDataSource>().apply {
-            val allApps = AppInstallReceiver.getAppList()
+            val allApps = AppInstallReceiver.getUserApps()
             allApps.forEach {
                 AppInfoDataSource().apply {
                     packageName = it.packageName

@@ -150,8 +150,8 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
                 reportEvent("DeepScan_MoreRecommendation_Show")
             }
         }
-        inttAdapter.setListener(object : IntelligentAdapter.OnItemClickListening {
-            override fun onItemClick(item: IntelligentInfo, position: Int) {
+        inttAdapter.setItemClickListener(object : IntelligentAdapter.OnItemClickListening {
+            override fun onGroupClick(item: IntelligentInfo, position: Int) {
                 if (item.itemType == IntelligentInfo.ITEM_TYPE_MORE_RECOMMEND) {
                     // Each case matches the index set in buildMoreRecommendList.
                     when (item.moreRecommendType) {
@@ -193,7 +193,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
                     IntelligentInfo.ITEM_TYPE_PHOTO_LIST -> {
                         // The data is handed to the next page through IntentModel's static holder,
                         // not through the Intent.
-                        IntentModel.setSimilarImageData(intelligentPresenter.photoData)
+                        IntentModel.setSimilarImageData(intelligentPresenter.imageCleanData)
                         startActivity(
                             Intent(
                                 this@DepthCleanActivity,
@@ -202,7 +202,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
                         )
                     }
                     IntelligentInfo.ITEM_TYPE_SCREENSHOT_LIST -> {
-                        IntentModel.setOtherImageData(intelligentPresenter.screenshotData)
+                        IntentModel.setOtherImageData(intelligentPresenter.refreshScanPath)
                         startActivity(
                             Intent(
                                 this@DepthCleanActivity,
@@ -219,7 +219,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
                 }
             }
 
-            override fun onItemChildClick(
+            override fun onChildClick(
                 item: IntelligentInfo,
                 position: Int,
                 parentPosition: Int,
@@ -287,7 +287,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
                     }
                     // The parent state and size are recomputed from all children after one child
                     // changes, so a partly selected group turns into SECTION.
-                    val group = adapter.groupData()[parentPosition] as IntelligentInfo
+                    val group = adapter.data[parentPosition] as IntelligentInfo
                     group.isStatus = getGroupStatus(group)
                     group.selectSize = getGroupSelectedSize(group)
                     updateCleanButton(computeSelectedTotal())
@@ -296,7 +296,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
                 }
             }
         })
-        inttAdapter.setItemClickListener(object :
+        inttAdapter.setRewardListener(object :
             IntelligentTransitionAdapter.OnSimilarityImageRewardADListening {
             override fun onAdPlayFinished() {
                 reportEvent("DeepScan_IntelligentRecommendation_ExtraphotosMask_Click")
@@ -336,7 +336,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
             RxBus.getDefault().toFlowable(RecommendDataCommand::class.java).subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()
             ).subscribe(Consumer<RecommendDataCommand> { data ->
-                if (moreRecommendPresenter.appGroups.containsKey(data.type)) {
+                if (moreRecommendPresenter.getRecommendData().containsKey(data.type)) {
                     // RxBus onNext消息回调
                     if (data.type == 5) {
                         moreRecommendPresenter.startRecycleBinScan()
@@ -347,7 +347,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
                     // below. For a known type, a partial update with size 0 returns here, so the
                     // type 2 APK removal below does not run for it.
                     if (data.isFullUpdate || data.size != 0L) {
-                        val info = moreRecommendPresenter.appGroups[data.type]
+                        val info = moreRecommendPresenter.getRecommendData()[data.type]
                         info?.let {
                             if (data.isFullUpdate) {
                                 it.size = data.size
@@ -510,7 +510,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
 
     private fun initAdHelper(listener: SimilarityImageRewardADHelper.OnAdPalyFinishListening) {
         similarityImageRewardADHelper = SimilarityImageRewardADHelper(this, layout_reward, listener)
-        similarityImageRewardADHelper.prepareAd(true)
+        similarityImageRewardADHelper.setDeepScan(true)
     }
 
     private fun showFuncPanel(presenter: IDepthPresenter, animate: Boolean) {
@@ -530,7 +530,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
      */
     private fun refreshData(presenter: IDepthPresenter) {
         refreshTrashSize(presenter)
-        saveMainDescription(intelligentPresenter.getTrashSize())
+        saveMainDescription(intelligentPresenter.trashSize)
     }
 
     private fun showScanView(presenter: IDepthPresenter, animate: Boolean) {
@@ -548,7 +548,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
         // The synthetic view can be null, for example after teardown, so the update is skipped in
         // that case.
         if (trash_size != null) {
-            val storageSize = StorageUtil.convertStorageSize(presenter.getTrashSize())
+            val storageSize = StorageUtil.convertStorageSize(presenter.trashSize)
             trash_size.text = CleanUnitUtil.formatSize(storageSize)
             trash_size_type.text = storageSize.sizeUnit
         }
@@ -572,7 +572,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
             Intent(
                 this,
                 DepthCleanVideoOrVoiceActivity::class.java
-            ).putExtra(DepthCleanVideoOrVoiceActivity.KEY_IS_VOICE, false)
+            ).putExtra(DepthCleanVideoOrVoiceActivity.getExtraKey(), false)
         )
     }
 
@@ -580,7 +580,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
      * Uses the current tab's presenter, so each tab has its own empty state.
      */
     private fun updateEmptyView() {
-        if (currentPresenter().getTrashSize() == 0L) {
+        if (currentPresenter().trashSize == 0L) {
             vgEmptyView.setPicAndTxt(
                 2131231354,
                 com.android.pelrivik.baseui.R.string.PictureCleanup_None
@@ -601,7 +601,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
      */
     private fun buildMoreRecommendList() {
         val list = mutableListOf<IntelligentInfo>()
-        val map = moreRecommendPresenter.appGroups
+        val map = moreRecommendPresenter.getRecommendData()
         for (index in 0..5) {
             val size = map[index] ?: continue
             if (size.size > 0) {
@@ -627,13 +627,13 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
 
     private fun refreshInttCleanList() {
         val list = mutableListOf<IntelligentInfo>()
-        if (intelligentPresenter.apkTrashSize > 0) {
+        if (intelligentPresenter.getApkTrashSize() > 0) {
             reportEvent("DeepScan_IntelligentRecommendation_UnuseAPK_Show")
             // 添加APK列表
             val apkGroup = IntelligentInfo(
                 getString(com.android.pelrivik.baseui.R.string.DeepScan_APK_Clean),
-                intelligentPresenter.apkTrashSize,
-                intelligentPresenter.apkTrashSize
+                intelligentPresenter.getApkTrashSize(),
+                intelligentPresenter.getApkTrashSize()
             )
             // Only the APK group and its rows start preselected here, so they count toward the
             // clean total right away.
@@ -659,9 +659,9 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
             )
             imageGroup.groupType = IntelligentInfo.ITEM_TYPE_PHOTO_LIST
             list.add(imageGroup)
-            val photoData = intelligentPresenter.photoData
+            val photoData = intelligentPresenter.imageCleanData
             // Each photo section gets a title row, followed by up to 4 items.
-            if (photoData.dimFiles.isNotEmpty()) {
+            if (photoData.similarPhotos.isNotEmpty()) {
                 val title = IntelligentInfo(IntelligentInfo.ITEM_TYPE_ITEM_TITLE)
                 title.title =
                     getString(com.android.pelrivik.baseui.R.string.DeepScan_Blurpictures)
@@ -669,7 +669,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
                 imageGroup.list.addAll(
                     buildItems(
                         imageGroup.groupType,
-                        photoData.dimFiles.toTypedArray(),
+                        photoData.similarPhotos.toTypedArray(),
                         4,
                         false
                     )
@@ -719,7 +719,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
             )
             screenshotGroup.groupType = IntelligentInfo.ITEM_TYPE_SCREENSHOT_LIST
             list.add(screenshotGroup)
-            val screenshotData = intelligentPresenter.screenshotData
+            val screenshotData = intelligentPresenter.refreshScanPath
             val title = IntelligentInfo(IntelligentInfo.ITEM_TYPE_ITEM_TITLE)
             title.title = getString(
                 com.android.pelrivik.baseui.R.string.DeepScan_Screenshot_Clean_Suggest
@@ -802,7 +802,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
      */
     private fun flattenPhotoPaths(duplicateGroups: java.util.HashMap<String, ArrayList<String>>): ArrayList<String> {
         val list = ArrayList<String>()
-        for ((key, value) in DepthCleanPhotosActivity.sortedEntries(duplicateGroups)) {
+        for ((key, value) in DepthCleanPhotosActivity.sortMapEntries(duplicateGroups)) {
             var keep = 0
             for (path in value) {
                 // keep++ is tested before it increments, so only the first pass sees 0 and skips
@@ -969,9 +969,9 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
                 )
             )
             dialog.setConfirmText(getString(com.android.pelrivik.baseui.R.string.Home_PermissionButtonDetermine))
-            dialog.init(this)
-            dialog.show(this)
-            dialog.setOnBtnCallBack(object : DepthCleanDialog.OnBtnCallBack {
+            dialog.bindLifecycle(this)
+            dialog.showDialog(this)
+            dialog.setCallBack(object : DepthCleanDialog.OnBtnCallBack {
                 override fun onConfirm(position: Int?, isChecked: Boolean) {
                     reportEvent("DeepScan_IntelligentRecommendation_Clean_Confirm_Click")
                     // Confirming stores the inverse of the checkbox, so ticking it stops the
@@ -996,7 +996,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
     private fun cleanSelected() {
         // The main-screen text is set to what will remain. For example, 500 MB found minus 200 MB
         // selected stores the text for 300 MB.
-        saveMainDescription(intelligentPresenter.getTrashSize() - selectedTotalSize)
+        saveMainDescription(intelligentPresenter.trashSize - selectedTotalSize)
         val list = ArrayList<String>()
         for (group in inttAdapter.data) {
             if (group.isStatus != IntelligentInfo.ITEM_STATUS_EMPTY) {
@@ -1012,7 +1012,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
         }
         finish()
         setResult(Activity.RESULT_OK)
-        IntentUtil.startFileClean(this, list, selectedTotalSize)
+        IntentUtil.startDepthCleanAnimation(this, list, selectedTotalSize)
     }
 
     /**
@@ -1045,11 +1045,11 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
         // 1073741824 is 2^30 bytes (1 GiB) and 2147483648 is 2^31 (2 GiB). Below 1 GiB, or on
         // reset, the header goes back to blue. Between the two it turns yellow, and above 2 GiB it
         // turns red.
-        if (!reset && presenter.getTotalSize() > 1073741824L) {
+        if (!reset && presenter.trashSize > 1073741824L) {
             try {
                 val red = Color.rgb(236, 50, 75)
                 val yellow = Color.rgb(255, 144, 0)
-                if (presenter.getTotalSize() > 2147483648L) {
+                if (presenter.trashSize > 2147483648L) {
                     topBar?.setBackgroundColorResource(
                         resources.getColor(com.cylerix.android.battery.R.color.gradient_red_start)
                     )
@@ -1095,7 +1095,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
                     })
                     topHeadAnimator?.start()
                 } else if (!animate) {
-                    if (presenter.getTotalSize() >= 2147483648L) {
+                    if (presenter.trashSize >= 2147483648L) {
                         top_head.setBackgroundResource(2131231176)
                     } else {
                         top_head.setBackgroundResource(2131231177)
@@ -1121,7 +1121,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
             LogUtil.log(TAG, "top_head\u4e3a\u7a7a")
             return
         }
-        if (presenter.getTotalSize() >= 2147483648L) {
+        if (presenter.trashSize >= 2147483648L) {
             top_head.setBackgroundResource(2131231176)
         } else {
             top_head.setBackgroundResource(2131231177)
@@ -1132,26 +1132,26 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
         reportEvent("DeepScan_MoreRecommendation_AppCleaning_Click")
         // Without permission, the request goes through the presenter. The page opens only on a
         // later tap.
-        if (moreRecommendPresenter.hasPermission()) {
+        if (moreRecommendPresenter.hasStoragePermission()) {
             if (!hasSpecialAppInstalled()) {
                 // The dialog is shown only while the activity is not finishing.
                 if (!isFinishing) {
-                    AppSpecialNotInstallDialog.newInstance().show(supportFragmentManager)
+                    AppSpecialNotInstallDialog.notifyDismissListener().showDialog(supportFragmentManager)
                 }
                 return
             }
             openActivity(AppSpecialCleanActivity::class.java)
         } else {
-            moreRecommendPresenter.requestPermission(rationaleListener)
+            moreRecommendPresenter.requestStoragePermission(createRationaleListener())
         }
     }
 
     private fun onBigFilesClick() {
         reportEvent("DeepScan_MoreRecommendation_BigFiles_Click")
-        if (moreRecommendPresenter.hasPermission()) {
-            IntentUtil.startBigFiles(this)
+        if (moreRecommendPresenter.hasStoragePermission()) {
+            IntentUtil.startLargeFileClean(this)
         } else {
-            moreRecommendPresenter.requestPermission(rationaleListener)
+            moreRecommendPresenter.requestStoragePermission(createRationaleListener())
         }
     }
 
@@ -1159,7 +1159,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
         reportEvent("DeepScan_MoreRecommendation_Apk_Click")
         pendingLayoutId = R.id.layout_app_manage
         if (getMissingPermissions(this).size == 0) {
-            IntentUtil.startApkManage(this, true)
+            IntentUtil.startAppManageForApk(this, true)
         } else {
             resetAndShowPermissionDialog(false)
         }
@@ -1174,10 +1174,10 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
         mPermissonSingleDialog.setPermission(getUsageStatsDescription(this))
         mPermissonSingleDialog.setOriginId(com.android.pelrivik.baseui.R.string.PhoneBoost_AccessibilityPermission_Dialoge1)
         if (!isFinishing) {
-            mPermissonSingleDialog.show(supportFragmentManager)
+            mPermissonSingleDialog.showDialog(supportFragmentManager)
         }
-        mPermissonSingleDialog.confirmClick = {
-            mPermissonSingleDialog.dismissLoadingDialog()
+        mPermissonSingleDialog.setConfirmClick {
+            mPermissonSingleDialog.dismiss()
             startUsagePermission()
             if (!hasUsageStatsPermission(this)) {
                 startPermissionTimer(fromHomeBall)
@@ -1194,7 +1194,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
             if (isFinishing) {
                 return@Runnable
             }
-            FloatWindow.showUsageGuide(this)
+            FloatWindow.showPermissionView(this)
         }, 500L)
     }
 
@@ -1215,8 +1215,8 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
                             if (isFinishing) {
                                 return@Runnable
                             }
-                            mPermissonSingleDialog.dismissLoadingDialog()
-                            FloatWindow.hideUsageGuide(this@DepthCleanActivity)
+                            mPermissonSingleDialog.dismiss()
+                            FloatWindow.dismissPermissionViewDelayed(this@DepthCleanActivity)
                             permissionTimer?.cancel()
                             permissionTimer = null
                             // permissionRequested makes the refresh one-shot. onResume clears the
@@ -1244,7 +1244,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
                                         DepthCleanActivity::class.java
                                     )
                                 )
-                                IntentUtil.startApkManage(this@DepthCleanActivity, true)
+                                IntentUtil.startAppManageForApk(this@DepthCleanActivity, true)
                             }
                         })
                     }
@@ -1265,7 +1265,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
      * True when any package listed in AppSpecialClean is installed.
      */
     private fun hasSpecialAppInstalled(): Boolean {
-        val spInstalled = AppInstallReceiver.isAnyInstalled(
+        val spInstalled = AppInstallReceiver.anyInstalled(
             *Arrays.asList(*AppSpecialClean.values()).map {
                 it.pkgName
             }.toTypedArray()
@@ -1277,18 +1277,18 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
         reportEvent("DeepScan_MoreRecommendation_Residualfiles_Click")
         L.log("send body: onClickTrashClean from == " + -1)
         pendingLayoutId = R.id.ll_recommend
-        FloatWindow.dismissAll(this)
-        if (moreRecommendPresenter.hasPermission()) {
+        FloatWindow.dismissPermissionViewNow(this, false)
+        if (moreRecommendPresenter.hasStoragePermission()) {
             startCleanPage(-1)
         } else {
-            moreRecommendPresenter.requestPermission(rationaleListener)
+            moreRecommendPresenter.requestStoragePermission(createRationaleListener())
         }
     }
 
     private fun onDownloadClean() {
         reportEvent("DeepScan_MoreRecommendation_DownClean_Click")
-        IntentModel.setDownloadFiles(moreRecommendPresenter.downloadFiles)
-        IntentModel.setDownloadFolders(moreRecommendPresenter.downloadFolders)
+        IntentModel.setDownloadClearHelper(moreRecommendPresenter.getCacheScanHelper())
+        IntentModel.setDownloadClearSecondaryHelper(moreRecommendPresenter.getTempScanHelper())
         startActivity(Intent(this, DownloadClearChooseActivity::class.java))
     }
 
@@ -1341,9 +1341,9 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
         // 600000 ms is 10 minutes. A clean within that window goes straight to the result page;
         // otherwise a new scan starts. A missing key reads as 0, so a first run always scans.
         if (delta < 600000) {
-            IntentUtil.startTrashResult(this, from, 0)
+            IntentUtil.startTrashCleanResult(this, from, 0)
         } else {
-            IntentUtil.startTrashScan(this, from)
+            IntentUtil.startTrashList(this, from)
         }
     }
 

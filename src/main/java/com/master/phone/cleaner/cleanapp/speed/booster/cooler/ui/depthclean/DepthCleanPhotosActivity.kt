@@ -171,7 +171,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
 
                 recountSelected(groups)
                 // Children must be redrawn as well so their check icons follow the group.
-                adapter.notifyGroupAndChildrenChanged(group_position)
+                adapter.notifyGroupChanged(group_position)
             }
         }
 
@@ -597,21 +597,21 @@ class DepthCleanPhotosActivity : BaseActivity() {
 
             // selected mirrors the expansion state at bind time and drives the title's selected
             // look.
-            group.selected = isExpanded(position)
+            group.selected = isGroupExpanded(position)
             holder.tvTitle.text = group.title
             holder.tvTitle.isSelected = group.selected
             // Header rows have no path and are left out of the shown count.
             holder.tvSize.text = countPathItems(group).toString()
             holder.groupView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    if (isExpanded(position)) {
+                    if (isGroupExpanded(position)) {
                         collapseGroup(position)
                     } else {
                         expandGroup(position)
                     }
                     // The title state is refreshed here because the group row is not rebound on
                     // toggle.
-                    holder.tvTitle.isSelected = isExpanded(position)
+                    holder.tvTitle.isSelected = isGroupExpanded(position)
                 }
             })
 

@@ -82,7 +82,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
             override fun getSpanSize(position: Int): Int {
                 return when (adapter.getItemViewType(position)) {
                     DepthCleanPhotosActivity.TYPE_ITEM ->
-                        (adapter.getItemAt(position) as DepthCleanPhotosActivity.GalleryItem).spanSize
+                        (adapter.getItemByPosition(position) as DepthCleanPhotosActivity.GalleryItem).spanSize
 
                     -DepthCleanPhotosActivity.TYPE_GROUP -> spanCount
                     else -> spanCount

@@ -69,7 +69,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        initBase()
+        initTitleBar()
         // When the extra is missing, the page defaults to videos.
         isVideo = intent.getBooleanExtra(videoExtraKey, true)
         titleBar.setSubPageTitle(if (isVideo) R.string.DeepScan_MyVideo else R.string.DeepScan_MyVoice)
@@ -128,8 +128,8 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
     }
 
     override fun initData() {
-        mediaList = if (isVideo) IntentModel.videoList
-                        else IntentModel.audioList
+        mediaList = if (isVideo) IntentModel.getVideoList()
+                        else IntentModel.getAudioList()
         // totalSize is still 0 here, so the button starts showing a count of 0.
         updateActionButton(0, totalSize)
         buildGroups(mediaList)
@@ -141,8 +141,8 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
 
     @SuppressLint("StringFormatMatches")
     override fun initListeners() {
-        adapter.setOnClickListener(object: GalleryAdapter.OnClickListener {
-            override fun onChildClick(item: GalleryItem, holder: GalleryChildVH, group: GalleryGroup, groupPosition: Int) {
+        adapter.listener = (object: GalleryAdapter.OnClickListener {
+            override fun onItemClick(item: GalleryItem, holder: GalleryChildVH, group: GalleryGroup, groupPosition: Int) {
                 // An item only switches between ALL and EMPTY. SECTION is used only for groups.
                 item.status = if (item.status == IntelligentInfo.ITEM_STATUS_ALL)
                     IntelligentInfo.ITEM_STATUS_EMPTY else IntelligentInfo.ITEM_STATUS_ALL
@@ -165,7 +165,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
                         item.status = group.status
                 }
                 countSelected(groups)
-                adapter.notifyGroupToggled(groupPosition)
+                adapter.notifyGroupChanged(groupPosition)
             }
 
         })
@@ -183,15 +183,15 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
             else "DeepScan_IntelligentRecommendation_ForgetAudio_Detail_Delete_Click")
             val dialog = CommonDialog().apply {
                 setTitle(this@DepthCleanVideoOrVoiceActivity.getString(R.string.DeepScan_Delete_Files, chooseCount.toString()))
-                setContent(R.string.DeepScan_Delete_Files_Confirm)
+                setContentRes(R.string.DeepScan_Delete_Files_Confirm)
                 // The "5" shown here must equal the start value passed to runCountdown below, or
                 // the first tick will skip or repeat a number.
-                setConfirmText(this@DepthCleanVideoOrVoiceActivity.getString(R.string.DeepScan_Delete_Botton, "5"))
-                setContext(this@DepthCleanVideoOrVoiceActivity)
+                setConfirm(this@DepthCleanVideoOrVoiceActivity.getString(R.string.DeepScan_Delete_Botton, "5"))
+                attachLifecycle(this@DepthCleanVideoOrVoiceActivity)
                 show(this@DepthCleanVideoOrVoiceActivity)
                 // Only the dialog's buttons can close it.
                 isCancelable = false
-                setOnBtnCallBack(object : CommonDialog.OnBtnCallBack {
+                setCallBack(object : CommonDialog.OnBtnCallBack {
                     override fun onConfirm(type: Int?) {
                         deleteChooses()
                     }
@@ -270,7 +270,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
         // Rebuilds into the same groups list the adapter holds, using new GalleryItem objects for
         // the remaining media.
         buildGroups(mediaList)
-        DepthCleanPhotosActivity.showDeleteResult(this, delSize, delCount)
+        DepthCleanPhotosActivity.showDoneToast(this, delSize, delCount)
         adapter.setData(groups)
         adapter.notifyDataSetChanged()
         updateActionButton(0, 0)
@@ -342,7 +342,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
             return createGroupViewHolder(parent, viewType)
         }
 
-        override fun bindChildViewHolder(holder: ChildVH?, groupPosition: Int, childPosition: Int) {
+        override fun onBindChildViewHolder(holder: RecyclerView.ViewHolder?, groupPosition: Int, childPosition: Int) {
             if (holder is GalleryChildVH) {
                 val group = data[groupPosition]
                 val item = data[groupPosition].items[childPosition]
@@ -366,28 +366,28 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
                     holder.ivThumb.setImageResource(2131231405)
                 }
                 holder.itemView.setOnClickListener {
-                    listener?.onChildClick(item, holder, group, groupPosition)
+                    listener?.onItemClick(item, holder, group, groupPosition)
                 }
             }
         }
 
         @SuppressLint("SetTextI18n")
-        override fun bindGroupViewHolder(holder: GroupVH?, groupPosition: Int) {
+        override fun onBindGroupViewHolder(holder: RecyclerView.ViewHolder?, groupPosition: Int) {
             if (holder is GalleryGroupVH) {
                 holder.itemView.setPadding(mMargin,0,mMargin,0)
                 val data = data[groupPosition]
-                data.isSelected = isGroupSelected(groupPosition)
+                data.selected = isGroupExpanded(groupPosition)
                 holder.tvTitle.text = data.title
-                holder.tvTitle.isSelected = data.isSelected
+                holder.tvTitle.isSelected = data.selected
                 val sizeData = StorageUtil.convertStorageSize(data.size)
                 holder.tvSize.text = CleanUnitUtil.formatSize(sizeData) + sizeData.sizeUnit
                 holder.groupView.setOnClickListener {
-                    if (isGroupSelected(groupPosition)) {
-                        deselectGroup(groupPosition)
+                    if (isGroupExpanded(groupPosition)) {
+                        collapseGroup(groupPosition)
                     } else {
-                        selectGroup(groupPosition)
+                        expandGroup(groupPosition)
                     }
-                    holder.tvTitle.isSelected = isGroupSelected(groupPosition)
+                    holder.tvTitle.isSelected = isGroupExpanded(groupPosition)
                 }
 
                 // SECTION, ALL and any other status each map to their own icon, with EMPTY falling
@@ -404,11 +404,11 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
             }
         }
 
-        override fun createChildViewHolder(parent: ViewGroup?, viewType: Int): ChildVH {
+        fun createChildViewHolder(parent: ViewGroup?, viewType: Int): ChildVH {
             return GalleryChildVH(LayoutInflater.from(parent?.context).inflate(R.layout.item_gallery_video_or_voice, parent, false))
         }
 
-        override fun createGroupViewHolder(parent: ViewGroup?, viewType: Int): GroupVH {
+        fun createGroupViewHolder(parent: ViewGroup?, viewType: Int): GroupVH {
             return GalleryGroupVH(LayoutInflater.from(parent?.context).inflate(R.layout.item_gallery_group, parent, false))
         }
 

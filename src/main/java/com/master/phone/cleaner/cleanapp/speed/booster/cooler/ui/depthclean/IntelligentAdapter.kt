@@ -95,7 +95,7 @@ class IntelligentAdapter : BaseExpandableAdapter<IntelligentInfo, Any>() {
         val info = getGroup(groupPosition) as IntelligentInfo
         holder.setText(R.id.tvType, info.title)
         holder.setVisible(R.id.choose_all, true)
-        holder.setImageResource(R.id.choose_all, DepthCleanPhotosActivity.getSelectIcon(info.isStatus))
+        holder.setImageResource(R.id.choose_all, DepthCleanPhotosActivity.getStatusIcon(info.isStatus))
         val totalSize: StorageSize = StorageUtil.convertStorageSize(info.totalSize)
         val selectSize: StorageSize = StorageUtil.convertStorageSize(info.selectSize)
         val selectStr: String = "/" + CleanUnitUtil.formatSize(totalSize) + totalSize.sizeUnit
@@ -139,7 +139,7 @@ class IntelligentAdapter : BaseExpandableAdapter<IntelligentInfo, Any>() {
             holder.setText(R.id.tvName, apkInfo.appName)
             val icon = holder.getView(R.id.ivIcon) as ImageView
             icon.setImageDrawable(apkInfo.icon)
-            holder.setImageResource(R.id.ivSelect, DepthCleanPhotosActivity.getSelectIcon(info.isStatus))
+            holder.setImageResource(R.id.ivSelect, DepthCleanPhotosActivity.getStatusIcon(info.isStatus))
             val showSizeByUnit: StorageSize = StorageUtil.convertStorageSize(apkInfo.size)
 
             val installedTip =
@@ -174,7 +174,7 @@ class IntelligentAdapter : BaseExpandableAdapter<IntelligentInfo, Any>() {
             }
 
             holder.setText(R.id.tvName, info.title)
-            holder.setImageResource(R.id.ivSelect, DepthCleanPhotosActivity.getSelectIcon(info.isStatus))
+            holder.setImageResource(R.id.ivSelect, DepthCleanPhotosActivity.getStatusIcon(info.isStatus))
             holder.setVisible(R.id.tvTitle, false)
 
             holder.itemView.setOnClickListener {
@@ -209,7 +209,7 @@ class IntelligentAdapter : BaseExpandableAdapter<IntelligentInfo, Any>() {
                 }
             }
 
-            holder.setImageResource(R.id.ivSelect, DepthCleanPhotosActivity.getSelectIcon(info.isStatus))
+            holder.setImageResource(R.id.ivSelect, DepthCleanPhotosActivity.getStatusIcon(info.isStatus))
             holder.setVisible(R.id.tvTitle, false)
 
             holder.itemView.setOnClickListener {
@@ -233,7 +233,7 @@ class IntelligentAdapter : BaseExpandableAdapter<IntelligentInfo, Any>() {
                 holder.setText(R.id.tvName, it.name)
                 holder.setText(
                     R.id.tvInfo,
-                    DepthCleanVideoOrVoiceActivity.formatFlags(it.flags)
+                    DepthCleanVideoOrVoiceActivity.getTimeLabel(it.flags)
                             + "" + DateUtil.formatDuration(it.duration.toInt())
                 )
                 val showSizeByUnit: StorageSize = StorageUtil.convertStorageSize(it.size)
@@ -243,7 +243,7 @@ class IntelligentAdapter : BaseExpandableAdapter<IntelligentInfo, Any>() {
                 )
             }
 
-            holder.setImageResource(R.id.ivSelect, DepthCleanPhotosActivity.getSelectIcon(info.isStatus))
+            holder.setImageResource(R.id.ivSelect, DepthCleanPhotosActivity.getStatusIcon(info.isStatus))
             holder.getView(R.id.layoutItem).setOnClickListener {
                 listener?.onChildClick(
                     info,

@@ -171,7 +171,7 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
                 screenshotObservable, dimObservable, galleryObservable,
                 object : Function3<ArrayList<File>, ArrayList<File>, ArrayList<ImageCleanGallery>, String> {
                     override fun apply(screenshotFiles: ArrayList<File>, dimFiles: ArrayList<File>, myGalleries: ArrayList<ImageCleanGallery>): String {
-                        mHasStoragePermission.photos = SimilarData.loadSimilarData()
+                        mHasStoragePermission.duplicateGroups = SimilarData.loadSimilarData()
                         mHasStoragePermission.similarGroups = ImageCleanFileCache.similarGroups
                         mHasStoragePermission.similarPhotos = dimFiles
                         val similarImageSize = ImageCleanScanActivity.calculateTotalSize(mHasStoragePermission)
@@ -334,7 +334,7 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
     override fun release() {
         // Reloads the APK trash first so the total below uses its latest size.
         apkManageModules.loadApkTrash()
-        setTrashSize(getApkTrashSize()
+        trashSize = (getApkTrashSize()
                 + imageTrashSize
                 + screenshotTrashSize
                 + videoSize

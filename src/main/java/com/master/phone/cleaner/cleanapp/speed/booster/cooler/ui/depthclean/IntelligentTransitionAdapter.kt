@@ -73,7 +73,7 @@ class IntelligentTransitionAdapter(private val activity: BaseActivity) :
                     // GridLayoutManager throws if a span size exceeds its span count, so spanSize
                     // must stay within 1..4.
                     override fun getSpanSize(i: Int): Int {
-                        return (inttAdapter.getItem(i) as IntelligentInfo).spanSize
+                        return (inttAdapter.getItemByPosition(i) as IntelligentInfo).getSpanSize()
                     }
                 }
                 inttAdapter.listener = itemClickListener
@@ -200,7 +200,7 @@ class IntelligentTransitionAdapter(private val activity: BaseActivity) :
             holder.getView<View>(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.tvBtn).setOnClickListener {
                 // adapterPosition is read at tap time and is RecyclerView.NO_POSITION (-1) if the
                 // item has been removed.
-                itemClickListener?.onItemClick(item, holder.adapterPosition)
+                itemClickListener?.onGroupClick(item, holder.adapterPosition)
             }
         }
     }

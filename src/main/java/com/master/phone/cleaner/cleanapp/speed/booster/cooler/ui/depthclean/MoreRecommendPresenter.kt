@@ -196,7 +196,7 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: IDepthPresenter.Vi
     // 扫描App痕迹模块
     private fun startAppCleanModules() {
         appSpecialCleanModules = object : DepthAppSpecialCleanModules(Runnable {
-            val size = refreshScanPath().trashSize
+            val size = refreshScanPath().totalSize
             storeAndBroadcast(0, size, refreshScanPath().getFileCount())
             onScanFinished(0)
         }) {

@@ -153,7 +153,7 @@ class GameAccelelrateAnimalActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         initTitleBar()
 
-        rootLayout.setBackgroundColor(ContextCompat.getColor(this, 2131099915))
+        rootView.setBackgroundColor(ContextCompat.getColor(this, 2131099915))
         titleBar.setGone()
     }
 

@@ -227,7 +227,7 @@ class GameAccelerateFragment : BaseFragment(), GameItemHolder.OnGameItemClickLis
             reportEvent("GameAcceleration_Usage_Permission_Dialog_Show")
             guide2Dialog?.showDialog(activity!!.supportFragmentManager)
         }
-        guide2Dialog?.setConfirmClick {
+        guide2Dialog?.confirmClick = {
             reportEvent("GameAcceleration_Usage_Permission_Apply")
             guide2Dialog?.dismiss()
             guide2Dialog = null
@@ -411,7 +411,7 @@ class GameAccelerateFragment : BaseFragment(), GameItemHolder.OnGameItemClickLis
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        setupStatusBar()
+        initStatusBar()
         initTitleBar()
         val bundle = arguments
         if (bundle != null) {
@@ -447,7 +447,7 @@ class GameAccelerateFragment : BaseFragment(), GameItemHolder.OnGameItemClickLis
 
         BaseApp.postDelayed(Runnable {
             reportEvent("InformationProtection_NotifyaccessGuide_Show")
-            FloatWindow.setStatus("InformationProtection_NotifyaccessGuide_Light_Click")
+            FloatWindow.status = "InformationProtection_NotifyaccessGuide_Light_Click"
             FloatWindow.showPermissionView(BaseApp.getInstance().getContext())
             startPermissionPolling(true)
         }, 500)
@@ -715,7 +715,7 @@ class GameAccelerateFragment : BaseFragment(), GameItemHolder.OnGameItemClickLis
                 // The in-app FeedbackActivity is the fallback when no feedback ticket can be
                 // opened.
                 if (!IntentUtil.openFeedbackTicket(context)) {
-                    startActivity(FeedbackActivity::class.java)
+                    openActivity(FeedbackActivity::class.java)
                 }
             }
         }

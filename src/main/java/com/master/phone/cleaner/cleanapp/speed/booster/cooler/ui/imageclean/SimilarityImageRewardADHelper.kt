@@ -136,7 +136,7 @@ class SimilarityImageRewardADHelper(
         adPlaying = false
         if (true) {
             // 展示播放失败弹窗
-            activity.showAdFailedDialog()
+            showRewardPauseDialog()
         }
     }
 

@@ -114,17 +114,17 @@ class InformationProtectionAppAdapter : BaseMultiItemQuickAdapter<AppInfo, BaseV
             helper?.getView<View>(R.id.ivHint)?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     val commonDialog = CommonDialog()
-                    commonDialog.setContentText(R.string.InformationProtection_TipsContent3)
-                    commonDialog.setConfirmText(R.string.dialog_btn_confirm)
+                    commonDialog.setContentRes(R.string.InformationProtection_TipsContent3)
+                    commonDialog.setConfirmRes(R.string.dialog_btn_confirm)
 
-                    commonDialog.attach(mContext)
+                    commonDialog.attachLifecycle(mContext)
                     commonDialog.show(mContext)
 
-                    commonDialog.setOnBtnCallBack(object : CommonDialog.OnBtnCallBack {
-                        override fun onConfirmClick(which: Int?) {
+                    commonDialog.setCallBack(object : CommonDialog.OnBtnCallBack {
+                        override fun onConfirm(which: Int?) {
                         }
 
-                        override fun onCancelClick(which: Int?) {
+                        override fun onCancel(which: Int?) {
                         }
                     })
                 }
@@ -136,17 +136,17 @@ class InformationProtectionAppAdapter : BaseMultiItemQuickAdapter<AppInfo, BaseV
             helper?.getView<View>(R.id.ivHint)?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     val commonDialog = CommonDialog()
-                    commonDialog.setContentText(R.string.InformationProtection_TipsContent2)
-                    commonDialog.setConfirmText(R.string.dialog_btn_confirm)
+                    commonDialog.setContentRes(R.string.InformationProtection_TipsContent2)
+                    commonDialog.setConfirmRes(R.string.dialog_btn_confirm)
 
-                    commonDialog.attach(mContext)
+                    commonDialog.attachLifecycle(mContext)
                     commonDialog.show(mContext)
 
-                    commonDialog.setOnBtnCallBack(object : CommonDialog.OnBtnCallBack {
-                        override fun onConfirmClick(which: Int?) {
+                    commonDialog.setCallBack(object : CommonDialog.OnBtnCallBack {
+                        override fun onConfirm(which: Int?) {
                         }
 
-                        override fun onCancelClick(which: Int?) {
+                        override fun onCancel(which: Int?) {
                         }
                     })
                 }

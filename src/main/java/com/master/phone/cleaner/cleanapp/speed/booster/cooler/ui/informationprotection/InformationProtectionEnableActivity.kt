@@ -76,8 +76,8 @@ class InformationProtectionEnableActivity : BaseActivity() {
         super.onResume()
         L.log("FloatingBall onResume")
         refreshPermissionView()
-        FloatWindow.dismissGuide(this)
-        FloatWindow.dismissBackgroundPopGuide(this)
+        FloatWindow.dismissPermissionViewDelayed(this)
+        FloatWindow.dismissPermissionViewBackPopNow(this)
     }
 
 
@@ -119,7 +119,7 @@ class InformationProtectionEnableActivity : BaseActivity() {
             openBackgroundPopSettings(this)
             // The guide is delayed 500 ms so it is drawn after the settings screen has opened and
             // sits on top of it.
-            BaseApp.postDelayed(Runnable { FloatWindow.showBackgroundPopGuide(this) }, 500)
+            BaseApp.postDelayed(Runnable { FloatWindow.showPermissionViewBackPop(this) }, 500)
         }
         findViewById<LinearLayout>(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.layout_alertWin).setOnClickListener {
             PermissionsHelper.requestOverlayPermission(this, 101, false)
@@ -161,8 +161,8 @@ class InformationProtectionEnableActivity : BaseActivity() {
         CleanPermissionHelper.openNotificationListenerSettings(this, 300)
         BaseApp.postDelayed(Runnable {
             reportEvent("InformationProtection_NotifyaccessGuide_Show")
-            FloatWindow.setStatus("InformationProtection_NotifyaccessGuide_Light_Click")
-            FloatWindow.showNotificationAccessGuide(BaseApp.getInstance().getContext())
+            FloatWindow.status = "InformationProtection_NotifyaccessGuide_Light_Click"
+            FloatWindow.showPermissionView(BaseApp.getInstance().getContext())
             startPolling()
         }, 500)
     }
@@ -180,7 +180,7 @@ class InformationProtectionEnableActivity : BaseActivity() {
             timer = null
         }
 
-        FloatWindow.dismissGuide(BaseApp.getInstance().getContext())
+        FloatWindow.dismissPermissionViewDelayed(BaseApp.getInstance().getContext())
             //通知访问权限已开启时，开启信息保护并进入信息保护页
 
         if (PermissionsHelper.hasPermissions(BaseApp.getInstance().getContext(), "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE")) {
@@ -215,7 +215,7 @@ class InformationProtectionEnableActivity : BaseActivity() {
             timer?.schedule(object : TimerTask() {
                 override fun run() {
                     if (PermissionsHelper.hasPermissions(BaseApp.getInstance().getContext(), "android.permission.BIND_NOTIFICATION_LISTENER_SERVICE")) {
-                        FloatWindow.dismissGuide(this@InformationProtectionEnableActivity)
+                        FloatWindow.dismissPermissionViewDelayed(this@InformationProtectionEnableActivity)
                         if (timer != null) {
                             timer?.cancel()
                             timer = null

@@ -154,7 +154,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
 
                 feedbackPop = FeedbackPop(this, arr, this)
             }
-            feedbackPop?.showPop()
+            feedbackPop?.show()
         }
     }
 
@@ -162,7 +162,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
         findViewById<Button>(AppR.id.btn_clean)?.setOnClickListener { onCleanClick() }
     }
 
-    override fun onStopScan() {
+    override fun initData() {
         // Clears the background flag before a new scan starts.
         SPHelper.getInstance().putBoolean("file_cache_is_background", false)
         presenter?.startScan()
@@ -267,11 +267,11 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
                                     dialogViewHolder.selected = false
                                 }
                             })
-                            dlg.changeConfirmText(R.string.whitelist_Complete)
+                            dlg.updateConfirmText(R.string.whitelist_Complete)
                         }
                     })
-                    dlg.setTitle(child.name).setConfirmText(R.string.whitelist_Clean).setContentView(dialogViewHolder.rootView)
-                            .setOnBtnCallBack(object : CommonDialog.OnBtnCallBack {
+                    dlg.setTitle(child.name).setConfirmRes(R.string.whitelist_Clean).setCustomView(dialogViewHolder.rootView)
+                            .setCallBack(object : CommonDialog.OnBtnCallBack {
                                 override fun onCancel(integer: Int?) {
                                     when (child.trashType) {
                                         4 -> reportEvent("BigFile_APK_Click_Dialoge_Cancel_Click")
@@ -295,13 +295,13 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
                                     handleChildClean(groupPosition, childPosition, group, child, true)
                                 }
                             })
-                    dlg.show(supportFragmentManager)
+                    dlg.showDialog(supportFragmentManager)
                 }
             }
 
         })
 
-        headerAdapter?.setAdapter(mExpandAdapter)
+        headerAdapter?.setInnerAdapter(mExpandAdapter)
         headerAdapter?.notifyDataSetChanged()
         mExpandAdapter?.expandAll()
 
@@ -409,7 +409,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
         }
     }
 
-    override fun showInterstitialAd() {
+    override fun hideLoading() {
         mIsShowed = true
         BaseApp.runOnMainThread(Runnable {
         })
@@ -429,7 +429,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
             reportEvent("Largefile_ScanningResult_Clean_TipDialoge_Show")
             if (!this@LargeFileCleanActivity.isFinishing) {
                 LargeFileDeleteConfirmDialog(this,
-                    com.pelrivik.android.base.common.dialog.CommonDialog.ConfirmListener { presenter?.deleteSelected() }).showDialog()
+                    com.pelrivik.android.base.common.dialog.CommonDialog.ConfirmListener { presenter?.deleteSelected() }).show()
             }
         }
     }
@@ -464,18 +464,18 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
     }
 
 
-    override fun sendFeedback(feedbackList: ArrayList<String>?) {
+    override fun onConfirm(feedbackList: ArrayList<String>?) {
         reportEvent("BigFiles_ScanningResult_FeedBack_FeedBack_Click")
         submitFeedback(this, null, null, "LargeFileClean", feedbackList, null, this)
     }
 
-    override fun ensureLoadingDialog() {
+    override fun onFeedbackStart() {
         showLoadingDialog()
     }
 
     override fun onFeedbackSuccess() {
         dismissLoadingDialog()
-        feedbackPop?.reset()
+        feedbackPop?.resetSelection()
         feedbackPop?.dismiss()
         ToastUtils.showSubmitSuccess(this)
     }
@@ -516,7 +516,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
         titleBar.rightParentView.addView(feedbackView, lp)
         feedbackView?.setRightViewVisibility(true)
 
-        feedbackView?.refresh()
+        feedbackView?.refreshBadge()
         feedbackView?.setOnClickListener {
             showFeedbackPop()
         }
@@ -539,7 +539,7 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
 
     override fun onResume() {
         super.onResume()
-        feedbackView?.refresh()
+        feedbackView?.refreshBadge()
     }
 
     override fun getLayoutId(): Int {

@@ -77,7 +77,7 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.OnBtnCallBack {
         }
         val mNotificationOpenSwitch = SPHelper.getInstance().getBoolean("notification_clean_switch_on", true)
         notificationSwitch?.isChecked = mNotificationOpenSwitch
-        adapter?.setNotificationDisabled(!mNotificationOpenSwitch)
+        adapter?.showCheckbox = !mNotificationOpenSwitch
         adapter?.addHeaderView(headerView)
         // 头布局（Keyword）
         val keyView = layoutInflater.inflate(R.layout.layout_noti_keyword_head, recyclerView, false)
@@ -95,13 +95,13 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.OnBtnCallBack {
     private fun ensureLoadingDialog() {
         reportEvent("Notificationbarcleanup_cleanup_CloseTipDialoge_Show")
         dialog = CommonDialog()
-        dialog?.setMessage(R.string.Notificationbarcleanup_CloseNotice)
-        dialog?.setPositiveText(R.string.dialog_btn_confirm)
-        dialog?.setContext(this)
+        dialog?.setContentRes(R.string.Notificationbarcleanup_CloseNotice)
+        dialog?.setConfirmRes(R.string.dialog_btn_confirm)
+        dialog?.attachLifecycle(this)
         // No dialog is shown while the activity is finishing. The callback is still set, and
         // onBtnConfirm is what disables the feature.
         if (isFinishing.not()) dialog?.showDialog(supportFragmentManager)
-        dialog?.setOnBtnCallBack(this)
+        dialog?.setCallBack(this)
     }
 
     override fun initListeners() {
@@ -130,17 +130,17 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.OnBtnCallBack {
                         // Toggles every group header under Unopened to the opposite of the
                         // Unopened header's current state. force is true so each group skips its
                         // own report. The single report and event follow below.
-                        adapter?.getSocialPosition()?.let { groupPosition ->
+                        adapter?.fourthIndex?.let { groupPosition ->
                             (adapter?.getItem(groupPosition) as? AppInfo)?.let { group ->
                                 updateAppNotified(group, !it.isNotified, groupPosition, true)
                             }
                         }
-                        adapter?.getOthersPosition()?.let { groupPosition ->
+                        adapter?.secondIndex?.let { groupPosition ->
                             (adapter?.getItem(groupPosition) as? AppInfo)?.let { group ->
                                 updateAppNotified(group, !it.isNotified, groupPosition, true)
                             }
                         }
-                        adapter?.getSystemPosition()?.let { groupPosition ->
+                        adapter?.thirdIndex?.let { groupPosition ->
                             (adapter?.getItem(groupPosition) as? AppInfo)?.let { group ->
                                 updateAppNotified(group, !it.isNotified, groupPosition, true)
                             }
@@ -216,7 +216,7 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.OnBtnCallBack {
         adapter?.notifyItemChanged(position + 1)
         if (!force) {
             //修改第一个list item的勾选状态
-            adapter?.getUnopenedPosition()?.let {
+            adapter?.firstIndex?.let {
                 adapter?.notifyItemChanged(it + 1)
             }
             reportInterceptedAppCount()
@@ -285,8 +285,8 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.OnBtnCallBack {
         if (isShowToast) {
             // Elvis binds tighter than "<", so this compares (Unopened position, or 0 if unset)
             // with position + 1. Only rows below the Unopened header collapse their group.
-            if (adapter?.getUnopenedPosition() ?: 0 < position + 1)
-                adapter?.collapseGroupAt(position)
+            if (adapter?.firstIndex ?: 0 < position + 1)
+                adapter?.refreshAfter(position)
             reportInterceptedAppCount()
             RxBus.getDefault().post(NoteChangedCommand())
         }
@@ -299,7 +299,7 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.OnBtnCallBack {
         // Social, then Opened. For example, with 2 other apps and 1 social app, Others is at 1 and
         // Social is at 4.
         if (socialApps.isNotEmpty() || otherApps.isNotEmpty()) {
-            adapter?.setUnopenedPosition(displayList.size)
+            adapter?.firstIndex = displayList.size
             displayList.add(
                 AppInfo(
                     2,
@@ -329,12 +329,12 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.OnBtnCallBack {
                         )
                     }
                 }
-                adapter?.setOthersPosition(displayList.size)
+                adapter?.secondIndex = displayList.size
                 displayList.add(infoOther)
                 displayList.addAll(otherApps)
             }
             if (socialApps.isNotEmpty()) {
-                adapter?.setSocialPosition(displayList.size)
+                adapter?.fourthIndex = displayList.size
                 displayList.add(
                     AppInfo(
                         3,
@@ -444,7 +444,7 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.OnBtnCallBack {
         notificationSwitch?.isChecked = isOpen
         SPHelper.getInstance().putBoolean("notification_clean_switch_on", isOpen)
         if (isOpen) {
-            adapter?.setNotificationDisabled(false)
+            adapter?.showCheckbox = false
             // The direct-open flag is set and SendNoteCommand is posted only when stored
             // notifications exist. RefreshNotesCommand is posted in every case.
             if (NotificationDaoHelper().queryCount() > 0) {
@@ -452,7 +452,7 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.OnBtnCallBack {
                 RxBus.getDefault().post(SendNoteCommand())
             }
         } else {
-            adapter?.setNotificationDisabled(true)
+            adapter?.showCheckbox = true
             RxBus.getDefault().post(CancelNoteCommand())
         }
         RxBus.getDefault().post(RefreshNotesCommand())
@@ -464,7 +464,7 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.OnBtnCallBack {
         // persisted value rather than the view state.
         val isOpen = SPHelper.getInstance().getBoolean("notification_clean_switch_on", true)
         notificationSwitch?.isChecked = isOpen
-        adapter?.setNotificationDisabled(!isOpen)
+        adapter?.showCheckbox = !isOpen
     }
 
     override fun onStop() {
@@ -494,11 +494,11 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.OnBtnCallBack {
         UpEventUtil.reportProperty("data_notice_intercept_app_num", count.toString())
     }
 
-    override fun onBtnCancel(code: Int?) {
+    override fun onCancel(code: Int?) {
         reportEvent("Notificationbarcleanup_cleanup_CloseTipCancle_Click")
     }
 
-    override fun onBtnConfirm(code: Int?) {
+    override fun onConfirm(code: Int?) {
         reportEvent("Notificationbarcleanup_cleanup_CloseTipClose_Click")
         setNotificationCleanEnabled(false)
     }

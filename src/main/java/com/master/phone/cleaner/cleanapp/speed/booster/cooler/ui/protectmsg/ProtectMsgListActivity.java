@@ -167,7 +167,7 @@ public class ProtectMsgListActivity extends BaseActivity {
 	@Override
     public void onPageRightBtnClick() {
 		reportEvent("Notificationbarcleanup_MessageList_Setting_Click");
-		IntentUtil.startNotificationSetting(this);
+		IntentUtil.startNotificationClean(this);
     }
 
 	@Override

@@ -152,7 +152,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
         reportEvent("Safety_Scanning")
 
         initTitleBar()
-        backgroundView?.setBackgroundColor(ContextCompat.getColor(this, 2131099915))
+        rootView?.setBackgroundColor(ContextCompat.getColor(this, 2131099915))
         titleBar?.setBackgroundColorResource(ContextCompat.getColor(this, 2131099915))
         titleBar?.setSubPageTitle(com.android.pelrivik.baseui.R.string.Safety_Detection)
 
@@ -197,7 +197,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
 
         handler.postDelayed(Runnable {
             runOnUiThread {
-                backgroundView?.setBackgroundColor(ContextCompat.getColor(this@SecurityActivity, R.color.accelarate_detail_low_start))
+                rootView?.setBackgroundColor(ContextCompat.getColor(this@SecurityActivity, R.color.accelarate_detail_low_start))
                 titleBar?.setBackgroundColorResource(ContextCompat.getColor(this@SecurityActivity, R.color.accelarate_detail_low_start))
             }
         }, 400)
@@ -321,7 +321,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
         showAdOrFeatureCard()
         reportEvent("Safety_ScanningResult_Good")
 
-        backgroundView.setBackgroundColor(ContextCompat.getColor(this@SecurityActivity, R.drawable.common_full_open_on_phone))
+        rootView.setBackgroundColor(ContextCompat.getColor(this@SecurityActivity, R.drawable.common_full_open_on_phone))
         titleBar.setBackgroundColorResource(ContextCompat.getColor(this@SecurityActivity, R.drawable.common_full_open_on_phone))
 
         findViewById<ScrollView>(R.id.sc_security_ok)?.visibility = View.VISIBLE
@@ -362,11 +362,11 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
         }, 500)
 
         findViewById<GradeView>(R.id.gradeview)?.showIfNeeded(false)
-        findViewById<GradeView>(R.id.gradeview)?.setMOnGradeListener(object : GradeView.OnGradeListener {
+        findViewById<GradeView>(R.id.gradeview)?.mOnGradeListener = object : GradeView.OnGradeListener {
             override fun onFeedbackSubmitted(msg: String?) {
                 shareScore(msg)
             }
-        })
+        }
     }
 
     fun shareScore(msg: String?) {
@@ -476,7 +476,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
     }
 
     private fun hasCoarseLocation(): Boolean {
-        return PermissionsHelper.hasPermissions(this, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION))
+        return PermissionsHelper.hasPermissions(this, *arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION))
     }
 
     private fun requestLocationPermission(listener: RationaleListener) {
@@ -544,18 +544,18 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
                     if (wifiStepDialog != null)
                         wifiStepDialog!!.dismissDialog()
                 } else {
-                    if (wifiStepDialog != null && wifiStepDialog!!.isShowingStep()) {
+                    if (wifiStepDialog != null && wifiStepDialog!!.isShowing()) {
                         if (hasWifiService)
                             wifiStepDialog?.markPermissionGranted("PERMISSION_SERVICE")
                         else
-                            wifiStepDialog?.markPermissionDenied("PERMISSION_SERVICE")
+                            wifiStepDialog?.markPermissionRevoked("PERMISSION_SERVICE")
 
                         if (hasCoarseLocation)
                             wifiStepDialog?.markPermissionGranted("PERMISSION_LOCATION")
                         else
-                            wifiStepDialog?.markPermissionDenied("PERMISSION_LOCATION")
+                            wifiStepDialog?.markPermissionRevoked("PERMISSION_LOCATION")
 
-                        wifiStepDialog?.updateMissingCount(permissionCount)
+                        wifiStepDialog?.showStep(permissionCount)
                     }
                 }
             }
@@ -569,7 +569,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
     private fun showWifiTipDialog() {
         wifiTipDialog = WifiPermissionTipDialog()
         wifiTipDialog?.showDialog(supportFragmentManager)
-        wifiTipDialog?.setConfirmClick {
+        wifiTipDialog?.confirmClick = {
             wifiTipDialog?.dismissDialog()
 
             PermissionsHelper.openLocationSettings(this)
@@ -580,7 +580,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
                 wifiStepDialog = WifiPermissionStepDialog()
                 if (!isFinishing)
                     wifiStepDialog?.showDialog(supportFragmentManager)
-                wifiStepDialog?.setContinueAction {
+                wifiStepDialog?.continueAction = {
                     val hasWifiService = PermissionsHelper.isLocationServiceEnabled(this)
                     val hasCoarseLocation = hasCoarseLocation()
 

@@ -52,8 +52,8 @@ class SecurityIgnoreListActivity : BaseActivity() {
     private var timer: Timer? = null
     private fun showWifiDialog() {
         tipDialog = WifiPermissionTipDialog();
-        tipDialog?.show(getSupportFragmentManager())
-        tipDialog?.setConfirmClick {
+        tipDialog?.showDialog(getSupportFragmentManager())
+        tipDialog?.confirmClick = {
             tipDialog?.dismissAllowingStateLoss()
             PermissionsHelper.openLocationSettings(this)
             // This runs 100 ms after location settings are opened, so the activity may already be
@@ -65,11 +65,11 @@ class SecurityIgnoreListActivity : BaseActivity() {
 
                 stepDialog = WifiPermissionStepDialog();
                 if (!isFinishing) {
-                    stepDialog?.show(getSupportFragmentManager())
+                    stepDialog?.showDialog(getSupportFragmentManager())
                 }
                 // Each tap re-reads both states. Location service is handled before the
                 // permission, the same order as checkPermissionsAndOpen.
-                stepDialog?.setContinueAction {
+                stepDialog?.continueAction = {
                     var serviceEnabled = PermissionsHelper.isLocationServiceEnabled(this)
                     var locationGranted = isCoarseLocationGranted()
 

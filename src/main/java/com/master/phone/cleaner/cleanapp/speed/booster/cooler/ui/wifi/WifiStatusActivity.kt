@@ -256,7 +256,7 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
     override fun initView(savedInstanceState: Bundle?) {
         // Records that this screen has been visited.
         SPHelper.getInstance().putBoolean("is_first_to_wifi", false)
-        setupStatusBar()
+        initStatusBar()
         statusBarView?.setBackgroundColor(ContextCompat.getColor(this, 2131099915))
         titleBar?.setBackgroundColorResource(ContextCompat.getColor(this, 2131099915))
         titleBar?.setSubPageTitle(R.string.WiFiSafety)
@@ -507,7 +507,7 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
         if (!isFinishing) {
             permissionTipDialog?.showDialog(supportFragmentManager)
         }
-        permissionTipDialog?.setConfirmClick {
+        permissionTipDialog?.confirmClick = {
             permissionTipDialog?.dismissDialog()
             PermissionsHelper.openLocationSettings(this)
             // The settings screen opens first. The step dialog appears 100 ms later and is skipped
@@ -516,7 +516,7 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
                 if (isFinishing) return@Runnable
                 permissionStepDialog = WifiPermissionStepDialog()
                 if (!isFinishing) permissionStepDialog?.showDialog(supportFragmentManager)
-                permissionStepDialog?.setContinueAction {
+                permissionStepDialog?.continueAction = {
                     // Continue re-checks and asks for whatever is still missing, the service
                     // before the permission.
                     val isServiceOpen = PermissionsHelper.isLocationServiceEnabled(this)
@@ -689,16 +689,16 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
         }
         bomTipDialog = CommonBomTipDialog()
         bomTipDialog?.setContent(tip)
-        bomTipDialog?.setConfirmText(getString(R.string.WiFiSafety_Confirm))
+        bomTipDialog?.setSubmit(getString(R.string.WiFiSafety_Confirm))
         // The status is passed as the dialog type and comes back in onDialogButtonClick. Type 2
         // disconnects there.
-        bomTipDialog?.setType(securityStatus)
+        bomTipDialog?.setTagValue(securityStatus)
         if (!isFinishing) bomTipDialog?.showDialog(
             supportFragmentManager
         )
         // The callback is attached after showDialog, and is attached even when the dialog was not
         // shown.
-        bomTipDialog?.setOnBtnCallBack(this)
+        bomTipDialog?.setCallBack(this)
     }
 
     override fun onBackPressedScan() {
@@ -721,9 +721,9 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
         }
         commonDialog = CommonDialog()
         commonDialog?.setContent(title)
-        commonDialog?.setType(version)
+        commonDialog?.setTagValue(version)
         if (!isFinishing) commonDialog?.showDialog(supportFragmentManager)
-        commonDialog?.setOnBtnCallBack(this)
+        commonDialog?.setCallBack(this)
     }
 
     override fun onStop() {
@@ -780,7 +780,7 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
         if (savedMaxSpeed < maxSpeed) SPHelper.getInstance().putLong("wifi_max_speed" + wifiAdmin?.getConnectedSsid(), maxSpeed)
     }
 
-    override fun onDialogButtonClick(type: Int?) {
+    override fun onConfirm(type: Int?) {
         when (type) {
             3 -> {
                 reportEvent("WiFiSafety_Scanning_Stop_Dialog_Stop_Click")
@@ -812,10 +812,10 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
         rl_open_wifi?.visibility = View.GONE
     }
 
-    override fun onDialogCancel(type: Int?) {
+    override fun onCancel(type: Int?) {
     }
 
-    override fun onDialogDismiss(type: Int?) {}
+    override fun onSubmit(type: Int?) = onConfirm(type)
 
     private fun refreshWifiViews() {
         // The open-Wi-Fi panel is shown in both cases. Only the button text differs: "Open Wi-Fi"
