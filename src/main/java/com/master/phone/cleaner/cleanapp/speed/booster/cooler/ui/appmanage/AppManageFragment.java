@@ -94,8 +94,8 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
     public void onResume() {
         super.onResume();
         reportEvent("SoftwareManagement_UninstallSoftware_Show");
-        FloatWindow.INSTANCE.dismissGuide(requireContext());
-        FloatWindow.INSTANCE.dismissTip(requireContext());
+        FloatWindow.INSTANCE.dismissGuideFloat(requireContext());
+        FloatWindow.INSTANCE.dismissPermissionViewNow(requireContext(), false);
         // Runs on every resume so that a permission granted in settings is seen on return. After
         // one successful check it does nothing.
         checkPermissionAndLoad();
@@ -206,7 +206,7 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
     }
 
     private void hideFloatWindow() {
-        FloatWindow.INSTANCE.hide(requireContext());
+        FloatWindow.INSTANCE.showPermissionView(requireContext());
     }
 
     /**

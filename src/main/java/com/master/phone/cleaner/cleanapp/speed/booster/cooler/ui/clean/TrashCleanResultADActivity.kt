@@ -57,9 +57,9 @@ class TrashCleanResultADActivity : BaseActivity(), TrashCleanResultAdContract.Vi
     companion object {
         // @JvmField exposes these as plain static fields to Java callers.
         @JvmField
-        var lastTag: String? = null
+        var pendingPackageName: String? = null
         @JvmField
-        var lastPage: String? = null
+        var lastPackageName: String? = null
     }
 
     /**
@@ -160,7 +160,7 @@ class TrashCleanResultADActivity : BaseActivity(), TrashCleanResultAdContract.Vi
         }
     }
 
-    override fun onAdLoading() {
+    override fun onUnlock() {
         if (false) {
             resumeAdFlow()
         } else {
@@ -171,6 +171,14 @@ class TrashCleanResultADActivity : BaseActivity(), TrashCleanResultAdContract.Vi
         }
     }
 
+    /** The reward ad did not play to its end: the pause dialog offers to go on or to leave. */
+    private fun onAdLoadFinished() {
+        RewardAdPauseDialog()
+            .setContentAndType(getString(R.string.Motive_Video_SimilarPicture_Interrupt), 3)
+            .setCallBack(this)
+            .showDialog(supportFragmentManager)
+    }
+
     private fun resumeAdFlow() {
         dismissLoadingDialog()
         adPending = false
@@ -179,18 +187,18 @@ class TrashCleanResultADActivity : BaseActivity(), TrashCleanResultAdContract.Vi
         }
     }
 
-    override fun onAdReady() {
-        prepareAdShow()
+    override fun onCancel() {
+        cancelRewardAd()
         if (false) {
             tapImageCleanItem()
         }
     }
 
-    override fun onAdEmpty() {
+    override fun onClose() {
 
     }
 
-    override fun loadData() {
+    override fun initOther() {
         // 重置APK选中状态
         TrashCleanGlobalManager.getInstance().getUselessApk()?.run {
             this.apkList?.forEach { it.isSelected = false }
@@ -618,7 +626,7 @@ class TrashCleanResultADActivity : BaseActivity(), TrashCleanResultAdContract.Vi
         }
     }
 
-    override fun onLoading() {
+    override fun onFeedbackStart() {
         showLoadingDialog()
     }
 

@@ -826,7 +826,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             reportEvent("Notificationbar_AppCleaning_Click");
             openAppSpecialClean();
         } else if (16 == mode) {
-            a(AccelerateScanAndListActivity.class);
+            openActivity(AccelerateScanAndListActivity.class);
         } else if (20 == mode) {
             // 20 is the mode startPermissionPolling puts into its relaunch intent. The action
             // resumed is whatever pendingViewId holds.
@@ -1635,7 +1635,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
         // The RAM alert shows only when the usage reaches ConfigUtilKt.b() and
         // AccelerateManager.a.e() is true. INVISIBLE keeps the alert's space in the layout.
-        if (percentage >= ConfigUtilKt.getRamThreshold() && AccelerateManager.a.e()) {
+        if (percentage >= ConfigUtilKt.getRamThreshold() && AccelerateManager.INSTANCE.isAccelerateExpired()) {
             mTvRamAlert.setVisibility(View.VISIBLE);
             mTvRamAlert.setText(percentageTxt + "%");
         } else {
@@ -2169,7 +2169,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                     reportEvent("First_Home_Permissionmanagement_Click");
                 }
                 reportEvent("Home_Permissionmanagement_Click");
-                a(PermissionControllActivity.class);
+                openActivity(PermissionControllActivity.class);
                 break;
             case R.id.whatsapp_voice:
                 if (presenter.checkFirstMain()) {
@@ -2410,12 +2410,12 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
     private void openGameAccelerate() {
         reportEvent("SUM_GameAcceleration_Use");
-        a(GameAccelerateActivity.class);
+        openActivity(GameAccelerateActivity.class);
     }
 
     private void openSecurity() {
         UpEventUtil.uploadEvent("SUM_Safety_Use", getContext());
-        a(SecurityActivity.class);
+        openActivity(SecurityActivity.class);
     }
 
     private void openBattery() {
@@ -2427,7 +2427,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             UpEventUtil.uploadEvent("SUM_Battry_Use", getContext());
             // When AccelerateManager.a.h() is true the scan-and-list screen opens; otherwise the
             // detail screen opens.
-            if (AccelerateManager.a.h()) {
+            if (AccelerateManager.INSTANCE.isBatteryCooldownPassed()) {
                 startActivity(new Intent(getContext(), BatteryScanAndListActivity.class));
             } else {
                 startActivity(new Intent(getContext(), BatteryDetailADActivity.class));
@@ -2528,7 +2528,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     private void openImageClean() {
         pendingViewId = R.id.layout_image_clean;
         if (presenter.hasStoragePermission()) {
-            startActivity(ImageCleanScanActivity.Companion.a(getContext()));
+            startActivity(ImageCleanScanActivity.Companion.createIntent(getContext()));
         } else {
             reportEvent("PictureCleanup_StoragePermissionApplication_Show");
             presenter.requestStoragePermission(getRationaleListener());
@@ -2814,7 +2814,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     private void openWifi() {
         pendingViewId = R.id.ll_wifi;
         UpEventUtil.uploadEvent("SUM_WIFISafety_Use", getContext());
-        a(WifiStatusActivity.class);
+        openActivity(WifiStatusActivity.class);
     }
 
     private void openFlowMonitoring() {

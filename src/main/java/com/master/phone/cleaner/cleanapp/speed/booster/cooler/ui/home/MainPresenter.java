@@ -303,7 +303,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
             firstRiskScan = true;
         }
         // The home trash widget is dismissed even when permission is still missing.
-        FloatWindow.instance.dismissHomeWidgetTrashClean(context);
+        FloatWindow.INSTANCE.dismissHomeWidgetTrashClean(context);
         if (hasStoragePermission()) {
             toCleanPage(from);
         } else {
@@ -335,7 +335,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
             }
             UpEventUtil.uploadEvent("SUM_PhoneBoost_Use", context);
             //可以加速的显示内容
-            if (AccelerateManager.instance.needAccelerate() && pks.size() != 0) {
+            if (AccelerateManager.INSTANCE.isAccelerateExpired() && pks.size() != 0) {
                 viewRef.get().showAccelerate(fromBall);
             } else {
                 viewRef.get().showNoNeedAccelerate(fromBall);
@@ -353,7 +353,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
         viewRef.get().setClickedViewId(R.id.tv_cpucooling);
         if (PermissionUtilKt.getMissingPermissions(context).size() == 0) {
             UpEventUtil.uploadEvent("SUM_CPUCool_Use", context);
-            if (AccelerateManager.instance.needCoolDown()) {
+            if (AccelerateManager.INSTANCE.isCpuCooldownPassed()) {
                 viewRef.get().showCpuCooling(fromBall);
             } else {
                 viewRef.get().showNoNeedCooling(fromBall);
@@ -881,10 +881,10 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                 } else if (lastHomeRecFunc == 3) {//上次CPUTag手机详情页cpu降温
                     L.log("Clean tag  show cpu降温 lastHomeRecFunc = " + lastHomeRecFunc);
 
-                    if (AccelerateManager.instance.needCoolDown() && PhoneStatusManager.INSTANCE.getBatteryLevel() >= ConfigUtilKt.getCpuTemperatureThreshold() && !shownPrompt) {
+                    if (AccelerateManager.INSTANCE.isCpuCooldownPassed() && PhoneStatusManager.INSTANCE.getBatteryLevel() >= ConfigUtilKt.getCpuTemperatureThreshold() && !shownPrompt) {
                         homeBallStatus = 3;
                         viewRef.get().showCpuHighBall();
-                    } else if (AccelerateManager.instance.needAccelerate() && !shownPrompt) {
+                    } else if (AccelerateManager.INSTANCE.isAccelerateExpired() && !shownPrompt) {
                         homeBallStatus = 2;
                         viewRef.get().showRunSlowBall();
                     } else if (intervals < 600000L) {
@@ -898,10 +898,10 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                     return;
                 } else if (lastHomeRecFunc == 2) {//上次AppTag手机详情页内存加速
                     L.log("Clean tag  show 手机加速 lastHomeRecFunc = " + lastHomeRecFunc);
-                    if (AccelerateManager.instance.needAccelerate() && !shownPrompt) {
+                    if (AccelerateManager.INSTANCE.isAccelerateExpired() && !shownPrompt) {
                         homeBallStatus = 2;
                         viewRef.get().showRunSlowBall();
-                    } else if (AccelerateManager.instance.needCoolDown() && PhoneStatusManager.INSTANCE.getBatteryLevel() >= ConfigUtilKt.getCpuTemperatureThreshold() && !shownPrompt) {
+                    } else if (AccelerateManager.INSTANCE.isCpuCooldownPassed() && PhoneStatusManager.INSTANCE.getBatteryLevel() >= ConfigUtilKt.getCpuTemperatureThreshold() && !shownPrompt) {
                         homeBallStatus = 3;
                         viewRef.get().showCpuHighBall();
                     } else if (intervals < 600000L) {
@@ -926,10 +926,10 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                 if (3 == lastHomeExeFunc || 2 == lastHomeExeFunc) {
                     viewRef.get().showFineState();
                     return;
-                } else if (AccelerateManager.instance.needCoolDown() && PhoneStatusManager.INSTANCE.getBatteryLevel() >= ConfigUtilKt.getCpuTemperatureThreshold() && !shownPrompt) {
+                } else if (AccelerateManager.INSTANCE.isCpuCooldownPassed() && PhoneStatusManager.INSTANCE.getBatteryLevel() >= ConfigUtilKt.getCpuTemperatureThreshold() && !shownPrompt) {
                     homeBallStatus = 3;
                     viewRef.get().showCpuHighBall();
-                } else if (AccelerateManager.instance.needAccelerate() && !shownPrompt) {
+                } else if (AccelerateManager.INSTANCE.isAccelerateExpired() && !shownPrompt) {
                     homeBallStatus = 2;
                     viewRef.get().showRunSlowBall();
                 } else {
@@ -942,11 +942,11 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
 
                     // Past the interval after a junk clean, the battery threshold gates the
                     // accelerate ball. In the branches above it gates the cooling ball instead.
-                    if (AccelerateManager.instance.needAccelerate() && PhoneStatusManager.INSTANCE.getBatteryLevel() >= ConfigUtilKt.getCpuTemperatureThreshold() && !shownPrompt) {
+                    if (AccelerateManager.INSTANCE.isAccelerateExpired() && PhoneStatusManager.INSTANCE.getBatteryLevel() >= ConfigUtilKt.getCpuTemperatureThreshold() && !shownPrompt) {
                         homeBallStatus = 2;
                         viewRef.get().showRunSlowBall();
                         return;
-                    } else if (AccelerateManager.instance.needCoolDown() && !shownPrompt) {
+                    } else if (AccelerateManager.INSTANCE.isCpuCooldownPassed() && !shownPrompt) {
                         homeBallStatus = 3;
                         viewRef.get().showCpuHighBall();
                         return;

@@ -174,7 +174,7 @@ public class MoreFragment extends BaseFragment {
                 break;
             case R.id.layout_games:
                 reportEvent("More_Games_Click");
-                a(GameCenterActivity.class);
+                openActivity(GameCenterActivity.class);
                 // Cleared after launch so the dot is gone on the next onResume.
                 SPHelper.getInstance().putBoolean("show_games_tip", false);
                 break;
