@@ -42,4 +42,11 @@ public class ApkUtil {
         }
         return false;
     }
+
+    /**
+     * Called by home on a plain launch (no launch mode) with the application context. Nothing in
+     * the code tells what it did, so it does nothing.
+     */
+    public static void c(Context context) {
+    }
 }

@@ -880,6 +880,7 @@ fun BaseActivity.changeTopStatusColor(isCleaned: Boolean, trashFileSize: Long) :
 }
 
 /** The callers' form: the activity passed first. */
+@JvmName("changeTopStatusColorOf")
 fun changeTopStatusColor(activity: BaseActivity, isCleaned: Boolean, trashFileSize: Long): ValueAnimator? =
     activity.changeTopStatusColor(isCleaned, trashFileSize)
 

@@ -1,0 +1,39 @@
+package com.master.phone.cleaner.cleanapp.speed.booster.cooler.widget
+
+import android.content.Context
+import android.view.Gravity
+import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.TextView
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R
+import com.pelrivik.android.base.BaseFloatView
+
+/**
+ * Hint shown at the bottom of the system settings screen the app has just opened, telling the
+ * user which switch to turn on. Closing it (or its timer) takes the whole hint away.
+ */
+class PermissionView(context: Context?, @Suppress("UNUSED_PARAMETER") type: Int) : BaseFloatView(context) {
+
+    init {
+        windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+        windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT
+        windowParams.gravity = Gravity.BOTTOM
+    }
+
+    override fun getLayoutResourceId(): Int {
+        return R.layout.view_permission_guide
+    }
+
+    override fun initViews() {
+        findViewById<TextView>(R.id.tv_permission_guide).text = context.getString(
+                R.string.Houtai_PermissionCheckDialoge_Content3, context.getString(R.string.app_name))
+        findViewById<ImageView>(R.id.iv_permission_guide_close).setOnClickListener {
+            FloatWindow.dismissPermissionViewNow(context, false)
+        }
+    }
+
+    /** The show time is over: only the hint goes; a guide shown in its place stays. */
+    fun autoDismiss() {
+        FloatWindow.dismissPermissionViewNow(context, true)
+    }
+}
