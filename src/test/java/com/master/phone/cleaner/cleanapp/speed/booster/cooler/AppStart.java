@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.pelrivik.android.base.utils.SPHelper;
@@ -78,6 +80,10 @@ public class AppStart {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
             View root = activity.getWindow().getDecorView();
+            if (shadowOf(activity).peekNextStartedActivity() == null && agreeAndStart(root)) {
+                System.out.println("  (first run: ticked the consent box and pressed Start)");
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             System.out.println("Screen " + screen + ": " + name);
             System.out.println("  text: " + String.join(" | ", texts(root, new ArrayList<>())));
             File png = new File(out, screen + "-" + type.getSimpleName() + ".png");
@@ -85,6 +91,39 @@ public class AppStart {
             System.out.println("  picture: " + png.getPath());
             intent = shadowOf(activity).getNextStartedActivity();
         }
+    }
+
+    /** Does what a person does on the first-run consent screen: ticks the box, presses Start. */
+    private static boolean agreeAndStart(View root) {
+        List<View> all = views(root, new ArrayList<>());
+        CheckBox box = null;
+        for (View view : all) {
+            if (view instanceof CheckBox && view.isShown() && !((CheckBox) view).isChecked()) {
+                box = (CheckBox) view;
+            }
+        }
+        if (box == null) {
+            return false;
+        }
+        box.performClick();
+        for (View view : all) {
+            if (view instanceof Button && view.isShown() && view.isEnabled()
+                    && "start".equalsIgnoreCase(((Button) view).getText().toString().trim())) {
+                view.performClick();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<View> views(View view, List<View> into) {
+        into.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
     }
 
     private static List<String> texts(View view, List<String> into) {

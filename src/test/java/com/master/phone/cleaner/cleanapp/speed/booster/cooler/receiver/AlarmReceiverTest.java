@@ -1,0 +1,97 @@
+package com.master.phone.cleaner.cleanapp.speed.booster.cooler.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.service.KeepLiveService;
+import com.pelrivik.android.base.utils.SPHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Alarms reach the receiver the keep-alive service registers, and each does its work. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmReceiverTest {
+    private Application app;
+
+    @Before
+    public void startService() {
+        app = RuntimeEnvironment.getApplication();
+        SPHelper.getInstance().putBoolean("is_first_open", false);
+        Robolectric.buildService(KeepLiveService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void ramCheckAlarmPostsTheMemoryAlertWhenRamIsFull() {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.totalMem = 4_000_000_000L;
+        info.availMem = 200_000_000L;
+        shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setMemoryInfo(info);
+
+        app.sendBroadcast(new Intent("ram_rom"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        Notification alert = shadowOf(nm).getNotification(101);
+        assertNotNull(alert);
+        assertEquals(R.layout.notification_ram_remind, alert.contentView.getLayoutId());
+        assertTrue(SPHelper.getInstance().getLong("bg_begin_clean_trash_time", -1L) > 0);
+        assertNotNull(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void powerAlarmWarnsAboutAFastBatteryDrop() throws Exception {
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        battery.putExtra(BatteryManager.EXTRA_LEVEL, 80);
+        battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
+        battery.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        app.sendStickyBroadcast(battery);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (int i = 0; i < 50 && KeepLiveService.Companion.getBatteryPercent() != 80; i++) {
+            Thread.sleep(20);
+        }
+        SPHelper.getInstance().putInt("power_data_30", 95);
+
+        app.sendBroadcast(new Intent("power_error"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Notification alert = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(108);
+        assertNotNull(alert);
+        assertEquals(R.layout.notification_power_error, alert.contentView.getLayoutId());
+        assertEquals(80, SPHelper.getInstance().getInt("power_data_30", -1));
+        assertEquals(95, SPHelper.getInstance().getInt("power_data_60", -1));
+    }
+
+    @Test
+    public void autoCleanAlarmDoesNothingForNonVipUsers() {
+        SPHelper.getInstance().putBoolean("auto_junk_file", true);
+
+        app.sendBroadcast(new Intent("auto_junk_file"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, SPHelper.getInstance().getInt("auto_junk_file_day", 0));
+        assertEquals(0L, SPHelper.getInstance().getLong("auto_junk_file_size", 0L));
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        assertNull(shadowOf(nm).getNotification(102));
+    }
+}
