@@ -4,7 +4,7 @@ package com.pelrivik.android.base;
  * Base of the app records that are shown in lists and reported as statistics events: the
  * package they are about, a traffic amount in bytes and a type code.
  */
-public class BaseEventBean {
+public class BaseEventBean implements java.io.Serializable {
 
     private String packageName;
     private long flow;

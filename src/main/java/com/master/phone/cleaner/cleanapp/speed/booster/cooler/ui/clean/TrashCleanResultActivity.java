@@ -138,7 +138,7 @@ public class TrashCleanResultActivity extends BaseActivity implements TrashClean
         ivCleanIcon.setAlpha(0.0f);
         tvCleanedSize.setAlpha(0);
         // 延迟执行动画
-        startIconAnimationDelayed();
+        showCleanResult(); startIconAnimationDelayed();
 
         // 打点，统计进入结果页
         UpEventUtil.uploadEvent("Sum_CleaningResult_Show", this);

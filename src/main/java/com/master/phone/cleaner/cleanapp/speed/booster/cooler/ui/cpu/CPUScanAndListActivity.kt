@@ -78,7 +78,7 @@ class CPUScanAndListActivity : BaseActivity() {
 
         // A new list is built so that IntentModel does not hold the adapter's backing list.
         val targetApps = ArrayList<AppInfoDataSource>()
-        for (appInfoDataSource in allApps) {
+        for (appInfoDataSource in selectedApps) {
             targetApps.add(appInfoDataSource)
         }
 

@@ -1287,8 +1287,8 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
 
     private fun onDownloadClean() {
         reportEvent("DeepScan_MoreRecommendation_DownClean_Click")
-        IntentModel.setDownloadClearHelper(moreRecommendPresenter.getCacheScanHelper())
-        IntentModel.setDownloadClearSecondaryHelper(moreRecommendPresenter.getTempScanHelper())
+        IntentModel.setDownloadClearHelper(moreRecommendPresenter.getTempScanHelper())
+        IntentModel.setDownloadClearSecondaryHelper(moreRecommendPresenter.getCacheScanHelper())
         startActivity(Intent(this, DownloadClearChooseActivity::class.java))
     }
 

@@ -51,8 +51,8 @@ public class LargeFileDeleteConfirmDialog implements View.OnClickListener {
         tvContent.setText(spannableString);
         noRemindView = view.findViewById(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.layout_no_longer_remind);
         noRemindView.setOnClickListener(this);
-        noRemindIcon =  noRemindView.findViewById(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.iv_no_longer_remind);
-        noRemindText =  noRemindView.findViewById(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.tv_no_longer_remind);
+        noRemindIcon =  view.findViewById(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.iv_no_longer_remind);
+        noRemindText =  view.findViewById(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.tv_no_longer_remind);
 
         confirmButton =  view.findViewById(com.android.pelrivik.baseui.R.id.btn_confirm);
         confirmButton.setOnClickListener(this);

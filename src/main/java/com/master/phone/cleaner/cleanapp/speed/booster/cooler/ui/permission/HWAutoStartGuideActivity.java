@@ -50,7 +50,7 @@ public class HWAutoStartGuideActivity extends BaseActivity {
     /**
      * 初始化数据
      */
-    protected void initData(Bundle bundle) {
+    protected void initData() {
         initTitleBar();
         titleBar.setSubPageTitle(getString(R.string.Selfstarting_SelfstartingPermissionHuawei));
         // 第二段提示文字着色

@@ -1,0 +1,110 @@
+package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.battery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.Process;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.receiver.AppInstallReceiver;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.home.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+
+import java.time.Duration;
+
+/** Battery saver from home: the draining app is listed, optimizing kills it, the result names the count. */
+@RunWith(RobolectricTestRunner.class)
+public class BatterySaverFlowTest {
+
+    private static Intent waitForStart(Activity a) throws Exception {
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(a).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        return next;
+    }
+
+    /** The double-click guard keeps its last time across tests while the clock restarts; clear it. */
+    @Before
+    public void clearClickGuard() throws Exception {
+        java.lang.reflect.Field f = com.pelrivik.android.base.utils.CommonUtil.class.getDeclaredField("lastClickTime");
+        f.setAccessible(true);
+        f.setLong(null, 0L);
+    }
+
+    @Test
+    public void optimizingKillsTheListedAppAndShowsTheCount() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = "com.example.radio";
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = "com.example.radio";
+        shadowOf(app.getPackageManager()).installPackage(pi);
+        UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usm).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent()
+                .setPackage("com.example.radio").setTimeStamp(System.currentTimeMillis() - 3_600_000)
+                .setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
+        // The installed-app cache the scan reads is filled by this call; no start code makes it yet.
+        AppInstallReceiver.registerReceiver(app);
+        for (int i = 0; i < 100 && (AppInstallReceiver.getUserApps() == null
+                || AppInstallReceiver.getUserApps().isEmpty()); i++) {
+            Thread.sleep(20);
+        }
+
+        Intent intent = new Intent(app, MainActivity.class).putExtra("intent_param_mode", 8);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent scanIntent = shadowOf(home).getNextStartedActivity();
+        assertEquals(BatteryScanAndListActivity.class.getName(), scanIntent.getComponent().getClassName());
+
+        BatteryScanAndListActivity scan = Robolectric.buildActivity(BatteryScanAndListActivity.class, scanIntent).setup().get();
+        RecyclerView rv = scan.findViewById(R.id.rvApps);
+        for (int i = 0; i < 200 && rv.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(1, rv.getAdapter().getItemCount());
+
+        scan.findViewById(R.id.btnAccelerate).performClick();
+        Intent optimizeIntent = shadowOf(scan).getNextStartedActivity();
+        assertEquals(BatteryOptimizingActivity.class.getName(), optimizeIntent.getComponent().getClassName());
+
+        BatteryOptimizingActivity optimizing = Robolectric.buildActivity(BatteryOptimizingActivity.class, optimizeIntent).setup().get();
+        Intent detailIntent = waitForStart(optimizing);
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        assertEquals("com.example.radio", shadowOf(am).getBackgroundPackage());
+        assertEquals(BatteryDetailADActivity.class.getName(), detailIntent.getComponent().getClassName());
+
+        BatteryDetailADActivity detail = Robolectric.buildActivity(BatteryDetailADActivity.class, detailIntent).setup().get();
+        assertEquals(app.getString(com.android.pelrivik.baseui.R.string.PowerSaving_Closed, "1"),
+                ((TextView) detail.findViewById(R.id.tv_time)).getText().toString());
+    }
+}

@@ -1,0 +1,78 @@
+package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.floatingball;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.service.KeepLiveService;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.widget.FloatWindow;
+import com.pelrivik.android.base.utils.SPHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/** Floating ball: with overlay permission, switching the ball on (on every screen) shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatingBallSettingsActivityTest {
+
+    /** The app's double-click and dialog guards keep their last times in statics; later tests start a fresh clock. */
+    @Before
+    @After
+    public void forgetGuardTimes() throws Exception {
+        for (String name : new String[] {"lastClickTime", "lastDialogTime"}) {
+            java.lang.reflect.Field field = com.pelrivik.android.base.utils.CommonUtil.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.setLong(null, 0L);
+        }
+    }
+
+    @After
+    public void removeBall() {
+        FloatWindow.INSTANCE.dismissFloatingBall(null);
+    }
+
+    @Test
+    public void switchingBallOnShowsIt() {
+        ShadowSettings.setCanDrawOverlays(true);
+        // No Wi-Fi networks around (the service's background jobs read the scan list).
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
+                .setScanResults(new ArrayList<>());
+        SPHelper.getInstance().putBoolean("open_float_ball_switch", false);
+        // The home screen starts the keep-alive service, which puts the ball up.
+        Robolectric.buildService(KeepLiveService.class).create().startCommand(0, 1);
+        FloatWindow.INSTANCE.dismissFloatingBall(null);
+
+        FloatingBallSettingsActivity screen =
+                Robolectric.buildActivity(FloatingBallSettingsActivity.class).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layoutSettings).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.layoutPermission).getVisibility());
+        assertNull(FloatWindow.INSTANCE.getFloatingBallView());
+
+        screen.findViewById(R.id.ivBallShow).performClick();      // ball on (desktop only)
+        screen.findViewById(R.id.ivOnlyDesktop).performClick();   // show on every screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+
+        assertTrue(SPHelper.getInstance().getBoolean("open_float_ball_switch", false));
+        assertFalse(SPHelper.getInstance().getBoolean("open_float_ball_only_desk", true));
+        assertNotNull(FloatWindow.INSTANCE.getFloatingBallView());
+        assertTrue(FloatWindow.INSTANCE.getFloatingBallView().isShowing());
+    }
+}

@@ -1,0 +1,108 @@
+package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.informationprotection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.local.helper.DaoManager;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.AppInfo;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.InformationProtectionApp;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.receiver.AppInstallReceiver;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.IntentUtil;
+import com.pelrivik.android.base.utils.SPHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * J20: without listener access the tile opens the enable screen; once access is granted in settings the
+ * protection screen opens, and the app the user checks there is stored as protected.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InformationProtectionEnableActivityTest {
+    private static final String CHAT = "com.example.chat";
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void grantingAccessOpensProtectionAndTheCheckedAppIsStored() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = CHAT;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = CHAT;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        AppInstallReceiver.registerReceiver(app);
+        waitFor(() -> AppInstallReceiver.getAppInfo(CHAT) != null);
+
+        // The home tile, as MainFragment opens it.
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.openInformationProtection(home);
+        Intent tile = shadowOf(home).getNextStartedActivity();
+        assertEquals(InformationProtectionEnableActivity.class.getName(), tile.getComponent().getClassName());
+
+        ActivityController<InformationProtectionEnableActivity> guide =
+                Robolectric.buildActivity(InformationProtectionEnableActivity.class, tile).setup();
+        guide.get().findViewById(R.id.btnOpen).performClick();
+        Intent settings = shadowOf(guide.get()).getNextStartedActivity();
+        assertTrue(settings.getAction(), settings.getAction().contains("NOTIFICATION_LISTENER"));
+
+        // The user turns access on in settings and comes back.
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                app.getPackageName() + "/com.master.phone.cleaner.cleanapp.speed.booster.cooler.service.NotificationMonitorService");
+        guide.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SPHelper.getInstance().getBoolean("information_protection_switch_on", false));
+        assertTrue(guide.get().isFinishing());
+        Intent next = shadowOf(guide.get()).getNextStartedActivity();
+        assertEquals(InformationProtectionActivity.class.getName(), next.getComponent().getClassName());
+
+        InformationProtectionActivity protection =
+                Robolectric.buildActivity(InformationProtectionActivity.class, next).setup().get();
+        RecyclerView list = protection.findViewById(R.id.recycler_view);
+        InformationProtectionAppAdapter adapter = (InformationProtectionAppAdapter) list.getAdapter();
+        waitFor(() -> adapter.getData().size() > 2);
+        int row = -1;
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            AppInfo a = adapter.getData().get(i);
+            if (CHAT.equals(a.getPackageName())) row = i;
+        }
+        assertTrue("app listed", row >= 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+
+        List<InformationProtectionApp> stored =
+                DaoManager.getInstance().getDaoSession().getInformationProtectionAppDao().loadAll();
+        boolean isStored = false;
+        for (InformationProtectionApp a : stored) isStored |= CHAT.equals(a.getPackageName());
+        assertTrue("checked app stored", isStored);
+        assertTrue(adapter.getData().get(row).isNotified());
+    }
+}

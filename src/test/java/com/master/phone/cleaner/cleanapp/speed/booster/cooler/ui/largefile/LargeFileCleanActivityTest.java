@@ -1,0 +1,111 @@
+package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.largefile;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.IntentUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.function.BooleanSupplier;
+
+/** Large files: a 12 MB file on storage is listed with its size, selected, confirmed and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class LargeFileCleanActivityTest {
+
+    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    @Before
+    public void noEarlierResult() {
+        // A result kept from an earlier visit would be shown instead of a new scan.
+        FileCleanCacheManage.INSTANCE.clear();
+    }
+
+    @Test
+    public void aLargeFileIsListedSelectedAndDeleted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File dir = new File(Environment.getExternalStorageDirectory(), "Documents");
+        dir.mkdirs();
+        File big = new File(dir, "backup.dat");
+        try (RandomAccessFile raf = new RandomAccessFile(big, "rw")) {
+            raf.setLength(12L * 1024 * 1024);
+        }
+
+        // Home opens the screen from its own activity.
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.startLargeFileClean(home);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        LargeFileCleanActivity activity =
+                Robolectric.buildActivity(LargeFileCleanActivity.class, intent).setup().get();
+        Button clean = activity.findViewById(R.id.btn_clean);
+        waitFor("scan shows the total", () -> clean.getText().toString().contains("12"));
+        assertTrue(clean.isClickable());
+
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        layout(activity.getWindow().getDecorView());
+        View[] check = new View[1];
+        waitFor("the file is listed", () -> {
+            layout(activity.getWindow().getDecorView());
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                View name = row.findViewById(R.id.item_file_name);
+                if (name instanceof android.widget.TextView
+                        && ((android.widget.TextView) name).getText().toString().equals("backup.dat")) {
+                    check[0] = row.findViewById(R.id.item_select_media);
+                    return true;
+                }
+            }
+            return false;
+        });
+        check[0].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        clean.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull("delete is confirmed first", confirm);
+        assertTrue(big.exists());
+        confirm.findViewById(com.android.pelrivik.baseui.R.id.btn_confirm).performClick();
+
+        waitFor("the file is deleted", () -> !big.exists());
+        waitFor("the screen closes once nothing is left selected", activity::isFinishing);
+        assertFalse(big.exists());
+    }
+}

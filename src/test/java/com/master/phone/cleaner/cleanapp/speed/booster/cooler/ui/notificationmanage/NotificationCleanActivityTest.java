@@ -1,0 +1,104 @@
+package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.notificationmanage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.local.helper.NotificationCleanAppDaoHelper;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.AppInfo;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.NotificationCleanApp;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.receiver.AppInstallReceiver;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.IntentUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** J19 from the tile: with listener access the cleaner lists the user's apps, and apps under "Others" start chosen for cleaning (stored); a tap takes one off. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationCleanActivityTest {
+    private static final String SHOP = "com.example.shop";
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static int indexOf(List<?> data, String pkg) {
+        for (int i = 0; i < data.size(); i++) {
+            if (pkg.equals(((AppInfo) data.get(i)).getPackageName())) return i;
+        }
+        return -1;
+    }
+
+    private static boolean isStored(String pkg) {
+        for (NotificationCleanApp app : new NotificationCleanAppDaoHelper().loadAll()) {
+            if (pkg.equals(app.getPackageName())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void otherAppsStartChosenAndATapTakesOneOff() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = SHOP;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = SHOP;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        AppInstallReceiver.registerReceiver(app);
+        waitFor(() -> AppInstallReceiver.getAppInfo(SHOP) != null);
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                app.getPackageName() + "/com.master.phone.cleaner.cleanapp.speed.booster.cooler.service.NotificationMonitorService");
+
+        // The home tile with listener access granted, as MainFragment.openNotificationManage calls it.
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.openNotificationClean(home);
+        Intent tile = shadowOf(home).getNextStartedActivity();
+        assertEquals(NotificationCleanActivity.class.getName(), tile.getComponent().getClassName());
+
+        NotificationCleanActivity activity = Robolectric.buildActivity(NotificationCleanActivity.class, tile).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() instanceof BaseQuickAdapter
+                && indexOf(((BaseQuickAdapter<?, ?>) list.getAdapter()).getData(), SHOP) >= 0);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        int index = indexOf(adapter.getData(), SHOP);
+        assertTrue("app listed", index >= 0);
+        // First open: the apps under "Others" are chosen for cleaning by default, and stored.
+        assertTrue(isStored(SHOP));
+        assertTrue(((AppInfo) adapter.getData().get(index)).isNotified());
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        // The list has two header views (switch, keywords) above the data rows.
+        list.findViewHolderForAdapterPosition(index + adapter.getHeaderLayoutCount()).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The tap takes it off the list of apps to clean.
+        assertFalse(isStored(SHOP));
+        assertFalse(((AppInfo) adapter.getData().get(index)).isNotified());
+    }
+}
