@@ -98,10 +98,18 @@ public abstract class RxBaseActivity extends AppCompatActivity implements IBaseL
     protected void beforeInit() {
     }
 
-    /** Finds the views every screen shares: the root of its layout. */
+    /**
+     * Finds the views every screen shares: the root of its layout and its title bar (or a
+     * detached one), so the title bar exists even where a screen overrides initTitleBar.
+     */
     protected void initCommonViews() {
         ViewGroup content = findViewById(android.R.id.content);
         rootView = content != null && content.getChildCount() > 0 ? content.getChildAt(0) : content;
+        titleBar = TitleBarView.find(getWindow().getDecorView());
+        if (titleBar == null) {
+            titleBar = new TitleBarView(this);
+        }
+        titleView = titleBar;
     }
 
     /** Window set-up before the layout is set. */
@@ -111,17 +119,10 @@ public abstract class RxBaseActivity extends AppCompatActivity implements IBaseL
     protected void initExtras() {
     }
 
-    /** Finds the layout's title bar (or makes a detached one) and routes its clicks here. */
+    /** Routes the title bar's clicks here. */
     @CallSuper
     protected void initTitleBar() {
-        if (titleBar == null) {
-            titleBar = TitleBarView.find(getWindow().getDecorView());
-            if (titleBar == null) {
-                titleBar = new TitleBarView(this);
-            }
-        }
         titleBar.setOnTitleBarClickListener(this);
-        titleView = titleBar;
     }
 
     protected void initPresenter() {

@@ -487,7 +487,7 @@ class PermissionControllView constructor(
         val colorSpan = ForegroundColorSpan(highlightColor)
 
         // SPAN_EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge of the keyword uncoloured.
-        if (placeholderIndex >= 0) spannableString.setSpan(
+        spannableString.setSpan(
             colorSpan,
             placeholderIndex,
             placeholderIndex + keyword.length,

@@ -138,7 +138,7 @@ public class AppInstallNoticeDialog extends BaseActivity {
      */
     @Override
     protected void initView(Bundle savedInstanceState) {
-        if (titleBar != null) titleBar.setGone();
+        titleBar.setGone();
         getWindow().getDecorView().setBackgroundResource(R.color.translucent75);
         packageName = getIntent().getStringExtra("extra_pkg_name");
         appName = getIntent().getStringExtra("extra_app_name");
