@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.pelrivik.component.ComponentFactory;
 import com.blankj.utilcode.util.Utils;
 import com.cylerix.android.battery.BatteryProvider;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.receiver.AppInstallReceiver;
 import com.pelrivik.android.base.BaseApp;
 
 import org.acra.ACRA;
@@ -33,5 +34,6 @@ public class CleanApplication extends BaseApp {
         super.onCreate();
         Utils.init(this);
         ComponentFactory.getInstance().setBatteryProvider(new BatteryProvider());
+        AppInstallReceiver.registerReceiver(this);
     }
 }
