@@ -66,8 +66,16 @@ public class TrashGroup {
         isExpand = expand;
     }
 
-    /** Selects or clears the whole group: status, every item and the selected size. */
+    /**
+     * Only the flag: the group rows set it and their listeners move the status and the chosen size, as the
+     * large-file and APK presenters do.
+     */
     public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    /** Selects or clears the whole group: status, every item and the selected size. */
+    public void setSelect(boolean checked) {
         this.checked = checked;
         status = checked ? 2 : 0;
         chooseSize = checked ? totalSize : 0;

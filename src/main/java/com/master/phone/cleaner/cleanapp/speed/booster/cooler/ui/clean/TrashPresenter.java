@@ -248,7 +248,7 @@ public class TrashPresenter extends BasePresenter<TrashContract.View> {
     }
 
     public void checkGroup(int groupIndex, boolean checked, TrashGroup group, List<TrashGroup> groups) {
-        group.setChecked(checked);
+        group.setSelect(checked);
         for (TrashChild child : group.getChildList()) {
             for (TrasjChildDetails details : child.getDetails()) {
                 details.isSelect = checked;
@@ -407,7 +407,7 @@ public class TrashPresenter extends BasePresenter<TrashContract.View> {
         }
         group.setTotalSize(total);
         // APKs the user may still want start unchecked; everything else starts checked.
-        group.setChecked(type != TYPE_APK);
+        group.setSelect(type != TYPE_APK);
         for (TrashChild child : group.getChildList()) {
             for (TrasjChildDetails details : child.getDetails()) {
                 details.isSelect = child.isSelect();

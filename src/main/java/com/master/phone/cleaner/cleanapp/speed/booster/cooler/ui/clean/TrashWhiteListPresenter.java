@@ -76,7 +76,7 @@ public class TrashWhiteListPresenter extends BasePresenter<TrashWhiteListContrac
     }
 
     public void updateGroupCheck(int groupPosition, boolean checked, TrashGroup group) {
-        group.setChecked(checked);
+        group.setSelect(checked);
     }
 
     /**
