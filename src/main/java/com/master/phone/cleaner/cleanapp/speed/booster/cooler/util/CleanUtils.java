@@ -266,6 +266,8 @@ public class CleanUtils {
         if (useLastResult && apkTrash != null) {
             return apkTrash;
         }
+        // A new scan runs even where an earlier one was stopped; stopScan ends only the walks under way.
+        scanning = true;
         List<File> files = new ArrayList<>();
         walk(storageRoot(), files);
         PackageManager pm = context().getPackageManager();
@@ -318,6 +320,8 @@ public class CleanUtils {
         if (useLastResult && largeFiles != null) {
             return largeFiles;
         }
+        // A new scan runs even where an earlier one was stopped; stopScan ends only the walks under way.
+        scanning = true;
         List<File> files = new ArrayList<>();
         walk(storageRoot(), files);
         LargeFiles result = new LargeFiles();
