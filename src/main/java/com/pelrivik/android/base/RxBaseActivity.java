@@ -35,7 +35,7 @@ import io.reactivex.subjects.BehaviorSubject;
  * {@link #initLayout()}, the layout of {@link #getLayoutId()}, view binding,
  * {@link #initExtras()}, {@link #initTitleBar()}, {@link #initPresenter()},
  * {@link #initView(Bundle)}, {@link #onPostLayout()}, {@link #initTexts()},
- * {@link #initListeners()}, {@link #subscribeEvents()}, {@link #initData()},
+ * {@link #initData()}, {@link #initListeners()}, {@link #subscribeEvents()},
  * {@link #initOther()}; each onResume calls {@link #onResumeData()}. Rx streams composed with
  * {@link #bindToLifecycle()} end with the screen; permission answers arrive in {@link #onPermissionsGranted} and {@link #onFailed}.
  */
@@ -84,9 +84,9 @@ public abstract class RxBaseActivity extends AppCompatActivity implements IBaseL
         initView(savedInstanceState);
         onPostLayout();
         initTexts();
+        initData();
         initListeners();
         subscribeEvents();
-        initData();
         initOther();
     }
 

@@ -78,7 +78,7 @@ public class BaseActivityTest {
         assertNotNull(text);
         assertEquals("Tv text", text.getText().toString());
         assertEquals(Arrays.asList("beforeInit", "getLayoutId", "initExtras", "initTitleBar", "initPresenter",
-                "initView", "initListeners", "initData"), screen.calls);
+                "initView", "initData", "initListeners"), screen.calls);
         assertEquals(screen.getString(R.string.app_name_clean), screen.shownTitle());
     }
 
