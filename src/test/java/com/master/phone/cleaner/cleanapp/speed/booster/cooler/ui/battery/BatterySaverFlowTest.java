@@ -14,14 +14,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.receiver.AppInstallReceiver;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.home.MainActivity;
 
 import org.junit.Before;
@@ -52,9 +53,7 @@ public class BatterySaverFlowTest {
     /** The double-click guard keeps its last time across tests while the clock restarts; clear it. */
     @Before
     public void clearClickGuard() throws Exception {
-        java.lang.reflect.Field f = com.pelrivik.android.base.utils.CommonUtil.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.setLong(null, 0L);
+        ClickGuards.forget();
     }
 
     @Test
@@ -72,12 +71,9 @@ public class BatterySaverFlowTest {
         shadowOf(usm).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent()
                 .setPackage("com.example.radio").setTimeStamp(System.currentTimeMillis() - 3_600_000)
                 .setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
-        // The installed-app cache the scan reads is filled by this call; no start code makes it yet.
-        AppInstallReceiver.registerReceiver(app);
-        for (int i = 0; i < 100 && (AppInstallReceiver.getUserApps() == null
-                || AppInstallReceiver.getUserApps().isEmpty()); i++) {
-            Thread.sleep(20);
-        }
+        // The app learns of the install from the package broadcast.
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pi.packageName)));
+        shadowOf(Looper.getMainLooper()).idle();
 
         Intent intent = new Intent(app, MainActivity.class).putExtra("intent_param_mode", 8);
         MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.home.MainActivity;
 
@@ -66,9 +67,7 @@ public class TrashCleanFlowTest {
     /** The double-click guard keeps its last time across tests while the clock restarts; clear it. */
     @Before
     public void clearClickGuard() throws Exception {
-        java.lang.reflect.Field f = com.pelrivik.android.base.utils.CommonUtil.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.setLong(null, 0L);
+        ClickGuards.forget();
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.local.helper.TrashWhiteListInfoDaoHelper;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.home.MainActivity;
@@ -62,9 +63,7 @@ public class TrashWhiteListFlowTest {
     /** The double-click guard keeps its last time across tests while the clock restarts; clear it. */
     @Before
     public void clearClickGuard() throws Exception {
-        java.lang.reflect.Field f = com.pelrivik.android.base.utils.CommonUtil.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.setLong(null, 0L);
+        ClickGuards.forget();
     }
 
     @Test

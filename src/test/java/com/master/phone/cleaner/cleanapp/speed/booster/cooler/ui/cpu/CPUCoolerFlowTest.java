@@ -14,12 +14,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.widget.TextView;
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.receiver.AppInstallReceiver;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.home.MainActivity;
 
 import org.junit.Test;
@@ -65,12 +65,9 @@ public class CPUCoolerFlowTest {
                 .setPackage("com.example.video").setTimeStamp(System.currentTimeMillis() - 60_000)
                 .setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
 
-        // The installed-app cache the scan reads is filled by this call; no start code makes it yet.
-        AppInstallReceiver.registerReceiver(app);
-        for (int i = 0; i < 100 && (AppInstallReceiver.getUserApps() == null
-                || AppInstallReceiver.getUserApps().isEmpty()); i++) {
-            Thread.sleep(20);
-        }
+        // The app learns of the install from the package broadcast.
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pi.packageName)));
+        shadowOf(Looper.getMainLooper()).idle();
 
         Intent intent = new Intent(app, MainActivity.class).putExtra("intent_param_mode", 7);
         MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();

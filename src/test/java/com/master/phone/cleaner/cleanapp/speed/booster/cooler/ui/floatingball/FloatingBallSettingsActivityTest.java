@@ -12,6 +12,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.service.KeepLiveService;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.widget.FloatWindow;
@@ -37,11 +38,7 @@ public class FloatingBallSettingsActivityTest {
     @Before
     @After
     public void forgetGuardTimes() throws Exception {
-        for (String name : new String[] {"lastClickTime", "lastDialogTime"}) {
-            java.lang.reflect.Field field = com.pelrivik.android.base.utils.CommonUtil.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.setLong(null, 0L);
-        }
+        ClickGuards.forget();
     }
 
     @After

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.android.pelrivik.language.LanguageUtil;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.dialog.RestartDialog;
 import com.pelrivik.android.base.utils.SPHelper;
@@ -34,11 +35,7 @@ public class MoreFragmentTest {
     @Before
     @After
     public void forgetGuardTimes() throws Exception {
-        for (String name : new String[] {"lastClickTime", "lastDialogTime"}) {
-            java.lang.reflect.Field field = com.pelrivik.android.base.utils.CommonUtil.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.setLong(null, 0L);
-        }
+        ClickGuards.forget();
     }
 
     @Test

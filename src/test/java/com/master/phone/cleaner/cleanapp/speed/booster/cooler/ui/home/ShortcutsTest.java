@@ -10,6 +10,7 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
 
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.clean.TrashListActivity;
 
 import org.junit.After;
@@ -33,11 +34,7 @@ public class ShortcutsTest {
     @Before
     @After
     public void forgetGuardTimes() throws Exception {
-        for (String name : new String[] {"lastClickTime", "lastDialogTime"}) {
-            java.lang.reflect.Field field = com.pelrivik.android.base.utils.CommonUtil.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.setLong(null, 0L);
-        }
+        ClickGuards.forget();
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -57,7 +58,7 @@ public class InformationProtectionEnableActivityTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = CHAT;
         shadowOf(app.getPackageManager()).installPackage(info);
-        AppInstallReceiver.registerReceiver(app);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + CHAT)));
         waitFor(() -> AppInstallReceiver.getAppInfo(CHAT) != null);
 
         // The home tile, as MainFragment opens it.

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 
 import java.time.Duration;
@@ -37,11 +38,7 @@ public class DangerousPermissionsActivityTest {
     @Before
     @After
     public void forgetGuardTimes() throws Exception {
-        for (String name : new String[] {"lastClickTime", "lastDialogTime"}) {
-            java.lang.reflect.Field field = com.pelrivik.android.base.utils.CommonUtil.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.setLong(null, 0L);
-        }
+        ClickGuards.forget();
     }
 
     @After

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 
 import org.junit.After;
@@ -30,11 +31,7 @@ public class PermissionControllActivityTest {
     @Before
     @After
     public void forgetGuardTimes() throws Exception {
-        for (String name : new String[] {"lastClickTime", "lastDialogTime"}) {
-            java.lang.reflect.Field field = com.pelrivik.android.base.utils.CommonUtil.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.setLong(null, 0L);
-        }
+        ClickGuards.forget();
     }
 
     private static View row(PermissionControllActivity screen, int idInRow, String name) {

@@ -1,0 +1,218 @@
+package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.depthclean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.constants.Constants;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.intentmodel.IntentModel;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.dialog.DepthCleanDialog;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.CleanUnitUtil;
+import com.pelrivik.android.base.utils.StorageUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Deep clean (home tile): a forgotten chat video is found by the scan and shown with its size; its
+ * group links to the video screen; choosing the group and cleaning deletes the file on the cleaning
+ * screen, and the result screen shows the freed size.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DepthCleanActivityTest {
+
+    @Before
+    @After
+    public void forgetGuardTimes() throws Exception {
+        ClickGuards.forget();
+    }
+
+    private static void deleteTree(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                deleteTree(c);
+            }
+        }
+        f.delete();
+    }
+
+    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    private static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void collect(View v, int id, List<View> out) {
+        if (v.getId() == id) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    /** The view with id {@code id} whose row (its parent) holds a TextView {@code textId} showing {@code text}. */
+    private static View find(View root, int id, int textId, String text) {
+        layout(root);
+        List<View> candidates = new ArrayList<>();
+        collect(root, id, candidates);
+        for (View c : candidates) {
+            List<View> texts = new ArrayList<>();
+            collect((View) c.getParent(), textId, texts);
+            for (View t : texts) {
+                if (t instanceof TextView && text.contentEquals(((TextView) t).getText())) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String sizeText(long bytes) {
+        com.pelrivik.android.base.utils.model.StorageSize s = StorageUtil.convertStorageSize(bytes);
+        return CleanUnitUtil.formatSize(s) + s.sizeUnit;
+    }
+
+    @Test
+    public void aForgottenVideoIsFoundChosenCleanedAndTheFreedSizeShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Files earlier tests of this JVM left on shared storage would be found too.
+        for (File root : new File[] {new File(Constants.EXTERNAL_STORAGE_PATH), Environment.getExternalStorageDirectory()}) {
+            File[] children = root.listFiles();
+            for (File c : children == null ? new File[0] : children) {
+                deleteTree(c);
+            }
+        }
+        // The scan reads the chat app's media folder (IntelligentPresenter.startSpecialScan).
+        File dir = new File(Constants.APP_SPECIAL_PATH, "WhatsApp Animated Gifs");
+        assertTrue(dir.mkdirs());
+        File video = new File(dir, "party.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[300 * 1024]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()),
+                new ShadowMediaPlayer.MediaInfo(90_000, 0));
+        String videoSize = sizeText(video.length());
+
+        // Home tile: MainFragment.openDepthClean starts the screen with a plain intent.
+        ActivityController<DepthCleanActivity> controller = Robolectric.buildActivity(
+                DepthCleanActivity.class, new Intent(app, DepthCleanActivity.class)).setup();
+        DepthCleanActivity deep = controller.get();
+        View decor = deep.getWindow().getDecorView();
+        waitFor("the scan finishes", () -> deep.findViewById(R.id.layout_func).getVisibility() == View.VISIBLE);
+
+        // Header: found size; the video group with its size, nothing chosen yet.
+        TextView trashSize = deep.findViewById(R.id.trash_size);
+        TextView trashUnit = deep.findViewById(R.id.trash_size_type);
+        waitFor("header shows the found size",
+                () -> videoSize.equals(trashSize.getText().toString() + trashUnit.getText()));
+        String videoTitle = deep.getString(com.android.pelrivik.baseui.R.string.DeepScan_Video_Clean);
+        View videoGroup = find(decor, R.id.group, R.id.tvType, videoTitle);
+        assertNotNull("the video group is listed", videoGroup);
+        View row = (View) videoGroup.getParent();
+        assertEquals("0B/" + videoSize, ((TextView) one(row, R.id.tvSize)).getText().toString());
+
+        // The group opens the video screen with the found video. (That screen cannot be created
+        // yet: the base runs initListeners before initData, and it sets its adapter in initData.)
+        tap(videoGroup);
+        Intent next = shadowOf(deep).getNextStartedActivity();
+        assertEquals(DepthCleanVideoOrVoiceActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(video.getPath(), IntentModel.INSTANCE.getVideoList().get(0).path);
+        // The category screen opens on the list it was handed.
+        DepthCleanVideoOrVoiceActivity videos =
+                Robolectric.buildActivity(DepthCleanVideoOrVoiceActivity.class, next).setup().get();
+        assertTrue(((RecyclerView) videos.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
+        videos.finish();
+
+        // Choose the group, clean, confirm.
+        tap(one(row, R.id.choose_all));
+        row = (View) find(decor, R.id.group, R.id.tvType, videoTitle).getParent();
+        assertEquals(videoSize + "/" + videoSize, ((TextView) one(row, R.id.tvSize)).getText().toString());
+        TextView button = deep.findViewById(R.id.func_button);
+        assertTrue(button.getText().toString(), button.getText().toString().endsWith(" " + videoSize));
+        tap(deep.findViewById(R.id.layout_func));
+        DepthCleanDialog confirm = null;
+        for (Fragment f : deep.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DepthCleanDialog) {
+                confirm = (DepthCleanDialog) f;
+            }
+        }
+        assertNotNull("cleaning is confirmed first", confirm);
+        assertTrue(video.exists());
+        tap(confirm.getDialog().findViewById(R.id.btn_confirm));
+        Intent anim = shadowOf(deep).getNextStartedActivity();
+        assertEquals(DepthCleanAnimationActivity.class.getName(), anim.getComponent().getClassName());
+        controller.pause().stop().destroy();
+
+        // The cleaning screen deletes the file, then opens the result with the freed size.
+        ActivityController<DepthCleanAnimationActivity> animController =
+                Robolectric.buildActivity(DepthCleanAnimationActivity.class, anim).setup();
+        DepthCleanAnimationActivity cleaning = animController.get();
+        waitFor("the video is deleted", () -> !video.exists());
+        waitFor("the result opens", () -> shadowOf(cleaning).peekNextStartedActivity() != null);
+        Intent result = shadowOf(cleaning).getNextStartedActivity();
+        animController.pause().stop().destroy();
+        assertEquals(DepthCleanResultActivity.class.getName(), result.getComponent().getClassName());
+        DepthCleanResultActivity done = Robolectric.buildActivity(DepthCleanResultActivity.class, result).setup().get();
+        TextView cleaned = done.findViewById(R.id.tv_cleaned_size);
+        assertTrue(cleaned.getText().toString(), cleaned.getText().toString().startsWith(videoSize));
+        assertFalse(video.exists());
+    }
+
+    private static View one(View row, int id) {
+        List<View> found = new ArrayList<>();
+        collect(row, id, found);
+        assertEquals(1, found.size());
+        return found.get(0);
+    }
+}
