@@ -247,7 +247,7 @@ class AccelerateProviderLong : AppWidgetProvider() {
         // Formatting failures are swallowed, and the two texts then stay unset in this update.
         try {
             remoteViews.setTextViewText(R.id.tv_left, context?.getString(R.string.Desktop_UsedStorage, memPercent))
-            remoteViews.setTextViewText(R.id.tv_right, context?.getString(R.string.Desktop_RestStorage, CleanUnitUtil.formatSize(availableMem)))
+            remoteViews.setTextViewText(R.id.tv_right, context?.getString(R.string.Desktop_RestStorage, CleanUnitUtil.formatSize(availableMem * 1024 * 1024)))
         } catch (e: Exception) {
         }
         // 更新小挂件

@@ -29,7 +29,7 @@ import java.lang.reflect.Proxy;
 public class WidgetProvidersTest {
 
     @Test
-    public void memoryWidgetRefreshShowsUsedMemory() throws Exception {
+    public void memoryWidgetRefreshShowsUsedAndFreeMemory() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         info.totalMem = 4L * 1024 * 1024 * 1024;
@@ -46,6 +46,9 @@ public class WidgetProvidersTest {
         TextView used = widget.findViewById(R.id.tv_left);
         assertEquals(app.getString(R.string.Desktop_UsedStorage, CleanUnitUtil.formatSize(3L * 1024 * 1024 * 1024)),
                 used.getText().toString());
+        TextView free = widget.findViewById(R.id.tv_right);
+        assertEquals(app.getString(R.string.Desktop_RestStorage, CleanUnitUtil.formatSize(1L * 1024 * 1024 * 1024)),
+                free.getText().toString());
     }
 
     /**
