@@ -20,8 +20,9 @@ import java.io.File
 
 /**
  * One category card of picture clean: its title, the number of pictures with their size and the
- * first few thumbnails. Modes 0 photos, 1 screenshots, 3 similar and 5 blurry hold a file list,
- * modes 2 duplicates and 4 similar groups hold path groups, mode 6 holds the galleries. A tap
+ * first few thumbnails. Modes 0 (the data's photos, which the scan fills with screenshots), 1 (its
+ * screenshots, filled with exact duplicates), 3 similar and 5 blurry hold a file list, modes 2
+ * duplicate groups and 4 similar groups hold path groups, mode 6 holds the galleries. A tap
  * opens the category's list for result (request 12 files, 13 groups, 14 galleries).
  */
 class ImageCleanItemView private constructor(context: Context, val mode: Int) : LinearLayout(context) {
@@ -140,7 +141,7 @@ class ImageCleanItemView private constructor(context: Context, val mode: Int) : 
     }
 
     companion object {
-        private val TITLES = arrayOf("Photos", "Screenshots", "", "Similar photos", "Similar groups", "Blurry photos")
+        private val TITLES = arrayOf("Screenshots", "Duplicate photos", "", "Similar photos", "Similar groups", "Blurry photos")
     }
 
     /** Whether there are pictures to open. */
