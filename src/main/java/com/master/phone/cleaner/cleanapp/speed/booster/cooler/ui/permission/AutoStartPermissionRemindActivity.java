@@ -97,7 +97,7 @@ public class AutoStartPermissionRemindActivity extends BaseActivity {
     /**
      * 初始化数据
      */
-    protected void initData(Bundle bundle) {
+    protected void initData() {
         UpEventUtil.uploadEventAndFlush("Auto_bottom_Show");
         titleBar.setGone();
         getWindow().getDecorView().setBackgroundResource(R.drawable.abc_list_selector_background_transition_holo_dark);

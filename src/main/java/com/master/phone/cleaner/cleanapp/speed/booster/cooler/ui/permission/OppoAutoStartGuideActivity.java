@@ -52,7 +52,7 @@ public class OppoAutoStartGuideActivity extends BaseActivity {
     /**
      * 初始化数据
      */
-    protected void initData(Bundle bundle) {
+    protected void initData() {
         initTitleBar();
         titleBar.setSubPageTitle(getString(R.string.Selfstarting_SelfstartingPermissionOPPO));
     }
