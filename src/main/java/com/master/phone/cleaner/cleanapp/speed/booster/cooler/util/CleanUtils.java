@@ -10,6 +10,7 @@ import android.util.Base64;
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.bean.Media;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.constants.Constants;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.constants.FileConstants;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.ApkInfo;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.ApkTrash;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.AppCache;
@@ -32,6 +33,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
@@ -475,7 +477,11 @@ public class CleanUtils {
     /** The files in the app's recycle bin (pictures removed by the picture clean). */
     public List<File> getTrashFiles() {
         List<File> files = new ArrayList<>();
-        walk(new File(storageRoot(), "KeepClean/Trash"), files);
+        // The folder picture clean moves pictures into; listed even while a junk scan is stopped.
+        File[] inBin = new File(FileConstants.Companion.getTrashDir()).listFiles(File::isFile);
+        if (inBin != null) {
+            files.addAll(Arrays.asList(inBin));
+        }
         return files;
     }
 
