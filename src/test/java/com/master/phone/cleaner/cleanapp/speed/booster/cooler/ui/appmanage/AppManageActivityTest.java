@@ -1,7 +1,9 @@
 package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.appmanage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,14 +11,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
+import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,12 +45,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowStorageStatsManager;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
-/** App manager: an installed app is listed; on the APK tab an APK file is chosen and deleted. */
+/**
+ * App manager: an installed app is listed; on the APK tab an APK file is chosen and deleted. With usage access the
+ * installed apps come most recently used first, and a chosen app goes to the system uninstall screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppManageActivityTest {
 
@@ -168,5 +190,124 @@ public class AppManageActivityTest {
 
         waitFor("the APK is deleted", () -> !apk.exists());
         assertFalse(apk.exists());
+    }
+
+    private static final long HOUR = 3600_000L;
+    private static final long DAY = 24 * HOUR;
+    private static final long MB = 1024L * 1024L;
+
+    /**
+     * Robolectric's StorageStatsManager answers per package only; like the system, a uid is answered with the stats
+     * of its package.
+     */
+    @Implements(StorageStatsManager.class)
+    public static class ShadowStorageStatsByUid extends ShadowStorageStatsManager {
+        @Implementation
+        protected StorageStats queryStatsForUid(UUID storageUuid, int uid) throws Exception {
+            for (PackageInfo p : RuntimeEnvironment.getApplication().getPackageManager().getInstalledPackages(0)) {
+                if (p.applicationInfo != null && p.applicationInfo.uid == uid) {
+                    return queryStatsForPackage(storageUuid, p.packageName, UserHandle.getUserHandleForUid(uid));
+                }
+            }
+            throw new PackageManager.NameNotFoundException("uid " + uid);
+        }
+    }
+
+    private static void giveApp(Application app, String pkg, String label, int uid, long installedAgo, long usedAgo,
+                                long bytes) {
+        long now = System.currentTimeMillis();
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.firstInstallTime = now - installedAgo;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.uid = uid;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        StorageStats stats = ReflectionHelpers.callConstructor(StorageStats.class);
+        ReflectionHelpers.setField(stats, "codeBytes", bytes);
+        StorageStatsManager ssm = (StorageStatsManager) app.getSystemService(Context.STORAGE_STATS_SERVICE);
+        shadowOf(ssm).addStorageStats(StorageManager.UUID_DEFAULT, pkg, UserHandle.getUserHandleForUid(uid), stats);
+        UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usm).addUsageStats(UsageStatsManager.INTERVAL_YEARLY, ShadowUsageStatsManager.UsageStatsBuilder
+                .newBuilder().setPackageName(pkg).setFirstTimeStamp(now - 300 * DAY).setLastTimeStamp(now)
+                .setLastTimeUsed(now - usedAgo).build());
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Names of the shown rows, top to bottom, with the given labels only. */
+    private static List<String> rowNames(RecyclerView list, List<String> labels) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
+            if (name != null && labels.contains(name.getText().toString())) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    @Config(shadows = ShadowStorageStatsByUid.class)
+    public void appsComeMostRecentlyUsedFirstAndAChosenAppGoesToUninstall() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+        // The internal volume, which has no file-system UUID (the default storage).
+        StorageManager sm = (StorageManager) app.getSystemService(Context.STORAGE_SERVICE);
+        shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("internal", app.getFilesDir(), "Internal",
+                Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).setFsUuid(null).build());
+        // Install order (newest first) is Chess, Maps, Radio; by size Chess, Maps, Radio; by last use
+        // Maps, Radio, Chess.
+        giveApp(app, "com.example.maps", "Maps", 10201, 30 * DAY, HOUR, 50 * MB);
+        giveApp(app, "com.example.chess", "Chess", 10202, 2 * DAY, 3 * DAY, 200 * MB);
+        giveApp(app, "com.example.radio", "Radio", 10203, 60 * DAY, 5 * HOUR, 10 * MB);
+        List<String> labels = Arrays.asList("Maps", "Chess", "Radio");
+        waitFor("installed apps are read", () -> AppInstallReceiver.isInstalledPackage("com.example.radio"));
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.startAppManage(home);
+        AppManageActivity activity = Robolectric.buildActivity(AppManageActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        View root = activity.getWindow().getDecorView();
+        RecyclerView list = root.findViewById(com.android.pelrivik.baseui.R.id.recycler_view);
+        waitFor("the three apps are listed", () -> {
+            layout(root);
+            return rowNames(list, labels).size() == 3;
+        });
+        // There is no sort control: with usage access the list is sorted by last use (not by install time or
+        // size), and each row shows its size and recent-use title.
+        assertEquals(Arrays.asList("Maps", "Radio", "Chess"), rowNames(list, labels));
+        View chess = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView name = row.findViewById(R.id.tv_name);
+            if (name != null && labels.contains(name.getText().toString())) {
+                assertEquals(app.getString(com.android.pelrivik.baseui.R.string.Softwaremanagement_RecentUse),
+                        ((TextView) row.findViewById(R.id.tvTitleInstallTime)).getText().toString());
+            }
+            if (name != null && "Chess".contentEquals(name.getText())) {
+                chess = row;
+            }
+        }
+        assertEquals("200MB", ((TextView) chess.findViewById(R.id.app_size)).getText().toString());
+
+        // The user taps the Chess row and presses uninstall.
+        TextView button = root.findViewById(R.id.btn_uninstall);
+        assertFalse("nothing chosen yet", button.isClickable());
+        chess.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("choosing a sized app enables uninstall", button.isClickable());
+        assertTrue(button.getText().toString().endsWith("200MB"));
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent uninstall = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(uninstall);
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals(Uri.parse("package:com.example.chess"), uninstall.getData());
+        assertNull("one uninstall screen at a time", shadowOf(activity).getNextStartedActivity());
     }
 }
