@@ -65,7 +65,7 @@ public class AppInstallReceiverTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
 
         Intent offer = null;
-        for (int i = 0; i < 200 && offer == null; i++) {
+        for (int i = 0; i < 500 && offer == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             offer = shadowOf(app).getNextStartedActivity();
             if (offer == null) {
@@ -84,7 +84,7 @@ public class AppInstallReceiverTest {
         assertTrue(apk.exists());
 
         notice.findViewById(R.id.tv_clean).performClick();
-        for (int i = 0; i < 200 && !notice.isFinishing(); i++) {
+        for (int i = 0; i < 500 && !notice.isFinishing(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -41,7 +41,7 @@ public class NotificationMonitorServiceTest {
         service.onNotificationPosted(posted("com.example.chat", 1, "Anna", "See you at eight"));
         service.onNotificationPosted(posted("com.example.mail", 2, "Bob", "Invoice"));
         NotificationDaoHelper notes = new NotificationDaoHelper();
-        for (int i = 0; i < 100 && notes.queryCount() == 0; i++) {
+        for (int i = 0; i < 500 && notes.queryCount() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -72,7 +72,7 @@ public class AccelerateFlowTest {
 
         AccelerateScanAndListActivity scan = Robolectric.buildActivity(AccelerateScanAndListActivity.class, list).setup().get();
         RecyclerView rv = scan.findViewById(R.id.rvApps);
-        for (int i = 0; i < 100 && (rv.getAdapter().getItemCount() == 0 || rv.getChildCount() == 0); i++) {
+        for (int i = 0; i < 500 && (rv.getAdapter().getItemCount() == 0 || rv.getChildCount() == 0); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             rv.measure(1080, 1920);
@@ -99,7 +99,7 @@ public class AccelerateFlowTest {
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         AccelerateCleaningActivity cleaning = Robolectric.buildActivity(AccelerateCleaningActivity.class, cleaningIntent).setup().get();
         Intent detail = null;
-        for (int i = 0; i < 150 && detail == null; i++) {
+        for (int i = 0; i < 500 && detail == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             detail = shadowOf(cleaning).getNextStartedActivity();

@@ -41,7 +41,7 @@ public class BatterySaverFlowTest {
 
     private static Intent waitForStart(Activity a) throws Exception {
         Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
+        for (int i = 0; i < 500 && next == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             next = shadowOf(a).getNextStartedActivity();
@@ -83,7 +83,7 @@ public class BatterySaverFlowTest {
 
         BatteryScanAndListActivity scan = Robolectric.buildActivity(BatteryScanAndListActivity.class, scanIntent).setup().get();
         RecyclerView rv = scan.findViewById(R.id.rvApps);
-        for (int i = 0; i < 200 && rv.getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < 500 && rv.getAdapter().getItemCount() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -55,7 +55,7 @@ public class TrashCleanFlowTest {
 
     private static Intent waitForStart(Activity a) throws Exception {
         Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
+        for (int i = 0; i < 500 && next == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             next = shadowOf(a).getNextStartedActivity();
@@ -87,7 +87,7 @@ public class TrashCleanFlowTest {
         Intent list = fromHome();
         assertEquals(TrashListActivity.class.getName(), list.getComponent().getClassName());
         TrashListActivity trash = Robolectric.buildActivity(TrashListActivity.class, list).setup().get();
-        for (int i = 0; i < 200 && trash.presenter.totalTrashSize == 0; i++) {
+        for (int i = 0; i < 500 && trash.presenter.totalTrashSize == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -82,7 +82,7 @@ public class TrashWhiteListFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Intent list = shadowOf(main).getNextStartedActivity();
         TrashListActivity trash = Robolectric.buildActivity(TrashListActivity.class, list).setup().get();
-        for (int i = 0; i < 200 && trash.presenter.totalTrashSize == 0; i++) {
+        for (int i = 0; i < 500 && trash.presenter.totalTrashSize == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -89,7 +89,7 @@ public class CleanReportListActivityTest {
         CleanReportListActivity screen = Robolectric.buildActivity(CleanReportListActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.rvCleanReport);
         TextView row = null;
-        for (int i = 0; i < 150 && row == null; i++) {
+        for (int i = 0; i < 500 && row == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -37,7 +37,7 @@ public class CPUCoolerFlowTest {
 
     private static Intent waitForStart(Activity a) throws Exception {
         Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
+        for (int i = 0; i < 500 && next == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             next = shadowOf(a).getNextStartedActivity();

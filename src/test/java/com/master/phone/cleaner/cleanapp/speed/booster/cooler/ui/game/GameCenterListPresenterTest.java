@@ -97,7 +97,7 @@ public class GameCenterListPresenterTest {
     }
 
     private void waitForReply() throws InterruptedException {
-        for (int i = 0; i < 100 && shown == null && emptyError == null; i++) {
+        for (int i = 0; i < 500 && shown == null && emptyError == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

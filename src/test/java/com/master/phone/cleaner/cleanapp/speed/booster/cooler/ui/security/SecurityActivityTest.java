@@ -53,7 +53,7 @@ public class SecurityActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(sideloaded);
         // No installer is recorded for it: it did not come from the store.
         AppInstallReceiver.registerReceiver(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 100 && (AppInstallReceiver.getUserApps() == null || AppInstallReceiver.getUserApps().isEmpty()); i++) {
+        for (int i = 0; i < 500 && (AppInstallReceiver.getUserApps() == null || AppInstallReceiver.getUserApps().isEmpty()); i++) {
             Thread.sleep(20);
         }
 

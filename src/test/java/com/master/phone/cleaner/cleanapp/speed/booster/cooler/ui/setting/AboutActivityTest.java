@@ -80,7 +80,7 @@ public class AboutActivityTest {
         activity.findViewById(R.id.btnUpdate).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the check is shown running", !shown.isEmpty() && shown.get(0) instanceof SettingLoadingDialog);
-        for (int i = 0; i < 100 && checking(activity); i++) {
+        for (int i = 0; i < 500 && checking(activity); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

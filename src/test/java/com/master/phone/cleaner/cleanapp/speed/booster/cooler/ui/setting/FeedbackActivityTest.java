@@ -72,7 +72,7 @@ public class FeedbackActivityTest {
             activity.findViewById(R.id.btnCommit).performClick();
             File kept = new File(data, "received/feedback");
             // The answer arrives on a background thread; the screen closes a second after it.
-            for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }

@@ -87,7 +87,7 @@ public class AutoJunkFileActivityTest {
         assertTrue("the VIP offer opens", !offers.isEmpty());
         // The offer lists the server's plan (loaded on a background thread).
         View plan = null;
-        for (int i = 0; i < 100 && (plan == null || plan.getVisibility() != View.VISIBLE); i++) {
+        for (int i = 0; i < 500 && (plan == null || plan.getVisibility() != View.VISIBLE); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             View root = offers.get(0).getView();

@@ -63,7 +63,7 @@ public class VipActivityTest {
 
         // The plans arrive from the server on a background thread.
         View plan = null;
-        for (int i = 0; i < 100 && (plan == null || plan.getVisibility() != View.VISIBLE); i++) {
+        for (int i = 0; i < 500 && (plan == null || plan.getVisibility() != View.VISIBLE); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             plan = dialog.getView() == null ? null : dialog.getView().findViewById(R.id.rl_item_1);

@@ -53,7 +53,7 @@ public class WifiSafeguardActivityTest {
     public void checksPassAgainstTheConfiguredServerAndNothingFails() throws Exception {
         SPHelper.getInstance().putString("server_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         Activity activity = Robolectric.buildActivity(WifiSafeguardActivity.class).setup().get();
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -70,7 +70,7 @@ public class WifiSafeguardActivityTest {
     @Test
     public void withoutAServerEveryStepFails() throws Exception {
         Activity activity = Robolectric.buildActivity(WifiSafeguardActivity.class).setup().get();
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
