@@ -18,8 +18,10 @@ import android.widget.TextView;
 import com.android.pelrivik.component.ComponentFactory;
 import com.cylerix.android.battery.ui.BatteryMainActivity;
 import com.cylerix.android.battery.ui.mode.ModeActivity;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.pelrivik.android.base.utils.SPHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 /** J10: the home "battery" tile opens the battery module, whose power modes apply. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryModuleTest {
+
+    @Before
+    public void allowClicks() {
+        ClickGuards.forget();
+    }
 
     @Test
     public void batteryTileOpensTheModuleScreenWithTheBatteryState() {

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** Battery broadcasts reach the service's receiver; a low battery raises the battery alert. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +36,9 @@ public class BatteryReceiverTest {
     @Before
     public void startService() {
         app = RuntimeEnvironment.getApplication();
+        // The service's alarms may run the network retry, which reads the Wi-Fi scan list; a device gives an empty
+        // one where Robolectric gives none until it is set.
+        shadowOf(app.getSystemService(WifiManager.class)).setScanResults(new ArrayList<>());
         SPHelper.getInstance().putBoolean("is_first_open", false);
         Robolectric.buildService(KeepLiveService.class).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();

@@ -13,10 +13,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.home.MainActivity;
 import com.pelrivik.android.base.utils.SPHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,11 @@ import java.time.Duration;
 /** The first start's consent: Start works only once the box is ticked, and a later start skips it. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+
+    @Before
+    public void allowClicks() {
+        ClickGuards.forget();
+    }
 
     /** Lets the splash's background wait end and its result reach the main thread. */
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -14,9 +14,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.local.helper.GameDaoHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,11 @@ import org.robolectric.android.controller.ActivityController;
 /** Adding a game: the installed app is listed, tapping it stores it as a game and checks it. */
 @RunWith(RobolectricTestRunner.class)
 public class GameListActivityTest {
+
+    @Before
+    public void allowClicks() {
+        ClickGuards.forget();
+    }
 
     @Test
     public void tappingAnInstalledAppAddsItAsAGameAndTappingAgainRemovesIt() {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.clean.TrashListActivity;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.largefile.LargeFileCleanActivity;
@@ -27,6 +28,11 @@ import java.time.Duration;
 /** Home: its tiles show, a tile press opens its screen, and a junk-clean launch opens junk clean. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @Before
+    public void allowClicks() {
+        ClickGuards.forget();
+    }
 
     @Before
     public void grantStorage() {

@@ -16,6 +16,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.local.helper.DaoManager;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.AppInfo;
@@ -24,6 +25,7 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.receiver.AppInstal
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.IntentUtil;
 import com.pelrivik.android.base.utils.SPHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,11 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InformationProtectionEnableActivityTest {
+
+    @Before
+    public void allowClicks() {
+        ClickGuards.forget();
+    }
     private static final String CHAT = "com.example.chat";
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -94,6 +101,11 @@ public class InformationProtectionEnableActivityTest {
             if (CHAT.equals(a.getPackageName())) row = i;
         }
         assertTrue("app listed", row >= 0);
+        // Apps of earlier tests stay in the installed-app list, so the row may be further down.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.scrollToPosition(row);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

@@ -17,6 +17,7 @@ import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.IntentUtil;
 
@@ -35,6 +36,11 @@ import java.util.function.BooleanSupplier;
 /** Large files: a 12 MB file on storage is listed with its size, selected, confirmed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class LargeFileCleanActivityTest {
+
+    @Before
+    public void allowClicks() {
+        ClickGuards.forget();
+    }
 
     private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {

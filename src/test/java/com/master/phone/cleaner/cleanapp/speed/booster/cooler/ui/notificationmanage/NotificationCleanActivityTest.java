@@ -17,6 +17,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.local.helper.NotificationCleanAppDaoHelper;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.AppInfo;
@@ -24,6 +25,7 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.Notific
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.receiver.AppInstallReceiver;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.IntentUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,11 @@ import java.util.function.BooleanSupplier;
 /** J19 from the tile: with listener access the cleaner lists the user's apps, and apps under "Others" start chosen for cleaning (stored); a tap takes one off. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCleanActivityTest {
+
+    @Before
+    public void allowClicks() {
+        ClickGuards.forget();
+    }
     private static final String SHOP = "com.example.shop";
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -90,10 +97,12 @@ public class NotificationCleanActivityTest {
         assertTrue(isStored(SHOP));
         assertTrue(((AppInfo) adapter.getData().get(index)).isNotified());
 
+        // The list has two header views (switch, keywords) above the data rows; apps of earlier tests stay in the
+        // installed-app list, so the row may be further down.
+        list.scrollToPosition(index + adapter.getHeaderLayoutCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
-        // The list has two header views (switch, keywords) above the data rows.
         list.findViewHolderForAdapterPosition(index + adapter.getHeaderLayoutCount()).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -10,8 +10,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The keyword screen's list (an adapter on BaseQuickAdapter) binds its rows and acts on a row's click. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCleanKeyHintActivityTest {
+
+    @Before
+    public void allowClicks() {
+        ClickGuards.forget();
+    }
 
     @Test
     public void keywordsAreListedAddedAndRemovedByTheirRowButton() {

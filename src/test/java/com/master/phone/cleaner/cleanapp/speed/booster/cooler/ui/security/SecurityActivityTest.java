@@ -14,12 +14,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.adapter.SecurityAdapter;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.Security;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.receiver.AppInstallReceiver;
 import com.pelrivik.android.base.utils.SPHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,11 @@ import java.time.Duration;
 /** J22: an app installed from outside the store is reported as a risk, and "ignore" drops it. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityActivityTest {
+
+    @Before
+    public void allowClicks() {
+        ClickGuards.forget();
+    }
 
     private static int rowOfType(RecyclerView list, int type) {
         SecurityAdapter adapter = (SecurityAdapter) list.getAdapter();

@@ -14,12 +14,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.Security;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.AppInfo;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.receiver.AppInstallReceiver;
 import com.pelrivik.android.base.utils.SPHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,11 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityIgnoreListActivityTest {
+
+    @Before
+    public void allowClicks() {
+        ClickGuards.forget();
+    }
     private static final String SIDELOADED = "com.example.sideloaded";
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.browser.BrowserWebActivity;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.dialog.SettingLoadingDialog;
@@ -38,6 +39,11 @@ import java.util.List;
 /** About: the version, the update check against the app server, the policy link in the browser. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
+
+    @Before
+    public void allowClicks() {
+        ClickGuards.forget();
+    }
 
     private Process server;
 

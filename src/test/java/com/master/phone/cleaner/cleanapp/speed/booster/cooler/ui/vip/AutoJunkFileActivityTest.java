@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.dialog.VipBuyDialog;
 import com.pelrivik.android.base.common.UserHelper;
@@ -33,6 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 /** Auto junk clean: the switch needs VIP; without it the VIP offer opens and nothing is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoJunkFileActivityTest {
+
+    @Before
+    public void allowClicks() {
+        ClickGuards.forget();
+    }
 
     private PlanServer server;
 

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.dialog.VipBuyDialog;
 import com.pelrivik.android.base.common.UserHelper;
@@ -31,6 +32,11 @@ import java.util.List;
 /** Auto safety check: the switch needs VIP; without it the VIP offer opens and nothing is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoSafeActivityTest {
+
+    @Before
+    public void allowClicks() {
+        ClickGuards.forget();
+    }
 
     private PlanServer server;
 

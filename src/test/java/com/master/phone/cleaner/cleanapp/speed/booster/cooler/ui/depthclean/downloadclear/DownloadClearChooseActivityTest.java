@@ -13,11 +13,13 @@ import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.constants.FileConstants;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.intentmodel.IntentModel;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.dialog.DeleteFileConfirmDialog;
 
+import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,11 @@ import java.util.function.BooleanSupplier;
 /** Downloads clean: a file in Downloads is listed under "All", selected, confirmed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadClearChooseActivityTest {
+
+    @Before
+    public void allowClicks() {
+        ClickGuards.forget();
+    }
 
     @After
     public void clear() {
