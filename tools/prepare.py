@@ -84,6 +84,11 @@ def fix_values(path):
         open(path, "w", encoding="utf-8").write(new)
 
 
+# AARs whose classes alone are used: the old support library's compat part (AndPermission's permission request)
+# declares the same attributes as androidx core in other formats.
+CLASSES_ONLY = ("support-compat-",)
+
+
 def unpack_aars(build, kind="aars", classes_dir="classes"):
     aars = sorted(glob.glob(os.path.join(build, kind, "*.aar")))
     classes = os.path.join(build, classes_dir)
@@ -108,6 +113,8 @@ def unpack_aars(build, kind="aars", classes_dir="classes"):
                                 continue
                             z.extract(member, classes)
             open(marker, "w").close()
+        if name.startswith(CLASSES_ONLY):
+            continue
         res = os.path.join(out, "res")
         if os.path.isdir(res) and os.listdir(res):
             res_dirs.append(res)
