@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -49,6 +51,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        // Frames follow the clock this start moves, so screens that animate forever (scans) still settle.
+        ShadowChoreographer.setPaused(true);
         Process server = new ProcessBuilder("python3", "stubs/app-server/app_server.py", "--port", "0")
                 .redirectErrorStream(true).start();
         String port = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
@@ -65,6 +69,8 @@ public class AppStart {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         File out = new File(System.getProperty("start.out", "target/start"));
+        String press = System.getProperty("start.press", "");
+        View pressed = null;
         out.mkdirs();
         for (int screen = 1; intent != null && screen <= MAX_SCREENS; screen++) {
             String name = intent.getComponent().getClassName();
@@ -84,12 +90,50 @@ public class AppStart {
                 System.out.println("  (first run: ticked the consent box and pressed Start)");
                 shadowOf(Looper.getMainLooper()).idle();
             }
+            int pressId = activity.getResources().getIdentifier(press, "id", activity.getPackageName());
+            if (shadowOf(activity).peekNextStartedActivity() == null && pressId != 0
+                    && root.findViewById(pressId) != null) {
+                // The view a person presses on this screen, named on the command line, a moment later.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                System.out.println("  (pressed " + press + ")");
+                pressed = root.findViewById(pressId);
+                pressed.performClick();
+                press = "";
+                for (int i = 0; i < 30 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                }
+            }
+            ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+            if (asked != null) {
+                // The system's permission prompt: answered as a person pressing Allow.
+                System.out.println("  (allowed " + String.join(", ", asked.requestedPermissions) + ")");
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                        new int[asked.requestedPermissions.length]);
+                for (int i = 0; i < 30; i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                }
+            }
             System.out.println("Screen " + screen + ": " + name);
             System.out.println("  text: " + String.join(" | ", texts(root, new ArrayList<>())));
             File png = new File(out, screen + "-" + type.getSimpleName() + ".png");
             save(root, png);
             System.out.println("  picture: " + png.getPath());
-            intent = shadowOf(activity).getNextStartedActivity();
+            // System screens (the permission prompt answered above) are not followed.
+            do {
+                intent = shadowOf(activity).getNextStartedActivity();
+            } while (intent != null && intent.getComponent() == null);
+            if (intent == null && pressed != null && asked != null) {
+                // Once allowed, the person presses the same view again.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                System.out.println("  (pressed it again)");
+                pressed.performClick();
+                pressed = null;
+                for (int i = 0; i < 30 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                }
+                intent = shadowOf(activity).getNextStartedActivity();
+            }
         }
     }
 
