@@ -20,6 +20,7 @@ public class CommonUtil {
     private static final long FAST_CLICK_MILLIS = 500;
     private static final long SKIP_DIALOG_MILLIS = 1000;
     private static long lastClickTime;
+    private static long lastRepeatClickTime;
     private static long lastDialogTime;
 
     /** True when called again within half a second of the last call (the click is dropped). */
@@ -27,6 +28,17 @@ public class CommonUtil {
         long now = SystemClock.elapsedRealtime();
         boolean fast = lastClickTime != 0 && now - lastClickTime < FAST_CLICK_MILLIS;
         lastClickTime = now;
+        return fast;
+    }
+
+    /**
+     * The same half-second rule with its own last time: for a second check inside a click that
+     * {@link #isFastDoubleClick()} has just let through.
+     */
+    public static synchronized boolean isFastRepeatClick() {
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = lastRepeatClickTime != 0 && now - lastRepeatClickTime < FAST_CLICK_MILLIS;
+        lastRepeatClickTime = now;
         return fast;
     }
 

@@ -16,6 +16,7 @@ public final class ClickGuards {
 
     public static void forget() {
         ReflectionHelpers.setStaticField(CommonUtil.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(CommonUtil.class, "lastRepeatClickTime", 0L);
         ReflectionHelpers.setStaticField(CommonUtil.class, "lastDialogTime", 0L);
         ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
     }

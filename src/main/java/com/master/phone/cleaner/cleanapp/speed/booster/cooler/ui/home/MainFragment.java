@@ -2332,8 +2332,8 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 }
                 break;
             case R.id.layout_usereport:
-                // When CommonUtil.isFastDoubleClick() is true the click is ignored.
-                if (CommonUtil.isFastDoubleClick()) {
+                // When CommonUtil.isFastRepeatClick() is true the click is ignored.
+                if (CommonUtil.isFastRepeatClick()) {
                     break;
                 }
                 if (presenter.checkFirstMain()) {

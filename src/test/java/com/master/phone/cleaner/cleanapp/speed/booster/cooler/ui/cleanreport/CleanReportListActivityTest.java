@@ -6,15 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.home.MainActivity;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.CleanTimeUtil;
 import com.pelrivik.android.base.utils.StorageUtil;
 
@@ -35,9 +39,10 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
-/** Usage report: an app with cache is listed with its size and the last-used time from usage stats. */
+/** Usage report from its home tile: an app with cache is listed with its size and the last-used time from usage stats. */
 @RunWith(RobolectricTestRunner.class)
 public class CleanReportListActivityTest {
 
@@ -86,7 +91,16 @@ public class CleanReportListActivityTest {
                         .setTotalTimeInForeground(TimeUnit.MINUTES.toMillis(40))
                         .build());
 
-        CleanReportListActivity screen = Robolectric.buildActivity(CleanReportListActivity.class).setup().get();
+        // The home tile, with usage access given.
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        home.findViewById(R.id.layout_usereport).performClick();
+        Intent tile = shadowOf(home).getNextStartedActivity();
+        assertEquals(CleanReportListActivity.class.getName(), tile.getComponent().getClassName());
+        CleanReportListActivity screen = Robolectric.buildActivity(CleanReportListActivity.class, tile).setup().get();
         RecyclerView list = screen.findViewById(R.id.rvCleanReport);
         TextView row = null;
         for (int i = 0; i < 500 && row == null; i++) {
