@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.pelrivik.android.base.utils.SPHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +26,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,15 +50,12 @@ public class AppStart {
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
         // Frames follow the clock this start moves, so screens that animate forever (scans) still settle.
         ShadowChoreographer.setPaused(true);
-        Process server = new ProcessBuilder("python3", "stubs/app-server/app_server.py", "--port", "0")
-                .redirectErrorStream(true).start();
-        String port = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-        SPHelper.getInstance().putString("server_url", "http://127.0.0.1:" + port.substring(5));
-        System.out.println("App server stand-in: http://127.0.0.1:" + port.substring(5));
+        AppServer server = new AppServer(null);
+        System.out.println("App server stand-in: " + server.url);
         try {
             follow();
         } finally {
-            server.destroy();
+            server.stop();
         }
     }
 
@@ -82,9 +76,7 @@ public class AppStart {
                 return;
             }
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            for (int i = 0; i < 30 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
+            settle(activity);
             View root = activity.getWindow().getDecorView();
             if (shadowOf(activity).peekNextStartedActivity() == null && agreeAndStart(root)) {
                 System.out.println("  (first run: ticked the consent box and pressed Start)");
@@ -99,9 +91,7 @@ public class AppStart {
                 pressed = root.findViewById(pressId);
                 pressed.performClick();
                 press = "";
-                for (int i = 0; i < 30 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                }
+                settle(activity);
             }
             ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
             if (asked != null) {
@@ -129,11 +119,16 @@ public class AppStart {
                 System.out.println("  (pressed it again)");
                 pressed.performClick();
                 pressed = null;
-                for (int i = 0; i < 30 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                }
+                settle(activity);
                 intent = shadowOf(activity).getNextStartedActivity();
             }
+        }
+    }
+
+    /** Lets up to three seconds pass, until the screen starts another. */
+    private static void settle(Activity activity) {
+        for (int i = 0; i < 30 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.AppServer;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.net.model.VersionModel;
 import com.pelrivik.android.base.net.model.ResponseModel;
-import com.pelrivik.android.base.utils.SPHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,9 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -29,7 +27,7 @@ public class DataManagerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private Process server;
+    private AppServer server;
 
     @Before
     public void startServer() throws Exception {
@@ -37,16 +35,12 @@ public class DataManagerTest {
         Files.write(new File(data, "version.json").toPath(),
                 "{\"success\":true,\"code\":0,\"data\":{\"version\":\"2.5.0\",\"updateType\":2}}"
                         .getBytes(StandardCharsets.UTF_8));
-        server = new ProcessBuilder("python3", "stubs/app-server/app_server.py", "--port", "0",
-                "--data", data.getPath()).redirectErrorStream(true).start();
-        String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-        assertTrue(line, line != null && line.startsWith("PORT "));
-        SPHelper.getInstance().putString("server_url", "http://127.0.0.1:" + line.substring(5));
+        server = new AppServer(data);
     }
 
     @After
     public void stopServer() {
-        server.destroy();
+        server.stop();
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.AppServer;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.GameItem;
 import com.pelrivik.android.base.utils.SPHelper;
 import com.trello.rxlifecycle2.LifecycleTransformer;
@@ -25,9 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -41,7 +40,7 @@ public class GameCenterListPresenterTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private Process server;
+    private AppServer server;
     private List<GameItem> shown;
     private Boolean refresh;
     private Boolean more;
@@ -84,16 +83,12 @@ public class GameCenterListPresenterTest {
                 ("{\"success\":true,\"code\":0,\"data\":{\"category_id\":7,\"category_name\":\"Puzzle\",\"page\":1,"
                         + "\"next_page\":2,\"game_items\":[{\"game_id\":11,\"name\":\"Blocks\",\"url_type\":0},"
                         + "{\"game_id\":12,\"name\":\"Tiles\",\"url_type\":1}]}}").getBytes(StandardCharsets.UTF_8));
-        server = new ProcessBuilder("python3", "stubs/app-server/app_server.py", "--port", "0",
-                "--data", data.getPath()).redirectErrorStream(true).start();
-        String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-        assertTrue(line, line != null && line.startsWith("PORT "));
-        SPHelper.getInstance().putString("server_url", "http://127.0.0.1:" + line.substring(5));
+        server = new AppServer(data);
     }
 
     @After
     public void stopServer() {
-        server.destroy();
+        server.stop();
     }
 
     private void waitForReply() throws InterruptedException {

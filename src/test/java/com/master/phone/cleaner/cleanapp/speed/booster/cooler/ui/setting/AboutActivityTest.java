@@ -17,11 +17,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.AppServer;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.browser.BrowserWebActivity;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.dialog.SettingLoadingDialog;
-import com.pelrivik.android.base.utils.SPHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,19 +43,16 @@ public class AboutActivityTest {
         ClickGuards.forget();
     }
 
-    private Process server;
+    private AppServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/app-server/app_server.py", "--port", "0")
-                .redirectErrorStream(true).start();
-        String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-        SPHelper.getInstance().putString("server_url", "http://127.0.0.1:" + line.substring(5));
+        server = new AppServer(null);
     }
 
     @After
     public void stopServer() {
-        server.destroy();
+        server.stop();
     }
 
     private static boolean checking(AboutActivity activity) {

@@ -8,10 +8,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.AppServer;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 
-import com.pelrivik.android.base.utils.SPHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,9 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -67,11 +65,8 @@ public class FeedbackActivityTest {
     @Test
     public void aFilledFormIsSentToTheServerWhichKeepsIt() throws Exception {
         File data = Files.createTempDirectory("feedback-server").toFile();
-        Process server = new ProcessBuilder("python3", "stubs/app-server/app_server.py", "--port", "0",
-                "--data", data.getPath()).redirectErrorStream(true).start();
+        AppServer server = new AppServer(data);
         try {
-            String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-            SPHelper.getInstance().putString("server_url", "http://127.0.0.1:" + line.substring(5));
             FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
             ((TextView) activity.findViewById(R.id.etContent)).setText("The cleaner stops halfway");
             ((TextView) activity.findViewById(R.id.etEmailInput)).setText("user@example.com");
@@ -88,7 +83,7 @@ public class FeedbackActivityTest {
             assertTrue("the server kept the feedback", received != null && received.length == 1);
             assertTrue("the screen closes after the thanks", activity.isFinishing());
         } finally {
-            server.destroy();
+            server.stop();
         }
     }
 }

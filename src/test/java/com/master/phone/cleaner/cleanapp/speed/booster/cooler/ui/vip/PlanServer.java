@@ -1,10 +1,8 @@
 package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.vip;
 
-import com.pelrivik.android.base.utils.SPHelper;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.AppServer;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -13,7 +11,7 @@ import java.nio.file.Files;
  * "server_url" setting points at it while it runs.
  */
 final class PlanServer {
-    private final Process process;
+    private final AppServer server;
 
     PlanServer() throws Exception {
         File data = Files.createTempDirectory("plan-server").toFile();
@@ -22,13 +20,10 @@ final class PlanServer {
         Files.write(items.toPath(), ("{\"success\":true,\"code\":0,\"data\":[{\"item_id\":\"vip_month\","
                 + "\"period\":1,\"recommend\":true,\"country_price\":{\"discount_price\":\"$1.99\","
                 + "\"original_price\":\"$3.99\",\"save\":\"50%\"}}]}").getBytes(StandardCharsets.UTF_8));
-        process = new ProcessBuilder("python3", "stubs/app-server/app_server.py", "--port", "0",
-                "--data", data.getPath()).redirectErrorStream(true).start();
-        String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
-        SPHelper.getInstance().putString("server_url", "http://127.0.0.1:" + line.substring(5));
+        server = new AppServer(data);
     }
 
     void stop() {
-        process.destroy();
+        server.stop();
     }
 }
