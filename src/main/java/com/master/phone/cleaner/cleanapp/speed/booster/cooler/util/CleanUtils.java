@@ -243,7 +243,7 @@ public class CleanUtils {
     /** Reads the folder tree under path again: the next scans see its current files. */
     public void refreshScanPath(String path) {
         prepareScan();
-        scanning = true;
+        startScan();
     }
 
     private void walk(File dir, List<File> out) {
@@ -269,7 +269,7 @@ public class CleanUtils {
             return apkTrash;
         }
         // A new scan runs even where an earlier one was stopped; stopScan ends only the walks under way.
-        scanning = true;
+        startScan();
         List<File> files = new ArrayList<>();
         walk(storageRoot(), files);
         PackageManager pm = context().getPackageManager();
@@ -323,7 +323,7 @@ public class CleanUtils {
             return largeFiles;
         }
         // A new scan runs even where an earlier one was stopped; stopScan ends only the walks under way.
-        scanning = true;
+        startScan();
         List<File> files = new ArrayList<>();
         walk(storageRoot(), files);
         LargeFiles result = new LargeFiles();
@@ -361,6 +361,8 @@ public class CleanUtils {
         if (appInfoMap == null) {
             return cache;
         }
+        // A new scan runs even where an earlier one was stopped; stopScan ends only the walks under way.
+        startScan();
         File dataDir = new File(storageRoot(), "Android/data");
         for (List<AppInfo> apps : appInfoMap.values()) {
             if (apps == null) {

@@ -53,8 +53,6 @@ public class CleanUtilsCacheTest {
         Map<String, List<AppInfo>> map = new HashMap<>();
         map.put("no_system_app_key", apps);
 
-        // As the usage report does: another screen may have stopped the last scan.
-        CleanUtils.getInstance().startScan();
         AppCache cache = CleanUtils.getInstance().getAppCache(map, false);
         assertEquals(1, cache.getCacheApps().size());
         assertEquals("com.example.game", cache.getCacheApps().get(0).packageName);

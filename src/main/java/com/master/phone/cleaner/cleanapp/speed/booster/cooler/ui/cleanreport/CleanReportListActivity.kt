@@ -126,7 +126,7 @@ class CleanReportListActivity : BaseActivity() {
             if (reportData == null) {
                 val appCleanData: ArrayList<AppCleanData> = UseReportManager.getSortedAppCleanData()
                 val appInfoMap: ArrayMap<String, List<AppInfo>> = DeviceUtils.getAppInfoMap(this)
-                var rs = CleanUtils.getInstance().also { it.startScan() }.getAppCache(appInfoMap, false)
+                var rs = CleanUtils.getInstance().getAppCache(appInfoMap, false)
                 reportData = UseReportView.createReportData(rs, appCleanData, true)
                 cacheSize = rs.getTotalSize()
             }
