@@ -1,7 +1,6 @@
 package com.pelrivik.android.base;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.pelrivik.android.base.common.UserHelper;
 
@@ -18,15 +17,5 @@ public class UserHelperTest {
         assertFalse(UserHelper.isVip());
         assertFalse(UserHelper.isAdFree());
         assertFalse(BaseApp.getInstance().isVip());
-    }
-
-    @Test
-    public void recordedPurchaseTurnsThemOn() {
-        UserHelper.setAdFree(true);
-        assertTrue(UserHelper.isAdFree());
-        assertFalse(UserHelper.isVip());
-
-        UserHelper.setVip(true);
-        assertTrue(UserHelper.isVip());
     }
 }

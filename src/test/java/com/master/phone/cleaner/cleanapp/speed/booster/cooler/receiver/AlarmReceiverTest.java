@@ -16,6 +16,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.net.model.Config;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.service.KeepLiveService;
 import com.pelrivik.android.base.utils.SPHelper;
 
@@ -42,10 +43,13 @@ public class AlarmReceiverTest {
     }
 
     @Test
-    public void ramCheckAlarmPostsTheMemoryAlertWhenRamIsFull() {
+    public void ramCheckAlarmPostsTheMemoryAlertAboveTheFetchedThreshold() {
+        Config config = new Config();
+        config.memory_alarm_threshold = "70";
+        SPHelper.getInstance().putObject("config", config);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         info.totalMem = 4_000_000_000L;
-        info.availMem = 200_000_000L;
+        info.availMem = 1_000_000_000L;
         shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setMemoryInfo(info);
 
         app.sendBroadcast(new Intent("ram_rom"));

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -107,9 +108,14 @@ public class AutoJunkFileActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         UserHelper.setVip(true);
+        SPHelper.getInstance().putLong("auto_junk_file_size", 3L * 1024 * 1024);
         AutoJunkFileActivity activity = open();
         CheckBox set = activity.findViewById(R.id.cb_set);
         List<Fragment> offers = watchOffers(activity);
+        // The report page shows the stored cleaned size in its own unit.
+        assertEquals("3", ((TextView) activity.findViewById(R.id.tv_size)).getText().toString()
+                .replaceAll("\\.0+$", ""));
+        assertEquals("MB", ((TextView) activity.findViewById(R.id.tv_unit)).getText().toString());
 
         set.performClick();
         shadowOf(Looper.getMainLooper()).idle();
