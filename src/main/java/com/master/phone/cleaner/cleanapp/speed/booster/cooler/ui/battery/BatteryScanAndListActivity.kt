@@ -172,6 +172,8 @@ class BatteryScanAndListActivity : BaseActivity() {
         if (SPHelper.getInstance().getBoolean("is_first_to_battery", true)) {
             SPHelper.getInstance().putBoolean("is_first_to_battery", false)
         }
+        // Started before the scan, whose end cancels it (at once when no app drains the battery).
+        startProgressTimer()
         Observable.create(object : ObservableOnSubscribe<Pair<ArrayList<AppInfoDataSource>, String>> {
             override fun subscribe(emitter: ObservableEmitter<Pair<ArrayList<AppInfoDataSource>, String>>) {
                 LogUtil.log(TAG, "00调用")
@@ -413,7 +415,6 @@ class BatteryScanAndListActivity : BaseActivity() {
         rvApps?.layoutManager = GridLayoutManager(this, 3)
         rvApps?.itemAnimator = CommonAnimator()
         vgCpuScan?.startScan()
-        startProgressTimer()
     }
 
     override fun onBackPressed() {

@@ -2,6 +2,7 @@ package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.battery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowUsageStatsManager;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.time.Duration;
 
@@ -102,5 +106,29 @@ public class BatterySaverFlowTest {
         BatteryDetailADActivity detail = Robolectric.buildActivity(BatteryDetailADActivity.class, detailIntent).setup().get();
         assertEquals(app.getString(com.android.pelrivik.baseui.R.string.PowerSaving_Closed, "1"),
                 ((TextView) detail.findViewById(R.id.tv_time)).getText().toString());
+    }
+
+    @Test
+    public void withNoDrainingAppTheTileOpensTheResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        home.findViewById(R.id.ll_battry).performClick();
+        Intent tile = shadowOf(home).getNextStartedActivity();
+        assertEquals(BatteryScanAndListActivity.class.getName(), tile.getComponent().getClassName());
+
+        // The scan runs on the opening thread, so it ends as early as any thread timing allows.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            BatteryScanAndListActivity scan = Robolectric.buildActivity(BatteryScanAndListActivity.class, tile).setup().get();
+            assertEquals(BatteryDetailADActivity.class.getName(),
+                    shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(scan.isFinishing());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }
