@@ -263,7 +263,7 @@ object RemoteViewManager {
            
 
             //cpu散热
-            if (PhoneStatusManager.batteryLevel >= getRemoteViewTemperatureThreshold() && AccelerateManager.isCpuCooldownPassed()) {
+            if (PhoneStatusManager.batteryTemperature >= getRemoteViewTemperatureThreshold() && AccelerateManager.isCpuCooldownPassed()) {
                 // This branch runs only while the reading is at or above cpuTemperatureThreshold()
                 // and cooling is available. The value is drawn with a ℃ suffix.
                 if (!cpuAlertShown) {
@@ -273,7 +273,7 @@ object RemoteViewManager {
                 remoteViews.setViewVisibility(R.id.tv_cpu_red, View.VISIBLE)
                 remoteViews.setTextViewText(
                     R.id.tv_cpu_red,
-                    PhoneStatusManager.batteryLevel.toString() + "℃"
+                    PhoneStatusManager.batteryTemperature.toString() + "℃"
                 )
             } else {
                 // Resetting the flag makes the next appearance upload its event again.

@@ -156,7 +156,7 @@ class FloatingBallDialogView(context: Context?) : BaseFloatView(context) {
         // 显示CPU温度
         val tvFloatCpuTemp = findViewById<TextView>(R.id.tvFloatCpuTemp)
         // Locale.US keeps the digits ASCII whatever the device locale is.
-        val cpuUsed = String.format(Locale.US, "%d°", PhoneStatusManager.batteryLevel)
+        val cpuUsed = String.format(Locale.US, "%d°", PhoneStatusManager.batteryTemperature)
         tvFloatCpuTemp.text = cpuUsed
 
         // 更新游戏图片

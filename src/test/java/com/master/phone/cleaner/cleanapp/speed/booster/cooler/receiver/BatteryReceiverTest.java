@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.service.KeepLiveService;
@@ -44,19 +47,19 @@ public class BatteryReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void battery(int level, int status) {
+    private void battery(int level, int status, int temperature) {
         Intent intent = new Intent(Intent.ACTION_BATTERY_CHANGED);
         intent.putExtra(BatteryManager.EXTRA_LEVEL, level);
         intent.putExtra(BatteryManager.EXTRA_SCALE, 100);
         intent.putExtra(BatteryManager.EXTRA_STATUS, status);
-        intent.putExtra(BatteryManager.EXTRA_TEMPERATURE, 300);
+        intent.putExtra(BatteryManager.EXTRA_TEMPERATURE, temperature);
         app.sendStickyBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test
     public void lowBatteryShowsTheAlertThatOpensBatterySaver() {
-        battery(12, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        battery(12, BatteryManager.BATTERY_STATUS_DISCHARGING, 300);
 
         Notification alert = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(104);
         assertNotNull(alert);
@@ -68,8 +71,17 @@ public class BatteryReceiverTest {
 
     @Test
     public void fullBatteryShowsNoAlert() {
-        battery(80, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        battery(80, BatteryManager.BATTERY_STATUS_DISCHARGING, 300);
 
         assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(104));
+    }
+
+    @Test
+    public void hotBatteryPutsItsTemperatureOnTheToolbarBadge() {
+        battery(90, BatteryManager.BATTERY_STATUS_DISCHARGING, 470);
+
+        Notification toolbar = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(100);
+        View shown = toolbar.contentView.apply(app, new FrameLayout(app));
+        assertEquals("47℃", ((TextView) shown.findViewById(R.id.tv_cpu_red)).getText().toString());
     }
 }

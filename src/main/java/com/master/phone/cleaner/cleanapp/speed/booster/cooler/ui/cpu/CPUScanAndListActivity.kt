@@ -99,7 +99,7 @@ class CPUScanAndListActivity : BaseActivity() {
         if(coolingFrom == 1){
             reportEvent("Home_Ball_CpuHigh_Scanning_Show")
         }
-        cpuTemperature = PhoneStatusManager.batteryLevel
+        cpuTemperature = PhoneStatusManager.batteryTemperature
         tvCpuTemp.text = cpuTemperature.toString()
         EventBus.getDefault().post(CloseALLAccelerateDetail())
 

@@ -15,11 +15,13 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.Process;
 import android.widget.TextView;
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.service.KeepLiveService;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.home.MainActivity;
 
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** CPU cooler from home: the app used in the last hour is killed, then the "cooled" result shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,9 +55,14 @@ public class CPUCoolerFlowTest {
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
                 AppOpsManager.MODE_ALLOWED);
-        // The battery reports 38 °C (no thermal zones under Robolectric).
+        // The battery reports 38 °C at 77 % (no thermal zones under Robolectric); the keep-alive service
+        // the home screen starts keeps the reading.
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 77).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(android.os.BatteryManager.EXTRA_TEMPERATURE, 380));
+        // (The service's background jobs read the Wi-Fi scan list: none around.)
+        shadowOf(app.getSystemService(WifiManager.class)).setScanResults(new ArrayList<>());
+        Robolectric.buildService(KeepLiveService.class).create();
         PackageInfo pi = new PackageInfo();
         pi.packageName = "com.example.video";
         pi.applicationInfo = new ApplicationInfo();
@@ -76,6 +84,7 @@ public class CPUCoolerFlowTest {
         assertEquals(CPUScanAndListActivity.class.getName(), scanIntent.getComponent().getClassName());
 
         CPUScanAndListActivity scan = Robolectric.buildActivity(CPUScanAndListActivity.class, scanIntent).setup().get();
+        assertEquals("38", ((TextView) scan.findViewById(R.id.tvCpuTemp)).getText().toString());
         Intent coolIntent = waitForStart(scan);
         assertEquals(CPUCoolingActivity.class.getName(), coolIntent.getComponent().getClassName());
         assertEquals(1, coolIntent.getIntExtra("intent_param_appnum", 0));

@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
@@ -44,6 +47,9 @@ public class FloatingBallSettingsActivityTest {
     @After
     public void removeBall() {
         FloatWindow.INSTANCE.dismissFloatingBall(null);
+        if (FloatWindow.INSTANCE.getFloatingBallDialogView() != null) {
+            FloatWindow.INSTANCE.getFloatingBallDialogView().dismiss();
+        }
     }
 
     @Test
@@ -71,5 +77,14 @@ public class FloatingBallSettingsActivityTest {
         assertFalse(SPHelper.getInstance().getBoolean("open_float_ball_only_desk", true));
         assertNotNull(FloatWindow.INSTANCE.getFloatingBallView());
         assertTrue(FloatWindow.INSTANCE.getFloatingBallView().isShowing());
+
+        // The ball's dialog shows the temperature of the last battery broadcast (36 °C at 90 %).
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 90).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 360));
+        shadowOf(Looper.getMainLooper()).idle();
+        FloatWindow.INSTANCE.getFloatingBallView().performClick();
+        TextView temperature = FloatWindow.INSTANCE.getFloatingBallDialogView().findViewById(R.id.tvFloatCpuTemp);
+        assertEquals("36°", temperature.getText().toString());
     }
 }
