@@ -14,6 +14,9 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.service.KeepLiveService;
@@ -78,6 +81,9 @@ public class AlarmReceiverTest {
         Notification alert = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(108);
         assertNotNull(alert);
         assertEquals(R.layout.notification_power_error, alert.contentView.getLayoutId());
+        View shown = alert.contentView.apply(app, new FrameLayout(app));
+        assertEquals("15% of the battery used in the last 30 minutes",
+                ((TextView) shown.findViewById(R.id.note_power_err_content)).getText().toString());
         assertEquals(80, SPHelper.getInstance().getInt("power_data_30", -1));
         assertEquals(95, SPHelper.getInstance().getInt("power_data_60", -1));
     }
