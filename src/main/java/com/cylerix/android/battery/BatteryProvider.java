@@ -9,7 +9,9 @@ import android.os.BatteryManager;
 
 import com.android.pelrivik.component.service.IBatteryProvider;
 import com.cylerix.android.battery.data.NotificationManager;
+import com.cylerix.android.battery.data.PhoneStatusManager;
 import com.cylerix.android.battery.ui.BatteryMainActivity;
+import com.cylerix.android.battery.util.CommonUtils;
 
 /**
  * The battery module's entry for the app: opens and closes its main screen. The app registers it
@@ -24,6 +26,9 @@ public class BatteryProvider implements IBatteryProvider {
         if (batteryReceiver != null) {
             return;
         }
+        // mAh in 1 % of the battery, which the notification's time to full counts from; set before
+        // the first update, since the notification reads it once.
+        PhoneStatusManager.INSTANCE.setDrainRate(CommonUtils.getBatteryCapacity(context) / 100.0);
         batteryReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {

@@ -7,17 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.android.pelrivik.component.ComponentFactory;
 import com.cylerix.android.battery.ui.BatteryMainActivity;
 import com.cylerix.android.battery.ui.mode.ModeActivity;
+import com.cylerix.android.battery.util.CommonUtils;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.pelrivik.android.base.utils.SPHelper;
 
@@ -72,5 +78,25 @@ public class BatteryModuleTest {
         assertEquals(22, SPHelper.getInstance().getInt("battery_timing_start_hour", -1));
         AlarmManager alarms = (AlarmManager) screen.getSystemService(Context.ALARM_SERVICE);
         assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+    }
+
+    @Test
+    public void chargeNotificationCountsTheTimeToFullFromTheCharge() {
+        Application app = RuntimeEnvironment.getApplication();
+        // What the keep-alive service calls at start.
+        ComponentFactory.getInstance().getBatteryProvider().init(app);
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        battery.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING);
+        battery.putExtra(BatteryManager.EXTRA_LEVEL, 40);
+        battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
+        app.sendStickyBroadcast(battery);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Notification charge = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(20200611);
+        View shown = charge.contentView.apply(app, new FrameLayout(app));
+        // The missing 60 % of the battery's mAh, charged at the module's rate (scale x 100 mAh an hour).
+        int minutes = (int) (CommonUtils.getBatteryCapacity(app) / 100.0 * 60 / (100 * 100) * 60);
+        assertTrue(minutes > 0);
+        assertEquals(String.valueOf(minutes), ((TextView) shown.findViewById(R.id.tv_min)).getText().toString());
     }
 }
