@@ -76,7 +76,7 @@ public class BaseActivityTest {
 
         TextView text = screen.findViewById(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.tv_text);
         assertNotNull(text);
-        assertEquals("Tv text", text.getText().toString());
+        assertEquals(screen.getString(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.string.label_loading), text.getText().toString());
         assertEquals(Arrays.asList("beforeInit", "getLayoutId", "initExtras", "initTitleBar", "initPresenter",
                 "initView", "initData", "initListeners"), screen.calls);
         assertEquals(screen.getString(R.string.app_name_clean), screen.shownTitle());
