@@ -6,6 +6,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,6 +33,14 @@ public final class AppServer {
         }
         url = "http://127.0.0.1:" + line.substring(5);
         SPHelper.getInstance().putString("server_url", url);
+    }
+
+    /** A data folder of its own whose only reply is this version (its update type 1 opens home). */
+    public static File versionData(String version) throws IOException {
+        File data = Files.createTempDirectory("app-server").toFile();
+        Files.write(new File(data, "version.json").toPath(), ("{\"success\":true,\"code\":0,\"data\":{\"version\":\""
+                + version + "\",\"comment\":\"Faster cleaning.\",\"updateType\":1}}").getBytes(StandardCharsets.UTF_8));
+        return data;
     }
 
     public void stop() {

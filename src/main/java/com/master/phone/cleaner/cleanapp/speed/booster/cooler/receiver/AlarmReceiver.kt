@@ -18,6 +18,7 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.constants.TestCons
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.DataManager
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.net.model.VersionModel
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.service.KeepLiveService
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.service.UpdateNotificationHelper
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.clean.TrashCleanGlobalManager
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.clean.TrashCleanKeepConfig
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.AdsGarbageHelper
@@ -43,6 +44,7 @@ import com.pelrivik.android.base.BaseApp
 import com.pelrivik.android.base.RxBus
 import com.pelrivik.android.base.common.UserHelper
 import com.pelrivik.android.base.net.model.ResponseModel
+import com.pelrivik.android.base.utils.ApkUtil
 import com.pelrivik.android.base.utils.L
 import com.pelrivik.android.base.utils.ObjectUtils
 import com.pelrivik.android.base.utils.PermissionsHelper
@@ -805,6 +807,12 @@ class AlarmReceiver: BroadcastReceiver() {
         //请求版本信息
         DataManager.getInstance().requestVersion().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Any> { response ->
             val versionModel = response as ResponseModel<VersionModel>
+            // The red dots on More and About follow the flag; only a newer version is announced.
+            val newer = versionModel.data?.isNewerThan(ApkUtil.getVersionName(BaseApp.getInstance().context)) == true
+            SPHelper.getInstance().putBoolean("show_update_tip", newer)
+            if (newer) {
+                UpdateNotificationHelper.handleNotification(0, versionModel.data.updateType)
+            }
         }, Consumer<Throwable> { throwable ->
             // 检测版本信息失败
             L.log("检测版本错误：" + throwable.message)

@@ -12,11 +12,17 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.AppServer;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.service.KeepLiveService;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.dialog.UpdateDialog;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.home.MainActivity;
 import com.pelrivik.android.base.utils.SPHelper;
 
 import org.junit.Before;
@@ -27,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** Alarms reach the receiver the keep-alive service registers, and each does its work. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +44,8 @@ public class AlarmReceiverTest {
     public void startService() {
         app = RuntimeEnvironment.getApplication();
         SPHelper.getInstance().putBoolean("is_first_open", false);
+        // A device answers an empty list where Robolectric answers null.
+        shadowOf(app.getSystemService(WifiManager.class)).setScanResults(new ArrayList<>());
         Robolectric.buildService(KeepLiveService.class).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -80,6 +89,39 @@ public class AlarmReceiverTest {
         assertEquals(R.layout.notification_power_error, alert.contentView.getLayoutId());
         assertEquals(80, SPHelper.getInstance().getInt("power_data_30", -1));
         assertEquals(95, SPHelper.getInstance().getInt("power_data_60", -1));
+    }
+
+    @Test
+    public void updateAlarmAnnouncesANewerVersionAndItsClickOffersItOnHome() throws Exception {
+        AppServer server = new AppServer(AppServer.versionData("2.0"));
+        try {
+            app.sendBroadcast(new Intent("update"));
+            NotificationManager nm = app.getSystemService(NotificationManager.class);
+            for (int i = 0; i < 500 && shadowOf(nm).getNotification(109) == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Notification update = shadowOf(nm).getNotification(109);
+            assertNotNull(update);
+            assertTrue(SPHelper.getInstance().getBoolean("show_update_tip", false));
+
+            update.contentIntent.send();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent home = shadowOf(app).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+            UpdateDialog dialog = null;
+            for (int i = 0; i < 500 && dialog == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                    dialog = fragment instanceof UpdateDialog ? (UpdateDialog) fragment : dialog;
+                }
+            }
+            assertNotNull("home offers the newer version", dialog);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

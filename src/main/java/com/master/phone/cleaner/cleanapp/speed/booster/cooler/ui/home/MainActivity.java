@@ -55,6 +55,7 @@ import com.pelrivik.android.base.common.UserHelper;
 import com.pelrivik.android.base.common.UserModel;
 import com.pelrivik.android.base.net.model.ResponseModel;
 import com.pelrivik.android.base.service.DaemonEnv;
+import com.pelrivik.android.base.utils.ApkUtil;
 import com.pelrivik.android.base.utils.L;
 import com.pelrivik.android.base.utils.ObjectUtils;
 import com.pelrivik.android.base.utils.RomUtils;
@@ -360,6 +361,11 @@ public class MainActivity extends BaseActivity implements VipMainBomDialog.OnVip
         // At most one VIP prompt path runs per launch.
         maybeShowVipDialogs();
 
+        // The update notification's click starts home with this extra when home is not open.
+        if (getIntent().getBooleanExtra("extra_check_upgrade", false)) {
+            checkVersion(true);
+        }
+
         setupShortcuts();
     }
 
@@ -599,6 +605,11 @@ public class MainActivity extends BaseActivity implements VipMainBomDialog.OnVip
                     }
 
                     public void onVersionResponse(ResponseModel<VersionModel> t) {
+                        if (t.data != null && t.data.isNewerThan(ApkUtil.getVersionName(MainActivity.this))) {
+                            updateDialog = new UpdateDialog();
+                            updateDialog.setVersion(t.data);
+                            updateDialog.showDialog(getSupportFragmentManager());
+                        }
                     }
 
                     @Override

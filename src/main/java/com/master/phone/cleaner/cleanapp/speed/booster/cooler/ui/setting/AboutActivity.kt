@@ -146,6 +146,12 @@ class AboutActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ versionModelResponseModel: ResponseModel<VersionModel> ->
                 loadingDialog.dismissAllowingStateLoss()
+                // Only a newer version is offered; the same one shows nothing more.
+                val version = versionModelResponseModel.data
+                if (version != null && version.isNewerThan(ApkUtil.getVersionName(this))) {
+                    updateDialog.setVersion(version)
+                    updateDialog.showDialog(getSupportFragmentManager())
+                }
             }
             ) { throwable: Throwable ->
                 throwable.printStackTrace()

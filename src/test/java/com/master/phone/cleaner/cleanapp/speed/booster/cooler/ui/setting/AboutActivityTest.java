@@ -3,6 +3,7 @@ package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.browser.BrowserWebActivity;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.dialog.SettingLoadingDialog;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.dialog.UpdateDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +57,15 @@ public class AboutActivityTest {
         server.stop();
     }
 
+    private static UpdateDialog updateDialog(AboutActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof UpdateDialog) {
+                return (UpdateDialog) fragment;
+            }
+        }
+        return null;
+    }
+
     private static boolean checking(AboutActivity activity) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof SettingLoadingDialog) {
@@ -86,6 +97,25 @@ public class AboutActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse("the server answered and the check ended", checking(activity));
+        assertNull("the same version offers no update", updateDialog(activity));
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedInTheUpdateDialog() throws Exception {
+        server.stop();
+        server = new AppServer(AppServer.versionData("2.0"));
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+
+        activity.findViewById(R.id.btnUpdate).performClick();
+        for (int i = 0; i < 500 && updateDialog(activity) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        UpdateDialog dialog = updateDialog(activity);
+        assertNotNull("the newer version is offered", dialog);
+        assertFalse(checking(activity));
+        TextView content = dialog.requireView().findViewById(R.id.tvUpdateContent);
+        assertEquals("Faster cleaning.", content.getText().toString());
     }
 
     @Test

@@ -41,4 +41,25 @@ public class VersionModel {
      */
     public boolean isLastest;
 
+    /**
+     * Whether this version is above the installed one, compared number by number ("1.10" is above
+     * "1.9").
+     */
+    public boolean isNewerThan(String installed) {
+        String[] server = String.valueOf(version).split("\\.");
+        String[] local = String.valueOf(installed).split("\\.");
+        for (int i = 0; i < Math.max(server.length, local.length); i++) {
+            int diff = part(server, i) - part(local, i);
+            if (diff != 0) {
+                return diff > 0;
+            }
+        }
+        return false;
+    }
+
+    private static int part(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceAll("\\D", "") : "";
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+    }
+
 }
