@@ -119,6 +119,18 @@ public abstract class RxBaseFragment extends Fragment implements IBaseLifecycleV
     protected void initOther() {
     }
 
+    /** The page this fragment fills (a home tab) came into view. */
+    protected void onPageShown() {
+    }
+
+    /** The page this fragment fills went out of view. */
+    protected void onPageHidden() {
+    }
+
+    /** The page this fragment fills is shown for the first time. */
+    protected void onFirstShow() {
+    }
+
     public void openActivity(Class<?> activityClass) {
         startActivity(new Intent(getContext(), activityClass));
     }

@@ -14,7 +14,7 @@ class VipFragment : BaseFragment(), VipView.OnVipCallBack {
         return R.layout.fragment_vip
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         initStatusBar()
 
         setStatusBarColorRes(2131099720)
@@ -25,7 +25,7 @@ class VipFragment : BaseFragment(), VipView.OnVipCallBack {
         val vipView = view?.findViewById<VipView>(R.id.vipview)
         // The view is refreshed and login is checked only when the view reports it needs a
         // refresh. If there is no view, both are skipped.
-        if (vipView?.needRefresh() == true) {
+        if (vipView?.needsRefresh() == true) {
             val vipView2 = view?.findViewById<VipView>(R.id.vipview)
             vipView2?.refresh(true)
             checkLogin()
@@ -45,7 +45,7 @@ class VipFragment : BaseFragment(), VipView.OnVipCallBack {
             // setIsMainFirst runs before init, and only when the host is a BaseActivity.
             vipView1?.setIsMainFirst()
             val vipView2 = view?.findViewById<VipView>(R.id.vipview)
-            vipView2?.init(
+            vipView2?.setup(
                 activity, this,
                 1, this
             )

@@ -21,9 +21,14 @@ import com.pelrivik.android.base.common.UserHelper
 class VipView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
         LinearLayout(context, attrs), VipBuyDialog.OnVipBuyDialogCallBack {
 
-    /** Told when the offer is done with (a purchase went through). */
+    /**
+     * The host: told when the offer is done with (a purchase went through); a host that stays
+     * open (the home page's VIP tab) need not act. initVipView is where a host sets the view up.
+     */
     interface OnVipCallBack {
-        fun onClose()
+        fun onClose() {}
+
+        fun initVipView() {}
     }
 
     private val tvStatus: TextView
@@ -54,6 +59,10 @@ class VipView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         this.from = from
         this.callBack = callBack
         refresh(true)
+    }
+
+    /** Called by the home page's VIP tab before setup; the view shows the same there. */
+    fun setIsMainFirst() {
     }
 
     /** True when the VIP state changed since it was last shown. */
