@@ -6,7 +6,9 @@ import android.net.wifi.WifiManager
 import android.os.Build
 import androidx.fragment.app.Fragment
 import com.android.vending.billing.utils.Purchase
+import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.CheckLoginCommand
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.DataManager
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.GameCenterCategoryListModel
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.WifiInfo
@@ -16,7 +18,9 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.net.model.Fee
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.net.model.PromotionAppListModel
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.net.model.PromotionAppModel
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.net.model.SubscriptionListModel
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.net.model.UserLevelModel
 import com.pelrivik.android.base.BaseApp
+import com.pelrivik.android.base.RxBus
 import com.pelrivik.android.base.common.UserHelper
 import com.pelrivik.android.base.net.model.ResponseModel
 import com.pelrivik.android.base.utils.SPHelper
@@ -44,13 +48,20 @@ fun requestNetData() {
     fetchCleanResultPromotions()
 }
 
-/** Refreshes the stored user from the server. */
+/**
+ * Refreshes the stored user from the server, and VIP from the level the server gives the user
+ * (user_level, expire_time in milliseconds): VIP only while the level is above 0 and not expired.
+ * Then tells the screens through [CheckLoginCommand].
+ */
 fun checkLogin() {
-    DataManager.getInstance().requestUserInfo()
+    DataManager.getInstance().request<ResponseModel<JsonObject>>("user/info", null, object : TypeToken<ResponseModel<JsonObject>>() {}.type)
         .subscribeOn(Schedulers.io())
         .subscribe({ reply ->
             if (reply.success && reply.data != null) {
                 SPHelper.getInstance().putObject(UserHelper.USER_KEY, reply.data)
+                val level = JsonUtil.fromJson(UserLevelModel::class.java, reply.data.toString())
+                UserHelper.setVip(level.memberlevel > 0 && level.expireTime > System.currentTimeMillis())
+                RxBus.getDefault().post(CheckLoginCommand())
             }
         }, { LogUtil.log(TAG, "checkLogin failed: $it") })
 }
@@ -112,7 +123,7 @@ fun submitFeedback(context: Context?, content: String?, email: String?, source: 
 }
 
 /**
- * Has the server check a purchase. A verified one makes the user VIP; when no answer comes the
+ * Has the server check a purchase (VIP then follows from [checkLogin]); when no answer comes the
  * receipt is kept for [retryGooglePayVerifyReceipt] and the callback gets null.
  */
 fun googlePayVerifyReceipt(receipt: Purchase?, resultCall: GooglePayVerifyReceiptCallback? = null, loadingCall: Fragment? = null) {
@@ -155,9 +166,6 @@ private fun verifyReceipt(purchaseJson: String, itemType: String?, done: (Boolea
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({
             SPHelper.getInstance().remove(PENDING_RECEIPT_KEY)
-            if (it.success) {
-                UserHelper.setVip(true)
-            }
             done(it.success)
         }, {
             LogUtil.log(TAG, "receipt check failed: $it")

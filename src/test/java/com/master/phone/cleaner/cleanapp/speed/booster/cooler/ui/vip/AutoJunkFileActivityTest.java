@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.dialog.VipBuyDialog;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.NetDataUtilKt;
 import com.pelrivik.android.base.common.UserHelper;
 import com.pelrivik.android.base.utils.SPHelper;
 
@@ -100,6 +101,32 @@ public class AutoJunkFileActivityTest {
             plan = root == null ? null : root.findViewById(R.id.rl_item_1);
         }
         assertEquals(View.VISIBLE, plan.getVisibility());
+    }
+
+    /** Asks the server for the user's level, as the purchase flow does, until the screen shows it. */
+    private static void checkLoginUntil(AutoJunkFileActivity activity, boolean vip) throws Exception {
+        NetDataUtilKt.checkLogin();
+        View offer = activity.findViewById(R.id.tv_vip);
+        for (int i = 0; i < 500 && (offer.getVisibility() == View.GONE) != vip; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theServersLevelMakesTheUserVipUntilItExpires() throws Exception {
+        AutoJunkFileActivity activity = open();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_vip).getVisibility());
+
+        server.giveLevel(1, System.currentTimeMillis() + 86_400_000L);
+        checkLoginUntil(activity, true);
+        assertTrue(UserHelper.isVip());
+        assertEquals("the VIP offer goes", View.GONE, activity.findViewById(R.id.tv_vip).getVisibility());
+
+        server.giveLevel(1, System.currentTimeMillis() - 86_400_000L);
+        checkLoginUntil(activity, false);
+        assertFalse(UserHelper.isVip());
+        assertEquals("the VIP offer is back", View.VISIBLE, activity.findViewById(R.id.tv_vip).getVisibility());
     }
 
     @Test
