@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.annotation.CallSuper;
 import androidx.appcompat.app.AppCompatActivity;
@@ -99,8 +100,9 @@ public abstract class RxBaseActivity extends AppCompatActivity implements IBaseL
     }
 
     /**
-     * Finds the views every screen shares: the root of its layout and its title bar (or a
-     * detached one), so the title bar exists even where a screen overrides initTitleBar.
+     * Finds the views every screen shares: the root of its layout and its title bar. A layout
+     * without a title bar gets one at the top of the screen, above the layout (screens that want
+     * none hide it), so the title bar exists even where a screen overrides initTitleBar.
      */
     protected void initCommonViews() {
         ViewGroup content = findViewById(android.R.id.content);
@@ -108,6 +110,11 @@ public abstract class RxBaseActivity extends AppCompatActivity implements IBaseL
         titleBar = TitleBarView.find(getWindow().getDecorView());
         if (titleBar == null) {
             titleBar = new TitleBarView(this);
+            // The window's column holding the content frame takes the bar just above it.
+            if (rootView != content && content.getParent() instanceof LinearLayout) {
+                ViewGroup column = (ViewGroup) content.getParent();
+                column.addView(titleBar, column.indexOfChild(content));
+            }
         }
         titleView = titleBar;
     }
@@ -164,8 +171,12 @@ public abstract class RxBaseActivity extends AppCompatActivity implements IBaseL
     public void onPageRightBtnClick() {
     }
 
-    /** Lets the screen's content reach under a transparent status bar. */
+    /**
+     * Lets the screen's content reach under a transparent status bar; such a screen draws its own
+     * top, so the title bar is hidden.
+     */
     protected void initWindow() {
+        titleBar.setGone();
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);

@@ -15,7 +15,8 @@ import androidx.core.content.ContextCompat;
 
 /**
  * The screens' title bar: a back button, the page title and sub title, and a right button
- * area. Layouts may hold one; a screen without one keeps a detached instance.
+ * area. Layouts may hold one; a screen without one gets one at its top from the base, and a
+ * fragment without one keeps a detached instance.
  */
 public class TitleBarView extends LinearLayout {
 

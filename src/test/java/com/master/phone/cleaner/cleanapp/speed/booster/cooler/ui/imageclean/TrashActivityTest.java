@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -135,8 +134,9 @@ public class TrashActivityTest {
         waitFor("both photos are in the bin", () -> !kept.exists() && !gone.exists()
                 && inBin(kept).exists() && inBin(gone).exists() && !move.isVisible());
 
-        // The bin button of picture clean's title bar opens the recycle bin.
-        TitleBarView bar = ReflectionHelpers.getField(main, "titleBar");
+        // The bin button of picture clean's title bar, on screen, opens the recycle bin.
+        TitleBarView bar = TitleBarView.find(main.getWindow().getDecorView());
+        assertTrue(bar.isShown());
         bar.getRightBtn().performClick();
         Intent binIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(TrashActivity.class.getName(), binIntent.getComponent().getClassName());
