@@ -57,6 +57,22 @@ public abstract class RxBaseFragment extends Fragment implements IBaseLifecycleV
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
+        initSteps(view, savedInstanceState);
+    }
+
+    /**
+     * Runs the set-up steps for a fragment whose onViewCreated does not call this class's (the
+     * binder is set once they ran for the current view).
+     */
+    @Override
+    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        if (unbinder == null && getView() != null) {
+            initSteps(getView(), savedInstanceState);
+        }
+    }
+
+    private void initSteps(View view, Bundle savedInstanceState) {
         unbinder = ButterKnife.bind(this, view);
         initTitleBar();
         initView(view, savedInstanceState);
