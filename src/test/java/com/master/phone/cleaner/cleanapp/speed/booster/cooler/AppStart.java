@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,6 +52,9 @@ public class AppStart {
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
         // Frames follow the clock this start moves, so screens that animate forever (scans) still settle.
         ShadowChoreographer.setPaused(true);
+        // Native graphics look up their JNI classes (java.nio buffers) on first use; a first use from
+        // two of the app's picture-scan threads at once aborts the JVM, so the first use is made here.
+        BitmapFactory.decodeFileDescriptor(new FileDescriptor());
         AppServer server = new AppServer(null);
         System.out.println("App server stand-in: " + server.url);
         try {

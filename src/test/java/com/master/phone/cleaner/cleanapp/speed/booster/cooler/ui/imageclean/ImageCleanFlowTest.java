@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
@@ -38,9 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,9 +52,11 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Picture clean from the home tile: two identical photos are scanned, the copy shows up as a
- * duplicate with its size, is selected and cleaned, and lands in the recycle bin.
+ * duplicate with its size, is selected and cleaned, and lands in the recycle bin. Runs under
+ * native graphics, as the start command does.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageCleanFlowTest {
 
     private final HashMap<String, ArrayList<String>> notScanned = new HashMap<>();
@@ -105,6 +110,9 @@ public class ImageCleanFlowTest {
         File original = photo(camera, "IMG_1.png");
         File copy = photo(camera, "IMG_2.png");
         assertTrue(original.length() > 0);
+        // As the start command does: native graphics' first JNI use is made on this thread, not on
+        // two scan threads at once (which aborts the JVM).
+        BitmapFactory.decodeFileDescriptor(new FileDescriptor());
 
         // The home tile (mode 10 from notifications) opens the scan.
         Intent homeIntent = new Intent(app, MainActivity.class).putExtra("intent_param_mode", 10);
