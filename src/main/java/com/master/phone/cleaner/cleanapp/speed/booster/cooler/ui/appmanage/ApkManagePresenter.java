@@ -110,6 +110,8 @@ public class ApkManagePresenter extends BasePresenter<ApkManageContract.View> {
         for (ApkInfo apkInfo : apkTrash.getFileList()) {
             TrashChild child = new TrashChild();
             child.setApkInfo(apkInfo);
+            child.setName(apkInfo.getAppName());
+            child.setTrashType(4);
             child.setPath(apkInfo.getPath());
             child.setSize(apkInfo.getSize());
             // Every child starts unselected, matching the status 0 and chooseSize 0 that fillGroup

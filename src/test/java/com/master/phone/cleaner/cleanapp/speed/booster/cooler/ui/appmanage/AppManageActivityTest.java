@@ -62,7 +62,7 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /**
- * App manager: an installed app is listed; on the APK tab an APK file is chosen and deleted. With usage access the
+ * App manager: an installed app is listed; on the APK tab an APK file, shown by its app's name, is chosen and deleted. With usage access the
  * installed apps come most recently used first, and a chosen app goes to the system uninstall screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -168,18 +168,21 @@ public class AppManageActivityTest {
         // The user opens the group and ticks the APK's row.
         groupRow[0].performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View[] check = new View[1];
+        View[] check = new View[2];
         waitFor("the APK row is shown", () -> {
             layout(root);
             for (int i = 0; i < list.getChildCount(); i++) {
                 View c = list.getChildAt(i).findViewById(R.id.item_select_media);
                 if (c != null) {
                     check[0] = c;
+                    check[1] = list.getChildAt(i);
                     return true;
                 }
             }
             return false;
         });
+        // The row names the app the APK holds.
+        assertEquals("Notes", ((TextView) check[1].findViewById(R.id.item_file_name)).getText().toString());
         View delete = page.findViewById(R.id.btn_delete);
         assertFalse("nothing chosen yet", delete.isEnabled());
         check[0].performClick();
