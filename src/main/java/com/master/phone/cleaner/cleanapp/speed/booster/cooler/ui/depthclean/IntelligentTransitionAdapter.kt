@@ -83,7 +83,8 @@ class IntelligentTransitionAdapter(private val activity: BaseActivity) :
             val intelligentAdapter = adapter as IntelligentAdapter
             // The inner list always holds exactly this one item, replaced on every bind.
             intelligentAdapter.setData(mutableListOf(item))
-            intelligentAdapter.notifyDataSetChanged()
+            // Shown open: the group's rows (APKs, thumbnails, buttons) fill the grid under its header.
+            intelligentAdapter.expandAll()
             // llUnlock is shown only while the item is locked.
             holder.setGone(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.llUnlock, item.isLock)
             if (item.isLock) {

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +25,7 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.constants.Constants;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.intentmodel.IntentModel;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.IntelligentInfo;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.dialog.DepthCleanDialog;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.CleanUnitUtil;
 import com.pelrivik.android.base.utils.StorageUtil;
@@ -34,10 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,7 +53,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Deep clean (home tile): a forgotten chat video is found by the scan and shown with its size; its
  * group links to the video screen; choosing the group and cleaning deletes the file on the cleaning
- * screen, and the result screen shows the freed size.
+ * screen, and the result screen shows the freed size. A screenshot is listed in its group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DepthCleanActivityTest {
@@ -116,14 +122,7 @@ public class DepthCleanActivityTest {
         return null;
     }
 
-    private static String sizeText(long bytes) {
-        com.pelrivik.android.base.utils.model.StorageSize s = StorageUtil.convertStorageSize(bytes);
-        return CleanUnitUtil.formatSize(s) + s.sizeUnit;
-    }
-
-    @Test
-    public void aForgottenVideoIsFoundChosenCleanedAndTheFreedSizeShown() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private static void emptyStorage(Application app) {
         shadowOf(app).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Files earlier tests of this JVM left on shared storage would be found too.
@@ -133,6 +132,17 @@ public class DepthCleanActivityTest {
                 deleteTree(c);
             }
         }
+    }
+
+    private static String sizeText(long bytes) {
+        com.pelrivik.android.base.utils.model.StorageSize s = StorageUtil.convertStorageSize(bytes);
+        return CleanUnitUtil.formatSize(s) + s.sizeUnit;
+    }
+
+    @Test
+    public void aForgottenVideoIsFoundChosenCleanedAndTheFreedSizeShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        emptyStorage(app);
         // The scan reads the chat app's media folder (IntelligentPresenter.startSpecialScan).
         File dir = new File(Constants.APP_SPECIAL_PATH, "WhatsApp Animated Gifs");
         assertTrue(dir.mkdirs());
@@ -207,6 +217,43 @@ public class DepthCleanActivityTest {
         TextView cleaned = done.findViewById(R.id.tv_cleaned_size);
         assertTrue(cleaned.getText().toString(), cleaned.getText().toString().startsWith(videoSize));
         assertFalse(video.exists());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aScreenshotIsListedInItsGroupWithItsSize() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        emptyStorage(app);
+        // A sharp (not blurred) screenshot where the system keeps them.
+        File dir = new File(Environment.getExternalStorageDirectory(), "Pictures/Screenshots");
+        assertTrue(dir.mkdirs());
+        File shot = new File(dir, "Screenshot_1.png");
+        Bitmap bitmap = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 160; y++) {
+            for (int x = 0; x < 90; x++) {
+                bitmap.setPixel(x, y, (x / 3 + y / 5) % 2 == 0 ? Color.BLACK : Color.WHITE);
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String shotSize = sizeText(shot.length());
+        // As the start command does: native graphics' first JNI use is made on this thread.
+        BitmapFactory.decodeFileDescriptor(new FileDescriptor());
+
+        DepthCleanActivity deep = Robolectric.buildActivity(
+                DepthCleanActivity.class, new Intent(app, DepthCleanActivity.class)).setup().get();
+        waitFor("the scan finishes", () -> deep.findViewById(R.id.layout_func).getVisibility() == View.VISIBLE);
+        View group = find(deep.getWindow().getDecorView(), R.id.group, R.id.tvType,
+                deep.getString(com.android.pelrivik.baseui.R.string.DeepScan_Screenshot_Clean));
+        assertNotNull("the screenshot group is listed", group);
+        View row = (View) group.getParent();
+        assertEquals("0B/" + shotSize, ((TextView) one(row, R.id.tvSize)).getText().toString());
+        // Under its header the group lists the screenshot.
+        RecyclerView rows = (RecyclerView) row.getParent();
+        assertEquals("header, hint and the screenshot", 3, rows.getChildCount());
+        IntelligentInfo shown = (IntelligentInfo) ((IntelligentAdapter) rows.getAdapter()).getItemByPosition(2);
+        assertEquals(shot, shown.getData());
     }
 
     private static View one(View row, int id) {
