@@ -116,7 +116,7 @@ public class FeatureCardView extends LinearLayout {
             case 2: return getContext().getString(R.string.Home_PhoneBoost);
             case 9: return getContext().getString(R.string.Home_Cooldown);
             case 10: return getContext().getString(R.string.PowerSaving);
-            case 19: return getContext().getString(R.string.Home_InformationProtection_Content1);
+            case 19: return getContext().getString(R.string.InformationProtection_Title);
             case 21: return getContext().getString(R.string.JunkFiles_CleaningResult_RecommendedCleaning);
             default: return "";
         }

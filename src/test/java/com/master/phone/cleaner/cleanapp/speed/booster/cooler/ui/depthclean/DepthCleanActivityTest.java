@@ -45,6 +45,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +54,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Deep clean (home tile): a forgotten chat video is found by the scan and shown with its size; its
  * group links to the video screen; choosing the group and cleaning deletes the file on the cleaning
- * screen, and the result screen shows the freed size. A screenshot is listed in its group.
+ * screen, and the result screen shows the freed size. A screenshot is listed in its group, and the
+ * More tab's links show what they found.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DepthCleanActivityTest {
@@ -221,7 +223,7 @@ public class DepthCleanActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aScreenshotIsListedInItsGroupWithItsSize() throws Exception {
+    public void aScreenshotIsListedInItsGroupAndLinksShowTheirSizes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         emptyStorage(app);
         // A sharp (not blurred) screenshot where the system keeps them.
@@ -238,6 +240,11 @@ public class DepthCleanActivityTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         String shotSize = sizeText(shot.length());
+        File movie = new File(Environment.getExternalStorageDirectory(), "Movies/trip.mkv");
+        assertTrue(movie.getParentFile().mkdirs());
+        try (RandomAccessFile out = new RandomAccessFile(movie, "rw")) {
+            out.setLength(120L * 1024 * 1024);
+        }
         // As the start command does: native graphics' first JNI use is made on this thread.
         BitmapFactory.decodeFileDescriptor(new FileDescriptor());
 
@@ -254,6 +261,12 @@ public class DepthCleanActivityTest {
         assertEquals("header, hint and the screenshot", 3, rows.getChildCount());
         IntelligentInfo shown = (IntelligentInfo) ((IntelligentAdapter) rows.getAdapter()).getItemByPosition(2);
         assertEquals(shot, shown.getData());
+
+        // The More tab links to large-file clean with the number and size it found.
+        tap(deep.findViewById(R.id.tabBtn2));
+        String found = "Found 1 large files, " + sizeText(movie.length());
+        waitFor("the large-file link shows " + found,
+                () -> find(deep.getWindow().getDecorView(), R.id.tvBtn, R.id.tvName, found) != null);
     }
 
     private static View one(View row, int id) {
