@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Cleaning screen followed by the result screen. While the presenter deletes files, a fan spins
- * and the size counts down. When an AppCleanIAdCloseCommand arrives, the screen switches to the
+ * and the size counts down. When the freed size (or an ad close) arrives, the screen switches to the
  * result view through a timed series of fades.
  */
 public class AppSpecialCleanResultActivity extends BaseActivity
@@ -208,7 +208,7 @@ public class AppSpecialCleanResultActivity extends BaseActivity
     @Override
     protected void subscribeEvents() {
         // Both subscriptions end with the activity's lifecycle. In this code the insert-ad close
-        // event is the only path to showCleanResult.
+        // event shows the result too.
         RxBus.getDefault().toObservable(AppCleanIAdCloseCommand.class).compose(this.bindToLifecycle()).subscribe(this::onInsertAdClosed, AppSpecialCleanResultActivity::onClickError);
         RxBus.getDefault().toObservable(ClickNativeAdCommand.class).compose(this.bindToLifecycle()).subscribe(this::onNativeAdClicked, AppSpecialCleanResultActivity::logError);
     }
@@ -514,7 +514,7 @@ public class AppSpecialCleanResultActivity extends BaseActivity
         // Tells onPause the insert-ad stage was reached.
         insertAdLoaded = true;
 
-        // No insert ad is shown here; the result appears once AppCleanIAdCloseCommand arrives.
+        // No insert ad is shown here, so the result appears as it does once that ad closes.
         boolean showReport = false;
 
         if (showReport) {
@@ -525,6 +525,7 @@ public class AppSpecialCleanResultActivity extends BaseActivity
             BaseApp.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
+                    showCleanResult(deletedSize);
                 }
             });
         }

@@ -40,7 +40,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Chat-app media clean: with WhatsApp installed, the scan shows the received picture's size; the
- * user opens the pictures, chooses the picture and deletes it; the clean button opens the result.
+ * user opens the pictures, chooses the picture and deletes it; the clean button opens the result,
+ * which shows the freed size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppSpecialCleanFlowTest {
@@ -168,9 +169,19 @@ public class AppSpecialCleanFlowTest {
         controller.start().resume();
         String none = CleanUnitUtil.formatSize(0);
         waitFor("the deleted picture no longer counts", () -> none.equals(pictureSize.getText().toString()));
-        tap(clean.findViewById(R.id.btn_clear));
+        TextView button = clean.findViewById(R.id.btn_clear);
+        String label = clean.getString(R.string.JunkFiles_ResultButtonJunkFiles) + " ";
+        assertTrue(button.getText().toString(), button.getText().toString().startsWith(label));
+        String offered = button.getText().toString().substring(label.length());
+        tap(button);
         Intent resultIntent = shadowOf(clean).getNextStartedActivity();
         assertNotNull("the result screen opens", resultIntent);
         assertEquals(AppSpecialCleanResultActivity.class.getName(), resultIntent.getComponent().getClassName());
+        // The result screen counts down, then shows the freed size the clean button offered.
+        AppSpecialCleanResultActivity result =
+                Robolectric.buildActivity(AppSpecialCleanResultActivity.class, resultIntent).setup().get();
+        TextView freed = result.findViewById(R.id.tv_cleanresult);
+        String expected = result.getString(R.string.WhatsAppCleaning_CleaningResult) + " " + offered;
+        waitFor("the result shows " + expected, () -> expected.equals(freed.getText().toString()));
     }
 }
