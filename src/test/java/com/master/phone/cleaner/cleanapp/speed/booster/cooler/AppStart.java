@@ -28,7 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -54,7 +53,7 @@ public class AppStart {
         ShadowChoreographer.setPaused(true);
         // Native graphics look up their JNI classes (java.nio buffers) on first use; a first use from
         // two of the app's picture-scan threads at once aborts the JVM, so the first use is made here.
-        BitmapFactory.decodeFileDescriptor(new FileDescriptor());
+        BitmapFactory.decodeFile("/dev/null");
         AppServer server = new AppServer(null);
         System.out.println("App server stand-in: " + server.url);
         try {

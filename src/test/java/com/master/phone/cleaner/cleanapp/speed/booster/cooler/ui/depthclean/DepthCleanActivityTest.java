@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.time.Duration;
@@ -246,7 +245,7 @@ public class DepthCleanActivityTest {
             out.setLength(120L * 1024 * 1024);
         }
         // As the start command does: native graphics' first JNI use is made on this thread.
-        BitmapFactory.decodeFileDescriptor(new FileDescriptor());
+        BitmapFactory.decodeFile("/dev/null");
 
         DepthCleanActivity deep = Robolectric.buildActivity(
                 DepthCleanActivity.class, new Intent(app, DepthCleanActivity.class)).setup().get();

@@ -43,7 +43,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -112,7 +111,7 @@ public class ImageCleanFlowTest {
         assertTrue(original.length() > 0);
         // As the start command does: native graphics' first JNI use is made on this thread, not on
         // two scan threads at once (which aborts the JVM).
-        BitmapFactory.decodeFileDescriptor(new FileDescriptor());
+        BitmapFactory.decodeFile("/dev/null");
 
         // The home tile (mode 10 from notifications) opens the scan.
         Intent homeIntent = new Intent(app, MainActivity.class).putExtra("intent_param_mode", 10);
