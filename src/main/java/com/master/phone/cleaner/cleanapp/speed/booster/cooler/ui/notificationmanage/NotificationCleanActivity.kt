@@ -76,6 +76,8 @@ class NotificationCleanActivity : BaseActivity(), CommonDialog.OnBtnCallBack {
             }
         }
         val mNotificationOpenSwitch = SPHelper.getInstance().getBoolean("notification_clean_switch_on", true)
+        // Stored as shown, so the listener service (which reads it with default off) cleans from the first open.
+        SPHelper.getInstance().putBoolean("notification_clean_switch_on", mNotificationOpenSwitch)
         notificationSwitch?.isChecked = mNotificationOpenSwitch
         adapter?.showCheckbox = !mNotificationOpenSwitch
         adapter?.addHeaderView(headerView)

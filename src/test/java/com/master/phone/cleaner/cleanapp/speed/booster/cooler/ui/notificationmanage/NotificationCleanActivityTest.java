@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,10 +23,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.local.helper.NotificationCleanAppDaoHelper;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.local.helper.NotificationDaoHelper;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.AppInfo;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.NotificationCleanApp;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.receiver.AppInstallReceiver;
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.IntentUtil;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.service.NotificationMonitorService;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.home.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,12 +36,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J19 from the tile: with listener access the cleaner lists the user's apps, and apps under "Others" start chosen for cleaning (stored); a tap takes one off. */
+/**
+ * J19 from the tile, as a new user: the guide asks for listener access, then the cleaner lists the user's
+ * apps; apps under "Others" start chosen for cleaning (stored) and their notifications are intercepted
+ * without touching the switch; a tap takes one off.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCleanActivityTest {
 
@@ -68,7 +78,7 @@ public class NotificationCleanActivityTest {
     }
 
     @Test
-    public void otherAppsStartChosenAndATapTakesOneOff() throws Exception {
+    public void newUserGrantsAccessOtherAppsAreInterceptedAndATapTakesOneOff() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = SHOP;
@@ -77,16 +87,29 @@ public class NotificationCleanActivityTest {
         shadowOf(app.getPackageManager()).installPackage(info);
         AppInstallReceiver.registerReceiver(app);
         waitFor(() -> AppInstallReceiver.getAppInfo(SHOP) != null);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        // The home tile without listener access opens the guide.
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        home.findViewById(R.id.layout_notification_manage).performClick();
+        Intent tile = shadowOf(home).getNextStartedActivity();
+        assertEquals(NotificationCleanGuideActivity.class.getName(), tile.getComponent().getClassName());
+        ActivityController<NotificationCleanGuideActivity> guide =
+                Robolectric.buildActivity(NotificationCleanGuideActivity.class, tile).setup();
+        guide.get().findViewById(R.id.btnOpen).performClick();
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS,
+                shadowOf(guide.get()).getNextStartedActivity().getAction());
+
+        // The user turns access on in settings and comes back: the cleaner opens.
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 app.getPackageName() + "/com.master.phone.cleaner.cleanapp.speed.booster.cooler.service.NotificationMonitorService");
+        guide.pause().stop().restart().start().resume();
+        Intent next = shadowOf(guide.get()).getNextStartedActivity();
+        assertEquals(NotificationCleanActivity.class.getName(), next.getComponent().getClassName());
 
-        // The home tile with listener access granted, as MainFragment.openNotificationManage calls it.
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentUtil.openNotificationClean(home);
-        Intent tile = shadowOf(home).getNextStartedActivity();
-        assertEquals(NotificationCleanActivity.class.getName(), tile.getComponent().getClassName());
-
-        NotificationCleanActivity activity = Robolectric.buildActivity(NotificationCleanActivity.class, tile).setup().get();
+        NotificationCleanActivity activity = Robolectric.buildActivity(NotificationCleanActivity.class, next).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter() instanceof BaseQuickAdapter
                 && indexOf(((BaseQuickAdapter<?, ?>) list.getAdapter()).getData(), SHOP) >= 0);
@@ -96,6 +119,16 @@ public class NotificationCleanActivityTest {
         // First open: the apps under "Others" are chosen for cleaning by default, and stored.
         assertTrue(isStored(SHOP));
         assertTrue(((AppInfo) adapter.getData().get(index)).isNotified());
+
+        // With the switch as shown (on, untouched), the listener intercepts the chosen app's notification.
+        NotificationMonitorService service = Robolectric.setupService(NotificationMonitorService.class);
+        Notification notification = new Notification.Builder(app, "shop")
+                .setContentTitle("Sale").setContentText("Half price today").build();
+        service.onNotificationPosted(new StatusBarNotification(SHOP, SHOP, 1, null,
+                0, 0, notification, Process.myUserHandle(), null, 1000L));
+        NotificationDaoHelper notes = new NotificationDaoHelper();
+        waitFor(() -> notes.queryCount() == 1);
+        assertEquals(1, notes.queryCount());
 
         // The list has two header views (switch, keywords) above the data rows; apps of earlier tests stay in the
         // installed-app list, so the row may be further down.

@@ -1,12 +1,20 @@
 package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.notificationmanage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.widget.TextView;
 
@@ -16,9 +24,9 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.local.helper.NotificationCleanAppDaoHelper;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.local.helper.NotificationDaoHelper;
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.NotificationCleanApp;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.receiver.AppInstallReceiver;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.service.NotificationMonitorService;
-import com.pelrivik.android.base.utils.SPHelper;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.home.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,9 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** J19: a notification the listener intercepted is listed, and "clean" removes it from the store. */
+/**
+ * J19 from the tile, with listener access: once the cleaner has been opened, a notification of a chosen app
+ * is intercepted, its summary opens the list, and "clean" removes it from the store.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationListActivityTest {
 
@@ -47,8 +59,29 @@ public class NotificationListActivityTest {
 
     @Test
     public void interceptedNotificationIsListedAndCleaned() throws Exception {
-        SPHelper.getInstance().putBoolean("notification_clean_switch_on", true);
-        new NotificationCleanAppDaoHelper().insert(new NotificationCleanApp("com.example.chat", "Chat"));
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.chat";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        AppInstallReceiver.registerReceiver(app);
+        waitFor(() -> AppInstallReceiver.getAppInfo("com.example.chat") != null);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                app.getPackageName() + "/" + NotificationMonitorService.class.getName());
+
+        // The home tile opens the cleaner; the chat app (under "Others") starts chosen.
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        home.findViewById(R.id.layout_notification_manage).performClick();
+        Intent tile = shadowOf(home).getNextStartedActivity();
+        assertEquals(NotificationCleanActivity.class.getName(), tile.getComponent().getClassName());
+        Robolectric.buildActivity(NotificationCleanActivity.class, tile).setup();
+        NotificationCleanAppDaoHelper chosen = new NotificationCleanAppDaoHelper();
+        waitFor(() -> chosen.loadAll().stream().anyMatch(a -> "com.example.chat".equals(a.getPackageName())));
+
         NotificationMonitorService service = Robolectric.setupService(NotificationMonitorService.class);
         Notification notification = new Notification.Builder(RuntimeEnvironment.getApplication(), "chat")
                 .setContentTitle("Anna").setContentText("See you at eight").build();
@@ -57,8 +90,12 @@ public class NotificationListActivityTest {
         NotificationDaoHelper notes = new NotificationDaoHelper();
         waitFor(() -> notes.queryCount() == 1);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationListActivity.class)
-                .putExtra(NotificationListActivity.extraFromNotification, true);
+        // The summary the listener posts opens the list.
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(manager).getNotification(1000003) != null);
+        Intent intent = shadowOf(shadowOf(manager).getNotification(1000003).contentIntent).getSavedIntent();
+        assertEquals(NotificationListActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra(NotificationListActivity.extraFromNotification, false));
         NotificationListActivity activity = Robolectric.buildActivity(NotificationListActivity.class, intent)
                 .setup().get();
         RecyclerView list = activity.findViewById(com.android.pelrivik.baseui.R.id.recycler_view);
