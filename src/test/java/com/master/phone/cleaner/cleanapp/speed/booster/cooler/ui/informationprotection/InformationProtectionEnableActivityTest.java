@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,10 +22,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.local.helper.DaoManager;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.local.helper.InformationProtectionNotificationDaoHelper;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.AppInfo;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.InformationProtectionApp;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.receiver.AppInstallReceiver;
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.IntentUtil;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.service.NotificationMonitorService;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.home.MainActivity;
 import com.pelrivik.android.base.utils.SPHelper;
 
 import org.junit.Before;
@@ -39,7 +44,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * J20: without listener access the tile opens the enable screen; once access is granted in settings the
- * protection screen opens, and the app the user checks there is stored as protected.
+ * protection screen opens, and the app the user checks there is stored as protected. Its next notification is
+ * hidden; the tile then opens the hidden-message list, which shows it and cleans it, and opens empty after.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InformationProtectionEnableActivityTest {
@@ -58,7 +64,7 @@ public class InformationProtectionEnableActivityTest {
     }
 
     @Test
-    public void grantingAccessOpensProtectionAndTheCheckedAppIsStored() throws Exception {
+    public void grantingAccessProtectsTheCheckedAppAndTheListShowsAndCleansItsMessages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = CHAT;
@@ -68,9 +74,11 @@ public class InformationProtectionEnableActivityTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + CHAT)));
         waitFor(() -> AppInstallReceiver.getAppInfo(CHAT) != null);
 
-        // The home tile, as MainFragment opens it.
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentUtil.openInformationProtection(home);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        home.findViewById(R.id.ll_information_protection).performClick();
         Intent tile = shadowOf(home).getNextStartedActivity();
         assertEquals(InformationProtectionEnableActivity.class.getName(), tile.getComponent().getClassName());
 
@@ -117,5 +125,38 @@ public class InformationProtectionEnableActivityTest {
         for (InformationProtectionApp a : stored) isStored |= CHAT.equals(a.getPackageName());
         assertTrue("checked app stored", isStored);
         assertTrue(adapter.getData().get(row).isNotified());
+
+        // The chat app's next notification is hidden.
+        NotificationMonitorService service = Robolectric.setupService(NotificationMonitorService.class);
+        Notification notification = new Notification.Builder(app, "chat")
+                .setContentTitle("Anna").setContentText("See you at eight").build();
+        service.onNotificationPosted(new StatusBarNotification(CHAT, CHAT, 1, null,
+                0, 0, notification, Process.myUserHandle(), null, 1000L));
+        InformationProtectionNotificationDaoHelper hidden = new InformationProtectionNotificationDaoHelper();
+        waitFor(() -> hidden.queryCount() == 1);
+
+        // The tile now opens the hidden-message list, showing it; "clean" clears it.
+        InformationProtectionNotificationListActivity messages = openListFromTile(home);
+        RecyclerView rows = messages.findViewById(R.id.recycler_view);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, messages.findViewById(R.id.layout_content).getVisibility());
+        assertEquals(View.GONE, messages.findViewById(R.id.layout_empty).getVisibility());
+        messages.findViewById(R.id.btn_clean).performClick();
+        waitFor(() -> hidden.queryCount() == 0);
+        assertEquals(0, hidden.queryCount());
+
+        // Opened again, the list is empty.
+        messages = openListFromTile(home);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.GONE, messages.findViewById(R.id.layout_content).getVisibility());
+        assertEquals(View.VISIBLE, messages.findViewById(R.id.layout_empty).getVisibility());
+    }
+
+    private static InformationProtectionNotificationListActivity openListFromTile(MainActivity home) {
+        ClickGuards.forget();
+        home.findViewById(R.id.ll_information_protection).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(InformationProtectionNotificationListActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(InformationProtectionNotificationListActivity.class, next).setup().get();
     }
 }
