@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,6 +20,7 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.Security;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.AppInfo;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.receiver.AppInstallReceiver;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.home.MainActivity;
 import com.pelrivik.android.base.utils.SPHelper;
 
 import org.junit.Before;
@@ -27,14 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * J22, after "ignore": the safety check's ignore list shows the ignored outside-the-store risk, and its
- * button opens the list of those apps.
+ * J22, after "ignore": the safety check opened from its tile shows how many risks are ignored, that line
+ * opens the ignore list, which shows the ignored outside-the-store risk, and its button opens the list of
+ * those apps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityIgnoreListActivityTest {
@@ -65,9 +69,30 @@ public class SecurityIgnoreListActivityTest {
         // What "ignore" on that risk stored in the safety check.
         SPHelper.getInstance().putLong("app_ignore_time", System.currentTimeMillis());
 
-        Activity safetyCheck = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        home.findViewById(R.id.tv_security).performClick();
+        Intent tile = shadowOf(home).getNextStartedActivity();
+        assertEquals(SecurityActivity.class.getName(), tile.getComponent().getClassName());
+        SecurityActivity safetyCheck = Robolectric.buildActivity(SecurityActivity.class, tile).setup().get();
+        // Once the screen listens, the phone reports its battery (discharging, half full).
+        Thread.sleep(300);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 50).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        // The line that counts ignored risks: under the risk list, or on the all-safe view.
+        View riskLine = safetyCheck.findViewById(R.id.tv_ignore_list1);
+        View safeLine = safetyCheck.findViewById(R.id.rl_ignore_list);
+        waitFor(() -> riskLine.getVisibility() == View.VISIBLE || safeLine.getVisibility() == View.VISIBLE);
+        (riskLine.getVisibility() == View.VISIBLE ? riskLine : safeLine).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(safetyCheck).getNextStartedActivityForResult();
+        assertEquals(SecurityIgnoreListActivity.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals(1001, opened.requestCode);
+
         SecurityIgnoreListActivity ignored = Robolectric.buildActivity(SecurityIgnoreListActivity.class,
-                new Intent(safetyCheck, SecurityIgnoreListActivity.class)).setup().get();
+                opened.intent).setup().get();
         waitFor(() -> !ignored.ensureLoadingDialog().isEmpty());
 
         int row = -1;
