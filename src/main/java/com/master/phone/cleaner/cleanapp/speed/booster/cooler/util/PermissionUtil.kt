@@ -129,8 +129,14 @@ fun getPermissionList(context: Context?): ArrayList<String> {
     return list
 }
 
+/**
+ * The special permissions still to open, under the name the permission screen's rows call it by:
+ * a row whose permission is in the list shows "Open".
+ */
+fun getGrantedPermissions(context: Context?): ArrayList<String> = getLackPermissions(context)
+
 /** The special permissions already granted. */
-fun getGrantedPermissions(context: Context?): ArrayList<String> {
+private fun openedPermissions(context: Context?): ArrayList<String> {
     val list = ArrayList<String>()
     if (hasUsageStatsPermission(context)) list.add(Manifest.permission.PACKAGE_USAGE_STATS)
     if (hasAccessibilityPermission(context)) list.add(Manifest.permission.BIND_ACCESSIBILITY_SERVICE)
@@ -140,7 +146,7 @@ fun getGrantedPermissions(context: Context?): ArrayList<String> {
     return list
 }
 
-fun getOpenedPermissionCount(context: Context?): Int = getGrantedPermissions(context).size
+fun getOpenedPermissionCount(context: Context?): Int = openedPermissions(context).size
 
 fun hasAcceleratePermission(context: Context?): Boolean = getLackPermissions(context).isEmpty()
 

@@ -115,7 +115,7 @@ class PermissionControllView constructor(
             } else {
                 vgRowSelfStart.visibility = View.GONE
             }
-            // The granted list is read once and shared by the accessibility and background rows
+            // The list to open is read once and shared by the accessibility and background rows
             // below.
             val allowList = getGrantedPermissions(context)
             // The branch containing the entry shows the open label and a click listener. The other
@@ -155,7 +155,7 @@ class PermissionControllView constructor(
                 )
             }
             // The background row exists only when the caller asked for it. Otherwise it stays
-            // hidden whatever the granted list holds.
+            // hidden whatever the list to open holds.
             if (needDisplayBackgroundPermission) {
                 vgRowBackground.visibility = View.VISIBLE
                 if (allowList.contains("BACKGROUND_POP")) {

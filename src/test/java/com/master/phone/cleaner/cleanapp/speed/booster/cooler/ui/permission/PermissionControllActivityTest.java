@@ -5,14 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.home.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Permission management shows each permission's state and shows a grant made in settings on return. */
+import java.time.Duration;
+
+/**
+ * Permission management from its home tile: each row shows "Open" while its permission is missing and the
+ * check mark once granted, and picks up grants made in settings on return.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionControllActivityTest {
 
@@ -46,12 +57,21 @@ public class PermissionControllActivityTest {
     }
 
     @Test
-    public void showsStatesAndPicksUpLocationGrantOnReturn() {
+    public void showsStatesAndPicksUpGrantsOnReturn() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        // Usage access not given yet (the system's default answer).
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_DEFAULT);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        home.findViewById(R.id.ll_permission_manage).performClick();
+        Intent tile = shadowOf(home).getNextStartedActivity();
+        assertEquals(PermissionControllActivity.class.getName(), tile.getComponent().getClassName());
         ActivityController<PermissionControllActivity> controller =
-                Robolectric.buildActivity(PermissionControllActivity.class).setup();
+                Robolectric.buildActivity(PermissionControllActivity.class, tile).setup();
         PermissionControllActivity screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -64,11 +84,21 @@ public class PermissionControllActivityTest {
         assertNotNull(wifi);
         assertEquals(View.VISIBLE, wifi.findViewById(R.id.tvLocationOpen).getVisibility());
         assertEquals(View.GONE, wifi.findViewById(R.id.ivStatusLocation).getVisibility());
+        View usage = row(screen, R.id.tvStatusUsageOpen, null);
+        assertEquals(View.VISIBLE, usage.findViewById(R.id.tvStatusUsageOpen).getVisibility());
+        assertEquals(View.GONE, usage.findViewById(R.id.ivStatusUsage).getVisibility());
+        View accessibility = row(screen, R.id.tvAccessibilityOpen, null);
+        assertEquals(View.VISIBLE, accessibility.findViewById(R.id.tvAccessibilityOpen).getVisibility());
+        assertEquals(View.GONE, accessibility.findViewById(R.id.ivStatusAccessibility).getVisibility());
 
-        // The user grants location in system settings and comes back.
+        // The user grants location, usage access and accessibility in system settings and comes back.
         controller.pause().stop();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/.Accessibility");
         controller.restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -76,5 +106,11 @@ public class PermissionControllActivityTest {
         assertNotNull(wifi);
         assertEquals(View.VISIBLE, wifi.findViewById(R.id.ivStatusLocation).getVisibility());
         assertEquals(View.GONE, wifi.findViewById(R.id.tvLocationOpen).getVisibility());
+        usage = row(screen, R.id.tvStatusUsageOpen, null);
+        assertEquals(View.VISIBLE, usage.findViewById(R.id.ivStatusUsage).getVisibility());
+        assertEquals(View.GONE, usage.findViewById(R.id.tvStatusUsageOpen).getVisibility());
+        accessibility = row(screen, R.id.tvAccessibilityOpen, null);
+        assertEquals(View.VISIBLE, accessibility.findViewById(R.id.ivStatusAccessibility).getVisibility());
+        assertEquals(View.GONE, accessibility.findViewById(R.id.tvAccessibilityOpen).getVisibility());
     }
 }
