@@ -14,7 +14,6 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.constants.getPermissionIndex
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.constants.permissionNames
 import com.pelrivik.android.base.BaseApp
 import com.pelrivik.android.base.utils.DeviceUtils
 import com.pelrivik.android.base.utils.PermissionsHelper
@@ -203,7 +202,8 @@ fun getPermissionText(type: Int, title: Boolean): String {
         4 -> if (title) c.getString(R.string.PhoneBoost_OpenAccessPermission) else getUsageStatsDescription(c)
         5 -> if (title) c.getString(R.string.Permissionmanagement_Notificationbarcleanup1) else getNotificationDescription(c)
         6 -> if (title) c.getString(R.string.PhoneBoost_OpenAccessibilityPermission) else getAccessibilityDescription(c)
-        else -> permissionNames.getOrNull(type) ?: ""
+        // A group the system does not know shows its own plain name.
+        else -> if (title) c.resources.getStringArray(R.array.permission_group_names).getOrNull(type) ?: "" else ""
     }
 }
 
