@@ -111,9 +111,9 @@ public class DeviceUtils {
         }
     }
 
-    /** ROMs with their own permission manager for auto start (ColorOS). */
+    /** ROMs with their own permission manager for auto start: Oppo phones that report a ColorOS version. */
     public static boolean isPermissionManagerRom() {
-        return isOppo();
+        return isOppo() && getRomVersion() > 0;
     }
 
     /** ROMs with a "display pop-up windows while in background" permission. */

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -19,7 +21,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.home.MainActivity;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.permission.HWAutoStartGuideActivity;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.permission.OppoAutoStartGuideActivity;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.permission.PermissionUserCheckDialog;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.widget.FloatWindow;
 
@@ -32,12 +36,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
-/** Home auto-start banner: check dialog plus the maker guide; Huawei "Got it" opens its startup manager, Oppo gets the overlay hint. */
+/**
+ * Home auto-start banner: check dialog plus the maker guide; Huawei "Got it" opens its startup manager, an Oppo
+ * phone with ColorOS's permission manager gets the overlay hint, one without it the app's own Oppo guide.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AutoStartGuideTest {
 
@@ -108,6 +117,7 @@ public class AutoStartGuideTest {
     @Test
     public void oppoBannerOpensOverlaySettingsWithHintOverlay() {
         ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "OPPO");
+        ShadowSystemProperties.override("ro.build.version.opporom", "V5.2");
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CleanPermissionHelper.showAutoStartCheckDialog(home, null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -128,6 +138,29 @@ public class AutoStartGuideTest {
         hint.getRootView().findViewById(R.id.iv_permission_guide_close).performClick();
         assertTrue(!FloatWindow.INSTANCE.isOtherAutoStartPermissionShowing());
         assertNull(findOverlay(R.id.tv_permission_guide));
+    }
+
+    /** An Oppo phone whose ROM has no permission manager (no ColorOS version): the banner opens the app's Oppo guide. */
+    @Test
+    public void oppoWithoutPermissionManagerBannerOpensOppoGuide() {
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "OPPO");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The banner shows from the second day of use.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime =
+                System.currentTimeMillis() - TimeUnit.DAYS.toMillis(3);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View banner = home.findViewById(R.id.layout_permission);
+        assertTrue(banner.isShown());
+        banner.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult guideStart = shadowOf(home).getNextStartedActivityForResult();
+        assertNotNull(guideStart);
+        assertEquals(OppoAutoStartGuideActivity.class.getName(), guideStart.intent.getComponent().getClassName());
+        assertEquals(1112, guideStart.requestCode);
     }
 
     private static View findOverlay(int id) {
