@@ -7,14 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.service.KeepLiveService;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.home.MainActivity;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.widget.FloatWindow;
 import com.pelrivik.android.base.utils.SPHelper;
 
@@ -25,12 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Floating ball: with overlay permission, switching the ball on (on every screen) shows it. */
+/**
+ * Floating ball from the More tab: without overlay permission only the permission rows and Open show; once
+ * granted only the switches show, and switching the ball on (on every screen) shows it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingBallSettingsActivityTest {
 
@@ -47,8 +55,8 @@ public class FloatingBallSettingsActivityTest {
     }
 
     @Test
-    public void switchingBallOnShowsIt() {
-        ShadowSettings.setCanDrawOverlays(true);
+    public void permissionStateThenSwitchingBallOnShowsIt() {
+        ShadowSettings.setCanDrawOverlays(false);
         // No Wi-Fi networks around (the service's background jobs read the scan list).
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
                 .setScanResults(new ArrayList<>());
@@ -57,8 +65,30 @@ public class FloatingBallSettingsActivityTest {
         Robolectric.buildService(KeepLiveService.class).create().startCommand(0, 1);
         FloatWindow.INSTANCE.dismissFloatingBall(null);
 
-        FloatingBallSettingsActivity screen =
-                Robolectric.buildActivity(FloatingBallSettingsActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ((ViewGroup) home.findViewById(R.id.tab_layout)).getChildAt(1).performClick();   // bottom tab "More"
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.layout_home_ball).performClick();
+        Intent more = shadowOf(home).getNextStartedActivity();
+        assertEquals(FloatingBallSettingsActivity.class.getName(), more.getComponent().getClassName());
+
+        ActivityController<FloatingBallSettingsActivity> controller =
+                Robolectric.buildActivity(FloatingBallSettingsActivity.class, more).setup();
+        FloatingBallSettingsActivity screen = controller.get();
+        // No overlay permission yet: the permission rows, not the switches.
+        assertTrue(screen.findViewById(R.id.switch_alertWin).isShown());
+        assertTrue(screen.findViewById(R.id.btnOpen).isShown());
+        assertFalse(screen.findViewById(R.id.ivBallShow).isShown());
+
+        // The user allows it in settings and comes back: the switches, not the permission rows.
+        controller.pause().stop();
+        ShadowSettings.setCanDrawOverlays(true);
+        controller.restart().start().resume();
+        assertTrue(screen.findViewById(R.id.ivBallShow).isShown());
+        assertFalse(screen.findViewById(R.id.btnOpen).isShown());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layoutSettings).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.layoutPermission).getVisibility());
         assertNull(FloatWindow.INSTANCE.getFloatingBallView());
