@@ -34,9 +34,8 @@ import io.reactivex.subjects.BehaviorSubject;
  * Base of the screens. onCreate runs the set-up template: {@link #beforeInit()},
  * {@link #initLayout()}, the layout of {@link #getLayoutId()}, view binding,
  * {@link #initExtras()}, {@link #initTitleBar()}, {@link #initPresenter()},
- * {@link #initView(Bundle)}, {@link #onPostLayout()}, {@link #initData()},
- * {@link #initTexts()} (after initData, whose helpers it may read), {@link #initListeners()},
- * {@link #subscribeEvents()},
+ * {@link #initView(Bundle)}, {@link #onPostLayout()}, {@link #initTexts()},
+ * {@link #initData()}, {@link #initListeners()}, {@link #subscribeEvents()},
  * {@link #initOther()}; each onResume calls {@link #onResumeData()}. Rx streams composed with
  * {@link #bindToLifecycle()} end with the screen; permission answers arrive in {@link #onPermissionsGranted} and {@link #onFailed}.
  */
@@ -84,8 +83,8 @@ public abstract class RxBaseActivity extends AppCompatActivity implements IBaseL
         initPresenter();
         initView(savedInstanceState);
         onPostLayout();
-        initData();
         initTexts();
+        initData();
         initListeners();
         subscribeEvents();
         initOther();

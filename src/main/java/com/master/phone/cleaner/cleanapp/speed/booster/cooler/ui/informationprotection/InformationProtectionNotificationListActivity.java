@@ -89,7 +89,8 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
      */
     private int[] iconResIds = {R.drawable.bg_informationprotection_icon_0, R.drawable.bg_information_protection_icon_1, R.drawable.bg_information_protection_icon_2,
         R.drawable.bg_information_protection_icon_3, R.drawable.bg_information_protection_icon_4, R.drawable.bg_informationprotection_icon_0};
-    private InformationProtectionNotificationDaoHelper daoHelper;
+    // Made at construction: initView's refresh and initTexts read it before initData runs.
+    private InformationProtectionNotificationDaoHelper daoHelper = new InformationProtectionNotificationDaoHelper();
     /**
      * Maps a note id to the PendingIntent of its source notification. The sticky
      * NoteInfoProtectionIntentCommand replaces the whole map.

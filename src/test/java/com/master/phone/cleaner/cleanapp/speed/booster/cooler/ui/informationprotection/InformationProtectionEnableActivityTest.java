@@ -139,6 +139,7 @@ public class InformationProtectionEnableActivityTest {
         InformationProtectionNotificationListActivity messages = openListFromTile(home);
         RecyclerView rows = messages.findViewById(R.id.recycler_view);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, messages.findViewById(R.id.layout_content).getVisibility());
         assertEquals(View.GONE, messages.findViewById(R.id.layout_empty).getVisibility());
         messages.findViewById(R.id.btn_clean).performClick();
