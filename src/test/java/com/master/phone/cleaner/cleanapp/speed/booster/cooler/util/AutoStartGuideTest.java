@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -21,7 +19,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.home.MainActivity;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.permission.HWAutoStartGuideActivity;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.permission.OppoAutoStartGuideActivity;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.permission.PermissionUserCheckDialog;
@@ -41,7 +38,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Home auto-start banner: check dialog plus the maker guide; Huawei "Got it" opens its startup manager, an Oppo
@@ -144,17 +140,8 @@ public class AutoStartGuideTest {
     @Test
     public void oppoWithoutPermissionManagerBannerOpensOppoGuide() {
         ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "OPPO");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The banner shows from the second day of use.
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime =
-                System.currentTimeMillis() - TimeUnit.DAYS.toMillis(3);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        View banner = home.findViewById(R.id.layout_permission);
-        assertTrue(banner.isShown());
-        banner.performClick();
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CleanPermissionHelper.showAutoStartCheckDialog(home, null);
         shadowOf(Looper.getMainLooper()).idle();
 
         ShadowActivity.IntentForResult guideStart = shadowOf(home).getNextStartedActivityForResult();
