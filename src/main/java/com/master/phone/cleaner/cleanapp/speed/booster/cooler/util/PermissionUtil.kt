@@ -14,7 +14,6 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.constants.getPermissionIndex
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.constants.permissionNames
 import com.pelrivik.android.base.BaseApp
 import com.pelrivik.android.base.utils.DeviceUtils
 import com.pelrivik.android.base.utils.PermissionsHelper
@@ -129,8 +128,14 @@ fun getPermissionList(context: Context?): ArrayList<String> {
     return list
 }
 
+/**
+ * The special permissions still to open, under the name the permission screen's rows call it by:
+ * a row whose permission is in the list shows "Open".
+ */
+fun getGrantedPermissions(context: Context?): ArrayList<String> = getLackPermissions(context)
+
 /** The special permissions already granted. */
-fun getGrantedPermissions(context: Context?): ArrayList<String> {
+private fun openedPermissions(context: Context?): ArrayList<String> {
     val list = ArrayList<String>()
     if (hasUsageStatsPermission(context)) list.add(Manifest.permission.PACKAGE_USAGE_STATS)
     if (hasAccessibilityPermission(context)) list.add(Manifest.permission.BIND_ACCESSIBILITY_SERVICE)
@@ -140,7 +145,7 @@ fun getGrantedPermissions(context: Context?): ArrayList<String> {
     return list
 }
 
-fun getOpenedPermissionCount(context: Context?): Int = getGrantedPermissions(context).size
+fun getOpenedPermissionCount(context: Context?): Int = openedPermissions(context).size
 
 fun hasAcceleratePermission(context: Context?): Boolean = getLackPermissions(context).isEmpty()
 
@@ -197,7 +202,8 @@ fun getPermissionText(type: Int, title: Boolean): String {
         4 -> if (title) c.getString(R.string.PhoneBoost_OpenAccessPermission) else getUsageStatsDescription(c)
         5 -> if (title) c.getString(R.string.Permissionmanagement_Notificationbarcleanup1) else getNotificationDescription(c)
         6 -> if (title) c.getString(R.string.PhoneBoost_OpenAccessibilityPermission) else getAccessibilityDescription(c)
-        else -> permissionNames.getOrNull(type) ?: ""
+        // A group the system does not know shows its own plain name.
+        else -> if (title) c.resources.getStringArray(R.array.permission_group_names).getOrNull(type) ?: "" else ""
     }
 }
 

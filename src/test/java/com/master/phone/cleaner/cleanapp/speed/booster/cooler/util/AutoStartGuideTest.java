@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.permission.HWAutoStartGuideActivity;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.permission.OppoAutoStartGuideActivity;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.permission.PermissionUserCheckDialog;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.widget.FloatWindow;
 
@@ -32,12 +33,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Home auto-start banner: check dialog plus the maker guide; Huawei "Got it" opens its startup manager, Oppo gets the overlay hint. */
+/**
+ * Home auto-start banner: check dialog plus the maker guide; Huawei "Got it" opens its startup manager, an Oppo
+ * phone with ColorOS's permission manager gets the overlay hint, one without it the app's own Oppo guide.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AutoStartGuideTest {
 
@@ -108,6 +113,7 @@ public class AutoStartGuideTest {
     @Test
     public void oppoBannerOpensOverlaySettingsWithHintOverlay() {
         ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "OPPO");
+        ShadowSystemProperties.override("ro.build.version.opporom", "V5.2");
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CleanPermissionHelper.showAutoStartCheckDialog(home, null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -128,6 +134,20 @@ public class AutoStartGuideTest {
         hint.getRootView().findViewById(R.id.iv_permission_guide_close).performClick();
         assertTrue(!FloatWindow.INSTANCE.isOtherAutoStartPermissionShowing());
         assertNull(findOverlay(R.id.tv_permission_guide));
+    }
+
+    /** An Oppo phone whose ROM has no permission manager (no ColorOS version): the banner opens the app's Oppo guide. */
+    @Test
+    public void oppoWithoutPermissionManagerBannerOpensOppoGuide() {
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "OPPO");
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CleanPermissionHelper.showAutoStartCheckDialog(home, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult guideStart = shadowOf(home).getNextStartedActivityForResult();
+        assertNotNull(guideStart);
+        assertEquals(OppoAutoStartGuideActivity.class.getName(), guideStart.intent.getComponent().getClassName());
+        assertEquals(1112, guideStart.requestCode);
     }
 
     private static View findOverlay(int id) {
