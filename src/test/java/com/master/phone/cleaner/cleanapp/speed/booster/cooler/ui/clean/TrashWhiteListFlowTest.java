@@ -1,5 +1,6 @@
 package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.clean;
 
+import static com.master.phone.cleaner.cleanapp.speed.booster.cooler.Screens.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,12 +45,6 @@ public class TrashWhiteListFlowTest {
             o.write(new byte[n]);
         }
         return f;
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
     }
 
     private static void collect(View v, int id, List<View> out) {

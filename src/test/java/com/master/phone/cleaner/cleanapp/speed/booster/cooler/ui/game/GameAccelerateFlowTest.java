@@ -1,5 +1,7 @@
 package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.game;
 
+import static com.master.phone.cleaner.cleanapp.speed.booster.cooler.Screens.layout;
+import static com.master.phone.cleaner.cleanapp.speed.booster.cooler.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * Game boost from the home tile: an installed game is added through the add cell, shows as a
@@ -51,20 +52,6 @@ public class GameAccelerateFlowTest {
     @Before
     public void allowClicks() {
         ClickGuards.forget();
-    }
-
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(what, done.getAsBoolean());
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
     }
 
     /** The grid cell showing the name, or null. */

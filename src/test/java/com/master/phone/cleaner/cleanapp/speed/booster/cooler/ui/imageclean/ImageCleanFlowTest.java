@@ -1,13 +1,13 @@
 package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.imageclean;
 
+import static com.master.phone.cleaner.cleanapp.speed.booster.cooler.Screens.layout;
+import static com.master.phone.cleaner.cleanapp.speed.booster.cooler.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -47,7 +47,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 /**
  * Picture clean from the home tile: two identical photos are scanned, the copy shows up as a
@@ -59,20 +58,6 @@ import java.util.function.BooleanSupplier;
 public class ImageCleanFlowTest {
 
     private final HashMap<String, ArrayList<String>> notScanned = new HashMap<>();
-
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(what, done.getAsBoolean());
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-    }
 
     private static File photo(File dir, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);

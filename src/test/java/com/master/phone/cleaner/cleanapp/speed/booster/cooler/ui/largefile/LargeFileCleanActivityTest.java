@@ -1,5 +1,6 @@
 package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.largefile;
 
+import static com.master.phone.cleaner.cleanapp.speed.booster.cooler.Screens.layout;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -48,12 +49,6 @@ public class LargeFileCleanActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(what, done.getAsBoolean());
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
     }
 
     @Before

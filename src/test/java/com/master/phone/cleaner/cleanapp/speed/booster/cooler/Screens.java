@@ -1,0 +1,33 @@
+package com.master.phone.cleaner.cleanapp.speed.booster.cooler;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Steps the screen tests share: laying a view out at phone size, and waiting for background work. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** Measures and lays the view out at 1080 x 1920, so lists bind their rows. */
+    public static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    /** Lets background work and the main looper run (about ten seconds at most) until done holds. */
+    public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+}
