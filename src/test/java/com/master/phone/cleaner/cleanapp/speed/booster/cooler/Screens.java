@@ -3,16 +3,30 @@ package com.master.phone.cleaner.cleanapp.speed.booster.cooler;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Steps the screen tests share: laying a view out at phone size, and waiting for background work. */
+/**
+ * Steps the screen tests share: giving the app usage access, laying a view out at phone size, and
+ * waiting for background work.
+ */
 public final class Screens {
 
     private Screens() {
+    }
+
+    /** Gives the app usage access, as a user does in the system settings. */
+    public static void allowUsageAccess() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
+                RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
 
     /** Measures and lays the view out at 1080 x 1920, so lists bind their rows. */

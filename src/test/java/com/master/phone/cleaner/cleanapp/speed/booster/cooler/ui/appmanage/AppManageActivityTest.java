@@ -1,5 +1,6 @@
 package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.appmanage;
 
+import static com.master.phone.cleaner.cleanapp.speed.booster.cooler.Screens.allowUsageAccess;
 import static com.master.phone.cleaner.cleanapp.speed.booster.cooler.Screens.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
@@ -104,9 +104,7 @@ public class AppManageActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
-                AppOpsManager.MODE_ALLOWED);
+        allowUsageAccess();
         PackageInfo info = new PackageInfo();
         info.packageName = PKG;
         info.firstInstallTime = System.currentTimeMillis();
@@ -250,9 +248,7 @@ public class AppManageActivityTest {
     @Config(shadows = ShadowStorageStatsByUid.class)
     public void appsComeMostRecentlyUsedFirstAndAChosenAppGoesToUninstall() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
-                AppOpsManager.MODE_ALLOWED);
+        allowUsageAccess();
         // The internal volume, which has no file-system UUID (the default storage).
         StorageManager sm = (StorageManager) app.getSystemService(Context.STORAGE_SERVICE);
         shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("internal", app.getFilesDir(), "Internal",

@@ -1,12 +1,12 @@
 package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.cpu;
 
+import static com.master.phone.cleaner.cleanapp.speed.booster.cooler.Screens.allowUsageAccess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
@@ -17,7 +17,6 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.os.Process;
 import android.widget.TextView;
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
@@ -52,9 +51,7 @@ public class CPUCoolerFlowTest {
     @Test
     public void coolingKillsTheAppUsedInTheLastHourAndShowsCooled() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
-                AppOpsManager.MODE_ALLOWED);
+        allowUsageAccess();
         // The battery reports 38 °C at 77 % (no thermal zones under Robolectric); the keep-alive service
         // the home screen starts keeps the reading.
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)

@@ -1,5 +1,6 @@
 package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.game;
 
+import static com.master.phone.cleaner.cleanapp.speed.booster.cooler.Screens.allowUsageAccess;
 import static com.master.phone.cleaner.cleanapp.speed.booster.cooler.Screens.layout;
 import static com.master.phone.cleaner.cleanapp.speed.booster.cooler.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -18,7 +18,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
-import android.os.Process;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -70,9 +69,7 @@ public class GameAccelerateFlowTest {
     @Test
     public void addedGameIsListedAndTappingItBoostsAndStartsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
-                AppOpsManager.MODE_ALLOWED);
+        allowUsageAccess();
         PackageInfo game = new PackageInfo();
         game.packageName = GAME;
         game.applicationInfo = new ApplicationInfo();
