@@ -111,8 +111,9 @@ public class ImageCleanFlowTest {
         waitFor("similar pictures parsed", () -> !SPHelper.getInstance().getString("similar_data", "").isEmpty());
         // The scan screen stays at least 3 s, then opens the main screen.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        // The scan opens the main screen from its background thread.
-        waitFor("main screen opened", () -> shadowOf(app).peekNextStartedActivity() != null);
+        // The scan opens the main screen from its background thread, then closes itself there.
+        waitFor("main screen opened", () -> shadowOf(app).peekNextStartedActivity() != null
+                && scan.isFinishing());
         Intent mainIntent = shadowOf(app).getNextStartedActivity();
         assertTrue(scan.isFinishing());
         assertEquals(ImageCleanMainActivity.class.getName(), mainIntent.getComponent().getClassName());
