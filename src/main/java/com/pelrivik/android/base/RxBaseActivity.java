@@ -35,7 +35,7 @@ import io.reactivex.subjects.BehaviorSubject;
  * Base of the screens. onCreate runs the set-up template: {@link #beforeInit()},
  * {@link #initLayout()}, the layout of {@link #getLayoutId()}, view binding,
  * {@link #initExtras()}, {@link #initTitleBar()}, {@link #initPresenter()},
- * {@link #initView(Bundle)}, {@link #onPostLayout()}, {@link #initTexts()},
+ * {@link #initView(Bundle)}, {@link #handleIntent()}, {@link #onPostLayout()}, {@link #initTexts()},
  * {@link #initData()}, {@link #initListeners()}, {@link #subscribeEvents()},
  * {@link #initOther()}; each onResume calls {@link #onResumeData()}. Rx streams composed with
  * {@link #bindToLifecycle()} end with the screen; permission answers arrive in {@link #onPermissionsGranted} and {@link #onFailed}.
@@ -83,6 +83,7 @@ public abstract class RxBaseActivity extends AppCompatActivity implements IBaseL
         initTitleBar();
         initPresenter();
         initView(savedInstanceState);
+        handleIntent();
         onPostLayout();
         initTexts();
         initData();
@@ -136,6 +137,10 @@ public abstract class RxBaseActivity extends AppCompatActivity implements IBaseL
     }
 
     protected void initView(Bundle savedInstanceState) {
+    }
+
+    /** Reads the launch intent into views that initView has made. */
+    protected void handleIntent() {
     }
 
     /** Runs once the views are set up. */

@@ -59,7 +59,7 @@ class AppManageActivity : BaseActivity() {
     override fun initListeners() {
     }
 
-    override fun initExtras() {
+    override fun handleIntent() {
         isGoApk = intent.getBooleanExtra(TAG_IS_GO_APK, false)
         // Page 1 is the APK page; when the extra is missing or false, the pager stays on its first
         // page.

@@ -75,7 +75,7 @@ class BatteryDetailADActivity : BaseActivity() {
 
     }
 
-    override fun initExtras() {
+    override fun handleIntent() {
         // A missing or zero count hides the line.
         val mAppNum = this.intent.getIntExtra("intent_param_appnum", 0)
         if (mAppNum != 0) {

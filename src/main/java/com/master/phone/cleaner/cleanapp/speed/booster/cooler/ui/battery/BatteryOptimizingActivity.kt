@@ -96,7 +96,7 @@ class BatteryOptimizingActivity : BaseActivity() {
 
     }
 
-    override fun initExtras() {
+    override fun handleIntent() {
         val typeText = findViewById<TextView>(AppR.id.tvTotalNum)
         if (typeText != null) {
             typeText.text = "${appInfoList.size}"

@@ -160,7 +160,7 @@ class BatteryScanAndListActivity : BaseActivity() {
         finish()
     }
 
-    override fun initExtras() {
+    override fun handleIntent() {
         LogUtil.log(TAG, "100000调用")
         cpuTemp = PhoneStatusManager.batteryTemperature
         tvCpuTemp?.setText(cpuTemp.toString())
