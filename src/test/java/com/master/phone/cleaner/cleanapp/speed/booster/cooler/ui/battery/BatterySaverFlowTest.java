@@ -38,7 +38,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.time.Duration;
 
-/** Battery saver from home: the draining app is listed, optimizing kills it, the result names the count. */
+/** Battery saver from home: the draining app is listed, optimizing counts and kills it, the result names the count. */
 @RunWith(RobolectricTestRunner.class)
 public class BatterySaverFlowTest {
 
@@ -95,6 +95,7 @@ public class BatterySaverFlowTest {
         assertEquals(BatteryOptimizingActivity.class.getName(), optimizeIntent.getComponent().getClassName());
 
         BatteryOptimizingActivity optimizing = Robolectric.buildActivity(BatteryOptimizingActivity.class, optimizeIntent).setup().get();
+        assertEquals("1", ((TextView) optimizing.findViewById(R.id.tvTotalNum)).getText().toString());
         Intent detailIntent = waitForStart(optimizing);
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         assertEquals("com.example.radio", shadowOf(am).getBackgroundPackage());

@@ -1,5 +1,6 @@
 package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.depthclean;
 
+import static com.master.phone.cleaner.cleanapp.speed.booster.cooler.Screens.allowUsageAccess;
 import static com.master.phone.cleaner.cleanapp.speed.booster.cooler.Screens.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,12 +22,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.constants.Constants;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.intentmodel.IntentModel;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.IntelligentInfo;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.appmanage.AppManageActivity;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.dialog.DepthCleanDialog;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.CleanUnitUtil;
 import com.pelrivik.android.base.utils.StorageUtil;
@@ -54,8 +57,8 @@ import java.util.function.BooleanSupplier;
 /**
  * Deep clean (home tile): a forgotten chat video is found by the scan and shown with its size; its
  * group links to the video screen; choosing the group and cleaning deletes the file on the cleaning
- * screen, and the result screen shows the freed size. A screenshot is listed in its group, and the
- * More tab's links show what they found.
+ * screen, and the result screen shows the freed size. A screenshot is listed in its group, the
+ * More tab's links show what they found, and its APK link opens the app manager's APK page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DepthCleanActivityTest {
@@ -239,6 +242,11 @@ public class DepthCleanActivityTest {
         try (RandomAccessFile out = new RandomAccessFile(movie, "rw")) {
             out.setLength(120L * 1024 * 1024);
         }
+        File apk = new File(Environment.getExternalStorageDirectory(), "Download/notes.apk");
+        assertTrue(apk.getParentFile().mkdirs());
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[200 * 1024]);
+        }
         // As the start command does: native graphics' first JNI use is made on this thread.
         BitmapFactory.decodeFile("/dev/null");
 
@@ -261,6 +269,15 @@ public class DepthCleanActivityTest {
         String found = "Found 1 large files, " + sizeText(movie.length());
         waitFor("the large-file link shows " + found,
                 () -> find(deep.getWindow().getDecorView(), R.id.tvBtn, R.id.tvName, found) != null);
+        // The APK link opens the app manager on its APK page.
+        allowUsageAccess();
+        String apkTitle = deep.getString(com.android.pelrivik.baseui.R.string.DeepScan_APK_Clean);
+        waitFor("the APK link is shown",
+                () -> find(deep.getWindow().getDecorView(), R.id.tvBtn, R.id.tvTitle, apkTitle) != null);
+        tap(find(deep.getWindow().getDecorView(), R.id.tvBtn, R.id.tvTitle, apkTitle));
+        Intent manage = shadowOf(deep).getNextStartedActivity();
+        AppManageActivity manager = Robolectric.buildActivity(AppManageActivity.class, manage).setup().get();
+        assertEquals(1, ((ViewPager) manager.findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     private static View one(View row, int id) {
