@@ -83,6 +83,7 @@ public class PermissionControllActivityTest {
         View wifi = row(screen, R.id.tvLocationOpen, null);
         assertNotNull(wifi);
         assertEquals(View.VISIBLE, wifi.findViewById(R.id.tvLocationOpen).getVisibility());
+        assertEquals("Open", ((TextView) wifi.findViewById(R.id.tvLocationOpen)).getText().toString());
         assertEquals(View.GONE, wifi.findViewById(R.id.ivStatusLocation).getVisibility());
         View usage = row(screen, R.id.tvStatusUsageOpen, null);
         assertEquals(View.VISIBLE, usage.findViewById(R.id.tvStatusUsageOpen).getVisibility());
