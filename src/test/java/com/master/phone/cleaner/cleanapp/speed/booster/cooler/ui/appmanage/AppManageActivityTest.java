@@ -294,7 +294,7 @@ public class AppManageActivityTest {
         chess.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("choosing a sized app enables uninstall", button.isClickable());
-        assertTrue(button.getText().toString().endsWith("200MB"));
+        assertTrue(button.getText().toString().endsWith("(200MB)"));
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
