@@ -4,18 +4,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.home.MainActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Steps the screen tests share: giving the app usage access, laying a view out at phone size, and
- * waiting for background work.
+ * Steps the screen tests share: giving the app usage access, pressing a home tile, laying a view
+ * out at phone size, and waiting for background work.
  */
 public final class Screens {
 
@@ -27,6 +31,14 @@ public final class Screens {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode(
                 AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
                 RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    /** Opens home, presses the tile with id tileId a moment later, and gives the screen it starts. */
+    public static Intent openFromHome(int tileId) {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        home.findViewById(tileId).performClick();
+        return shadowOf(home).getNextStartedActivity();
     }
 
     /** Measures and lays the view out at 1080 x 1920, so lists bind their rows. */

@@ -1,6 +1,7 @@
 package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.battery;
 
 import static com.master.phone.cleaner.cleanapp.speed.booster.cooler.Screens.allowUsageAccess;
+import static com.master.phone.cleaner.cleanapp.speed.booster.cooler.Screens.openFromHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -109,10 +110,7 @@ public class BatterySaverFlowTest {
     @Test
     public void withNoDrainingAppTheTileOpensTheResult() throws Exception {
         allowUsageAccess();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        home.findViewById(R.id.ll_battry).performClick();
-        Intent tile = shadowOf(home).getNextStartedActivity();
+        Intent tile = openFromHome(R.id.ll_battry);
         assertEquals(BatteryScanAndListActivity.class.getName(), tile.getComponent().getClassName());
 
         // The scan runs on the opening thread, so it ends as early as any thread timing allows.

@@ -1,5 +1,6 @@
 package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.cleanreport;
 
+import static com.master.phone.cleaner.cleanapp.speed.booster.cooler.Screens.openFromHome;
 import static com.master.phone.cleaner.cleanapp.speed.booster.cooler.Screens.allowUsageAccess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.home.MainActivity;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.CleanTimeUtil;
 import com.pelrivik.android.base.utils.StorageUtil;
 
@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 /** Usage report from its home tile: an app with cache is listed with its size and the last-used time from usage stats. */
@@ -91,10 +90,7 @@ public class CleanReportListActivityTest {
 
         // The home tile, with usage access given.
         allowUsageAccess();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        home.findViewById(R.id.layout_usereport).performClick();
-        Intent tile = shadowOf(home).getNextStartedActivity();
+        Intent tile = openFromHome(R.id.layout_usereport);
         assertEquals(CleanReportListActivity.class.getName(), tile.getComponent().getClassName());
         CleanReportListActivity screen = Robolectric.buildActivity(CleanReportListActivity.class, tile).setup().get();
         RecyclerView list = screen.findViewById(R.id.rvCleanReport);

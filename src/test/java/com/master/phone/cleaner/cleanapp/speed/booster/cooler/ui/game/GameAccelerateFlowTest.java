@@ -1,5 +1,6 @@
 package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.game;
 
+import static com.master.phone.cleaner.cleanapp.speed.booster.cooler.Screens.openFromHome;
 import static com.master.phone.cleaner.cleanapp.speed.booster.cooler.Screens.allowUsageAccess;
 import static com.master.phone.cleaner.cleanapp.speed.booster.cooler.Screens.layout;
 import static com.master.phone.cleaner.cleanapp.speed.booster.cooler.Screens.waitFor;
@@ -26,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.home.MainActivity;
 import com.pelrivik.android.base.widget.TitleBarView;
 
 import org.junit.Before;
@@ -83,10 +83,7 @@ public class GameAccelerateFlowTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, main);
 
         // The home tile opens game boost.
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        home.findViewById(R.id.tv_game_accelerate).performClick();
-        Intent boostIntent = shadowOf(home).getNextStartedActivity();
+        Intent boostIntent = openFromHome(R.id.tv_game_accelerate);
         assertEquals(GameAccelerateActivity.class.getName(), boostIntent.getComponent().getClassName());
         GameAccelerateActivity boost = Robolectric.buildActivity(GameAccelerateActivity.class, boostIntent)
                 .setup().get();

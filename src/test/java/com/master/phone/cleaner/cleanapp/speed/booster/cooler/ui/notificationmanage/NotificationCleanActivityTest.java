@@ -1,5 +1,6 @@
 package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.notificationmanage;
 
+import static com.master.phone.cleaner.cleanapp.speed.booster.cooler.Screens.openFromHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,6 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.AppInfo
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.NotificationCleanApp;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.receiver.AppInstallReceiver;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.service.NotificationMonitorService;
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.home.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,10 +91,7 @@ public class NotificationCleanActivityTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // The home tile without listener access opens the guide.
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        home.findViewById(R.id.layout_notification_manage).performClick();
-        Intent tile = shadowOf(home).getNextStartedActivity();
+        Intent tile = openFromHome(R.id.layout_notification_manage);
         assertEquals(NotificationCleanGuideActivity.class.getName(), tile.getComponent().getClassName());
         ActivityController<NotificationCleanGuideActivity> guide =
                 Robolectric.buildActivity(NotificationCleanGuideActivity.class, tile).setup();

@@ -1,5 +1,6 @@
 package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.notificationmanage;
 
+import static com.master.phone.cleaner.cleanapp.speed.booster.cooler.Screens.openFromHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,6 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.local.helper.
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.local.helper.NotificationDaoHelper;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.receiver.AppInstallReceiver;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.service.NotificationMonitorService;
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.home.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -73,10 +72,7 @@ public class NotificationListActivityTest {
                 app.getPackageName() + "/" + NotificationMonitorService.class.getName());
 
         // The home tile opens the cleaner; the chat app (under "Others") starts chosen.
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        home.findViewById(R.id.layout_notification_manage).performClick();
-        Intent tile = shadowOf(home).getNextStartedActivity();
+        Intent tile = openFromHome(R.id.layout_notification_manage);
         assertEquals(NotificationCleanActivity.class.getName(), tile.getComponent().getClassName());
         Robolectric.buildActivity(NotificationCleanActivity.class, tile).setup();
         NotificationCleanAppDaoHelper chosen = new NotificationCleanAppDaoHelper();

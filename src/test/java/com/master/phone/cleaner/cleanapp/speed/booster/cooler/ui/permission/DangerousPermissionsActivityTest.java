@@ -1,5 +1,6 @@
 package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.permission;
 
+import static com.master.phone.cleaner.cleanapp.speed.booster.cooler.Screens.openFromHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.adapter.DangerousPermissionsAdapter;
-import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.home.MainActivity;
 
 import java.time.Duration;
 
@@ -121,10 +121,7 @@ public class DangerousPermissionsActivityTest {
                 new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED});
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        home.findViewById(R.id.ll_permission).performClick();
-        Intent tile = shadowOf(home).getNextStartedActivity();
+        Intent tile = openFromHome(R.id.ll_permission);
         assertEquals(DangerousPermissionsActivity.class.getName(), tile.getComponent().getClassName());
         DangerousPermissionsActivity screen =
                 Robolectric.buildActivity(DangerousPermissionsActivity.class, tile).setup().get();
