@@ -1,6 +1,7 @@
 package com.pelrivik.android.base.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -12,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * The screens' title bar: a back button, the page title and sub title, and a right button
@@ -70,6 +72,14 @@ public class TitleBarView extends LinearLayout {
         rightParent.addView(rightBtn, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         addView(rightParent, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dp(48)));
+        // A bar without a colour shows the light screen behind it.
+        setTextColor(Color.BLACK);
+    }
+
+    private void setTextColor(int color) {
+        titleView.setTextColor(color);
+        subTitleView.setTextColor(color);
+        rightBtn.setTextColor(color);
     }
 
     private int dp(int value) {
@@ -96,9 +106,16 @@ public class TitleBarView extends LinearLayout {
         return subTitleView.getText();
     }
 
-    /** Sets the bar's background colour (a colour value, not a resource id). */
+    /**
+     * Sets the bar's background colour (a colour value, not a resource id). The texts turn white
+     * or black, whichever reads better on it (at least 4.5:1 on any opaque colour); a see-through
+     * bar keeps black for the light screen behind it.
+     */
     public void setBackgroundColorResource(int color) {
         setBackgroundColor(color);
+        int opaque = ColorUtils.setAlphaComponent(color, 255);
+        setTextColor(Color.alpha(color) > 0 && ColorUtils.calculateContrast(Color.WHITE, opaque)
+                > ColorUtils.calculateContrast(Color.BLACK, opaque) ? Color.WHITE : Color.BLACK);
     }
 
     public void setPageLeftBackDrawable(Context context, int drawableRes) {

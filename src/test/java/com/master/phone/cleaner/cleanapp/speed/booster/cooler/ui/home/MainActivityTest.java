@@ -9,12 +9,15 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.clean.TrashListActivity;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.largefile.LargeFileCleanActivity;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.setting.SettingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Home: its tiles show, a tile press opens its screen, and a junk-clean launch opens junk clean. */
+/** Home: its tiles show, a tile press opens its screen, a finger tap on the menu button opens settings, and a junk-clean launch opens junk clean. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -58,6 +61,25 @@ public class MainActivityTest {
         largeFile.performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(LargeFileCleanActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void fingerTapOnMenuButtonOpensSettings() {
+        MainActivity home = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        View menu = home.findViewById(R.id.menu);
+        int[] at = new int[2];
+        menu.getLocationInWindow(at);
+        float x = at[0] + menu.getWidth() / 2f;
+        float y = at[1] + menu.getHeight() / 2f;
+        View window = home.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
