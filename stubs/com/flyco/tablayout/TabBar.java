@@ -1,6 +1,7 @@
 package com.flyco.tablayout;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -11,8 +12,8 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 
 /**
  * Shared part of the Flyco tab layout replacements: a row of equal-width text tabs, one of them
- * current, drawn in the selected or unselected text colour. A tap selects a tab and tells the
- * listener.
+ * current, drawn in the selected or unselected text colour (the layout's tl_textSelectColor and
+ * tl_textUnselectColor, as in the library). A tap selects a tab and tells the listener.
  */
 public abstract class TabBar extends LinearLayout {
     private int currentTab;
@@ -23,6 +24,24 @@ public abstract class TabBar extends LinearLayout {
     TabBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
+        if (attrs != null) {
+            readTextColors(context, attrs);
+        }
+    }
+
+    /** Takes the text colours the layout gives; an attribute not given keeps its default. */
+    private void readTextColors(Context context, AttributeSet attrs) {
+        int select = context.getResources().getIdentifier("tl_textSelectColor", "attr", context.getPackageName());
+        int unselect = context.getResources().getIdentifier("tl_textUnselectColor", "attr", context.getPackageName());
+        if (select == 0 || unselect == 0) {
+            return;
+        }
+        // obtainStyledAttributes wants the attribute ids in ascending order.
+        int[] ids = select < unselect ? new int[]{select, unselect} : new int[]{unselect, select};
+        TypedArray a = context.obtainStyledAttributes(attrs, ids);
+        textSelectColor = a.getColor(ids[0] == select ? 0 : 1, textSelectColor);
+        textUnselectColor = a.getColor(ids[0] == unselect ? 0 : 1, textUnselectColor);
+        a.recycle();
     }
 
     /** Replaces the tabs with one text tab per title; the current tab index is kept. */

@@ -8,6 +8,8 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.pelrivik.android.base.utils.SPHelper;
 
@@ -19,7 +21,8 @@ import kotlin.jvm.functions.Function0;
 
 /**
  * The card a result page shows to recommend another feature. The mode is the feature's key (-1:
- * none); the button runs the page's listener and, when that answers true, opens the feature.
+ * none); the button runs the page's listener and, when that answers true, opens the feature. The
+ * card is white with dark text, so it reads on the coloured result pages.
  */
 public class FeatureCardView extends LinearLayout {
 
@@ -38,10 +41,13 @@ public class FeatureCardView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
+        setBackgroundColor(ContextCompat.getColor(context, R.color.white));
         tvTitle = new TextView(context);
         tvTitle.setTextSize(16);
+        tvTitle.setTextColor(ContextCompat.getColor(context, R.color.t1));
         TextView btnGo = new TextView(context);
         btnGo.setTextSize(16);
+        btnGo.setTextColor(ContextCompat.getColor(context, R.color.t3));
         btnGo.setText(R.string.Home_PermissionButtonDetermine);
         addView(tvTitle);
         addView(btnGo);
