@@ -129,9 +129,10 @@ public class AppStart {
         }
     }
 
-    /** Lets up to three seconds pass, until the screen starts another. */
-    private static void settle(Activity activity) {
+    /** Lets up to three seconds pass, real time with app time, until the screen starts another. */
+    private static void settle(Activity activity) throws InterruptedException {
         for (int i = 0; i < 30 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }

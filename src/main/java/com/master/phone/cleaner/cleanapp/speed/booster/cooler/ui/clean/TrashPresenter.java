@@ -93,8 +93,11 @@ public class TrashPresenter extends BasePresenter<TrashContract.View> {
         return state;
     }
 
+    /** A size that arrives after the scan has ended is already in its total. */
     public void addTrashSize(long size) {
-        trashSize += size;
+        if (state == 1) {
+            trashSize += size;
+        }
     }
 
     public long getTrashSize() {

@@ -18,7 +18,9 @@ import android.widget.TextView;
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.command.TrashSizeCommand;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.home.MainActivity;
+import com.pelrivik.android.base.RxBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +94,13 @@ public class TrashCleanFlowTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(trash.presenter.totalTrashSize >= 4300);
+        // A size the scan posted that arrives after it has ended is not added to the total again.
+        RxBus.getDefault().post(new TrashSizeCommand(4000, true));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(trash.presenter.totalTrashSize, trash.presenter.getTrashSize());
 
         trash.findViewById(R.id.btn_func).performClick();
         Intent anim = shadowOf(trash).getNextStartedActivity();
