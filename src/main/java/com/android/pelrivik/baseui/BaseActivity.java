@@ -127,7 +127,9 @@ public abstract class BaseActivity extends RxBaseActivity {
      */
     public void dismissLoadingDialog() {
         if (loadingDialog != null) {
-            loadingDialog.dismiss();
+            if (loadingDialog.getFragmentManager() != null) {
+                loadingDialog.dismissAllowingStateLoss();
+            }
             loadingDialog = null;
         }
     }
