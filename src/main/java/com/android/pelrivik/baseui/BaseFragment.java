@@ -63,6 +63,7 @@ public abstract class BaseFragment extends RxBaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         isCreated = true;
+        fetchData();
     }
 
     public boolean fetchData() {
