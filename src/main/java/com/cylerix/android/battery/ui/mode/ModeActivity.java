@@ -90,6 +90,10 @@ public class ModeActivity extends BaseActivity {
 
     private void pickTime(String hourKey, String minuteKey, int defaultHour) {
         new TimePickerDialog(this, (view, hour, minute) -> {
+            if (hourKey.equals("battery_timing_start_hour")
+                    && SPHelper.getInstance().getInt("battery_timing_start_hour", -1) == -1) {
+                return;
+            }
             SPHelper.getInstance().putInt(hourKey, hour);
             SPHelper.getInstance().putInt(minuteKey, minute);
             restartTiming();
