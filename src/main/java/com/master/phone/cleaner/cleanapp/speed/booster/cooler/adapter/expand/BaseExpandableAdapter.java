@@ -41,12 +41,12 @@ abstract public class BaseExpandableAdapter extends RecyclerView.Adapter impleme
      * into it.
      */
     protected BaseExpandableAdapter(List items) {
+        recyclerViews = new ArrayList<>();
         if (items == null) {
             return;
         }
         this.items = items;
         expandInitially();
-        recyclerViews = new ArrayList<>();
     }
 
     //展开指定数据
@@ -147,6 +147,14 @@ abstract public class BaseExpandableAdapter extends RecyclerView.Adapter impleme
             // out.
             setItemExpanded(position, false);
             int childCount = children.size();
+            // Expanded child groups are collapsed first, front to back, so the direct children
+            // then sit directly after the group.
+            for (int i = 0; i < childCount; i++) {
+                Object child = items.get(position + i + 1);
+                if (child instanceof ExpandableListItem) {
+                    collapseItem((ExpandableListItem) child, position + i + 1, false);
+                }
+            }
             // Removal runs from the last child backwards so each removal only shifts rows that
             // have already been handled.
             for (int i = childCount - 1; i >= 0; i--) {
