@@ -45,12 +45,16 @@ public class AppSpecialMediaSelectorViewHolder extends BaseHolder<Media> {
 
             videoIcon.setVisibility(View.VISIBLE);
             videoTime.setVisibility(View.VISIBLE);
-            videoMask.setVisibility(View.VISIBLE);
+            if (videoMask != null) {
+                videoMask.setVisibility(View.VISIBLE);
+            }
         }
         if (data.isImage()) {
             videoIcon.setVisibility(View.GONE);
             videoTime.setVisibility(View.GONE);
-            videoMask.setVisibility(View.GONE);
+            if (videoMask != null) {
+                videoMask.setVisibility(View.GONE);
+            }
         }
         // The checkbox is always set from data.checked so a reused cell never shows a stale check.
         if (data.checked) {
