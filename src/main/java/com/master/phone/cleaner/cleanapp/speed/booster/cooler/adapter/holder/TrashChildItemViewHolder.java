@@ -384,12 +384,12 @@ public class TrashChildItemViewHolder extends ChildVH {
     }
 
     /**
-     * Stores the whitelist entries and registers the paths to keep out of cleaning. Type 1 adds
-     * each detail, type 33 adds its file list, and other types add the child itself.
+     * Stores the whitelist entries and registers the paths to keep out of cleaning. Type 1 with
+     * details adds each detail, type 33 adds its file list, and other children add themselves.
      */
     private void addToWhiteList(TrashChild child) {
         Log.i("ttttt", "添加白名单" + child.trashType);
-        if (child.trashType == 1) {
+        if (child.trashType == 1 && child.getDetails() != null) {
             for (TrasjChildDetails details : child.getDetails()) {
                 TrashWhiteListInfoDaoHelper.getInstance().add(details);
                 UpEventUtil.sendEvent(new WhiteListAddEvent(details.getPackageName(), details.getPath()));
