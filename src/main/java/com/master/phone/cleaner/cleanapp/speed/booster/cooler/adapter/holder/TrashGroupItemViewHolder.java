@@ -106,13 +106,14 @@ public class TrashGroupItemViewHolder extends GroupVH {
     }
 
     /**
-     * The group receives the new selected flag, and the listener receives its negation.
+     * The group and the listener both receive the new selected flag: a fully chosen group is
+     * cleared, any other is chosen whole.
      */
     private void onChooseAllClick(TrashGroup data, OnGroupCheckListener changeListener, int groupPosition, View view) {
-        ivChooseAll.setSelected(!ivChooseAll.isSelected());
+        ivChooseAll.setSelected(data.getStatus() != 2);
         data.setChecked(ivChooseAll.isSelected());
         L.log("ivChooseAll.setOnClickListener  data.getStatus() : " + data.getStatus());
-        changeListener.onChangeLinstner(groupPosition, !ivChooseAll.isSelected(), data);
+        changeListener.onChangeLinstner(groupPosition, ivChooseAll.isSelected(), data);
     }
 
     /**
