@@ -80,6 +80,10 @@ public class AppSpecialFileChildLinearView extends AbstractAdapterItem {
         nameText.setText(media.name);
       }
 
+      icon.clearAnimation();
+      if (icon.getDrawable() instanceof AnimationDrawable) {
+        ((AnimationDrawable) icon.getDrawable()).stop();
+      }
       if (media.isAudio()) {
         icon.setImageResource(R.drawable.ic_music_in_app_use);
       } else {
