@@ -71,6 +71,7 @@ public class DownloadClearFileChildLinearView extends AbstractAdapterItem {
         itemView.setOnClickListener(view -> onItemViewClick(o,position,view));
         selectView.setOnClickListener(view -> onCheckboxClick(o,position,view));
         Media mediaInfo = (Media) o;
+        iconView.clearAnimation();
         if(mediaInfo.isFile()){
             File file = new File(mediaInfo.path);
             // Files show their modified time instead of a name. lastModified is in milliseconds,
