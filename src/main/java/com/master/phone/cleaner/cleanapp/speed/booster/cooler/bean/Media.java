@@ -151,7 +151,6 @@ public class Media implements Parcelable, Cloneable{
     @Override
     public int hashCode() {
         int result = 17;
-        result = 31 * result + flags;
         if (path != null) {
             result = 31 * result + path.hashCode();
         }
