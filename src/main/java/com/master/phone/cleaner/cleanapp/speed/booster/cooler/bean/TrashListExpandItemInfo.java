@@ -2,6 +2,7 @@ package com.master.phone.cleaner.cleanapp.speed.booster.cooler.bean;
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.adapter.expand.ExpandableListItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -10,7 +11,7 @@ import java.util.List;
  */
 public class TrashListExpandItemInfo implements ExpandableListItem{
     private boolean selected = false;
-    private List<TrashListChildInfo> children;
+    private List<TrashListChildInfo> children = new ArrayList<>();
     private int groupId;
 
     @Override
