@@ -185,10 +185,23 @@ object UseReportManager {
      * 确保 UseReportContentData 和 SP 中保存的清理记录报告内容是当天的
      */
     fun resetIfNotToday(useReportContentData: UseReportContentData) {
-        // Only startTime changes on the passed object. The stored entry is removed, and every
-        // caller here writes the object back right after.
+        // startTime and the counters change on the passed object. The stored entry is removed,
+        // and every caller here writes the object back right after.
         if (!DateUtil.isToday(useReportContentData.startTime)) {
             useReportContentData.startTime = System.currentTimeMillis()
+            useReportContentData.endTime = 0
+            useReportContentData.cleanCount = 0
+            useReportContentData.totalSize = 0
+            useReportContentData.boostCount = 0
+            useReportContentData.cacheSize = 0
+            useReportContentData.coolCount = 0
+            useReportContentData.garbageSize = 0
+            useReportContentData.scanCount = 0
+            useReportContentData.batteryCount = 0
+            useReportContentData.freeMemory = 0
+            useReportContentData.notifyCount = 0
+            useReportContentData.usedMemory = 0
+            useReportContentData.pageCount = 0
             SPHelper.getInstance().remove("use_report_content")
         }
     }
