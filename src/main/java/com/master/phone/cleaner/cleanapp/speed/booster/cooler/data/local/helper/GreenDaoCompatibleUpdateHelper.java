@@ -40,6 +40,7 @@ public class GreenDaoCompatibleUpdateHelper {
     public final void compatibleUpdate(SQLiteDatabase sqliteDatabase, Class<? extends AbstractDao<?, ?>>... daoClasses) {
         Database db = new StandardDatabase(sqliteDatabase);
         Set<Class<? extends AbstractDao<?, ?>>> classes = new LinkedHashSet<>(Arrays.asList(daoClasses));
+        db.beginTransaction();
         try {
             List<DaoConfig> moved = new ArrayList<>();
             for (Class<? extends AbstractDao<?, ?>> daoClass : classes) {
@@ -65,6 +66,7 @@ public class GreenDaoCompatibleUpdateHelper {
                 }
                 db.execSQL("DROP TABLE \"" + temp + "\"");
             }
+            db.setTransactionSuccessful();
             if (callBack != null) {
                 callBack.onFinalSuccess();
             }
@@ -72,6 +74,8 @@ public class GreenDaoCompatibleUpdateHelper {
             if (callBack != null) {
                 callBack.onFailedLog(e.toString());
             }
+        } finally {
+            db.endTransaction();
         }
     }
 
