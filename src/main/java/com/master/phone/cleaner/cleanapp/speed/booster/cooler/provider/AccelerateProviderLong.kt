@@ -37,9 +37,9 @@ class AccelerateProviderLong : AppWidgetProvider() {
     //上下文
     private var context: Context? = null
     //重刷定时器
-    private var refreshTimer: Timer? = Timer()
+    private var refreshTimer: Timer? = null
     //动画定时器
-    private var animTimer: Timer? = Timer()
+    private var animTimer: Timer? = null
     //小部件AppWidgetManager
     private var widgetManager: AppWidgetManager? = null
     //动画目标进度，清理完内存使用率与0之间来回跳动。如果当前进度是0，则反向滚动到清理完内存使用率进度
@@ -118,16 +118,24 @@ class AccelerateProviderLong : AppWidgetProvider() {
         LogUtil.log("AccelerateProviderLong", "onUpdate调用")
     }
 
+    override fun onDisabled(context: Context?) {
+        activeRefreshTimer?.cancel()
+        activeRefreshTimer = null
+        super.onDisabled(context)
+    }
+
     /**
      * 开启更新内存信息的定时器
      */
     private fun startRefreshTimer() {
-        if (refreshTimer == null) {
+        activeRefreshTimer?.cancel()
+        if (refreshTimer == null || refreshTimer === activeRefreshTimer) {
             refreshTimer = Timer()
         }
+        activeRefreshTimer = refreshTimer
 
-        // First run is immediate, then every 5000 ms. Each call adds another repeating task to the
-        // same timer.
+        // First run is immediate, then every 5000 ms. Each call replaces the previously running
+        // refresh timer.
         refreshTimer?.schedule(object : TimerTask() {
             override fun run() {
                 handler.sendEmptyMessage(REFRESH_MEM)
@@ -313,6 +321,7 @@ class AccelerateProviderLong : AppWidgetProvider() {
     companion object {
         private const val REFRESH_MEM = 291
         private const val ANIM_SCALE = 801
+        private var activeRefreshTimer: Timer? = null
         /**
          * Lives in the companion, so it is shared by every instance, unlike the fields above.
          */
