@@ -544,12 +544,13 @@ public class AppInstallReceiver extends BroadcastReceiver {
 
         boolean isOverlayPermissionGranted = false;
 
-        // Overlay permission is checked only on devices where isAutoStartRomDevice is true.
-        // Elsewhere it is taken as granted.
+        // Overlay permission is checked on devices where isAutoStartRomDevice is true, and from
+        // Android 10 on, where background activity starts need it. Elsewhere it is taken as granted.
         if (CleanPermissionHelper.isAutoStartRomDevice()) {
             isOverlayPermissionGranted = PermissionUtilKt.hasOverlayPermission(context);
         } else {
-            isOverlayPermissionGranted = true;
+            isOverlayPermissionGranted = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+                    || PermissionUtilKt.hasOverlayPermission(context);
         }
         if (isOverlayPermissionGranted && ((isInstall && !SPHelper.getInstance().getBoolean("app_install_no_longer_remind", false))
                 || (!isInstall && !SPHelper.getInstance().getBoolean("app_uninstall_no_longer_remind", false)))) {

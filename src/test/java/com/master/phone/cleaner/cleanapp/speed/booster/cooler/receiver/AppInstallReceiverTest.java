@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +48,8 @@ public class AppInstallReceiverTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // From Android 10 a receiver may open a screen only with "display over other apps".
+        ShadowSettings.setCanDrawOverlays(true);
         // The receiver searches the storage root the app fixed at start.
         File dir = new File(Constants.STORAGE_ROOT_PATH, "Download");
         dir.mkdirs();
