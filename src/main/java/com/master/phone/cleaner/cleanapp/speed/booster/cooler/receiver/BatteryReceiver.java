@@ -52,7 +52,7 @@ public class BatteryReceiver extends BroadcastReceiver {
             int batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             PhoneStatusManager.INSTANCE.setBatteryTemperature(cpuTemperature);
             PhoneStatusManager.INSTANCE.setBatteryLevel(batteryLevel);
-            PhoneStatusManager.INSTANCE.setBatteryVoltage(percentage);
+            PhoneStatusManager.INSTANCE.setBatteryVoltage(voltage);
             LogUtil.INSTANCE.log(logTag, "CPU温度为:" + cpuTemperature);
             LogUtil.INSTANCE.log(logTag, "电量为:" + batteryLevel);
             // Returns before any notification work and before the delayed battery check.
