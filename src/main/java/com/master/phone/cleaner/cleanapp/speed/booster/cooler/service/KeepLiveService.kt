@@ -42,6 +42,7 @@ import com.pelrivik.android.base.service.AbsWorkService
 import com.pelrivik.android.base.utils.L
 import com.pelrivik.android.base.utils.SPHelper
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
@@ -63,6 +64,7 @@ class KeepLiveService : AbsWorkService() {
     private var screenOnReceiver: ScreenOnReceiver? = null
     private var sdCardListener: SDCardListener? = null
     private var ballDisposable: Disposable? = null
+    private val rxBusDisposables = CompositeDisposable()
     /**
      * Filled once by initLauncherPackages. Because it is only refetched while empty, launchers
      * installed later are not picked up.
@@ -211,7 +213,7 @@ class KeepLiveService : AbsWorkService() {
     }
 
     private fun initRxBus() {
-        RxBus.getDefault().toObservable(AutoJunkFileCommand::class.java).subscribe({
+        rxBusDisposables.add(RxBus.getDefault().toObservable(AutoJunkFileCommand::class.java).subscribe({
             it?.run {
                 L.log("TrashUtil-AutoJunkFileCommand" + it.isOpen)
                 if (it.isOpen) {
@@ -223,9 +225,9 @@ class KeepLiveService : AbsWorkService() {
 
         }, {
             L.log("AutoJunkFileCommand error:" + it.message)
-        })
+        }))
 
-        RxBus.getDefault().toObservable(AutoSafeCommand::class.java).subscribe({
+        rxBusDisposables.add(RxBus.getDefault().toObservable(AutoSafeCommand::class.java).subscribe({
             it?.run {
                 if (it.isOpen) {
                     scheduleAutoSafeAlarm()
@@ -235,10 +237,10 @@ class KeepLiveService : AbsWorkService() {
             }
         }, {
             L.log("AutoSafeCommand error:" + it.message)
-        })
+        }))
 
         // Sticky, so a BatteryCommand posted before this subscription is still delivered.
-        RxBus.getDefault().toObservableSticky(BatteryCommand::class.java)
+        rxBusDisposables.add(RxBus.getDefault().toObservableSticky(BatteryCommand::class.java)
                 .subscribeOn(Schedulers.io())
                 .subscribe({
                     it?.run {
@@ -251,12 +253,12 @@ class KeepLiveService : AbsWorkService() {
                         isFullCharge = if (this.isCharging) 100 == batteryPercent else false
                     }
                 }, {
-                })
+                }))
 
-        RxBus.getDefault().toObservable(InitFloatBallCommand::class.java)
+        rxBusDisposables.add(RxBus.getDefault().toObservable(InitFloatBallCommand::class.java)
                 .subscribe({
                     initBall()
-                }, {})
+                }, {}))
     }
 
     private fun initBall() {
@@ -598,6 +600,8 @@ class KeepLiveService : AbsWorkService() {
         screenOnReceiver?.run {
             unregisterReceiver(this)
         }
+        rxBusDisposables.dispose()
+        stopFloatBallThread()
         super.onDestroy()
     }
 
