@@ -324,8 +324,8 @@ public class NotificationMonitorService extends NotificationListenerService {
             }
 
             Bundle extras = sbn.getNotification().extras;
-            String title = extras.getString(Notification.EXTRA_TITLE);
-            String text = extras.getString(Notification.EXTRA_TEXT);
+            String title = getExtraString(extras, Notification.EXTRA_TITLE);
+            String text = getExtraString(extras, Notification.EXTRA_TEXT);
             // When both title and text are empty, nothing is stored. The original notification has
             // already been removed.
             if (TextUtils.isEmpty(title) && TextUtils.isEmpty(text)) {
@@ -380,7 +380,7 @@ public class NotificationMonitorService extends NotificationListenerService {
         }
     }
 
-    private void saveCleanNotification(String pkg, NotificationCleanApp item, String title,
+    private synchronized void saveCleanNotification(String pkg, NotificationCleanApp item, String title,
                                        String text, long time, PendingIntent contentIntent, String iconPath) {
         // 通知另存入数据库
         NotificationInfo info = new NotificationInfo(pkg, item.getAppName(), title,
@@ -407,8 +407,8 @@ public class NotificationMonitorService extends NotificationListenerService {
             return false;
         }
         Bundle extras = sbn.getNotification().extras;
-        String title = extras.getString(Notification.EXTRA_TITLE);
-        String text = extras.getString(Notification.EXTRA_TEXT);
+        String title = getExtraString(extras, Notification.EXTRA_TITLE);
+        String text = getExtraString(extras, Notification.EXTRA_TEXT);
         for (NotificationCleanKey key : keys) {
             if (containsKey(title, key) || containsKey(text, key)) {
                 postKeywordNotification(sbn);
@@ -418,6 +418,11 @@ public class NotificationMonitorService extends NotificationListenerService {
         }
 
         return false;
+    }
+
+    private static String getExtraString(Bundle extras, String name) {
+        CharSequence value = extras.getCharSequence(name);
+        return value == null ? null : value.toString();
     }
 
     private boolean containsKey(String string, NotificationCleanKey key) {
@@ -454,8 +459,8 @@ public class NotificationMonitorService extends NotificationListenerService {
                 return;
             }
             Bundle extras = sbn.getNotification().extras;
-            String title = extras.getString(Notification.EXTRA_TITLE);
-            String text = extras.getString(Notification.EXTRA_TEXT);
+            String title = getExtraString(extras, Notification.EXTRA_TITLE);
+            String text = getExtraString(extras, Notification.EXTRA_TEXT);
             if (TextUtils.isEmpty(title) && TextUtils.isEmpty(text)) {
                 return;
             }
@@ -494,7 +499,7 @@ public class NotificationMonitorService extends NotificationListenerService {
         }
     }
 
-    private void saveProtectionNotification(String pkg, InformationProtectionApp item, String title,
+    private synchronized void saveProtectionNotification(String pkg, InformationProtectionApp item, String title,
                                             String text, long time, PendingIntent contentIntent, String iconPath) {
         // 通知另存入数据库
         InformationProtectionNotification info = new InformationProtectionNotification(pkg, item.getAppName(), title,
@@ -772,8 +777,8 @@ public class NotificationMonitorService extends NotificationListenerService {
         // Title, text, icon and time are copied from the matched notification, which has already
         // been cancelled.
         Bundle extras = sbn.getNotification().extras;
-        String title = extras.getString(Notification.EXTRA_TITLE);
-        String content = extras.getString(Notification.EXTRA_TEXT);
+        String title = getExtraString(extras, Notification.EXTRA_TITLE);
+        String content = getExtraString(extras, Notification.EXTRA_TEXT);
         Bitmap largeIcon = sbn.getNotification().largeIcon;
         String packageName = sbn.getPackageName();
         long time = sbn.getPostTime();
@@ -816,11 +821,11 @@ public class NotificationMonitorService extends NotificationListenerService {
         Notification keywordNotification = new NotificationCompat
                 .Builder(this, "channel_id_notification_key_notification")
                 .setSmallIcon(R.drawable.image_notification_message_hit)
-                .setOngoing(true)
+                .setOngoing(false)
                 .setSound((Uri) null)
                 .setContent(remoteViews)
                 .setContentIntent(sbn.getNotification().contentIntent)
-                .setAutoCancel(false)
+                .setAutoCancel(true)
                 .build();
         notificationManager.notify(id, keywordNotification);
     }
