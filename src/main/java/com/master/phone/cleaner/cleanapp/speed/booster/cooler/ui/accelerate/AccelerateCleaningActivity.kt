@@ -78,6 +78,8 @@ class AccelerateCleaningActivity : BaseActivity() {
 
     private var colorTimer: Timer = Timer()
 
+    private var zipDisposable: Disposable? = null
+
     /**
      * 动画是否在运行（返回键弹出对话框时暂停）
      */
@@ -209,7 +211,7 @@ class AccelerateCleaningActivity : BaseActivity() {
             }
 
             override fun onSubscribe(d: Disposable) {
-
+                zipDisposable = d
             }
 
             override fun onNext(res2: String) {
@@ -289,9 +291,9 @@ class AccelerateCleaningActivity : BaseActivity() {
                 .observeOn(Schedulers.io())
                 .doOnNext(Consumer {
                     // Spins on a background thread until the dialog is closed and the last app has
-                    // been shown. Both flags are @Volatile so that writes from the UI thread are
-                    // seen here.
-                    while (!running || !animationFinished) {
+                    // been shown, or the page is destroyed. Both flags are @Volatile so that writes
+                    // from the UI thread are seen here.
+                    while ((!running || !animationFinished) && !isDestroyed) {
 
                     }
                 })
@@ -429,6 +431,7 @@ class AccelerateCleaningActivity : BaseActivity() {
         // Both timers run on their own threads and keep firing until cancelled here.
         scanTimer.cancel()
         colorTimer.cancel()
+        zipDisposable?.dispose()
     }
 
     /**
