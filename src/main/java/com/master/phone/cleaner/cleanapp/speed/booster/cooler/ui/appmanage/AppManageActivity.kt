@@ -40,7 +40,7 @@ class AppManageActivity : BaseActivity() {
         }
         fragments.add(AppManageFragment())
         // Kept in a field so the permission callbacks can reach this page directly.
-        apkManageFragment = ApkManageFragment()
+        apkManageFragment = supportFragmentManager.fragments.filterIsInstance<ApkManageFragment>().firstOrNull() ?: ApkManageFragment()
         apkManageFragment?.let {
             fragments.add(it)
         }
