@@ -155,6 +155,7 @@ public class AppManagePresenter<T extends AppManageContract.View> extends BasePr
         // Cleared on both the success path and the error path. While set, install events are
         // ignored.
         loading = true;
+        totalSize = 0;
         Observable.just(1)
                 .map(data -> loadInstalledApps(data))
                 .compose(viewRef.get().bindToLifecycle())
