@@ -86,6 +86,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
     private boolean backPressed;
     int duration;
     private boolean paused;
+    private int pausedIconIndex = -1;
     private Handler handler = new Handler();
     /**
      * 3000 ms; with the 30 ms timer period, f grows by 30/3000 = 0.01 per tick, so the fade takes
@@ -332,6 +333,20 @@ public class TrashCleanAnimationActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        paused = false;
+        if (progressAnimator != null) {
+            progressAnimator.resume();
+        }
+        if (pausedIconIndex >= 0) {
+            int index = pausedIconIndex;
+            pausedIconIndex = -1;
+            addFanIcon(index);
+        }
+    }
+
 
     @Override
     protected void initPresenter() {
@@ -436,6 +451,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
      */
     private void addFanIcon(int index) {
         if (paused) {
+            pausedIconIndex = index;
             return;
         }
         if (index >= rscIcons.length) {
