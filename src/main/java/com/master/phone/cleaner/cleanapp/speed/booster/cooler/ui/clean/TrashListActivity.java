@@ -328,6 +328,12 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
         handleIntent(intent);
         // Only a finished scan rebuilds the page. During a scan, just the source is updated.
         if (scanFinished) {
+            if (feedbackView != null && feedbackView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) feedbackView.getParent()).removeView(feedbackView);
+            }
+            if (mLayoutTopInfo != null && mLayoutTopInfo.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mLayoutTopInfo.getParent()).removeView(mLayoutTopInfo);
+            }
             initView(null);
             initData();
         }
@@ -351,6 +357,13 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
     protected void onResume() {
         super.onResume();
         presenter.setActive(true);
+        if (rxSubscription == null) {
+            rxSubscription = RxBus.getDefault().toFlowable(TrashSizeCommand.class).onBackpressureBuffer()
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onTrashSizeCommand, TrashListActivity::logTrashSizeError);
+        }
         CleanUtils.getInstance().prepareScan();
         //清理返回时检查权限
         checkPowerCleanPermission();
@@ -1373,6 +1386,10 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (powerPollTimer != null) {
+            powerPollTimer.cancel();
+            powerPollTimer = null;
+        }
     }
 
     @Override
