@@ -140,7 +140,10 @@ public class TrashPresenter extends BasePresenter<TrashContract.View> {
             emitter.onComplete();
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onGroupScanned, Throwable::printStackTrace, this::onScanCompleted);
+                .subscribe(this::onGroupScanned, e -> {
+                    e.printStackTrace();
+                    onScanCompleted();
+                }, this::onScanCompleted);
     }
 
     private void onGroupScanned(int type) {
