@@ -294,9 +294,9 @@ class TrashWhiteListActivity : BaseActivity(), TrashWhiteListContract.View {
                     val childIterator = item.childList.iterator()
                     while (childIterator.hasNext()) {
                         val childLine = childIterator.next()
-                        // Children are matched by size value, so every child whose size is in the
-                        // list is removed, whether selected or not.
-                        if (selectedSizes.contains(childLine.size)) {
+                        // Children are matched by size value, so every selected child whose size
+                        // is in the list is removed.
+                        if (childLine.isSelect && selectedSizes.contains(childLine.size)) {
                             childIterator.remove()
                             clearCache(childLine)
                         }
