@@ -62,6 +62,8 @@ class CPUCoolingActivity : BaseActivity() {
 
     private var cpuCoolingDone = false
 
+    private var coolingDisposable: Disposable? = null
+
 
     override fun getLayoutId(): Int {
         return R.layout.activity_c_p_u_cooling
@@ -103,6 +105,7 @@ class CPUCoolingActivity : BaseActivity() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    coolingDisposable = d
                 }
             })
     }
@@ -159,6 +162,7 @@ class CPUCoolingActivity : BaseActivity() {
         // updates.
         tempTimer.cancel()
         lineTimer.cancel()
+        coolingDisposable?.dispose()
     }
 
     private fun startAnimations(cpuTemp: Int) {
