@@ -149,8 +149,9 @@ class CPUScanAndListActivity : BaseActivity() {
             }
             it.onComplete()
         }.doOnNext {
-            // Wait until the scan is not paused and the progress has reached the end
-            while (!(scanRunning && scanFinished)) {
+            // Wait until the scan is not paused and the progress has reached the end,
+            // or the screen is finishing
+            while (!(scanRunning && scanFinished) && !isFinishing) {
             }
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Any> {
             override fun onComplete() {
@@ -160,6 +161,9 @@ class CPUScanAndListActivity : BaseActivity() {
             }
 
             override fun onNext(pair: Any) {
+                if (isFinishing) {
+                    return
+                }
                 pair.apply {
                     pair as Pair<ArrayList<AppInfoDataSource>, String>
 
