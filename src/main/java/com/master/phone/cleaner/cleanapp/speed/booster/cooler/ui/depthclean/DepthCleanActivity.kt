@@ -429,6 +429,8 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
     override fun onDestroy() {
         super.onDestroy()
         recommendDisposable?.dispose()
+        permissionTimer?.cancel()
+        permissionTimer = null
         intelligentPresenter.dispose()
         moreRecommendPresenter.dispose()
     }
@@ -1010,8 +1012,8 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
                 }
             }
         }
-        finish()
         setResult(Activity.RESULT_OK)
+        finish()
         IntentUtil.startDepthCleanAnimation(this, list, selectedTotalSize)
     }
 
