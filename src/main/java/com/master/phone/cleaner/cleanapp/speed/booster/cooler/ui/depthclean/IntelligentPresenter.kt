@@ -300,8 +300,8 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
                     media.flags = 2 // >= 7 < 90
                 }
 
+                val mp = MediaPlayer()
                 try {
-                    val mp = MediaPlayer()
                     mp.setDataSource(media.path)
                     mp.setOnPreparedListener(MediaPlayer.OnPreparedListener { p ->
                         if (p != null) {
@@ -314,7 +314,8 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
                     })
                     mp.prepareAsync()
                     mMediaPlayers.add(mp)
-                } catch (e: IllegalStateException) {
+                } catch (e: Exception) {
+                    mp.release()
                     media.duration = 0
                     e.printStackTrace()
                 }
