@@ -249,6 +249,9 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: IDepthPresenter.Vi
 
                             override fun onError(e: Throwable) {
                                 e.printStackTrace()
+                                if (!storeOnly) {
+                                    onScanFinished(5)
+                                }
                             }
 
                             override fun onComplete() {
