@@ -229,13 +229,13 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
                     List<Media> list = null;
                     int index = -1;
                     // In time mode, position is the bucket flag, because setAllChecked passes
-                    // getIndex(). In name mode, the group key comes from the view's tag and index
-                    // stays -1.
+                    // getIndex(). In name mode, the group key comes from the view's tag, or from
+                    // the header at position when there is no view, and index stays -1.
                     if (this.groupMode == 0) {
                         index = position;
                         list = getMediaList(position, null);
                     } else {
-                        String tag = (String) view.getTag();
+                        String tag = view != null ? (String) view.getTag() : this.expandItems.get(position).getPath();
                         key = tag;
                         list = tag != null ? this.mediaByTag.get(tag) : null;
                     }
@@ -580,11 +580,12 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
     }
 
     private void setAllChecked(boolean isCheck) {
-        for (Object object : this.expandItems) {
+        for (int i = 0; i < this.expandItems.size(); i++) {
+            Object object = this.expandItems.get(i);
             if (object instanceof AppSpecialTimeExpandItemInfo) {
-                // Passes the header's flag as the position, with no view. In name mode that flag
-                // is -1.
-                onItemClick(null, Boolean.valueOf(isCheck), ((AppSpecialTimeExpandItemInfo) object).getIndex());
+                // Passes no view. In time mode the position is the header's flag; in name mode it
+                // is the header's place in expandItems.
+                onItemClick(null, Boolean.valueOf(isCheck), this.groupMode == 0 ? ((AppSpecialTimeExpandItemInfo) object).getIndex() : i);
             }
         }
     }
