@@ -531,11 +531,10 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
      * Waits 800 ms, then shows the export result for the given dir and closes this dialog.
      */
     private void showRecoverResult(String lastPath) {
-        if (timer == null) {
-            timer = new Timer();
-        } else {
+        if (timer != null) {
             timer.cancel();
         }
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
