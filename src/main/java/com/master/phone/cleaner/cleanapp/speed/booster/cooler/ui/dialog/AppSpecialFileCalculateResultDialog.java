@@ -44,10 +44,10 @@ public class AppSpecialFileCalculateResultDialog extends BaseDialog {
     private CompleteCallBack completeCallBack;
 
     /**
-     * Private so instances come from newInstance, which puts the type and the list into the
-     * argument bundle.
+     * Public so the system can recreate the fragment; callers use newInstance, which puts the
+     * type and the list into the argument bundle.
      */
-    private AppSpecialFileCalculateResultDialog() {
+    public AppSpecialFileCalculateResultDialog() {
         super();
     }
 
