@@ -43,7 +43,7 @@ class ImageCleanDeleteProgressDialog @JvmOverloads constructor(val mode: Int, //
      */
     private var progress = 0
     /**
-     * Only mode 2 adds to this, so completion reports 0 in modes 0 and 1.
+     * Only modes 0 and 2 add to this, so completion reports 0 in mode 1.
      */
     private var cleanedSize = 0L
     var statusCallBack: StatusCallBack? = null
@@ -105,6 +105,7 @@ class ImageCleanDeleteProgressDialog @JvmOverloads constructor(val mode: Int, //
                         FileUtils.deleteFile(it)
                         FileCleanCacheManage.removePathIfLarge(it)
                     } else if (mode == 0) {
+                        cleanedSize += CleanUtils.getInstance().getFileSize(it)
                         CleanUtils.getInstance().deleteFile(it)
                         FileCleanCacheManage.removePathIfLarge(it)
                     } else if(mode ==2){
