@@ -445,10 +445,9 @@ class FloatingBallSettingsActivity : BaseActivity() {
                             )
                             cancelPermissionTimer()
                         }
-                    }
-                    // Runs on every tick after the overlay grant. If usage stats was already held,
-                    // this fires on the same tick that closes request 101.
-                    if (!check.get()) {
+                    } else if (!check.get()) {
+                        // Runs on every tick after the overlay grant, except the tick that closes
+                        // request 101.
                         if (PermissionsHelper.hasUsageStatsPermission(this)) {
                             L.log("checkPermissionOpen SYSTEM_ALERT_WINDOW toUsageStatsOpen toHome")
                             startActivity(
