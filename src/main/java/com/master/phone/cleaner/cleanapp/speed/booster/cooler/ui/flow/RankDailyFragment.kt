@@ -245,10 +245,12 @@ class RankDailyFragment : BaseFragment() {
                 info.type = 0
                 it.add(info)
             } else {
-                // Takes the list of the other tab, which is the one shown before this switch, and
-                // removes it before the selected tab's apps are added.
-                val appInfoList = if (mobileSelected) wifiAppList else mobileAppList
-                appInfoList?.let {app ->
+                // Removes the rows of both tabs, whichever was shown before, before the selected
+                // tab's apps are added.
+                mobileAppList?.let {app ->
+                    it.removeAll(app)
+                }
+                wifiAppList?.let {app ->
                     it.removeAll(app)
                 }
             }
