@@ -247,6 +247,7 @@ class RankMonthlyFragment : BaseFragment() {
                 val apps = if (mobileMode) mobileApps else wifiApps
                 apps?.apply {
                     view?.findViewById<TextView>(R.id.tv_count)?.text = getString(com.android.pelrivik.baseui.R.string.DataMonitoring_AppItems, this.size)
+                    adapter!!.removeAll(this)
                     adapter!!.addAll(this)
                 }
             }
