@@ -65,8 +65,9 @@ class GameAccelerateActivity : BaseActivity(), GameTitlePop.OnGameTitlePopCallBa
             fragments?.add(it)
         }
         moreGameFragment = MoreGameFragment()
-        // the more-games page is created but not added to the pager
+        // the more-games page is created and added to the pager
         if (moreGameFragment != null && fragments != null) {
+            fragments?.add(moreGameFragment!!)
         }
         fragments?.let { rankingPagerAdapter.addFragments(it) }
         viewPager.setAdapter(rankingPagerAdapter)
