@@ -218,8 +218,8 @@ class GameAccelerateFragment : BaseFragment(), GameItemHolder.OnGameItemClickLis
     }
 
     /**
-     * Confirming asks for usage access; polling starts here only when hasUsagePermission already
-     * reports true.
+     * Confirming asks for usage access and starts polling, which waits until no permission is
+     * missing.
      */
     private fun showUsagePermissionDialog() {
         guide2Dialog = GameAccelerateGuide2Dialog()
@@ -232,9 +232,7 @@ class GameAccelerateFragment : BaseFragment(), GameItemHolder.OnGameItemClickLis
             guide2Dialog?.dismiss()
             guide2Dialog = null
             requestNotificationPermission()
-            if (hasUsageStatsPermission(context)) {
-                startPermissionPolling(false)
-            }
+            startPermissionPolling(false)
         }
     }
 
@@ -535,6 +533,11 @@ class GameAccelerateFragment : BaseFragment(), GameItemHolder.OnGameItemClickLis
 
     }
 
+    override fun onDestroyView() {
+        netPingManager?.stopPing()
+        super.onDestroyView()
+    }
+
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -656,13 +659,14 @@ class GameAccelerateFragment : BaseFragment(), GameItemHolder.OnGameItemClickLis
             reportEvent("MyGame_Show")
         }
 
-        when (pendingGuideType) {
+        when (if (isVisibleNow) pendingGuideType else 0) {
             1 -> {
                 // 如果有待处理的图标，显示 GameAccelerateGuide1Dialog
                 pendingIcon?.let {
                     GameAccelerateGuide1Dialog().withIcon(it)
                         .showDialog(activity?.supportFragmentManager)
                 }
+                pendingGuideType = 0
             }
 
             2 -> {
@@ -670,6 +674,7 @@ class GameAccelerateFragment : BaseFragment(), GameItemHolder.OnGameItemClickLis
                 GameAccelerateGuide3Dialog()
                     .withSize(gridAdapter?.size())
                     .showDialog(activity?.supportFragmentManager)
+                pendingGuideType = 0
             }
         }
     }
