@@ -183,9 +183,6 @@ public class MainActivity extends BaseActivity implements VipMainBomDialog.OnVip
      * Returns the activity stored by setupViewPager when there is one.
      */
     public static MainActivity getInstance() {
-        if (INSTANCE == null) {
-            INSTANCE = new MainActivity();
-        }
         return INSTANCE;
     }
 
@@ -637,6 +634,7 @@ public class MainActivity extends BaseActivity implements VipMainBomDialog.OnVip
         // Each AccelerationRefreshCommand calls launchActivity for MainActivity. Errors are
         // ignored.
         RxBus.getDefault().toObservable(AccelerationRefreshCommand.class)
+                .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<AccelerationRefreshCommand>() {
                     @Override
@@ -741,6 +739,9 @@ public class MainActivity extends BaseActivity implements VipMainBomDialog.OnVip
     public void onDestroy() {
         super.onDestroy();
 
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
         releaseResources();
     }
 
