@@ -492,8 +492,8 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
     @Override
     public void initData() {
-        // The network receiver is registered here and unregistered in k() only when u() is
-        // finishing.
+        // The network receiver is registered here and unregistered in onDestroyView, or earlier
+        // in onPause when u() is finishing.
         EventBus.getDefault().register(this);
 
         registerNetworkReceiver();
@@ -1408,6 +1408,10 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         flowTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                BaseApp.runOnMainThread(() -> checkFlowPermissions());
+            }
+
+            private void checkFlowPermissions() {
                 if (getContext() != null && getActivity() != null && !getActivity().isFinishing()) {
                     // sum counts the false results among usage and readPhoneState, from 0 to 2.
                     // For example usage true and readPhoneState false gives 1.
@@ -1423,8 +1427,10 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                     }
                     // With both true, the timer stops and the step dialog is dismissed.
                     if (usage && readPhoneState) {
-                        flowTimer.cancel();
-                        flowTimer = null;
+                        if (flowTimer != null) {
+                            flowTimer.cancel();
+                            flowTimer = null;
+                        }
                         LogUtil.INSTANCE.log(className, "\u8fdb\u5165FlowMonitoringActivity");
 
                         if (flowStepDialog != null) {
@@ -3000,13 +3006,17 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     @Override
     public void onPause() {
         super.onPause();
-        // Cleanup runs only when u() is finishing; otherwise the presenter, receiver and timers
-        // are left as they are. cancel plus purge also drops queued tasks.
+        // Cleanup runs only when u() is finishing; otherwise the presenter and timers are left as
+        // they are, and the receiver waits for onDestroyView. cancel plus purge also drops queued
+        // tasks.
         if (getActivity() != null && getActivity().isFinishing()) {
             if (presenter != null) {
                 presenter.onDestroy();
             }
-            getContext().unregisterReceiver(networkReceiver);
+            if (networkReceiver != null) {
+                getContext().unregisterReceiver(networkReceiver);
+                networkReceiver = null;
+            }
             if (permissionTimer != null) {
                 permissionTimer.cancel();
                 permissionTimer.purge();
@@ -3135,6 +3145,21 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         if (depthPresenter != null) {
             depthPresenter.dispose();
             depthPresenter = null;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Releases what initData registered for this view.
+        EventBus.getDefault().unregister(this);
+        if (networkReceiver != null) {
+            try {
+                getContext().unregisterReceiver(networkReceiver);
+            } catch (IllegalArgumentException e) {
+                L.log(e.getMessage());
+            }
+            networkReceiver = null;
         }
     }
 
