@@ -149,6 +149,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(e -> {
                     // 广告开关是否处于关闭状态
+                    adSwitchClosed = true;
                     if (e != null && viewRef != null && viewRef.get() != null) {
                         viewRef.get().updateFloatBallStatus();
                     }
@@ -219,9 +220,9 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
         long batteryHealthValue = SPHelper.getInstance().getLong("battery_use_time", 0L);
         if (batteryHealthValue != 0) {//不是首次开启检测电池健康度
             // A stored 0 means no measurement yet, and an empty string is returned. Otherwise the
-            // stored value is scaled by the voltage reading as a percentage. For example, 1000
-            // with a reading of 80 gives 800, truncated to a long.
-            long currentHealth = (long) (batteryHealthValue * PhoneStatusManager.INSTANCE.getBatteryVoltage() / 100.0f);
+            // stored value is scaled by the battery level as a percentage. For example, 1000
+            // with a level of 80 gives 800, truncated to a long.
+            long currentHealth = (long) (batteryHealthValue * PhoneStatusManager.INSTANCE.getBatteryLevel() / 100.0f);
             batteryHealth = CommonUtils.formatTime(currentHealth, context);
         }
         return batteryHealth;
