@@ -119,6 +119,7 @@ class GalleryListActivity : BaseActivity() {
                     deletedPaths.addAll(it)
                 }
             }
+            deletedSize += data.getLongExtra("intent_result_image_delete_size", 0L)
 
             // A selectedPosition past the end gives a null gallery.
             val curGallery = if (galleries.size > selectedPosition) {
