@@ -454,6 +454,8 @@ class ImageListActivity : BaseActivity() {
                 generateDataByTime(imageFiles)
                 updateGridDecoration()
                 galleryAdapter?.notifyDataSetChanged()
+                updateCleanButton()
+                updateEmptyState()
             }
         }
     }
