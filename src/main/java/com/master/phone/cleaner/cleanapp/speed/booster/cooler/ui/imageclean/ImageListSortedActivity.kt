@@ -376,6 +376,8 @@ class ImageListSortedActivity : BaseActivity() {
                     rebuildGroups()
                     updateDecoration()
                     adapter?.notifyDataSetChanged()
+                    updateCleanSummary()
+                    updateEmptyState()
                 }
 
             }
