@@ -53,15 +53,16 @@ class ViewImageActivity : BaseActivity() {
                 // right away.
                 if (SPHelper.getInstance().getBoolean("image_move_to_trash_donot_disturb", false)) {
                     try {
-                        FileUtils.copyFile(
+                        check(FileUtils.copyFile(
                             File(imagePath),
                             File(
                                 FileConstants.trashDir + File.separator + fileMode + ":" +
                                         CleanUtils.encodePath(File(imagePath).absolutePath)
                             )
-                        )
+                        ))
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        return@setOnClickListener
                     }
                     FileUtils.deleteFile(imagePath)
                     ToastUtils.showText(
@@ -77,17 +78,18 @@ class ViewImageActivity : BaseActivity() {
                 } else {
                     // Argument 1 selects the move-to-bin wording; recycle-bin deletion passes 0.
                     var confirmDlg = ImageCleanDeleteTipDialog(1)
-                    confirmDlg.confirmFunc = {
+                    confirmDlg.confirmFunc = confirm@{
                         try {
-                            FileUtils.copyFile(
+                            check(FileUtils.copyFile(
                                 File(imagePath),
                                 File(
                                     FileConstants.trashDir + File.separator + fileMode + ":" +
                                             CleanUtils.encodePath(File(imagePath).absolutePath)
                                 )
-                            )
+                            ))
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            return@confirm
                         }
                         FileUtils.deleteFile(imagePath)
                         ToastUtils.showText(
@@ -119,9 +121,10 @@ class ViewImageActivity : BaseActivity() {
                 val name = fileName.split(":")
                 val path = CleanUtils.decodePath(name[1])
                 try {
-                    FileUtils.copyFile(File(imagePath), File(path))
+                    check(FileUtils.copyFile(File(imagePath), File(path)))
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    return@setOnClickListener
                 }
                 FileUtils.deleteFile(imagePath)
                 resultImagePath = imagePath
