@@ -210,7 +210,7 @@ class InformationProtectionEnableActivity : BaseActivity() {
      * thread, not the UI thread.
      */
     private fun startPolling() {
-        if (timer == null) {
+        if (timer == null && !isFinishing && !isDestroyed) {
             timer = Timer()
             timer?.schedule(object : TimerTask() {
                 override fun run() {
@@ -249,6 +249,12 @@ class InformationProtectionEnableActivity : BaseActivity() {
         if (isFinishing) {
             disposeSubscription()
         }
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        timer = null
+        super.onDestroy()
     }
 
     companion object
