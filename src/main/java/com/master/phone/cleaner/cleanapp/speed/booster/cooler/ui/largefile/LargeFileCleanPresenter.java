@@ -332,9 +332,9 @@ public class LargeFileCleanPresenter extends BasePresenter<LargeFileCleanContrac
                 item = i;
                 if (child.isSelect) {
                     selectedSize -= child.getSize();
+                    trashGroup.remChooseSize(child.getSize());
                 }
                 totalSize -= child.getSize();
-                trashGroup.remChooseSize(child.getSize());
                 trashGroup.remTotalSize(child.getSize());
                 break;
             }
