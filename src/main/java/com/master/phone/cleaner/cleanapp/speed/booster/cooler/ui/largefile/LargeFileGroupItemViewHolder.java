@@ -56,12 +56,11 @@ public class LargeFileGroupItemViewHolder extends GroupVH {
     }
 
     private void onChooseAllClicked(TrashGroup data, OnGroupCheckListener listener, int position, View view) {
-        // The listener receives the inverse of the icon's new selected state, while data.checked
-        // gets the new state itself.
+        // The listener and data.checked both receive the icon's new selected state.
         mChooseAll.setSelected(!mChooseAll.isSelected());
         data.setChecked(mChooseAll.isSelected());
         L.log("mChooseAll.setOnClickListener  data.getStatus() : " + data.getStatus());
-        listener.onGroupChecked(position, !mChooseAll.isSelected(), data);
+        listener.onGroupChecked(position, mChooseAll.isSelected(), data);
     }
 
     /**
