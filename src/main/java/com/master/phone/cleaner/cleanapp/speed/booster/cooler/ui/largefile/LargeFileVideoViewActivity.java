@@ -193,8 +193,10 @@ public class LargeFileVideoViewActivity extends BaseActivity {
 
     private void deleteFile() {
         new File(filePath).delete();
-        // The removal is posted after the delete call, then the screen closes.
-        RxBus.getDefault().post(new LargeFileRemoveCommand(filePath));
+        // The removal is posted only when the file is gone after the delete call, then the screen closes.
+        if (!new File(filePath).exists()) {
+            RxBus.getDefault().post(new LargeFileRemoveCommand(filePath));
+        }
         finish();
         onFileDeleted();
     }
