@@ -205,6 +205,10 @@ class PhotoBrowseActivity : BaseActivity() {
 
     private fun updateTitle() {
         val paths = adapter.getPaths()
+        if (paths.isEmpty()) {
+            finish()
+            return
+        }
         val currentPath = paths.get((getCachedView(R.id.viewPagerPhoto) as HackyViewPager).currentItem)
         // File.lastModified() gives 0 when the file no longer exists.
         val time = File(currentPath).lastModified()
