@@ -75,7 +75,7 @@ class NotificationAppAdapter : BaseMultiItemQuickAdapter<AppInfo, BaseViewHolder
             if (item != null && item.itemType == 1) {
                 holder?.getView<View?>(R.id.checkbox)?.visibility = View.GONE
             } else if (item != null && item.itemType == 2) {
-                holder?.getView<View?>(R.id.checkbox)?.visibility = View.GONE
+                holder?.getView<View?>(R.id.checkbox)?.visibility = View.VISIBLE
                 // With all three indices at -1 the item keeps its current isNotified. The branches
                 // below add up to one rule: checked only if every present group row is notified,
                 // and a null from getItem counts as not notified. For example, with second and
