@@ -201,11 +201,13 @@ class DangerousPermissionsActivity : BaseActivity(), ViewPager.OnPageChangeListe
                 override fun onAnimationRepeat(animation: Animator) {
                 }
 
+                private var cancelled = false
+
                 // Chains the next step: an image that came in now goes out, and one that went out
                 // is followed by the next in the order 1, 2, 3, 1. The loop continues until the
-                // activity is finishing.
+                // activity is finishing or the step is cancelled.
                 override fun onAnimationEnd(animation: Animator) {
-                    if (this@DangerousPermissionsActivity.isFinishing) {
+                    if (this@DangerousPermissionsActivity.isFinishing || cancelled) {
                         return
                     }
                     if (R.drawable.ic_sensitive_permission1 == resId) {
@@ -230,6 +232,7 @@ class DangerousPermissionsActivity : BaseActivity(), ViewPager.OnPageChangeListe
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
+                    cancelled = true
                 }
 
                 override fun onAnimationStart(animation: Animator) {
