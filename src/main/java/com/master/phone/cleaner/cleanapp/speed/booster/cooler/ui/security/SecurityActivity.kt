@@ -880,6 +880,8 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
             handler.removeCallbacksAndMessages(null)
         } catch (e: Exception) {
         }
+        permissionTimer?.cancel()
+        permissionTimer = null
 
     }
 
