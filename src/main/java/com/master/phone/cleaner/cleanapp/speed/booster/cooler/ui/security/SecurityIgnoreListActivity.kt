@@ -142,8 +142,10 @@ class SecurityIgnoreListActivity : BaseActivity() {
         // hold.
         timer?.schedule(object : TimerTask() {
             override fun run() {
-                // This tick is skipped once the activity is finishing.
+                // Polling stops once the activity is finishing.
                 if (isFinishing) {
+                    timer?.cancel()
+                    timer = null
                     return;
                 }
                 var context = this@SecurityIgnoreListActivity
@@ -166,10 +168,11 @@ class SecurityIgnoreListActivity : BaseActivity() {
                 if (serviceEnabled && locationGranted) {
                     timer?.cancel()
                     timer = null
-                    stepDialog?.dismissAllowingStateLoss()
+                    runOnUiThread { stepDialog?.dismissAllowingStateLoss() }
                 }  else {
                     // Step marks are only pushed while the step dialog is visible. A dialog that
                     // has not been created yet is left alone.
+                    runOnUiThread {
                     if (stepDialog != null && stepDialog!!.isShowing()) {
                         if (serviceEnabled)
                             stepDialog?.markPermissionGranted("PERMISSION_SERVICE")
@@ -182,6 +185,7 @@ class SecurityIgnoreListActivity : BaseActivity() {
                             stepDialog?.markPermissionRevoked("PERMISSION_LOCATION")
 
                         stepDialog?.showStep(step)
+                    }
                     }
                 }
             }
