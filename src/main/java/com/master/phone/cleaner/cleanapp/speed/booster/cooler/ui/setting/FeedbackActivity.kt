@@ -230,7 +230,7 @@ class FeedbackActivity : BaseActivity(), OnFeedbackListener , TakeResultListener
             uploadItems.add(ImageItem(file))
         }
         // 如果还可以继续加图片
-        if (uploadItems.size < maxImages) {
+        if (uploadItems.size == photoFiles.size && photoFiles.size < maxImages) {
             uploadItems.add(AddItem())
         }
         refreshPhotoCount()
