@@ -212,6 +212,10 @@ class AppSpecialArrangePresenter(ctx: Context, selfView: AppSpecialArrangeContra
         if (!CleanUnitUtil.isEmpty(medias) && medias != null) {
             medias.remove(info)
         }
+        imageMedias.remove(info)
+        videoMedias.remove(info)
+        audioMedias.remove(info)
+        otherMedias.remove(info)
         // Drop the time group once it has no media left
         if (CleanUnitUtil.isEmpty(medias)) {
             mediaByTime!!.remove(time)
@@ -230,7 +234,7 @@ class AppSpecialArrangePresenter(ctx: Context, selfView: AppSpecialArrangeContra
     private fun scanDirectory(dir: File) {
         // Within each directory the newest files are visited first, so a date group lists its
         // newer entries ahead of older ones.
-        for (f in sortFile(dir.listFiles())!!) {
+        for (f in sortFile(dir.listFiles()) ?: return) {
             // Hidden entries are skipped
             if (CleanUnitUtil.startsWith(f.name, ".")) {
                 continue
