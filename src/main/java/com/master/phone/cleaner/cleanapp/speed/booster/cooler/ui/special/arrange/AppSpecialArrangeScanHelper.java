@@ -177,17 +177,21 @@ public class AppSpecialArrangeScanHelper {
     private void removeMedia(Media media, int mediaType) {
         long size = media.size;
         if (mediaType == 1) {
-            typeOneSize -= size;
-            typeOneList.remove(media);
+            if (typeOneList.remove(media)) {
+                typeOneSize -= size;
+            }
         } else if (mediaType == 2) {
-            typeTwoSize -= size;
-            typeTwoList.remove(media);
+            if (typeTwoList.remove(media)) {
+                typeTwoSize -= size;
+            }
         } else if (mediaType == 3) {
-            typeThreeSize -= size;
-            typeThreeList.remove(media);
+            if (typeThreeList.remove(media)) {
+                typeThreeSize -= size;
+            }
         } else if (mediaType == 4) {
-            typeFourSize -= size;
-            typeFourList.remove(media);
+            if (typeFourList.remove(media)) {
+                typeFourSize -= size;
+            }
         }
     }
 
