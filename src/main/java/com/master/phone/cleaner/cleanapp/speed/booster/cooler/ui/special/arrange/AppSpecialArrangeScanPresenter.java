@@ -139,6 +139,9 @@ public class AppSpecialArrangeScanPresenter extends BasePresenter<AppSpecialArra
     }
 
     private void onScanComplete(Integer integer) {
+        if (viewRef.get() == null) {
+            return;
+        }
         viewRef.get().onScanFinished();
         updateView();
     }
