@@ -55,6 +55,11 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
      * scan-finish events return early.
      */
     private boolean scanning = false;
+    /**
+     * Groups and size found by the background scan, moved into trashList on the main thread.
+     */
+    private final List<AppSpecialTrash> scannedTrashList = new ArrayList<>();
+    private long scannedTrashSize;
 
     private AppSpecialArrangeScanHelper arrangeScanHelper = new AppSpecialArrangeScanHelper();
 
@@ -161,6 +166,10 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
         }).subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe((integer -> {
+            trashList.addAll(scannedTrashList);
+            trashTotalSize += scannedTrashSize;
+            scannedTrashList.clear();
+            scannedTrashSize = 0;
             // The screen may have closed during the scan, in which case the results are not
             // pushed.
             if (viewRef.get() == null || viewRef.get().getRxActivity().isFinishing()) {
@@ -219,7 +228,7 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
             tpMedia.path = cacheDir;
             tpMedia.size = fileSize;
 
-            trashTotalSize += fileSize;
+            scannedTrashSize += fileSize;
             tpMediaList.add(tpMedia);
         }
         // An app with nothing left after skipping adds no group.
@@ -234,7 +243,7 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
         appTrash.setPkgName(packageName);
         appTrash.setAppName(AppInstallReceiver.getAppName(packageName));
         appTrash.setTrashList(tpMediaList);
-        trashList.add(appTrash);
+        scannedTrashList.add(appTrash);
     }
 
     /**
