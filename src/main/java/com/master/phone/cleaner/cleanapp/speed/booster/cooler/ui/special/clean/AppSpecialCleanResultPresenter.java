@@ -43,6 +43,8 @@ public class AppSpecialCleanResultPresenter extends BasePresenter<AppSpecialClea
 
     private volatile boolean animationEnded = false;
 
+    private boolean finishPending = false;
+
 
     public AppSpecialCleanResultPresenter(Context context, AppSpecialCleanResultContract.View view) {
         super(context, view);
@@ -101,6 +103,8 @@ public class AppSpecialCleanResultPresenter extends BasePresenter<AppSpecialClea
                 animationEnded = true;
                 if (scanFinished && updateEnabled) {
                     finishClean();
+                } else if (scanFinished) {
+                    finishPending = true;
                 }
             }
 
@@ -175,8 +179,12 @@ public class AppSpecialCleanResultPresenter extends BasePresenter<AppSpecialClea
 
     @Override
     public void setRunning(boolean running) {
-        // Read in onAnimationEnd; false at that moment skips finishClean.
+        // Read in onAnimationEnd; false at that moment defers finishClean until resumed.
         updateEnabled = running;
+        if (running && finishPending) {
+            finishPending = false;
+            finishClean();
+        }
     }
 
 
