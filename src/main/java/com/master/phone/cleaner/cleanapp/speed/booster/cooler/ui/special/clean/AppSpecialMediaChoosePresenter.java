@@ -272,7 +272,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
             }
         }
         // Runs after every click except the preview path, which returns early.
-        updateTabState((int) selectCollection.getSelectedSize(), selectCollection.getSelectedMedia().size());
+        updateTabState(selectCollection.getSelectedSize() > 0 ? 1 : 0, selectCollection.getSelectedMedia().size());
     }
 
     private void clearCheckedState() {
@@ -700,7 +700,11 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
     @Override
     public void release() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.release();
         }
     }
