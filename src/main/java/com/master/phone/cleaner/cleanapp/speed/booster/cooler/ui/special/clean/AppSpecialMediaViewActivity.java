@@ -296,15 +296,18 @@ public class AppSpecialMediaViewActivity extends BaseActivity {
             if (false) {
                 throw (IOException) null;
             }
-            // If the copy throws IOException, the counters, the record and the analytics event are
-            // skipped. The commands, the success toast and finish below still run.
-            CleanUtils.copyFile(oriFile, destFile, media.sourceTag, media.sourceApp);
+            // If the copy fails, the counters, the record and the analytics event are
+            // skipped, and so are the commands, the success toast and finish below.
+            if (!CleanUtils.copyFile(oriFile, destFile, media.sourceTag, media.sourceApp)) {
+                return;
+            }
             updateNewFileCount(media.type);
             PropertyUtil.recordMediaCount(media);
 
             IGGAgent.getInstance().onEvent(new CleanBackupEvent(media.type, 1));
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         RxBus.getDefault().post(new AppSpecialFileCalculateCommand(media, false));
 
