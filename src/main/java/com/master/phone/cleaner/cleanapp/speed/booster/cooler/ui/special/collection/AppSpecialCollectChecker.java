@@ -48,7 +48,11 @@ public class AppSpecialCollectChecker {
      * are skipped, and so is everything inside such directories.
      */
     private boolean containsCollectFiles(File baseDir) {
-        for (File file : baseDir.listFiles()) {
+        File[] files = baseDir.listFiles();
+        if (files == null) {
+            return false;
+        }
+        for (File file : files) {
             if (CleanUnitUtil.startsWith(file.getName(), ".")) {
                 continue;
             }
