@@ -30,8 +30,8 @@ public class AppSpecialCollectManager {
     private List<Media> audioList;
     private List<Media> otherList;
     /**
-     * Set when doScan starts and cleared only in onScanFinished. Because onError does nothing, a
-     * failed scan leaves it true.
+     * Set when doScan starts and cleared only in onScanFinished. onError also goes through
+     * onScanFinished, so a failed scan clears it too.
      */
     private boolean scanning = false;
 
@@ -174,7 +174,8 @@ public class AppSpecialCollectManager {
     }
 
     private static void onError(Throwable e) {
-
+        e.printStackTrace();
+        getInstance().onScanFinished(null);
     }
 
     /**
