@@ -56,7 +56,11 @@ public class ScanAllFileHelper {
     }
 
     private void scanFiles(File baseDir, int type) {
-        for (File file : baseDir.listFiles()) {
+        File[] children = baseDir.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File file : children) {
             if (CleanUnitUtil.startsWith(file.getName(), ".")) {
                 continue;
             }
