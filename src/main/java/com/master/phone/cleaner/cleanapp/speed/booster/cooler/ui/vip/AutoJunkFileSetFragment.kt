@@ -80,14 +80,10 @@ class AutoJunkFileSetFragment : BaseFragment(),  CompoundButton.OnCheckedChangeL
 
     public override fun onPermissionsGranted(requestCode: Int, grantPermissions: MutableList<String>) {
 
-        // Only the first granted permission is checked, and either storage permission counts as a
-        // grant.
-        when (grantPermissions[0]) {
-            Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE -> {
-                (findCachedView(R.id.cb_set) as CheckBox?)?.isChecked = true
-                saveAutoJunkFile(true)
-            }
+        // Both storage permissions must be held before the flag is stored.
+        if (hasStoragePermission()) {
+            saveAutoJunkFile(true)
+            (findCachedView(R.id.cb_set) as CheckBox?)?.isChecked = true
         }
     }
 
