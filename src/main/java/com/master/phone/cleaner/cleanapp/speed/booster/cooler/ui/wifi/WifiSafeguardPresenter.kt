@@ -83,6 +83,7 @@ class WifiSafeguardPresenter(context: Context?, view: WifiSafeguardContract.View
                 // A null response (skipped, failed or cancelled) and any unsuccessful status both
                 // count as not connected, so the next host is tried.
                 var isConnected: Boolean = googleResp?.isSuccessful ?: false
+                googleResp?.close()
                 // Checked after each request so a cancel() between requests stops the chain. The
                 // value so far is still emitted, but the subscriber drops it while cancelled is
                 // true.
@@ -99,6 +100,7 @@ class WifiSafeguardPresenter(context: Context?, view: WifiSafeguardContract.View
                     } catch (e: Exception) {
                     }
                     isConnected = baiduResp?.isSuccessful ?: false
+                    baiduResp?.close()
                     if (cancelled) {
                         subscriber.onNext(isConnected)
                         return
@@ -113,6 +115,7 @@ class WifiSafeguardPresenter(context: Context?, view: WifiSafeguardContract.View
                     } catch (e: Exception) {
                     }
                     isConnected = facebookResp?.isSuccessful ?: false
+                    facebookResp?.close()
                     if (cancelled) {
                         subscriber.onNext(isConnected)
                         return
@@ -127,6 +130,7 @@ class WifiSafeguardPresenter(context: Context?, view: WifiSafeguardContract.View
                     } catch (e: Exception) {
                     }
                     isConnected = taobaoResp?.isSuccessful ?: false
+                    taobaoResp?.close()
                 }
                 subscriber.onNext(isConnected)
             }
