@@ -40,6 +40,7 @@ class WifiShareInfoActivity : BaseActivity() {
     private var adapter: WifiShareInfoAdapter? = null
     private val items: ArrayList<MultiItemEntity> = ArrayList<MultiItemEntity>()
     private var dialog: WifiDeviceInfoDialog? = null
+    private var refreshTimer: Timer? = null
 
     /**
      * MAC-prefix to brand map, filled once from the mac.json asset by loadMacVendors.
@@ -48,6 +49,12 @@ class WifiShareInfoActivity : BaseActivity() {
         HashMap<String, String>()
 
     override fun initPresenter() {}
+
+    override fun onDestroy() {
+        refreshTimer?.cancel()
+        refreshTimer = null
+        super.onDestroy()
+    }
 
     override fun initListeners() {
         (findViewById<View>(AppR.id.btnSpeedTest) as Button).setOnClickListener(object : View.OnClickListener {
@@ -74,6 +81,7 @@ class WifiShareInfoActivity : BaseActivity() {
         // Reloads every 5000 ms after an initial 5000 ms delay. The work is posted to the UI
         // thread because items and the adapter are only touched there.
         val timer = Timer()
+        refreshTimer = timer
         timer.schedule(object : TimerTask() {
             override fun run() {
                 runOnUiThread(object : Runnable {
