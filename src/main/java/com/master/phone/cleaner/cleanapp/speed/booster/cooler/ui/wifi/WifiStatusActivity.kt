@@ -551,6 +551,7 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
                 // current step.
                 if (!isServiceOpen) count++
                 if (!isLocationOpen) count++
+                runOnUiThread {
                 if (isServiceOpen && isLocationOpen) {
                     // Polling stops only when both items are granted. The report helpers reset
                     // their state to -1, so later ticks cannot send the same event twice.
@@ -577,6 +578,7 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
                         }
                         permissionStepDialog?.showStep(count)
                     }
+                }
                 }
             }
         }, 0, 1000)
@@ -646,7 +648,7 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
     }
 
     override fun showWifiSafeResult(securityCount: Int) {
-        SPHelper.getInstance().putBoolean("wifi_is_safe", true)
+        SPHelper.getInstance().putBoolean("wifi_is_safe", securityCount == 0)
         rl_open_wifi?.visibility = View.GONE
         if (securityCount == 0) {
             applyStatusStyle(0)
@@ -724,6 +726,12 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
         commonDialog?.setTagValue(version)
         if (!isFinishing) commonDialog?.showDialog(supportFragmentManager)
         commonDialog?.setCallBack(this)
+    }
+
+    override fun onDestroy() {
+        permissionTimer?.cancel()
+        permissionTimer = null
+        super.onDestroy()
     }
 
     override fun onStop() {
