@@ -135,7 +135,7 @@ public class AdsGarbageHelper {
     }
 
     /**
-     * Never overwrites a row. A key is inserted only when the lookup for the selected language
+     * Never overwrites a row. A key is inserted only when the lookup for the entry's language
      * finds no usable text. The new row is stored under the language of the entry being read.
      */
     private void saveMulteLanguageConfig(ArrayMap<String, ArrayMap<String, String>> multeLanguageConfig) {
@@ -145,9 +145,9 @@ public class AdsGarbageHelper {
             ArrayMap<String, String> mulset = mulpes.getValue();
             for (Map.Entry<String, String> muls : mulset.entrySet()) {
                 String mulkey = muls.getKey();
-                String value = multeLanguageDao.queryByMulteLanguageKey(selectLanguage, mulkey);
+                String value = multeLanguageDao.queryByMulteLanguageKey(language, mulkey);
                 if (isEmptyOrUnknown(value)) {
-                    // no usable text stored for the selected language yet: insert it
+                    // no usable text stored for this language yet: insert it
                     MulteLanguageConfig mulCfg = new MulteLanguageConfig();
                     mulCfg.setLanguage(language);
                     mulCfg.setKey(mulkey);
@@ -188,7 +188,6 @@ public class AdsGarbageHelper {
         if (cacheVersion == -1) {
             cfg = loadLocalAdsGarbageConfig();
             cfg.loacl_version = cacheVersion;
-            e.onNext(cfg);
         } else {
             cfg = new AdsGarbageConfigModel();
             cfg.version = cacheVersion;
