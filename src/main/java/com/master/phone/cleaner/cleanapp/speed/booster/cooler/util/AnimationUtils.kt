@@ -89,6 +89,7 @@ fun playAddTaskAnimation(activity: Activity, startView: View, targetView: View, 
         override fun onAnimationEnd(animation: Animation) {
             // Hides the copy when the animation ends so it does not stay at the target.
             img.visibility = View.GONE
+            animLayout.post { (animLayout.parent as? ViewGroup)?.removeView(animLayout) }
             listener?.onTaskAnimationEnd(animation)
         }
     })
