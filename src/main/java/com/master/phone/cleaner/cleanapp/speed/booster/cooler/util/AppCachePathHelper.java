@@ -190,7 +190,6 @@ public class AppCachePathHelper {
         if (lacalversion == -1) {
             result = loadLocalAppCacheConfig();
             result.loacl_version = lacalversion;
-            emitter.onNext(result);
         } else {
             result = new AppCacheTrashConfigModel();
             result.version = lacalversion;
@@ -330,7 +329,7 @@ public class AppCachePathHelper {
 
     /**
      * The outer key becomes the row's language and the inner map is key to display name. A row is
-     * inserted only when the lookup for the current UI language yields an empty value or "unknow",
+     * inserted only when the lookup for the row's language yields an empty value or "unknow",
      * so existing names are not overwritten.
      */
     private void saveMulteLanguage(ArrayMap<String, ArrayMap<String, String>> dataBeans) {
@@ -338,7 +337,7 @@ public class AppCachePathHelper {
         for (Map.Entry<String, ArrayMap<String, String>> languageIt : dataBeans.entrySet()) {
             String type = languageIt.getKey();
             for (Map.Entry<String, String> languageKVIt : languageIt.getValue().entrySet()) {
-                String name = multeLanguageDao.queryByMulteLanguageKey(cacheLanguage, languageKVIt.getKey());
+                String name = multeLanguageDao.queryByMulteLanguageKey(type, languageKVIt.getKey());
                 if (isEmptyLanguageValue(name)) {
                     MulteLanguageConfig config = new MulteLanguageConfig();
                     config.setLanguage(type);
@@ -401,6 +400,9 @@ public class AppCachePathHelper {
         }
         // Paths from the bundled path database, resolved with the same prefix rule as above.
         List<String> cachePaths = getCachePaths(pkgName);
+        if (cachePaths == null) {
+            cachePaths = new ArrayList<>();
+        }
         for (String path : cachePaths) {
             if (appCacheDao.checkPath(path)) {
                 AppCacheModel model = new AppCacheModel();
