@@ -21,14 +21,17 @@ object AppThreadPoolExecutor {
         if (!similarLoading) {
             executor.execute(Runnable {
                 // The flag is set only once the task is running on a pool thread. It is cleared
-                // after the results are saved.
+                // when the task ends.
                 similarLoading = true
+                try {
                 LogUtil.log(TAG, "相似图片解析，开始")
                 val map: HashMap<String, ArrayList<String>> =
                     ImageCategoryUtil.parseSimilarImages()
                 LogUtil.log(TAG, "相似图片解析，结束")
                 SimilarData.saveSimilarData(map)
+                } finally {
                 similarLoading = false
+                }
             })
         } else {
             LogUtil.log(TAG, "相似图片解析正在进行，不重复操作")
@@ -40,6 +43,7 @@ object AppThreadPoolExecutor {
             executor.execute(Runnable {
                 LogUtil.log(TAG, "图片缓存加载，开始")
                 imageCacheLoading = true
+                try {
                 // Fields are assigned one at a time, so a reader may see new image files next to
                 // older category lists until the task finishes.
                 ImageCleanFileCache.imageFiles = ImageCategoryUtil.loadImageFiles()
@@ -48,7 +52,9 @@ object AppThreadPoolExecutor {
                 ImageCleanFileCache.screenshotFiles =
                     ImageCategoryUtil.getScreenshotFiles()
                 ImageCleanFileCache.similarGroups = ImageCategoryUtil.loadSimilarGroups()
+                } finally {
                 imageCacheLoading = false
+                }
                 LogUtil.log(TAG, "图片缓存加载，结束")
             })
         } else {
