@@ -349,7 +349,7 @@ fun getImageGalleries(context: Context?): ArrayList<ImageCleanGallery> {
             imageUri, null, MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?",
             arrayOf("image/jpeg", "image/png"), MediaStore.Images.Media.DATE_MODIFIED
         )
-        if (mCursor != null) {
+        if (mCursor != null) mCursor.use {
             while (mCursor.moveToNext()) {
                 val path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA))
                 val file = File(path)
