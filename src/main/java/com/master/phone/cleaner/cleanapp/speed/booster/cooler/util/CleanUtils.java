@@ -457,6 +457,8 @@ public class CleanUtils {
     /** Collects the files under path (the recycle bin) for {@link #getRubbishFiles()}. */
     public synchronized void scanRubbishFiles(String path) {
         rubbishFiles.clear();
+        // A new scan runs even where an earlier one was stopped; stopScan ends only the walks under way.
+        startScan();
         if (path != null) {
             walk(new File(path), rubbishFiles);
         }
