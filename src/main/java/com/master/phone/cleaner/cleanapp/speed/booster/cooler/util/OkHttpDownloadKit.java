@@ -80,7 +80,10 @@ public class OkHttpDownloadKit {
         }
         // A second download with the same key gets the existing call back while its c() is false.
         // No new request is made.
-        final Call runningCall = runningCalls.get(downloadRequest.key);
+        final Call runningCall;
+        synchronized (runningCalls) {
+            runningCall = runningCalls.get(downloadRequest.key);
+        }
         if (runningCall != null && !runningCall.isCanceled()) {
             return runningCall;
         }
@@ -100,7 +103,9 @@ public class OkHttpDownloadKit {
         Call call = null;
         try {
             call = okHttpClient.newCall(build);
-            runningCalls.put(downloadRequest.key, call);
+            synchronized (runningCalls) {
+                runningCalls.put(downloadRequest.key, call);
+            }
             final long finalRange = downloadedLength;
             call.enqueue(new Callback() {
                 @Override
@@ -137,7 +142,7 @@ public class OkHttpDownloadKit {
                         if (append) {
                             if (contentLength == 0) {
                                 append = false;
-                            } else {
+                            } else if (contentLength > 0) {
                                 // Makes the progress total cover the whole file. For example, 1000
                                 // on disk plus 500 sent gives a total of 1500, with read starting
                                 // at 1000.
@@ -147,8 +152,8 @@ public class OkHttpDownloadKit {
                         // Opened without append, this truncates the file even if nothing is read
                         // afterwards.
                         BufferedSink sink = Okio.buffer(Okio.sink(new FileOutputStream(targetFile, append)));
-                        // A length of 0 or unknown (-1) reads nothing, and success stays false.
-                        if (contentLength > 0) {
+                        // A length of 0 reads nothing, and success stays false.
+                        if (contentLength != 0) {
                             if (!append) {
                                 start = 0;
                             }
@@ -161,6 +166,7 @@ public class OkHttpDownloadKit {
                                     if (count == -1) {
                                         break;
                                     }
+                                    sink.emitCompleteSegments();
                                     read += count;
                                     if (listener != null) {
                                         listener.onProgress(downloadRequest, contentLength, start, read);
@@ -188,7 +194,9 @@ public class OkHttpDownloadKit {
                             Call retryCall = okHttpClient.newCall(retryRequest);
                             retryCall.enqueue(this);
                             // The map points at the retry so cancelDownload reaches it.
-                            OkHttpDownloadKit.runningCalls.put(downloadRequest.key, retryCall);
+                            synchronized (OkHttpDownloadKit.runningCalls) {
+                                OkHttpDownloadKit.runningCalls.put(downloadRequest.key, retryCall);
+                            }
                             return;
                         }
                     }
@@ -228,7 +236,9 @@ public class OkHttpDownloadKit {
         if (listener != null) {
             listener.onFinish(downloadRequest, success, error, isCanceled);
         }
-        runningCalls.remove(downloadRequest.key);
+        synchronized (runningCalls) {
+            runningCalls.remove(downloadRequest.key);
+        }
     }
 
     /**
