@@ -14,7 +14,7 @@ import okhttp3.OkHttpClient;
 public class OkHttpUtil {
     private static volatile ExecutorService executor;
 
-    private static volatile OkHttpClient client = new OkHttpClient();
+    private static volatile OkHttpClient client;
 
     /**
      * Double-checked locking on a volatile field. A pool that was shut down is replaced by a new
