@@ -33,6 +33,8 @@ class SpeedTestUtil(context: Context?, private val callBack: OnSpeedCallBack?) {
     @Volatile
     private var cancelled = false
     private var peakSpeed = 0L
+    @Volatile
+    private var worker: Thread? = null
 
     /** The best speed measured before on this Wi-Fi network, 0 when never measured. */
     val savedMaxSpeed: Long
@@ -52,11 +54,14 @@ class SpeedTestUtil(context: Context?, private val callBack: OnSpeedCallBack?) {
             finish(0L)
             return
         }
-        Thread { download(url) }.start()
+        val thread = Thread { download(url) }
+        worker = thread
+        thread.start()
     }
 
     fun cancelDownload() {
         cancelled = true
+        worker = null
         call?.cancel()
         call = null
     }
@@ -86,7 +91,7 @@ class SpeedTestUtil(context: Context?, private val callBack: OnSpeedCallBack?) {
                 val buffer = ByteArray(8192)
                 var windowStart = start
                 var windowBytes = 0L
-                while (!cancelled && System.currentTimeMillis() - start < TEST_MILLIS) {
+                while (!cancelled && Thread.currentThread() === worker && System.currentTimeMillis() - start < TEST_MILLIS) {
                     val read = stream.read(buffer)
                     if (read < 0) {
                         break
@@ -97,7 +102,7 @@ class SpeedTestUtil(context: Context?, private val callBack: OnSpeedCallBack?) {
                     if (now - windowStart >= WINDOW_MILLIS) {
                         val speed = windowBytes * 1000 / (now - windowStart)
                         post { callBack?.onCurrentSpeed(speed) }
-                        if (speed > peakSpeed) {
+                        if (speed > peakSpeed && Thread.currentThread() === worker) {
                             peakSpeed = speed
                             post { callBack?.onPeakSpeed(speed) }
                         }
@@ -109,7 +114,7 @@ class SpeedTestUtil(context: Context?, private val callBack: OnSpeedCallBack?) {
         } catch (e: Exception) {
             LogUtil.log("SpeedTestUtil", "download failed: $e")
         }
-        if (cancelled) {
+        if (cancelled || Thread.currentThread() !== worker) {
             return
         }
         val elapsed = System.currentTimeMillis() - start
