@@ -48,14 +48,18 @@ class ChargeView(context: Context?) : BaseFloatView(context) {
         registerRxbus()
     }
 
+    private var disposeBus: (() -> Unit)? = null
+
     override fun onDestroy() {
+        disposeBus?.invoke()
+        disposeBus = null
     }
 
     private fun registerRxbus() {
         // Each BatteryReceiveCommand repaints the stage indicator. When not charging, all three
         // stages go back to default colours; when charging, one stage is highlighted. The error
         // handler is empty, so stream errors are ignored.
-        RxBus.getDefault().toObservable(BatteryReceiveCommand::class.java)
+        val subscription = RxBus.getDefault().toObservable(BatteryReceiveCommand::class.java)
             .subscribe({ t ->
                 val model = t.model
                 if(!model.isCharging) {
@@ -66,6 +70,7 @@ class ChargeView(context: Context?) : BaseFloatView(context) {
             }, {
 
             })
+        disposeBus = { subscription.dispose() }
     }
 
     /**
