@@ -66,7 +66,7 @@ class EmptyView constructor(
         }
         if (pic != null) {
             findViewById<TextView>(R.id.tv_content)
-                ?.setCompoundDrawables(null, CommonUtil.getDrawable(context, pic), null, null)
+                ?.setCompoundDrawablesWithIntrinsicBounds(null, CommonUtil.getDrawable(context, pic), null, null)
         }
     }
 
