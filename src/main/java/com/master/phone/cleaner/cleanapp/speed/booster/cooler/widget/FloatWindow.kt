@@ -60,7 +60,7 @@ object FloatWindow {
         if (isSpecialRomDevice()) {
             showGuideFloat(BaseApp.getInstance().context,2)
         }
-        dismissOtherAutoStartPermission(BaseApp.getInstance().context)
+        dismissOtherAutoStartPermissionView(BaseApp.getInstance().context, true)
     }
 
 
