@@ -60,4 +60,20 @@ public class ScanProgressView extends LinearLayout {
     public void setScanText(String text) {
         tvScan.setText(text);
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pulse != null && progress < 100f && !pulse.isStarted()) {
+            pulse.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (pulse != null) {
+            pulse.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
 }
