@@ -268,6 +268,14 @@ public abstract class RxBaseActivity extends AppCompatActivity implements IBaseL
     }
 
     @Override
+    public void onBackPressed() {
+        if (backHandler != null && backHandler.handleBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
     public void onSucceed(int requestCode, List<String> grantPermissions) {
         onPermissionsGranted(requestCode, grantPermissions);
     }
