@@ -3,6 +3,8 @@ package com.pelrivik.android.base.coustom.view.refreshloadmore;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
@@ -29,6 +31,9 @@ public class PullLoadMoreRecyclerView extends FrameLayout {
     private PullLoadMoreListener listener;
     private boolean hasMore = true;
     private boolean loading;
+    private final int touchSlop;
+    private float downY;
+    private boolean pulling;
 
     public PullLoadMoreRecyclerView(Context context) {
         this(context, null);
@@ -36,6 +41,7 @@ public class PullLoadMoreRecyclerView extends FrameLayout {
 
     public PullLoadMoreRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         recyclerView = new RecyclerView(context);
         addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         refreshView = new ProgressBar(context);
@@ -45,15 +51,32 @@ public class PullLoadMoreRecyclerView extends FrameLayout {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
-                if (dy < 0 && !loading && !rv.canScrollVertically(-1)
-                        && rv.getScrollState() == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    refresh();
-                } else if (dy > 0 && hasMore && !loading && !rv.canScrollVertically(1) && listener != null) {
+                if (dy > 0 && hasMore && !loading && !rv.canScrollVertically(1) && listener != null) {
                     loading = true;
                     listener.onLoadMore();
                 }
             }
         });
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = ev.getY();
+                pulling = !recyclerView.canScrollVertically(-1);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (pulling && !loading && ev.getY() - downY > touchSlop
+                        && !recyclerView.canScrollVertically(-1)) {
+                    pulling = false;
+                    refresh();
+                }
+                break;
+            default:
+                break;
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     public void setLinearLayout() {
