@@ -247,22 +247,26 @@ public class Action {
 
 
     /**
-     * Unlike setNativeAdsAct, this never checks isBuy or catches exceptions.
+     * Unlike setNativeAdsAct, this never checks isBuy; exceptions are caught inside the task.
      */
     public static void setNativeAdsDelay(Activity activity) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                RelativeLayout nativeViewGROUP = (RelativeLayout) activity.findViewById(ToolsAll.findViewId(activity, "native_ads"));
-                // Clears earlier content so the new native ad replaces it rather than stacking
-                // beside it.
-                nativeViewGROUP.removeAllViews();
-                AdCenter.showNative("native_ads", activity, nativeViewGROUP, new NTBNListener() {
-                    @Override
-                    public void onFinish(boolean isSuccess, String message) {
-                        Log.e("CLEAN_MASTER2", isSuccess + " " + message);
-                    }
-                });
+                try {
+                    RelativeLayout nativeViewGROUP = (RelativeLayout) activity.findViewById(ToolsAll.findViewId(activity, "native_ads"));
+                    // Clears earlier content so the new native ad replaces it rather than stacking
+                    // beside it.
+                    nativeViewGROUP.removeAllViews();
+                    AdCenter.showNative("native_ads", activity, nativeViewGROUP, new NTBNListener() {
+                        @Override
+                        public void onFinish(boolean isSuccess, String message) {
+                            Log.e("CLEAN_MASTER2", isSuccess + " " + message);
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }, 5000);
     }
