@@ -14,11 +14,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.command.TrashSizeCommand;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.TrashGroup;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.home.MainActivity;
 import com.pelrivik.android.base.RxBus;
 
@@ -122,5 +124,35 @@ public class TrashCleanFlowTest {
 
         Intent again = fromHome();
         assertEquals(TrashCleanResultActivity.class.getName(), again.getComponent().getClassName());
+    }
+
+    @Test
+    public void oneTapOnTheUncheckedApkGroupChecksIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        write(new File(Environment.getExternalStorageDirectory(), "Download/old.apk"), 5000);
+
+        TrashListActivity trash = Robolectric.buildActivity(TrashListActivity.class, fromHome()).setup().get();
+        for (int i = 0; i < 500 && trash.presenter.totalTrashSize == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        String apks = app.getString(R.string.JunkFiles_ScanResult_Content5);
+        TrashGroup group = null;
+        for (TrashGroup g : trash.presenter.getGroupList()) {
+            group = apks.equals(g.getName()) ? g : group;
+        }
+        // APKs start unchecked.
+        assertEquals(0, group.getStatus());
+        View row = null;
+        for (int i = 0; i < trash.trashRecyclerView.getChildCount(); i++) {
+            TextView name = trash.trashRecyclerView.getChildAt(i).findViewById(R.id.trash_type);
+            row = name != null && apks.equals(name.getText().toString()) ? trash.trashRecyclerView.getChildAt(i) : row;
+        }
+        row.findViewById(R.id.choose_all).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, group.getStatus());
     }
 }
