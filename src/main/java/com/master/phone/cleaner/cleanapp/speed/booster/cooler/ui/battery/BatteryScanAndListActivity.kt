@@ -248,7 +248,7 @@ class BatteryScanAndListActivity : BaseActivity() {
             // closed.
             override fun accept(o: Pair<ArrayList<BatteryScanAndListActivity.AppInfoDataSource>, String>) {
                 // Block until the progress animation has finished and scanning is not paused
-                while (!(running && animateComplete)) {
+                while (!(running && animateComplete) && !isFinishing) {
                 }
             }
 
