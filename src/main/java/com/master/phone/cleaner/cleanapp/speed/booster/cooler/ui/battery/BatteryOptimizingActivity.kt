@@ -106,6 +106,7 @@ class BatteryOptimizingActivity : BaseActivity() {
                 .doOnNext(Consumer { waitUntilScanFinished(it) })
                 .subscribe(object : Observer<String> {
                     override fun onComplete() {
+                        if (isFinishing) return
                         RemoteViewManager.cancelNotification(104, this@BatteryOptimizingActivity)
                         onScanComplete()
                     }
@@ -125,7 +126,7 @@ class BatteryOptimizingActivity : BaseActivity() {
 
     // Blocks the worker thread until the progress timer marks the scan as finished
     private fun waitUntilScanFinished(it: String?) {
-        while (!scanFinished) {}
+        while (!scanFinished && !isFinishing) {}
     }
 
     override fun getLayoutId(): Int {
