@@ -30,9 +30,7 @@ public class FeedbackViewHolder extends BaseHolder<Feedback> {
         }
         tv_content.setText(data.getType());
         Drawable drawable = CommonUtil.getDrawable(getContext(), data.isCheck() ? com.pelrivik.android.base.R.drawable.ic_choose : com.pelrivik.android.base.R.drawable.ic_un_choose);
-        // setCompoundDrawables draws with the drawable's existing bounds, unlike
-        // setCompoundDrawablesWithIntrinsicBounds.
-        tv_content.setCompoundDrawables(drawable, null, null, null);
+        tv_content.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
     }
 
 
