@@ -40,7 +40,7 @@ class FlowTypeViewHolder(context: Context?) : BaseHolder<FlowType>(context) {
                 tv_name.text = this.context.getString(type.name)
             }
             // 左边加入一个ICON
-            (getChildView(R.id.tv_name) as? TextView)?.setCompoundDrawables(
+            (getChildView(R.id.tv_name) as? TextView)?.setCompoundDrawablesWithIntrinsicBounds(
                 CommonUtil.getDrawable(this.context, type.resId),
                 null,
                 null,
