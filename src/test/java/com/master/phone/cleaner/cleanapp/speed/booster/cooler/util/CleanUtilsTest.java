@@ -100,6 +100,15 @@ public class CleanUtilsTest {
     }
 
     @Test
+    public void listsTheRecycleBinAfterAStoppedScan() throws IOException {
+        File bin = file("Trash/a.jpg", 100).getParentFile();
+        CleanUtils.getInstance().stopScan();
+
+        CleanUtils.getInstance().scanRubbishFiles(bin.getAbsolutePath());
+        assertEquals(1, CleanUtils.getInstance().getRubbishFiles().size());
+    }
+
+    @Test
     public void encodedPathsComeBackUnchanged() {
         String path = "/storage/emulated/0/DCIM/Camera/a b:c.jpg";
         String encoded = CleanUtils.encodePath(path);
