@@ -164,5 +164,10 @@ public class FlowMonitoringActivityTest {
         assertEquals("com.example.mail", rows.get(2).getPackageName());
         String daily = ((TextView) activity.findViewById(R.id.tv_daily_flow)).getText().toString();
         assertTrue(daily, daily.endsWith(FileUtils.formatSize(VIDEO_BYTES + MAIL_BYTES)));
+
+        // Tapping the mobile tab that is already shown lists each app once still.
+        activity.findViewById(R.id.tv_mobile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, adapter.getData().size());
     }
 }
