@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.pelrivik.android.base.widget.TitleBarView;
@@ -89,6 +90,8 @@ public class GameAccelerateFlowTest {
                 .setup().get();
         waitFor("the add cell is shown", () -> cell(boost, app.getString(
                 com.android.pelrivik.baseui.R.string.GameAcceleration_AddGame)) != null);
+        assertEquals("my games and more games", 2,
+                ((TabLayout) boost.findViewById(R.id.tabLayout)).getTabCount());
 
         // Add cell → the installed apps → the game.
         cell(boost, app.getString(com.android.pelrivik.baseui.R.string.GameAcceleration_AddGame)).performClick();
