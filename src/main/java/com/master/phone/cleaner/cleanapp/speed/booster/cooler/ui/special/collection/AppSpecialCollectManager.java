@@ -106,7 +106,11 @@ public class AppSpecialCollectManager {
     }
 
     private void scanFiles(File baseDir, int type) {
-        for (File file : baseDir.listFiles()) {
+        File[] files = baseDir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
             if (CleanUnitUtil.startsWith(file.getName(), ".")) {
                 continue;
             }
