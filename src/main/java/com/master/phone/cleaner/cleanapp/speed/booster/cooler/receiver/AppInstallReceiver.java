@@ -471,7 +471,8 @@ public class AppInstallReceiver extends BroadcastReceiver {
                 }
                 String absPath = file.getAbsolutePath();
                 if (file.isDirectory()) {
-                    if (file.listFiles().length > 0) {
+                    File[] children = file.listFiles();
+                    if (children != null && children.length > 0) {
                         String findAbsPaht = findApkTrash(context, pkgName, absPath);
                         if (!TextUtils.isEmpty(findAbsPaht)) {
                             MLog.log(logTag, "Find apk trash : " + absPath);
