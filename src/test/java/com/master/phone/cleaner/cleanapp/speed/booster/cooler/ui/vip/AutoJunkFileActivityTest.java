@@ -151,4 +151,18 @@ public class AutoJunkFileActivityTest {
         assertTrue(SPHelper.getInstance().getBoolean("auto_junk_file", false));
         assertTrue(offers.isEmpty());
     }
+
+    @Test
+    public void aVipUserGrantingOnlyOneStoragePermissionLeavesTheDailyCleanOff() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        UserHelper.setVip(true);
+        AutoJunkFileActivity activity = open();
+        List<String> granted = new ArrayList<>();
+        granted.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        activity.onPermissionsGranted(0, granted);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(SPHelper.getInstance().getBoolean("auto_junk_file", false));
+    }
 }
