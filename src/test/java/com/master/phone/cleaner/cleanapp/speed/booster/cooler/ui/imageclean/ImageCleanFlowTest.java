@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -26,6 +27,9 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.constants.FileConstants;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.ImageCleanFileCache;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.intentmodel.ImageCleanFileData;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.intentmodel.ImageCleanGallery;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.intentmodel.IntentModel;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.home.MainActivity;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.CleanUnitUtil;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.CleanUtils;
@@ -170,5 +174,33 @@ public class ImageCleanFlowTest {
         assertEquals(dupSize, shadowOf(list).getResultIntent().getLongExtra("intent_result_image_delete_size", 0));
         assertEquals(0, duplicates.getFiledata().size());
         assertEquals(View.GONE, duplicates.getVisibility());
+    }
+
+    @Test
+    public void galleryReturnsTheSizeDeletedInItsPictureList() throws Exception {
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        File picture = photo(camera, "IMG_3.png");
+        ImageCleanGallery gallery = new ImageCleanGallery();
+        gallery.getFiles().add(picture);
+        ImageCleanFileData data = new ImageCleanFileData();
+        data.getGalleries().add(gallery);
+        IntentModel.INSTANCE.setImageCleanData(data);
+
+        GalleryListActivity galleries = Robolectric.buildActivity(GalleryListActivity.class).setup().get();
+        layout(galleries.getWindow().getDecorView());
+        RecyclerView rows = galleries.findViewById(R.id.rvGallery);
+        rows.getChildAt(0).performClick();
+        Intent listIntent = shadowOf(galleries).getNextStartedActivity();
+        assertEquals(ImageListActivity.class.getName(), listIntent.getComponent().getClassName());
+
+        // The picture list returns the picture it cleaned and its size.
+        ArrayList<String> cleaned = new ArrayList<>();
+        cleaned.add(picture.getAbsolutePath());
+        shadowOf(galleries).receiveResult(listIntent, Activity.RESULT_OK, new Intent()
+                .putExtra("intent_result_image_path", cleaned)
+                .putExtra("intent_result_image_delete_size", picture.length()));
+        galleries.onBackPressed();
+        assertEquals(picture.length(), shadowOf(galleries).getResultIntent().getLongExtra("intent_result_image_delete_size", 0));
     }
 }
