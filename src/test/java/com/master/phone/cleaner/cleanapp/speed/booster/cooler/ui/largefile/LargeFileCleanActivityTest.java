@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /** Large files: a 12 MB file on storage is listed with its size, selected, confirmed and deleted. */
@@ -108,5 +109,13 @@ public class LargeFileCleanActivityTest {
         waitFor("the file is deleted", () -> !big.exists());
         waitFor("the screen closes once nothing is left selected", activity::isFinishing);
         assertFalse(big.exists());
+    }
+
+    @Test
+    public void photoViewerWithNoPhotosLeftCloses() {
+        // As when the screen is restored in a new process: the photos handed over by start() are gone.
+        PhotoBrowseActivity.Companion.setPhotoPaths(new ArrayList<>());
+        PhotoBrowseActivity viewer = Robolectric.buildActivity(PhotoBrowseActivity.class).setup().get();
+        assertTrue(viewer.isFinishing());
     }
 }
