@@ -100,9 +100,8 @@ class ImageCleanDeleteProgressDialog @JvmOverloads constructor(val mode: Int, //
                         // encoded original path. A name without ":" throws
                         // IndexOutOfBoundsException.
                         val targetFileName = CleanUtils.decodePath(name.split(":")[1])
-                        // The trash copy is deleted only after the copy call returns.
-                        FileUtils.copyFile(File(it), File(targetFileName))
-                        FileUtils.deleteFile(it)
+                        // The trash copy is deleted only after the copy has succeeded.
+                        if (FileUtils.copyFile(File(it), File(targetFileName))) FileUtils.deleteFile(it)
                         FileCleanCacheManage.removePathIfLarge(it)
                     } else if (mode == 0) {
                         cleanedSize += CleanUtils.getInstance().getFileSize(it)
@@ -113,11 +112,10 @@ class ImageCleanDeleteProgressDialog @JvmOverloads constructor(val mode: Int, //
                         // exists.
                         val size = CleanUtils.getInstance().getFileSize(it)
                         cleanedSize += size
-                        FileUtils.copyFile(
+                        if (FileUtils.copyFile(
                             File(it),
                             File(FileConstants.trashDir  + File.separator + "$subType:" +  CleanUtils.encodePath(File(it).absolutePath))
-                        )
-                        FileUtils.deleteFile(it)
+                        )) FileUtils.deleteFile(it)
                         FileCleanCacheManage.removePathIfLarge(it)
                     }
 
