@@ -541,9 +541,12 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
                     // Polling stops itself and closes the step dialog once both requirements hold.
                     permissionTimer?.cancel()
                     permissionTimer = null
+                    runOnUiThread {
                     if (wifiStepDialog != null)
                         wifiStepDialog!!.dismissDialog()
+                    }
                 } else {
+                    runOnUiThread {
                     if (wifiStepDialog != null && wifiStepDialog!!.isShowing()) {
                         if (hasWifiService)
                             wifiStepDialog?.markPermissionGranted("PERMISSION_SERVICE")
@@ -556,6 +559,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
                             wifiStepDialog?.markPermissionRevoked("PERMISSION_LOCATION")
 
                         wifiStepDialog?.showStep(permissionCount)
+                    }
                     }
                 }
             }
