@@ -8,9 +8,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.AppServer;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
+import com.jph.takephoto.model.TImage;
+import com.jph.takephoto.model.TResult;
 
 
 import org.junit.Before;
@@ -60,6 +64,19 @@ public class FeedbackActivityTest {
         TextView tip = activity.findViewById(R.id.tvEmailErrorTip);
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertEquals(activity.getString(R.string.Sidebar_Feedback_UserEmailWrong), tip.getText().toString());
+    }
+
+    @Test
+    public void replacingAPickedPhotoKeepsOneAddTile() throws Exception {
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        String photo = File.createTempFile("feedback", ".jpg").getPath();
+
+        // The first pick fills the add tile; the second replaces that photo (tapped at index 0).
+        activity.takeSuccess(TResult.of(TImage.of(photo)));
+        activity.takeSuccess(TResult.of(TImage.of(photo)));
+
+        RecyclerView images = activity.findViewById(R.id.rvImage);
+        assertEquals("one photo and one add tile", 2, images.getAdapter().getItemCount());
     }
 
     @Test
