@@ -23,11 +23,13 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.adapter.expand.BaseExpandableAdapter;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.bean.AppSpecialTimeExpandItemInfo;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.bean.Media;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.command.AppSpecialFileCalculateCommand;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.constants.Constants;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.intentmodel.IntentModel;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.special.clean.AppSpecialMediaChooseActivity;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.special.collection.AppSpecialCollectChecker;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.CleanUnitUtil;
+import com.pelrivik.android.base.RxBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -188,5 +190,27 @@ public class AppSpecialArrangeFlowTest {
         List<Media> handed = IntentModel.INSTANCE.getMediaList();
         assertEquals(1, handed.size());
         assertEquals(voice.getPath(), handed.get(0).path);
+    }
+
+    @Test
+    public void aVoiceNoteDeletedInTheViewerIsNoLongerHandedToTheChooser() throws Exception {
+        Application app = installWhatsAppWithNoMedia();
+        File voice = write(Constants.APP_SPECIAL_PATH + "/WhatsApp Voice Notes/202612", "PTT-2.opus", 20 * 1024);
+        write(Constants.SPECIAL_COLLECT_IMAGE_DIR, "IMG-0.jpg", 10 * 1024);
+
+        AppSpecialArrangeActivity arrange = Robolectric.buildActivity(AppSpecialArrangeActivity.class,
+                new Intent(app, AppSpecialArrangeActivity.class)).setup().get();
+        RecyclerView list = arrange.findViewById(com.pelrivik.android.base.R.id.recyclerView);
+        waitFor("the voice note is listed", () -> list.getAdapter().getItemCount() > 0);
+        Media listed = ((AppSpecialTimeExpandItemInfo) ((BaseExpandableAdapter) list.getAdapter()).getItems().get(0))
+                .getChildren().get(0);
+        assertEquals(voice.getPath(), listed.path);
+
+        // The viewer deletes it and says so.
+        RxBus.getDefault().post(new AppSpecialFileCalculateCommand(listed, true));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tap(arrange.findViewById(R.id.whatsapp_voice));
+        assertEquals(0, IntentModel.INSTANCE.getMediaList().size());
     }
 }
