@@ -13,10 +13,10 @@ import com.igg.android.ad.mode.IGoogleAdmob;
 import com.igg.android.ad.view.AdInitException;
 import com.igg.android.ad.view.AdSelfRewarded;
 import com.igg.android.ad.view.show.ShowAdViewNative;
-import com.junkclean.android.gms.ads.formats.NativeAd;
-import com.junkclean.android.gms.ads.formats.NativeAdOptions;
-import com.junkclean.android.gms.ads.formats.UnifiedNativeAd;
-import com.junkclean.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.pelrivik.android.base.BaseApp;
 import com.pelrivik.android.base.RxBus;
 import com.pelrivik.android.base.common.UserHelper;
@@ -470,7 +470,7 @@ public class ADHelper {
             // the field never points at an ad from an older view.
             releaseNativeAd();
             nativeView = new ShowAdViewNative(BaseApp.getInstance().getContext(), 100710066, adCallback);
-            nativeView.loadNativeAd(ShowAdViewNative.TYPE_MEDIUM, new NativeAdOptions.Builder().b(0).a(2).a());
+            nativeView.loadNativeAd(ShowAdViewNative.TYPE_MEDIUM, new NativeAdOptions.Builder().setAdChoicesPlacement(0).setMediaAspectRatio(2).build());
         } catch (AdInitException e) {
             e.printStackTrace();
             // When the view cannot be created the banner load still runs, matching the
@@ -486,7 +486,7 @@ public class ADHelper {
     private static void releaseNativeAd() {
         nativeAdReady = false;
         if (nativeAd != null) {
-            nativeAd.l();
+            nativeAd.destroy();
         }
         nativeAd = null;
     }
@@ -507,7 +507,7 @@ public class ADHelper {
         try {
             releaseNativeBannerAd();
             nativeBannerView = new ShowAdViewNative(BaseApp.getInstance().getContext(), 100710067, adCallback);
-            nativeBannerView.loadNativeAd(ShowAdViewNative.TYPE_SMALL, new NativeAdOptions.Builder().b(0).a(2).a());
+            nativeBannerView.loadNativeAd(ShowAdViewNative.TYPE_SMALL, new NativeAdOptions.Builder().setAdChoicesPlacement(0).setMediaAspectRatio(2).build());
         } catch (AdInitException e) {
             e.printStackTrace();
         }
@@ -516,7 +516,7 @@ public class ADHelper {
     private static void releaseNativeBannerAd() {
         nativeBannerAdReady = false;
         if (nativeBannerAd != null) {
-            nativeBannerAd.l();
+            nativeBannerAd.destroy();
         }
         nativeBannerAd = null;
     }
@@ -620,7 +620,7 @@ public class ADHelper {
      */
     public static void releaseTrashCleanNativeAd() {
         if (trashCleanNativeAd != null) {
-            trashCleanNativeAd.l();
+            trashCleanNativeAd.destroy();
         }
         trashCleanNativeAd = null;
     }
@@ -649,7 +649,7 @@ public class ADHelper {
         try {
             accelerateNativeView = new ShowAdViewNative(BaseApp.getInstance().getContext(), 100600005, adCallback);
             L.log("PhoneBoost_NativeAD load");
-            accelerateNativeView.loadNativeAd(ShowAdViewNative.TYPE_MEDIUM, new NativeAdOptions.Builder().b(0).a(2).a());
+            accelerateNativeView.loadNativeAd(ShowAdViewNative.TYPE_MEDIUM, new NativeAdOptions.Builder().setAdChoicesPlacement(0).setMediaAspectRatio(2).build());
         } catch (AdInitException e) {
             e.printStackTrace();
         }
@@ -657,28 +657,28 @@ public class ADHelper {
 
     public static void releaseAccelerateNativeAd() {
         if (accelerateNativeAd != null) {
-            accelerateNativeAd.l();
+            accelerateNativeAd.destroy();
         }
         accelerateNativeAd = null;
     }
 
     public static void releaseAppCleaningNativeAd() {
         if (appCleaningNativeAd != null) {
-            appCleaningNativeAd.l();
+            appCleaningNativeAd.destroy();
         }
         appCleaningNativeAd = null;
     }
 
     public static void releaseCpuNativeAd() {
         if (cpuNativeAd != null) {
-            cpuNativeAd.l();
+            cpuNativeAd.destroy();
         }
         cpuNativeAd = null;
     }
 
     public static void releaseBatteryNativeAd() {
         if (batteryNativeAd != null) {
-            batteryNativeAd.l();
+            batteryNativeAd.destroy();
         }
         batteryNativeAd = null;
     }
@@ -696,7 +696,7 @@ public class ADHelper {
         }
         try {
             cleanNativeBannerView = new ShowAdViewNative(BaseApp.getInstance().getContext(), 100600027, adCallback);
-            cleanNativeBannerView.loadNativeAd(ShowAdViewNative.TYPE_MEDIUM, new NativeAdOptions.Builder().b(0).a(2).a());
+            cleanNativeBannerView.loadNativeAd(ShowAdViewNative.TYPE_MEDIUM, new NativeAdOptions.Builder().setAdChoicesPlacement(0).setMediaAspectRatio(2).build());
         } catch (AdInitException e) {
             e.printStackTrace();
         }
@@ -704,7 +704,7 @@ public class ADHelper {
 
     public static void releaseCleanNativeBannerAd() {
         if (cleanNativeBannerAd != null) {
-            cleanNativeBannerAd.l();
+            cleanNativeBannerAd.destroy();
         }
         cleanNativeBannerAd = null;
     }
@@ -718,7 +718,7 @@ public class ADHelper {
         }
         try {
             batteryNativeBannerView = new ShowAdViewNative(BaseApp.getInstance().getContext(), 100710052, adCallback);
-            batteryNativeBannerView.loadNativeAd(ShowAdViewNative.TYPE_MEDIUM, new NativeAdOptions.Builder().b(0).a(2).a());
+            batteryNativeBannerView.loadNativeAd(ShowAdViewNative.TYPE_MEDIUM, new NativeAdOptions.Builder().setAdChoicesPlacement(0).setMediaAspectRatio(2).build());
         } catch (AdInitException e) {
             e.printStackTrace();
         }
@@ -727,49 +727,49 @@ public class ADHelper {
 
     public static void releaseBatteryNativeBannerAd() {
         if (batteryNativeBannerAd != null) {
-            batteryNativeBannerAd.l();
+            batteryNativeBannerAd.destroy();
         }
         batteryNativeBannerAd = null;
     }
 
     public static void releaseSecurityNativeBannerAd() {
         if (securityNativeBannerAd != null) {
-            securityNativeBannerAd.l();
+            securityNativeBannerAd.destroy();
         }
         securityNativeBannerAd = null;
     }
 
     public static void releaseNotifyNativeAd() {
         if (notifyNativeAd != null) {
-            notifyNativeAd.l();
+            notifyNativeAd.destroy();
         }
         notifyNativeAd = null;
     }
 
     public static void releaseInformationProtectionNativeAd() {
         if (informationProtectionNativeAd != null) {
-            informationProtectionNativeAd.l();
+            informationProtectionNativeAd.destroy();
         }
         informationProtectionNativeAd = null;
     }
 
     public static void releaseHealthNativeAd() {
         if (healthNativeAd != null) {
-            healthNativeAd.l();
+            healthNativeAd.destroy();
         }
         healthNativeAd = null;
     }
 
     public static void releaseReportNativeAd() {
         if (reportNativeAd != null) {
-            reportNativeAd.l();
+            reportNativeAd.destroy();
         }
         reportNativeAd = null;
     }
 
     public static void releaseDailyNativeAd() {
         if (dailyNativeAd != null) {
-            dailyNativeAd.l();
+            dailyNativeAd.destroy();
         }
         dailyNativeAd = null;
     }
@@ -783,7 +783,7 @@ public class ADHelper {
         }
         try {
             monthlyNativeView = new ShowAdViewNative(BaseApp.getInstance().getContext(), 100601233, adCallback);
-            monthlyNativeView.loadNativeAd(ShowAdViewNative.TYPE_SMALL, new NativeAdOptions.Builder().b(0).a(2).a());
+            monthlyNativeView.loadNativeAd(ShowAdViewNative.TYPE_SMALL, new NativeAdOptions.Builder().setAdChoicesPlacement(0).setMediaAspectRatio(2).build());
         } catch (AdInitException e) {
             e.printStackTrace();
         }
@@ -792,7 +792,7 @@ public class ADHelper {
 
     public static void releaseMonthlyNativeAd() {
         if (monthlyNativeAd != null) {
-            monthlyNativeAd.l();
+            monthlyNativeAd.destroy();
         }
         monthlyNativeAd = null;
     }
@@ -807,7 +807,7 @@ public class ADHelper {
         try {
             trashCleanListView = new ShowAdViewNative(BaseApp.getInstance().getContext(), 100601235, adCallback);
             L.log("TrashCleanList loadNative");
-            trashCleanListView.loadNativeAd(ShowAdViewNative.TYPE_SMALL, new NativeAdOptions.Builder().b(0).a(2).a());
+            trashCleanListView.loadNativeAd(ShowAdViewNative.TYPE_SMALL, new NativeAdOptions.Builder().setAdChoicesPlacement(0).setMediaAspectRatio(2).build());
         } catch (AdInitException e) {
             e.printStackTrace();
         }
@@ -816,14 +816,14 @@ public class ADHelper {
 
     public static void releaseTrashCleanListNativeAd() {
         if (trashCleanListNativeAd != null) {
-            trashCleanListNativeAd.l();
+            trashCleanListNativeAd.destroy();
         }
         trashCleanListNativeAd = null;
     }
 
     private static void releaseExtraNativeAd() {
         if (extraNativeAd != null) {
-            extraNativeAd.l();
+            extraNativeAd.destroy();
         }
         extraNativeAd = null;
     }
@@ -972,8 +972,8 @@ public class ADHelper {
         try {
             // Set other ad assets.
             if (adView.getHeadlineView() != null) {
-                if (unifiedNativeAd.a() != null) {
-                    ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.a());
+                if (unifiedNativeAd.getHeadline() != null) {
+                    ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
                     adView.getHeadlineView().setVisibility(View.VISIBLE);
                 } else {
                     adView.getHeadlineView().setVisibility(View.GONE);
@@ -982,34 +982,34 @@ public class ADHelper {
             }
 
             // An empty or null call-to-action text leaves the button's existing text unchanged.
-            if (adView.getCallToActionView() != null && !TextUtils.isEmpty(unifiedNativeAd.e())) {
-                ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.e());
+            if (adView.getCallToActionView() != null && !TextUtils.isEmpty(unifiedNativeAd.getCallToAction())) {
+                ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
             }
 
-            NativeAd.Image imageAd = unifiedNativeAd.d();
+            NativeAd.Image imageAd = unifiedNativeAd.getIcon();
             if (adView.getIconView() != null) {
 
                 if (imageAd == null) {
                     adView.getIconView().setVisibility(View.GONE);
                 } else {
-                    ((ImageView) adView.getIconView()).setImageDrawable(imageAd.a());
+                    ((ImageView) adView.getIconView()).setImageDrawable(imageAd.getDrawable());
                     adView.getIconView().setVisibility(View.VISIBLE);
                 }
             }
             if (adView.getBodyView() != null) {
-                if (unifiedNativeAd.c() == null) {
+                if (unifiedNativeAd.getBody() == null) {
                     // A missing body uses INVISIBLE, which keeps its layout space, while a missing
                     // headline or icon uses GONE and gives up its space.
                     adView.getBodyView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((TextView) adView.getBodyView()).setText(unifiedNativeAd.c());
+                    ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
                     adView.getBodyView().setVisibility(View.VISIBLE);
                 }
             }
 
             if (adView.getAdvertiserView() != null) {
-                if (unifiedNativeAd.f() != null) {
-                    ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd.f());
+                if (unifiedNativeAd.getAdvertiser() != null) {
+                    ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd.getAdvertiser());
                     adView.getAdvertiserView().setVisibility(View.VISIBLE);
                 } else {
                     adView.getAdvertiserView().setVisibility(View.INVISIBLE);

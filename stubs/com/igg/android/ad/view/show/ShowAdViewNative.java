@@ -5,8 +5,8 @@ import android.content.Context;
 import com.igg.android.ad.AdUtils;
 import com.igg.android.ad.mode.IGoogleAdmob;
 import com.igg.android.ad.view.AdInitException;
-import com.junkclean.android.gms.ads.formats.NativeAdOptions;
-import com.junkclean.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * Stand-in for the vendor ad SDK's native ad loader; does nothing outside the machine. A load

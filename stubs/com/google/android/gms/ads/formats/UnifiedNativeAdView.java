@@ -1,4 +1,4 @@
-package com.junkclean.android.gms.ads.formats;
+package com.google.android.gms.ads.formats;
 
 import android.content.Context;
 import android.util.AttributeSet;
