@@ -80,12 +80,12 @@ class TrashCleanProvider : AppWidgetProvider() {
                 "com.cylerix.keepclean.homewidgets.action.CLICK" -> {
                     reportProviderClick()
                     UpEventUtil.uploadEvent("1*1_CleanUp_Click", context)
-                    val intent2 = Intent(context, MainActivity::class.java)
-                    intent2.putExtra("intent_param_mode", 17)
+                    val mainIntent = Intent(context, MainActivity::class.java)
+                    mainIntent.putExtra("intent_param_mode", 17)
                     // Needed because the activity is started from a receiver context, not from an
                     // activity.
-                    intent2.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                    context?.startActivity(intent2)
+                    mainIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                    context?.startActivity(mainIntent)
                 }
             }
         } catch (e: Exception) {

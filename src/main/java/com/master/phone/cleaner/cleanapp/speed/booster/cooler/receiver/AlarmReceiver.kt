@@ -796,10 +796,10 @@ class AlarmReceiver: BroadcastReceiver() {
     private fun checkUpdate() {
         LogUtil.log("AlarmService", "checkUpdate执行")
         // 判断今天是否已检测过版本
-        val sdf = "last_check_version_date"
+        val lastCheckKey = "last_check_version_date"
         // One request per calendar day, matched on the formatted date string; an empty stored
         // value never matches.
-        val lastDate = SPHelper.getInstance().getString(sdf, "")
+        val lastDate = SPHelper.getInstance().getString(lastCheckKey, "")
         val currentDate = TimeUtil.formatDate(System.currentTimeMillis())
         if (lastDate == currentDate) {// 今天请求接口已经请求过了，不再去请求
             return

@@ -321,14 +321,14 @@ class KeepLiveService : AbsWorkService() {
 
     private fun startForegroundNotification() {
         try {
-            val d = DateUtil.getUsedDays()
-            val d2 = RemoteViewManager.showRemoteViewWithRam(CleanUtils.getInstance().getMemoryPercentage(true).toInt(), d)
-            if (d2 == null || Build.VERSION.SDK_INT < 26) {
+            val usedDays = DateUtil.getUsedDays()
+            val notification = RemoteViewManager.showRemoteViewWithRam(CleanUtils.getInstance().getMemoryPercentage(true).toInt(), usedDays)
+            if (notification == null || Build.VERSION.SDK_INT < 26) {
                 return
             }
             // 100 is the notification id. A null notification leaves the service in the
             // background.
-            startForeground(100, d2)
+            startForeground(100, notification)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -474,9 +474,9 @@ class KeepLiveService : AbsWorkService() {
         if (batteryTimingStartHour == -1) {
             return
         }
-        val batteryTimingStartHour2 = SPHelper.getInstance().getInt("battery_timing_end_hour", 0)
-        val batteryTimingStartMinute2 = SPHelper.getInstance().getInt("battery_timing_end_minute", 0)
-        scheduleTimingAlarm(batteryTimingStartHour2, batteryTimingStartMinute2, "battery_timing_recovery", applicationContext)
+        val batteryTimingEndHour = SPHelper.getInstance().getInt("battery_timing_end_hour", 0)
+        val batteryTimingEndMinute = SPHelper.getInstance().getInt("battery_timing_end_minute", 0)
+        scheduleTimingAlarm(batteryTimingEndHour, batteryTimingEndMinute, "battery_timing_recovery", applicationContext)
     }
 
     private fun scheduleAutoJunkFileAlarm() {

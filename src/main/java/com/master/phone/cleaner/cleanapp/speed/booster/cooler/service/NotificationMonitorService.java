@@ -532,8 +532,8 @@ public class NotificationMonitorService extends NotificationListenerService {
      * fails, so callers store an empty path. Files are named by the current milliseconds, so two
      * icons saved in the same millisecond share one file. JPEG keeps no alpha channel.
      */
-    private String saveBitmap(Bitmap b) {
-        if (b == null || b.isRecycled()) {
+    private String saveBitmap(Bitmap bitmap) {
+        if (bitmap == null || bitmap.isRecycled()) {
             return "";
         }
         File file = new File(iconDir);
@@ -549,7 +549,7 @@ public class NotificationMonitorService extends NotificationListenerService {
             String path = iconDir + File.separator + System.currentTimeMillis() + ".jpg";
             f = new File(path);
             out = new FileOutputStream(f);
-            b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
             return path;

@@ -24,12 +24,12 @@ public class UpdateNotificationClickReceiver extends BroadcastReceiver {
         // A missing extra counts as type 1. Types other than 1 and 2 only report the events.
         int type = intent.getIntExtra("extra_update_type", 1);
         if (type == 1) {
-            Intent intent1 = new Intent(context, MainActivity.class);
-            intent1.putExtra("extra_check_upgrade", true);
+            Intent mainIntent = new Intent(context, MainActivity.class);
+            mainIntent.putExtra("extra_check_upgrade", true);
             // NEW_TASK is needed to start an activity from a receiver context. CLEAR_TOP removes
             // activities above an existing MainActivity.
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            context.startActivity(intent1);
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            context.startActivity(mainIntent);
         } else if (type == 2) {
             // 点击通知栏，则弹出应用市场更新
             CommonUtil.openAppInStore(context, context.getPackageName());

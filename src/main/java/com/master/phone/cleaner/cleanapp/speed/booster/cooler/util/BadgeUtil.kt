@@ -269,26 +269,26 @@ object BadgeUtil {
         return try {
             // Uses the package's launch-intent component rather than getLauncherActivityName. A
             // null component returns false.
-            val launcherClassName = getLaunchComponent(context) ?: return false
-            val intent1 = Intent("com.htc.launcher.action.SET_NOTIFICATION")
-            intent1.putExtra(
+            val launcherComponent = getLaunchComponent(context) ?: return false
+            val notificationIntent = Intent("com.htc.launcher.action.SET_NOTIFICATION")
+            notificationIntent.putExtra(
                 "com.htc.launcher.extra.COMPONENT",
-                launcherClassName.flattenToShortString()
+                launcherComponent.flattenToShortString()
             )
-            intent1.putExtra("com.htc.launcher.extra.COUNT", count)
+            notificationIntent.putExtra("com.htc.launcher.extra.COUNT", count)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                intent1.setPackage(context.packageName)
+                notificationIntent.setPackage(context.packageName)
             }
-            context.sendBroadcast(intent1)
+            context.sendBroadcast(notificationIntent)
             // A second broadcast carries the count keyed by package name alone, after the first
             // keyed by the flattened component.
-            val intent2 = Intent("com.htc.launcher.action.UPDATE_SHORTCUT")
-            intent2.putExtra("packagename", launcherClassName.packageName)
-            intent2.putExtra("count", count)
+            val shortcutIntent = Intent("com.htc.launcher.action.UPDATE_SHORTCUT")
+            shortcutIntent.putExtra("packagename", launcherComponent.packageName)
+            shortcutIntent.putExtra("count", count)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                intent2.setPackage(context.packageName)
+                shortcutIntent.setPackage(context.packageName)
             }
-            context.sendBroadcast(intent2)
+            context.sendBroadcast(shortcutIntent)
             true
         } catch (e: Exception) {
             e.printStackTrace()

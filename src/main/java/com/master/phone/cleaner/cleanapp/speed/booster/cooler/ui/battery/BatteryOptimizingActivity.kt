@@ -175,8 +175,8 @@ class BatteryOptimizingActivity : BaseActivity() {
                         try {
                             // cleanedCount is 1-based. A package with no icon throws, which is
                             // caught and skips that app's animation only.
-                            val b = packageManager.getApplicationIcon(appInfoList[cleanedCount - 1].packageName)
-                            findViewById<ImageView>(AppR.id.ivAppIcon).setImageDrawable(b)
+                            val appIcon = packageManager.getApplicationIcon(appInfoList[cleanedCount - 1].packageName)
+                            findViewById<ImageView>(AppR.id.ivAppIcon).setImageDrawable(appIcon)
                             startAddTaskAnimation(findViewById<ImageView>(AppR.id.ivAppIcon), findViewById<ImageView>(AppR.id.iv_del_pic), this@BatteryOptimizingActivity, object : AddTaskAnimationListener {
                                 override fun onTaskAnimationStart(animation: Animation) {
                                 }
@@ -184,7 +184,7 @@ class BatteryOptimizingActivity : BaseActivity() {
                                 override fun onTaskAnimationEnd(animation: Animation) {
                                     val view = findViewById<ImageView>(AppR.id.iv_del_pic)
                                     if (view != null) {
-                                        view.setImageDrawable(b)
+                                        view.setImageDrawable(appIcon)
                                     }
                                     val view1 = findViewById<ImageView>(AppR.id.iv_del_pic)
                                     if (view1 != null) {

@@ -89,7 +89,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
     private int pausedIconIndex = -1;
     private Handler handler = new Handler();
     /**
-     * 3000 ms; with the 30 ms timer period, f grows by 30/3000 = 0.01 per tick, so the fade takes
+     * 3000 ms; with the 30 ms timer period, colorFraction grows by 30/3000 = 0.01 per tick, so the fade takes
      * about 100 ticks.
      */
     private long colorDuration = TimeUnit.MILLISECONDS.toMillis(3000);
@@ -102,7 +102,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
      */
     int delay = 500;
     private Timer timer = new Timer();
-    private float f = 0.0F;
+    private float colorFraction = 0.0F;
     /**
      * animationEnd and cleanFinished are both set on the main thread, and whichever is set second
      * triggers finishWithAd, so the screen leaves only when the countdown and the deletion are
@@ -221,19 +221,19 @@ public class TrashCleanAnimationActivity extends BaseActivity {
     private void updateCleanedSize(ValueAnimator valueAnimator) {
         // The fraction runs 0 to 1 whatever the 1.0-to-0.0 values are, so the label counts down
         // from trashSize to 0. Example: 2 GiB at fraction 0.25 shows 1.5 GiB.
-        float f = valueAnimator.getAnimatedFraction();
-        StorageSize cleanSieze = StorageUtil.convertStorageSize((long) (trashSize * (1f - f)));
+        float fraction = valueAnimator.getAnimatedFraction();
+        StorageSize cleanSieze = StorageUtil.convertStorageSize((long) (trashSize * (1f - fraction)));
         if (tvCleanedSize != null && tvUnit != null) {
             tvCleanedSize.setText(CleanUnitUtil.formatSize(cleanSieze.sizeValue));
             tvUnit.setText(cleanSieze.sizeUnit);
         }
     }
 
-    private ValueAnimator createFloatAnimator(long l, float... floatArr) {
+    private ValueAnimator createFloatAnimator(long duration, float... values) {
         ValueAnimator valueAnimator = new ValueAnimator();
-        valueAnimator.setFloatValues(floatArr);
+        valueAnimator.setFloatValues(values);
         valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        valueAnimator.setDuration(l);
+        valueAnimator.setDuration(duration);
         return valueAnimator;
     }
 
@@ -501,14 +501,14 @@ public class TrashCleanAnimationActivity extends BaseActivity {
             public void run() {
                 final int color;
 
-                // Blends from the start colour to the end colour while f < 1, then holds the end
+                // Blends from the start colour to the end colour while colorFraction < 1, then holds the end
                 // colour on every later tick.
-                if (f < 1) {
-                    color = (int) evaluator.evaluate(f,
+                if (colorFraction < 1) {
+                    color = (int) evaluator.evaluate(colorFraction,
                             getResources().getColor(com.pelrivik.android.base.R.color.bg_accelerate_cleaning_start),
                             getResources().getColor(R.drawable.abc_list_divider_material));
 
-                    f = f + 30f / colorDuration;
+                    colorFraction = colorFraction + 30f / colorDuration;
                 } else {
                     color = getResources().getColor(R.drawable.abc_list_divider_material);
                 }

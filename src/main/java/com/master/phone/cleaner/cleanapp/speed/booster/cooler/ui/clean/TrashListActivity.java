@@ -1178,8 +1178,8 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
         if (presenter != null) {
             // Expects at least one entry and looks only at the first. The scan restarts on any
             // grant, storage or not.
-            String str = permission.get(0);
-            if (str.equals("android.permission.READ_EXTERNAL_STORAGE") || str.equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
+            String firstPermission = permission.get(0);
+            if (firstPermission.equals("android.permission.READ_EXTERNAL_STORAGE") || firstPermission.equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 presenter.onStoragePermissionGranted();
             }
             presenter.startScan();

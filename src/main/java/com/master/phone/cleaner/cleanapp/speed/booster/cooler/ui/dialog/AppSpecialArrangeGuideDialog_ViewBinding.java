@@ -33,19 +33,19 @@ public class AppSpecialArrangeGuideDialog_ViewBinding implements Unbinder {
         build.mTvReddotFileWide = Utils.findRequiredViewAsType(holder, R.id.tv_reddot_file_wide, "field 'mTvReddotFileWide'", TextView.class);
         build.mTvReddotVoice = Utils.findRequiredViewAsType(holder, R.id.tv_reddot_voice, "field 'mTvReddotVoice'", TextView.class);
         build.mTvReddotVoiceWide = Utils.findRequiredViewAsType(holder, R.id.tv_reddot_voice_wide, "field 'mTvReddotVoiceWide'", TextView.class);
-        View view = Utils.findRequiredView(holder, R.id.layout_main, "method 'onMainClick'");
-        this.mainLayout = view;
+        View mainView = Utils.findRequiredView(holder, R.id.layout_main, "method 'onMainClick'");
+        this.mainLayout = mainView;
         // DebouncingOnClickListener drops clicks that follow the previous one too quickly, so a
         // double tap calls onMainClick once.
-        view.setOnClickListener(new DebouncingOnClickListener() {
+        mainView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 build.onMainClick();
             }
         });
-        View view2 = Utils.findRequiredView(holder, R.id.layout_arrange, "method 'onArrangeClick'");
-        this.arrangeLayout = view2;
-        view2.setOnClickListener(new DebouncingOnClickListener() {
+        View arrangeView = Utils.findRequiredView(holder, R.id.layout_arrange, "method 'onArrangeClick'");
+        this.arrangeLayout = arrangeView;
+        arrangeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 build.onArrangeClick();

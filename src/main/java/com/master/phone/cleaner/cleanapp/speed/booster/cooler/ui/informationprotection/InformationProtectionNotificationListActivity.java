@@ -384,14 +384,14 @@ public class InformationProtectionNotificationListActivity extends BaseActivity 
                                 adapter.getData().remove(pos);
                                 adapter.notifyItemRemoved(pos);
                                 if (isOld) {
-                                    long temp = daoHelper.queryNoteCountByPkg(pkg, true);
-                                    if (temp == 0) {
+                                    long noteCount = daoHelper.queryNoteCountByPkg(pkg, true);
+                                    if (noteCount == 0) {
                                         L.log("refreshData 5");
                                         refreshData();
                                     }
                                 } else {
-                                    long temp = daoHelper.queryNoteCountByPkg(pkg, false);
-                                    if (temp == 0) {
+                                    long noteCount = daoHelper.queryNoteCountByPkg(pkg, false);
+                                    if (noteCount == 0) {
                                         L.log("refreshData 6");
                                         refreshData();
                                     }

@@ -61,12 +61,12 @@ public class LargeFileCleanExpandAdapter extends BaseExpandableAdapter<TrashGrou
         // The expansion flag is copied from the adapter on each bind, so the group model matches
         // what is currently shown.
         groupInfo.isExpand = isGroupExpanded(groupPos);
-        LargeFileGroupItemViewHolder holder1 = (LargeFileGroupItemViewHolder) holder;
-        holder1.bindData(groupPos, groupInfo, groupCheckListener);
+        LargeFileGroupItemViewHolder groupHolder = (LargeFileGroupItemViewHolder) holder;
+        groupHolder.bindData(groupPos, groupInfo, groupCheckListener);
 
         // groupItemClickListener is notified before the toggle, so during the callback isExpanded
         // still returns the old state.
-        holder1.setItemClickListener(v -> {
+        groupHolder.setItemClickListener(v -> {
             if (groupItemClickListener != null) {
                 groupItemClickListener.onGroupItemClick(v, groupPos, groupInfo);
             }
@@ -76,7 +76,7 @@ public class LargeFileCleanExpandAdapter extends BaseExpandableAdapter<TrashGrou
                 expandGroup(groupPos);
             }
             // Expansion is re-read after the toggle so the holder shows the new state.
-            holder1.setExpanded(isGroupExpanded(groupPos));
+            groupHolder.setExpanded(isGroupExpanded(groupPos));
         });
     }
 
@@ -91,10 +91,10 @@ public class LargeFileCleanExpandAdapter extends BaseExpandableAdapter<TrashGrou
      * The holder must be a LargeFileChildItemViewHolder, or the cast throws ClassCastException.
      */
     protected void bindChildView(ChildVH holder, int groupPos, int childPos) {
-        LargeFileChildItemViewHolder holder1 = ((LargeFileChildItemViewHolder) holder);
+        LargeFileChildItemViewHolder childHolder = ((LargeFileChildItemViewHolder) holder);
         TrashGroup group = data.get(groupPos);
         TrashChild child = group.childList.get(childPos);
-        holder1.bindData(groupPos, childPos, group, child, childCheckListener, childClickListener);
+        childHolder.bindData(groupPos, childPos, group, child, childCheckListener, childClickListener);
     }
 
     public void setGroupCheckListener(LargeFileGroupItemViewHolder.OnGroupCheckListener listener) {

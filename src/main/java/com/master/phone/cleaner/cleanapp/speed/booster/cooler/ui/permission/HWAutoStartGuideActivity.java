@@ -54,16 +54,16 @@ public class HWAutoStartGuideActivity extends BaseActivity {
         initTitleBar();
         titleBar.setSubPageTitle(getString(R.string.Selfstarting_SelfstartingPermissionHuawei));
         // 第二段提示文字着色
-        String string2 = getString(R.string.Selfstarting_HuaweiGuaidConten2);
-        String string3 = getString(R.string.Selfstarting_HuaweiGuaidConten3);
+        String guideText = getString(R.string.Selfstarting_HuaweiGuaidConten2);
+        String highlightText = getString(R.string.Selfstarting_HuaweiGuaidConten3);
         // The two strings are joined with a full-width comma and only the second part is coloured.
-        // indexOf takes the first match, so if string3 also appears inside string2 the colour
-        // lands on that earlier copy. An empty string3 gives index 0 and a zero-length span.
-        String str2 = string2+"，"+string3;
-        SpannableString spannableString = new SpannableString(str2);
-        int index = str2.indexOf(string3);
+        // indexOf takes the first match, so if highlightText also appears inside guideText the colour
+        // lands on that earlier copy. An empty highlightText gives index 0 and a zero-length span.
+        String fullText = guideText+"，"+highlightText;
+        SpannableString spannableString = new SpannableString(fullText);
+        int index = fullText.indexOf(highlightText);
         if (index != -1) {
-            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(2131099943)), index, index+string3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(2131099943)), index, index+highlightText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         mTvTip1.setText(spannableString);
     }

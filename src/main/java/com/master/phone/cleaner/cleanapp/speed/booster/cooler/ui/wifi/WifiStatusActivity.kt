@@ -209,9 +209,9 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
             tv_wifi_name?.visibility = View.VISIBLE
             tv_wifi_name?.text = wifiName
         }
-        val wifiName1 = SPHelper.getInstance().getString("safe_wifi_name", null)
+        val savedWifiName = SPHelper.getInstance().getString("safe_wifi_name", null)
         var isSameWifi = false
-        if (ObjectUtils.isNotEmpty(wifiName1) && wifiName1 == wifiName) {
+        if (ObjectUtils.isNotEmpty(savedWifiName) && savedWifiName == wifiName) {
             isSameWifi = true
         }
         // A network change restarts the timer, so nowWifiDuration begins at zero for the new SSID.
@@ -225,7 +225,7 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
         // name, and is added to the current session.
         val originDuration = SPHelper.getInstance().getLong("safe_wifi_duration" + wifiName, 0L)
         var duration = nowWifiDuration + originDuration
-        L.log("TYPE_OVER---ssid=" + wifiName + ",wifiName:" + wifiName1 + ",nowDuration:" + nowWifiDuration + ",duration:" + duration)
+        L.log("TYPE_OVER---ssid=" + wifiName + ",wifiName:" + savedWifiName + ",nowDuration:" + nowWifiDuration + ",duration:" + duration)
         var safeTime = ""
         val min = TimeUtil.getTotalMinutes(duration)
         // Anything under one minute is shown as 1, so the label never reads 0. If min is 135 and

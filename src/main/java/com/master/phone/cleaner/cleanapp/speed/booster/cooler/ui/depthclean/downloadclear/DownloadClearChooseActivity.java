@@ -204,7 +204,7 @@ public class DownloadClearChooseActivity extends BaseActivity {
         boolean arrangeForNoArrange = intent.getBooleanExtra("intent_app_special_to_arrange_child_for_no_arrange", false);
         titleBar.setSubPageTitle(R.string.DeepScan_More_Download_Clean);
         DownloadClearScanHelper helper = IntentModel.INSTANCE.getDownloadClearSecondaryHelper();
-        DownloadClearScanHelper helper2 = IntentModel.INSTANCE.getDownloadClearHelper();
+        DownloadClearScanHelper mainHelper = IntentModel.INSTANCE.getDownloadClearHelper();
         // A missing secondary helper is replaced by an empty new one, so the lists below come from
         // a fresh instance.
         if (helper == null) {
@@ -213,7 +213,7 @@ public class DownloadClearChooseActivity extends BaseActivity {
         List<Media> allMedia = helper.getAllMedia();
         List<Media> primaryMedia = helper.getPicVideoAudioMedia();
         List<Media> fileMedia = helper.getMediaList(5);
-        List<Media> otherAllMedia = helper2.getAllMedia();
+        List<Media> otherAllMedia = mainHelper.getAllMedia();
         List<Media> btMedia = helper.getMediaList(3);
         TextView tvEmpty = emptyView.findViewById(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.tv_empty);
         ImageView imgEmpty = emptyView.findViewById(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.image);

@@ -60,20 +60,20 @@ public class DownloadClearScanHelper {
      * Codes: 1 pictures, 2 video, 3 documents, 4 audio, 5 other; any other code returns null. The
      * live list is returned, so changes made through it are not reflected in the size totals.
      */
-    public List<Media> getMediaList(int i) {
-        if (i == 1) {
+    public List<Media> getMediaList(int mediaType) {
+        if (mediaType == 1) {
             return picMedia;
         }
-        if (i == 2) {
+        if (mediaType == 2) {
             return videoMedia;
         }
-        if (i == 3) {
+        if (mediaType == 3) {
             return docMedia;
         }
-        if (i == 4) {
+        if (mediaType == 4) {
             return audioMedia;
         }
-        if (i == 5) {
+        if (mediaType == 5) {
             return otherMedia;
         }
         return null;

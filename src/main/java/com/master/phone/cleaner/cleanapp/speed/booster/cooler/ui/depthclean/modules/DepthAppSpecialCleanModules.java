@@ -102,10 +102,10 @@ public abstract class DepthAppSpecialCleanModules {
 
     }
 
-    private void scanPackageCache(String str) {
-        Map<String, TrashWhiteListInfo> listInfo = TrashWhiteListInfoDaoHelper.getInstance().getCacheInfoMap(str);
-        List<String> cachePaths = AppCachePathHelper.getInstance().getCachePaths(str);
-        if ("com.whatsapp".equals(str)) {
+    private void scanPackageCache(String packageName) {
+        Map<String, TrashWhiteListInfo> listInfo = TrashWhiteListInfoDaoHelper.getInstance().getCacheInfoMap(packageName);
+        List<String> cachePaths = AppCachePathHelper.getInstance().getCachePaths(packageName);
+        if ("com.whatsapp".equals(packageName)) {
             // A null list from the helper is replaced so the four fixed WhatsApp folders can still
             // be scanned.
             if (cachePaths == null) {
@@ -150,19 +150,19 @@ public abstract class DepthAppSpecialCleanModules {
     /**
      * Uses exact, case-sensitive string equality. A null list is ignored.
      */
-    private void addIfAbsent(List<String> list, String str) {
+    private void addIfAbsent(List<String> list, String path) {
         if (list == null) {
             return;
         }
         Iterator<String> iterator = list.iterator();
         boolean found = false;
         while (iterator.hasNext()) {
-            if (iterator.next().equals(str)) {
+            if (iterator.next().equals(path)) {
                 found = true;
             }
         }
         if (!found) {
-            list.add(str);
+            list.add(path);
         }
     }
 

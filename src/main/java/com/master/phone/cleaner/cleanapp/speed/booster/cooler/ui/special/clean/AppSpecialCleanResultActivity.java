@@ -148,11 +148,11 @@ public class AppSpecialCleanResultActivity extends BaseActivity
         reportEvent("WhatsAppCleaning_Cleaning_Show");
     }
 
-    private void onStorageCancelClick(View view1) {
+    private void onStorageCancelClick(View view) {
         finish();
     }
 
-    private void onGeneralSettingsClick(View view1) {
+    private void onGeneralSettingsClick(View view) {
         presenter.setRunning(true);
     }
 
