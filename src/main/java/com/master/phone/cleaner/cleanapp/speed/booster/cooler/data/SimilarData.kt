@@ -38,9 +38,8 @@ object SimilarData {
         val inner = groups.iterator()
         while (inner.hasNext()) {
             val group = inner.next()
-            val k: String = group.key
             if (group.value.size == 1) {
-                similarData.groups.remove(k)
+                similarData.groups.remove(group.key)
             }
         }
         return similarData.groups

@@ -387,8 +387,7 @@ public class NotificationMonitorService extends NotificationListenerService {
                 text, time, iconPath);
         // After a successful insert, the newest row is read back to key its contentIntent. The
         // summary is refreshed even when the insert fails.
-        boolean b = notificationHelper.insertLocalApp(info);
-        if (b) {
+        if (notificationHelper.insertLocalApp(info)) {
             info = notificationHelper.queryNewInfo(false);
             if (info != null) {
                 pendingIntents.put(info.getId(), contentIntent);
@@ -504,8 +503,7 @@ public class NotificationMonitorService extends NotificationListenerService {
         // 通知另存入数据库
         InformationProtectionNotification info = new InformationProtectionNotification(pkg, item.getAppName(), title,
                 text, time, iconPath);
-        boolean b = protectionNotificationHelper.insertLocalApp(info);
-        if (b) {
+        if (protectionNotificationHelper.insertLocalApp(info)) {
             // As in the clean path, the newest row is read back after insert to key the original
             // contentIntent.
             info = protectionNotificationHelper.queryNewInfo(false);

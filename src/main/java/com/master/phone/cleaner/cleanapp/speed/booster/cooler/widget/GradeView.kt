@@ -183,8 +183,7 @@ class GradeView @JvmOverloads constructor(
      * 3.
      */
     private fun shouldShow(): Boolean {
-        val b = isRateMeEnabled()
-        if (!b) return false
+        if (!isRateMeEnabled()) return false
         val isRating = SPHelper.getInstance().getBoolean("grade_rating", false)
         if (isRating) return false
         val closeTime = SPHelper.getInstance().getLong("grade_close_time", -1L)

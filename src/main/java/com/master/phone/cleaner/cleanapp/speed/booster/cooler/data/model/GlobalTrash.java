@@ -138,8 +138,7 @@ public class GlobalTrash {
         long cleanTotalSize = 0;
         // RAM is counted and cleaned only when ramSize is positive.
         if (ramSize > 0) {
-            long memorySizeLong = ramSize;
-            cleanTotalSize += memorySizeLong;
+            cleanTotalSize += ramSize;
             CleanUtils.getInstance().cleanRam(BaseApp.getInstance().getContext());  // 第零步 内存清理
             ramSize = 0;
         }

@@ -901,14 +901,13 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         if (TextUtils.isEmpty(subTitle)) {
             return;
         }
-        final String des = subTitle;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (getContext() == null || getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                switch (des) {
+                switch (subTitle) {
                     case "TrashList":
                         presenter.onTrashCleanClick(-1);
                         break;

@@ -295,19 +295,17 @@ class ImageListActivity : BaseActivity() {
 
         for (entry in timeToImages.entries) {
             val timeGroupIndex = chooseItems.size
-            val timeImages = chooseItems
 
             val timeItem = GalleryTime()
 
             timeItem.label = entry.key
 
-            timeImages.add(timeItem)
+            chooseItems.add(timeItem)
             timeToImageIndices[timeGroupIndex] = java.util.ArrayList<Int>()
             for ((index, item) in entry.value.withIndex()) {
-                val images = chooseItems
                 val image = GalleryImage()
                 image.path = item.absolutePath
-                images.add(image)
+                chooseItems.add(image)
                 val imageIndices = timeToImageIndices[timeGroupIndex]
                 // Positions follow the layout of chooseItems: the header sits at timeGroupIndex
                 // and image n of the group at timeGroupIndex + n + 1. For example, with a first

@@ -199,8 +199,7 @@ class SecurityIgnoreListActivity : BaseActivity() {
                 // row in place. Any other type does nothing.
                 when (security?.type) {
                     1 -> {
-                        val h = ClipboardHelper.getInstance(this@SecurityIgnoreListActivity)
-                        h?.clearClipboard()
+                        ClipboardHelper.getInstance(this@SecurityIgnoreListActivity)?.clearClipboard()
                         processIgnoredItem(security)
                     }
                     3 -> {

@@ -68,8 +68,7 @@ abstract class BasePayActivity: BaseActivity(), CommonTipDialog.OnBtnCallBack, V
         }
         // 订阅成功，弹出提示弹窗
         tipDialog = CommonTipDialog().apply {
-            val s = this@BasePayActivity.getString(R.string.toast_subscribe_succeed)
-            setContent(s)
+            setContent(this@BasePayActivity.getString(R.string.toast_subscribe_succeed))
         }
         tipDialog?.showDialog(supportFragmentManager)
         // The callback is attached after showing. Here onBtnClick does nothing, so the button only

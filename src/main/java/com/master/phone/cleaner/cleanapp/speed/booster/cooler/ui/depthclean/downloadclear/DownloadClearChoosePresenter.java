@@ -473,8 +473,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
      * stays collapsed.
      */
     private boolean isGroupChecked(int typeTag, String path) {
-        List<AppSpecialTimeExpandItemInfo> list = this.previousExpandItems;
-        if (list == null || list.isEmpty()) {
+        if (this.previousExpandItems == null || this.previousExpandItems.isEmpty()) {
             return false;
         }
         for (Object item : this.previousExpandItems) {
@@ -624,14 +623,13 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
 
     private void logCleaningDelete(boolean isOld) {
         if (isOld) {
-            int i = this.mediaKind;
-            if (i == 1) {
+            if (this.mediaKind == 1) {
                 logEvent("WhatsAppCleaning_Picture_DeleteCheckDialog_Delete_Click");
-            } else if (i == 2) {
+            } else if (this.mediaKind == 2) {
                 logEvent("WhatsAppCleaning_Video_DeleteCheckDialog_Delete_Click");
-            } else if (i == 3) {
+            } else if (this.mediaKind == 3) {
                 logEvent("WhatsAppCleaning_Files_DeleteCheckDialog_Delete_Click");
-            } else if (i == 4) {
+            } else if (this.mediaKind == 4) {
                 logEvent("WhatsAppCleaning_Voice_DeleteCheckDialog_Delete_Click");
             }
         }
@@ -639,14 +637,13 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
 
     private void logArrangementDelete(boolean isOld) {
         if (isOld) {
-            int i = this.mediaKind;
-            if (i == 1) {
+            if (this.mediaKind == 1) {
                 logEvent("WhatsAppArrangement_Picture_DeleteCheckDialog_Delet_Click");
-            } else if (i == 2) {
+            } else if (this.mediaKind == 2) {
                 logEvent("WhatsAppArrangement_Video_DeleteCheckDialog_Delet_Click");
-            } else if (i == 3) {
+            } else if (this.mediaKind == 3) {
                 logEvent("WhatsAppArrangement_Files_DeleteCheckDialog_Delet_Click");
-            } else if (i == 4) {
+            } else if (this.mediaKind == 4) {
                 logEvent("WhatsAppArrangement_Vioce_DeleteCheckDialog_Delet_Click");
             }
         }
@@ -657,25 +654,23 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
 
     private void logSendOrBackup(boolean isOld) {
         if (isOld) {
-            int i = this.mediaKind;
-            if (i == 1) {
+            if (this.mediaKind == 1) {
                 logEvent("WhatsAppArrangement_Picture_Send_Click");
-            } else if (i == 2) {
+            } else if (this.mediaKind == 2) {
                 logEvent("WhatsAppArrangement_Video_Send_Click");
-            } else if (i == 3) {
+            } else if (this.mediaKind == 3) {
                 logEvent("WhatsAppArrangement_Files_Send_Click");
-            } else if (i == 4) {
+            } else if (this.mediaKind == 4) {
                 logEvent("WhatsAppArrangement_Vioce_Send_Click");
             }
         } else {
-            int i2 = this.mediaKind;
-            if (i2 == 1) {
+            if (this.mediaKind == 1) {
                 logEvent("WhatsAppCleaning_Picture_Backup_Click");
-            } else if (i2 == 2) {
+            } else if (this.mediaKind == 2) {
                 logEvent("WhatsAppCleaning_Video_Backup_Click");
-            } else if (i2 == 3) {
+            } else if (this.mediaKind == 3) {
                 logEvent("WhatsAppCleaning_Files_Backup_Click");
-            } else if (i2 == 4) {
+            } else if (this.mediaKind == 4) {
                 logEvent("WhatsAppCleaning_Voice_Backup_Click");
             }
         }
