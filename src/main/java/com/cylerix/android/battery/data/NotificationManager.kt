@@ -60,7 +60,7 @@ object NotificationManager {
                 // For example, capacity 4500 gives 65520000 * 1.5 = 98280000. A capacity of 0
                 // stores 0, so the estimate is recomputed on the next call.
                 useTime = (65520000L * (CommonUtils.getBatteryCapacity(context).toFloat() / 3000L)).toLong()
-                SPHelper.getInstance().putLong("battery_use_time", useTime as Long)
+                SPHelper.getInstance().putLong("battery_use_time", useTime)
             }
             // This scales by level as a percent and ignores scale. For example, 98280000 at level
             // 50 gives 49140000.

@@ -167,9 +167,9 @@ class IntelligentAdapter : BaseExpandableAdapter<IntelligentInfo, Any>() {
 
             info.data?.let {
                 if (it is File) {
-                    GlideUtils.loadImage(it.path as String?, holder.getView(R.id.ivIcon) as ImageView)
+                    GlideUtils.loadImage(it.path, holder.getView(R.id.ivIcon) as ImageView)
                 } else if (it is String) {
-                    GlideUtils.loadImage(it as String?, holder.getView(R.id.ivIcon) as ImageView)
+                    GlideUtils.loadImage(it, holder.getView(R.id.ivIcon) as ImageView)
                 }
             }
 

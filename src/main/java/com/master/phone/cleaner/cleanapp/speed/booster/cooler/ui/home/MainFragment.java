@@ -1533,7 +1533,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
         // A missing or zero size shows the introduction. A positive size is rendered as value plus
         // unit and colored where it is found in the sentence.
-        long lareFileSize = SPHelper.getInstance().getLong("large_file_size", (long) 0);
+        long lareFileSize = SPHelper.getInstance().getLong("large_file_size", 0L);
         if (lareFileSize > 0) {
             StorageSize size = StorageUtil.convertStorageSize(lareFileSize);
             String value = CleanUnitUtil.formatSize(size) + size.sizeUnit;

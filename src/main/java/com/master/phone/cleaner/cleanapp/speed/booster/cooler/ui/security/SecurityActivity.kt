@@ -266,7 +266,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
         var add = true
         val wifiAdmin = WifiAdmin(this)
         if (wifiAdmin.isWifiConnected()) {
-            val lastSafeSSID = SPHelper.getInstance().getString("safe_wifi_name", null as String?)
+            val lastSafeSSID = SPHelper.getInstance().getString("safe_wifi_name", null)
             // Stays true when no SSID was saved or the connected SSID differs. Stays true when
             // Wi-Fi is not connected.
             add = ObjectUtils.isEmpty(lastSafeSSID) || lastSafeSSID != wifiAdmin.getConnectedSsid()
@@ -618,7 +618,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             1000 -> {
-                if (!ObjectUtils.isEmpty(SPHelper.getInstance().getString("safe_wifi_name", null as String?))) {
+                if (!ObjectUtils.isEmpty(SPHelper.getInstance().getString("safe_wifi_name", null))) {
                     // Covers both cases where removal did not end in the safe state: type 4 was
                     // absent, or other risks remain. Rows 8 and 9 are then appended, the same pair
                     // setupRiskList adds when the current SSID matches the saved one.

@@ -150,7 +150,7 @@ public class DownloadClearChooseActivity extends BaseActivity {
             ensureLoadingDialog();
         } else {
             if (!isFinishing()) {
-                PermissionConfirmDialog permisionConfirmDialog = new PermissionConfirmDialog(view -> onGeneralSettingsClick((View) view));
+                PermissionConfirmDialog permisionConfirmDialog = new PermissionConfirmDialog(view -> onGeneralSettingsClick(view));
                 permisionConfirmDialog.showDialog(getSupportFragmentManager());
             }
         }
