@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.android.pelrivik.statistics.UpEventUtil;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.net.model.VersionModel;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.home.MainActivity;
 import com.pelrivik.android.base.common.UserModel;
 import com.pelrivik.android.base.utils.CommonUtil;
@@ -22,15 +23,15 @@ public class UpdateNotificationClickReceiver extends BroadcastReceiver {
         reportUserSnid();
 
         // A missing extra counts as type 1. Types other than 1 and 2 only report the events.
-        int type = intent.getIntExtra("extra_update_type", 1);
-        if (type == 1) {
+        int type = intent.getIntExtra("extra_update_type", VersionModel.UPDATE_TYPE_APP);
+        if (type == VersionModel.UPDATE_TYPE_APP) {
             Intent mainIntent = new Intent(context, MainActivity.class);
             mainIntent.putExtra("extra_check_upgrade", true);
             // NEW_TASK is needed to start an activity from a receiver context. CLEAR_TOP removes
             // activities above an existing MainActivity.
             mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(mainIntent);
-        } else if (type == 2) {
+        } else if (type == VersionModel.UPDATE_TYPE_GP) {
             // 点击通知栏，则弹出应用市场更新
             CommonUtil.openAppInStore(context, context.getPackageName());
         }

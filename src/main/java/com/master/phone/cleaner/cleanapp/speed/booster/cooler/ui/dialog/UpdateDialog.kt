@@ -63,7 +63,7 @@ class UpdateDialog : BaseDialog() {
             version?.run {
                 reportEvent("UpdatePopup_Next_Click")
                 // When forceType is 2, the version is not added to the ignore set.
-                if (forceType != 2) {
+                if (forceType != VersionModel.FORCE_TYPE_HALF) {
                     // The stored set is copied into a new HashSet, the version is added to the
                     // copy, and the whole set is written back.
                     SPHelper.getInstance().putStringSet("ignore_version", HashSet(SPHelper.getInstance().getStringSet("ignore_version")).apply {

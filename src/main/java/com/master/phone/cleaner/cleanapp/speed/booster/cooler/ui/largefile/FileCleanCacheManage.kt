@@ -2,6 +2,7 @@ package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.largefile
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.TrashChild
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.TrashGroup
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.CleanUtils
 
 import java.io.File
 
@@ -48,7 +49,7 @@ object FileCleanCacheManage {
         if (largeFileTrashGroupList.isEmpty()) return
         val f = File(path);
         // only files larger than 10 MB are listed
-        if (!f.exists() || f.length() <= 0xA00000) return
+        if (!f.exists() || f.length() <= CleanUtils.LARGE_FILE_SIZE) return
         val it = largeFileTrashGroupList.iterator()
         while (it.hasNext()) {
             val group = it.next()
