@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10: the home "battery" tile opens the battery module, whose power modes apply. */
+/** The home "battery" tile opens the battery module, whose power modes apply. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryModuleTest {
 

@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J24: the data monitor ranks the apps by the mobile data they used today, heaviest first, with the total on top. */
+/** The data monitor ranks the apps by the mobile data they used today, heaviest first, with the total on top. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {FlowMonitoringActivityTest.ShadowStatsManager.class, FlowMonitoringActivityTest.ShadowStats.class})
 public class FlowMonitoringActivityTest {

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * J20: without listener access the tile opens the enable screen; once access is granted in settings the
+ * Without listener access the tile opens the enable screen; once access is granted in settings the
  * protection screen opens, and the app the user checks there is stored as protected. Its next notification is
  * hidden; the tile then opens the hidden-message list, which shows it and cleans it, and opens empty after.
  */

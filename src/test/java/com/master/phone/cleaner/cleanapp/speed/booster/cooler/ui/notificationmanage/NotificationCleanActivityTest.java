@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * J19 from the tile, as a new user: the guide asks for listener access, then the cleaner lists the user's
+ * From the tile, as a new user: the guide asks for listener access, then the cleaner lists the user's
  * apps; apps under "Others" start chosen for cleaning (stored) and their notifications are intercepted
  * without touching the switch; a tap takes one off.
  */

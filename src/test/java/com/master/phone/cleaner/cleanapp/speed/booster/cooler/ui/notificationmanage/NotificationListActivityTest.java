@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 /**
- * J19 from the tile, with listener access: once the cleaner has been opened, a notification of a chosen app
+ * From the tile, with listener access: once the cleaner has been opened, a notification of a chosen app
  * is intercepted, its summary opens the list, and "clean" removes it from the store.
  */
 @RunWith(RobolectricTestRunner.class)

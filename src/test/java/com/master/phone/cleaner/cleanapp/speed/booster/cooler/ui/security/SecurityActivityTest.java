@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J22: an app installed from outside the store is reported as a risk, and "ignore" drops it. */
+/** An app installed from outside the store is reported as a risk, and "ignore" drops it. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityActivityTest {
 

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * J22, after "ignore": the safety check opened from its tile shows how many risks are ignored, that line
+ * After "ignore": the safety check opened from its tile shows how many risks are ignored, that line
  * opens the ignore list, which shows the ignored outside-the-store risk, and its button opens the list of
  * those apps.
  */
