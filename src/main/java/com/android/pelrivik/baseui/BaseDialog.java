@@ -57,7 +57,7 @@ public abstract class BaseDialog extends DialogFragment implements DialogInterfa
 
     @Override
     public void dismissAllowingStateLoss() {
-        // Any exception from super.a() is ignored, and in that case the listener is not notified.
+        // Any exception from super.dismissAllowingStateLoss() is ignored, and in that case the listener is not notified.
         try {
             super.dismissAllowingStateLoss();
             notifyDismissListener();
@@ -68,14 +68,14 @@ public abstract class BaseDialog extends DialogFragment implements DialogInterfa
 
     @Override
     public void dismiss() {
-        // Unlike a(), exceptions here propagate to the caller.
+        // Unlike dismissAllowingStateLoss(), exceptions here propagate to the caller.
         super.dismiss();
         notifyDismissListener();
     }
 
     /**
      * The listener receives a null dialog and fires at most once, because it is cleared
-     * afterwards. Calling both a() and d() therefore notifies once, and it must be set again for
+     * afterwards. Calling both dismissAllowingStateLoss() and dismiss() therefore notifies once, and it must be set again for
      * each show.
      */
     private void notifyDismissListener() {
@@ -229,7 +229,7 @@ public abstract class BaseDialog extends DialogFragment implements DialogInterfa
         showing = true;
 
         if (manager != null) {
-            // Two separate transactions: the one built with a(this) is finished by c() before this
+            // Two separate transactions: the one built with remove(this) is finished by commitAllowingStateLoss() before this
             // dialog is added under tag.
             manager.beginTransaction().remove(this).commitAllowingStateLoss();
             FragmentTransaction ft = manager.beginTransaction();

@@ -78,7 +78,7 @@ public class OkHttpDownloadKit {
         if (okHttpClient == null || !isRequestValid(downloadRequest)) {
             return null;
         }
-        // A second download with the same key gets the existing call back while its c() is false.
+        // A second download with the same key gets the existing call back while its isCanceled() is false.
         // No new request is made.
         final Call runningCall;
         synchronized (runningCalls) {

@@ -152,7 +152,7 @@ class AcceleratePermissionStepDialog : BaseDialog() {
             com.pelrivik.android.base.R.color.t3)
         ss.setSpan(ForegroundColorSpan(mColor), index, index + 1,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        // Unlike the color lookup above, this has no fallback and requires s() to be non-null.
+        // Unlike the color lookup above, this has no fallback and requires context to be non-null.
         ss.setSpan(AbsoluteSizeSpan(
             context!!.resources.getDimensionPixelSize(com.pelrivik.android.base.R.dimen.sp16)),
             index,
@@ -231,7 +231,7 @@ class AcceleratePermissionStepDialog : BaseDialog() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Runs after super.l() so cached views from this layout are not reused by a later binding.
+        // Runs after super.onDestroyView() so cached views from this layout are not reused by a later binding.
         clearViewCache()
     }
 

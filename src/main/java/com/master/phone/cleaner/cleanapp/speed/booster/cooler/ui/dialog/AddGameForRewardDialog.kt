@@ -52,7 +52,7 @@ class AddGameForRewardDialog: BaseDialog() {
 
     override fun bindViews(view: View?) {
         val bundle = arguments
-        // When p() is null, the fields keep their current values: content null, imageResId null,
+        // When arguments is null, the fields keep their current values: content null, imageResId null,
         // type 0.
         if (bundle != null) {
             content = bundle.getString("bundle_content")
@@ -89,7 +89,7 @@ class AddGameForRewardDialog: BaseDialog() {
                     reportEvent("PictureCleanup_Rewarded_Unlock_Click")
                 }
             }
-            // callBack is notified before a(). With no callback set, the click still reaches a().
+            // callBack is notified before dismissAllowingStateLoss(). With no callback set, the click still reaches dismissAllowingStateLoss().
             callBack?.onUnlock()
             dismissAllowingStateLoss()
         }
@@ -137,7 +137,7 @@ class AddGameForRewardDialog: BaseDialog() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Clears the view cache after super.l(), so a later binding looks views up again.
+        // Clears the view cache after super.onDestroyView(), so a later binding looks views up again.
         notifyDismissListener()
     }
 

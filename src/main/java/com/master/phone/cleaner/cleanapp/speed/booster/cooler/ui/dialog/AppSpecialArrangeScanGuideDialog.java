@@ -30,7 +30,7 @@ public class AppSpecialArrangeScanGuideDialog extends BaseDialog {
 
     @Override
     protected void bindViews(View view) {
-        // Posted so the guide starts after the current pass. If u() returns null by the time the
+        // Posted so the guide starts after the current pass. If getActivity() returns null by the time the
         // task runs, the guide is skipped.
         new Handler().post(new Runnable() {
             @Override

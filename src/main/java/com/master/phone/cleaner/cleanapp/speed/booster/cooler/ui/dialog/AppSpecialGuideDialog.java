@@ -46,7 +46,7 @@ public class AppSpecialGuideDialog extends BaseDialog {
 
     @Override
     protected void bindViews(View view) {
-        // Posted so it runs after the current message, and skipped when u() returns null by then.
+        // Posted so it runs after the current message, and skipped when getActivity() returns null by then.
         new Handler().post(new Runnable() {
             @Override
             public void run() {

@@ -39,7 +39,7 @@ class ClipboardDialog : BaseDialog() {
     @SuppressLint("StringFormatMatches")
     override fun initView() {
         val tvTitle = findViewById<TextView>(R.id.tv_title)
-        // If s() or the helper instance is null, the count argument is null, so the title is
+        // If context or the helper instance is null, the count argument is null, so the title is
         // formatted with a null value instead of a number.
         tvTitle?.text = getString(com.android.pelrivik.baseui.R.string.Safety_Clipboard, context?.let { ClipboardHelper.getInstance(it)?.getCount() })
         var tipText = ""
@@ -66,7 +66,7 @@ class ClipboardDialog : BaseDialog() {
             callBack?.onClipboardIgnore(security)
             dismissAllowingStateLoss()
         }
-        // A tap on the root layout calls a() without calling either onCancel or onConfirm.
+        // A tap on the root layout calls dismissAllowingStateLoss() without calling either onCancel or onConfirm.
         findViewById<RelativeLayout>(R.id.rl_clipboard_dialog)?.setOnClickListener {
             dismissAllowingStateLoss()
         }

@@ -74,7 +74,7 @@ class CommonBomTipDialog: BaseDialog(), View.OnClickListener {
                 callBack?.onSubmit(tagValue)
                 dismissAllowingStateLoss()
             }
-            // A tap on the root layout calls a() without calling onSubmit.
+            // A tap on the root layout calls dismissAllowingStateLoss() without calling onSubmit.
             R.id.rl_common_dialog -> {
                 dismissAllowingStateLoss()
             }

@@ -145,7 +145,7 @@ class CommonDialog : BaseDialog(), LifecycleObserver, View.OnClickListener {
 
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
         // The key code and action are not checked. Once a dismiss listener is set, every key event
-        // calls a() and is consumed. Without one, false leaves the key to default handling.
+        // calls dismissAllowingStateLoss() and is consumed. Without one, false leaves the key to default handling.
         return if (null != dismissListener) {
             dismissAllowingStateLoss()
             true
@@ -211,7 +211,7 @@ class CommonDialog : BaseDialog(), LifecycleObserver, View.OnClickListener {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onDismiss() {
-        // d() is called only when G() holds and s() is an Activity that is finishing. A plain stop
+        // dismiss() is called only when isAdded holds and context is an Activity that is finishing. A plain stop
         // with the Activity still alive does nothing.
         if (isAdded) {
             if (context is Activity) {

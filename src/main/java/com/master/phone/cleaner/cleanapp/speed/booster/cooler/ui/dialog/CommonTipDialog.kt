@@ -61,7 +61,7 @@ class CommonTipDialog : BaseDialog(), View.OnClickListener {
                 callBack?.onSubmit()
                 dismissAllowingStateLoss()
             }
-            // A tap on the root layout calls a() without calling onSubmit.
+            // A tap on the root layout calls dismissAllowingStateLoss() without calling onSubmit.
             R.id.rl_common_tip_dialog -> {
                 dismissAllowingStateLoss()
             }

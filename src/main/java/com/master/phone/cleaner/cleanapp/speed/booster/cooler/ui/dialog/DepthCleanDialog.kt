@@ -259,7 +259,7 @@ class DepthCleanDialog : BaseDialog(), View.OnClickListener, LifecycleObserver {
         return found
     }
     /**
-     * Cleared after super.l() so that later lookups search the current view instead of returning
+     * Cleared after super.onDestroyView() so that later lookups search the current view instead of returning
      * views held from before.
      */
     override fun onDestroyView() {

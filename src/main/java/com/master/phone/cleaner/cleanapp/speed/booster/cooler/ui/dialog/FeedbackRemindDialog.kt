@@ -20,7 +20,7 @@ class FeedbackRemindDialog : BaseDialog() {
 
     /**
      * The flag goes into an arguments Bundle, not the field. mainType is only set when
-     * a(savedInstanceState) reads it back.
+     * onCreate(savedInstanceState) reads it back.
      */
     fun setMainType(mainType: Boolean): FeedbackRemindDialog {
         val bundle = Bundle()

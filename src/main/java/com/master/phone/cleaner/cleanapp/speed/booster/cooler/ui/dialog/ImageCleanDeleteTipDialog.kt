@@ -55,7 +55,7 @@ class ImageCleanDeleteTipDialog(val type: Int) : BaseDialog() {
             dismissAllowingStateLoss()
             confirmFunc()
         }
-        // Unlike btnCancel, this calls cancelFunc without calling a() first.
+        // Unlike btnCancel, this calls cancelFunc without calling dismissAllowingStateLoss() first.
         view!!.findViewById<RelativeLayout>(R.id.vgWrapper).setOnClickListener {
             cancelFunc()
         }

@@ -16,7 +16,7 @@ import com.android.pelrivik.baseui.R;
 public class PermissionConfirmDialog extends BaseDialog {
 
     /**
-     * May be null after N(), which is why onClick checks it before use.
+     * May be null after onDestroy(), which is why onClick checks it before use.
      */
     ConfirmListener listener;
     @BindView(R.id.btn_confirm)
@@ -37,7 +37,7 @@ public class PermissionConfirmDialog extends BaseDialog {
     }
 
     /**
-     * Confirm notifies the listener first. Both confirm and close then reach a().
+     * Confirm notifies the listener first. Both confirm and close then reach dismissAllowingStateLoss().
      */
     @OnClick({R.id.btn_confirm, com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.btn_close})
     public void onClick(View v) {

@@ -45,7 +45,7 @@ public class PermissionReportDialog extends BaseDialog {
     @Override
     public void onResume() {
         super.onResume();
-        // Recomputed on every L() call, so the rows follow the permission state at that moment,
+        // Recomputed on every onResume() call, so the rows follow the permission state at that moment,
         // not at creation.
         ArrayList<String> noPermissionList = PermissionUtilKt.getLackPermissions(getContext());
         // A row is shown active, checked and bold, only when its key is absent from the missing
@@ -66,8 +66,8 @@ public class PermissionReportDialog extends BaseDialog {
     @OnClick({com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.confirm_btn,
             com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.cancel_btn})
     public void onClickView(View v) {
-        // Confirm calls d() before notifying the listener. Cancel only notifies and never calls
-        // d().
+        // Confirm calls dismiss() before notifying the listener. Cancel only notifies and never calls
+        // dismiss().
         switch (v.getId()) {
             case com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.confirm_btn:
                 dismiss();

@@ -91,7 +91,7 @@ class PermissionUserConfirmDialog : BaseDialog() {
         }
         val ivClose = view!!.findViewById<ImageView>(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.ivClose)
         ivClose.setOnClickListener {
-            // The event is reported before d() and before the close callback runs.
+            // The event is reported before dismiss() and before the close callback runs.
             reportEvent("PhoneBoost_PermissionApplication4_CheckDialog_Close_Click")
             dismiss()
             getCloseClick().invoke()

@@ -62,7 +62,7 @@ class PermissonSingleDialog : BaseDialog() {
             notifyDismissListener().invoke()
         }
 
-        // Tapping anywhere on the root layout calls a() without running the confirm callback.
+        // Tapping anywhere on the root layout calls dismissAllowingStateLoss() without running the confirm callback.
         val vgWhole = view!!.findViewById<RelativeLayout>(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.vgWhole)
         vgWhole.setOnClickListener {
             dismissAllowingStateLoss()

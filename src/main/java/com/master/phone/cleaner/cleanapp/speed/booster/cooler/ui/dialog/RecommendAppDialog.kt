@@ -55,8 +55,8 @@ class RecommendAppDialog : BaseDialog(), View.OnClickListener {
     }
 
     /**
-     * Close paths call onClose before a(). Submit never calls onClose; it forwards download_url
-     * only when it is non-null and calls a() in either case.
+     * Close paths call onClose before dismissAllowingStateLoss(). Submit never calls onClose; it forwards download_url
+     * only when it is non-null and calls dismissAllowingStateLoss() in either case.
      */
     override fun onClick(v: View?) {
         when (v?.id) {

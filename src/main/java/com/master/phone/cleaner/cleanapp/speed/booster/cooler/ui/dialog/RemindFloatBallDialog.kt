@@ -40,7 +40,7 @@ class RemindFloatBallDialog : BaseDialog() {
     override fun initView() {}
 
     override fun initData() {
-        // Both buttons call d() before invoking their callback.
+        // Both buttons call dismiss() before invoking their callback.
         view!!.findViewById<Button>(R.id.btnClose).setOnClickListener {
             dismiss()
             notifyDismissListener().invoke()

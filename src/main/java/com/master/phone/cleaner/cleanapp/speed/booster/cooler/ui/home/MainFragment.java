@@ -264,7 +264,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
     /**
      * Launch parameters stored by setLaunchParams and consumed in aw(). recommendFunc is both the
-     * launch mode and the value passed to presenter.a on ball clicks.
+     * launch mode and the value passed to presenter.clickHomeFuncButton on ball clicks.
      */
     private int recommendFunc;
     private int notifyIndex;
@@ -281,7 +281,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     private ImageView recommendIcon;
 
     /**
-     * Flips once, on the first fan shake, and then stops L() from spinning the fan again.
+     * Flips once, on the first fan shake, and then stops onResume() from spinning the fan again.
      */
     private boolean shakeStarted = false;
     private RotateAnimation fanAnimation;
@@ -305,17 +305,17 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     private Disposable disposable;
 
     /**
-     * Both timers tick every 1000 ms on their own threads; k() cancels them when u() is finishing.
+     * Both timers tick every 1000 ms on their own threads; onPause() cancels them when getActivity() is finishing.
      */
     private Timer permissionTimer;
     private NetWorkStateReceiver networkReceiver;
     /**
      * Id of the last tile clicked or opened. The permission callbacks, continueAfterPermission and
-     * g() all read it.
+     * getClickedViewId() all read it.
      */
     private int pendingViewId;
     /**
-     * Set by requestUsagePermission, and cleared by L() on resume or by the poller once the grant
+     * Set by requestUsagePermission, and cleared by onResume() on resume or by the poller once the grant
      * is seen.
      */
     private boolean waitingForSettings;
@@ -493,7 +493,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     @Override
     public void initData() {
         // The network receiver is registered here and unregistered in onDestroyView, or earlier
-        // in onPause when u() is finishing.
+        // in onPause when getActivity() is finishing.
         EventBus.getDefault().register(this);
 
         registerNetworkReceiver();
@@ -523,7 +523,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     private void showFeedbackRemindIfNeeded() {
         // The remind dialog is never offered on the first run: that run only clears
         // is_first_clean_main. Later runs offer it 500 ms later. is_first_clean_main_show is set
-        // only when the dialog is actually shown, so an attempt skipped because u() was gone is
+        // only when the dialog is actually shown, so an attempt skipped because getActivity() was gone is
         // retried next time.
         if (!SPHelper.getInstance().getBoolean("is_first_clean_main", true)
                 && !SPHelper.getInstance().getBoolean("is_first_clean_main_show", false)) {
@@ -559,7 +559,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
         L.log("mian onResume showRemoteView checkAndUpdateRemoteStatusNotification  1 \uff1a " + StorageUtil.formatStorageSize(size));
         // The remote view text is refreshed from the last stored scan size only when
-        // ConfigUtilKt.b accepts that size.
+        // ConfigUtilKt.isRomAboveAlert accepts that size.
         if (ConfigUtilKt.isRomAboveAlert(size)) {
 
             L.log("mian onResume showRemoteView checkAndUpdateRemoteStatusNotification  6 \uff1a " + StorageUtil.formatStorageSize(size));
@@ -582,7 +582,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             permissionTimer.cancel();
             permissionTimer = null;
         }
-        // Coming back with PermissionUtilKt.i(s()) empty resumes the pending action. The flag is
+        // Coming back with PermissionUtilKt.getMissingPermissions(getContext()) empty resumes the pending action. The flag is
         // cleared either way, so a second resume does not repeat it.
         if (waitingForSettings) {
             if (PermissionUtilKt.getMissingPermissions(getContext()).size() == 0) {
@@ -603,8 +603,8 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         if (presenter != null) {
             presenter.refreshHomeBall(false);
         }
-        // A non-zero presenter.v() marks a waiting click. It is replayed only when presenter.b()
-        // holds, and presenter.a(0) is called either way.
+        // A non-zero presenter.getPendingViewId() marks a waiting click. It is replayed only when presenter.hasStoragePermission()
+        // holds, and presenter.setPendingViewId(0) is called either way.
         if (presenter != null && presenter.getPendingViewId() != 0) {
             if (presenter.hasStoragePermission()) {
                 handleClick(pendingViewId);
@@ -643,7 +643,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     private void updateBatteryDesc() {
-        // An empty presenter.f() shows the default text.
+        // An empty presenter.getBatteryHealth() shows the default text.
         if (TextUtils.isEmpty(presenter.getBatteryHealth())) {
             batteryDesc.setText(R.string.ChargeProtection_Content1);
         } else {
@@ -702,7 +702,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     /**
      * Parameter names and fields do not line up. shortcut is stored as subtitleText and later
      * reaches handleShortcut. subtitle is stored as feedbackSource and only feeds the feedback
-     * ticket. hint drives handleRemoteViewAction, and mode becomes recommendFunc through c().
+     * ticket. hint drives handleRemoteViewAction, and mode becomes recommendFunc through setRecommendFunc().
      */
     public void setLaunchParams(int mode, int index, String hint, int badgeCount, String shortcut, String subtitle) {
         setRecommendFunc(mode);
@@ -715,7 +715,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
     /**
      * Handles one launch request: first the mode, then the delayed hint action, then the shortcut
-     * id. Nothing at all runs while presenter is null or u() is null or finishing. Any mode not
+     * id. Nothing at all runs while presenter is null or getActivity() is null or finishing. Any mode not
      * listed below, including the field default 0, falls through to ApkUtil.c.
      */
     public void handleLaunchAction(int mode, int index, String hint, int badgeCount, String shortcut) {
@@ -894,7 +894,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
     /**
      * The named action runs 500 ms later through a Handler created on the calling thread. By then
-     * the fragment may be gone, so the runnable re-checks s() and u() first. Names not in the
+     * the fragment may be gone, so the runnable re-checks getContext() and getActivity() first. Names not in the
      * switch do nothing.
      */
     private void handleRemoteViewAction(String subTitle) {
@@ -1003,7 +1003,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                     return;
                 }
                 // The fan keeps looping when this is not a scan and presenter is null or
-                // presenter.o() is true; otherwise it winds down into the shake. The only caller
+                // presenter.isAdSwitchClosed() is true; otherwise it winds down into the shake. The only caller
                 // passes false.
                 if (!isScan && (presenter == null || presenter.isAdSwitchClosed())) {
                     startFanLoop();
@@ -1167,7 +1167,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         final int bubbleHeight = DisplayUtil.dp2px(11f);
         View viewHide = view.findViewById(R.id.view_hide);
         // The cover view is as tall as the rocket plus the bubble, e.g. 258 + 33 = 291 if
-        // DisplayUtil.a returns those values.
+        // DisplayUtil.dp2px returns those values.
         viewHide.getLayoutParams().height = rocketHeight + bubbleHeight;
         viewHide.requestLayout();
 
@@ -1200,14 +1200,14 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     private void updateProtectedDays() {
-        // The "" + makes this a String, so setText(CharSequence) is used. If DateUtil.a.a() yields
+        // The "" + makes this a String, so setText(CharSequence) is used. If DateUtil.INSTANCE.getUsedDays() yields
         // an int, dropping it would select setText(int) and look up a resource id instead.
         mProtectedDays.setText("" + DateUtil.INSTANCE.getUsedDays());
     }
 
     @OnClick
     public void onClick(View v) {
-        // The id is kept so a later grant in b(int, List), or a return in L(), can replay the same
+        // The id is kept so a later grant in onPermissionsGranted(int, List), or a return in onResume(), can replay the same
         // click.
         pendingViewId = v.getId();
         handleClick(pendingViewId);
@@ -1289,7 +1289,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     private void requestUsagePermission() {
-        // 10086 is the code finishActivity later uses. waitingForSettings lets L() resume the
+        // 10086 is the code finishActivity later uses. waitingForSettings lets onResume() resume the
         // pending action on return.
         PermissionsHelper.openUsageAccessSettings(getActivity(), 10086);
         waitingForSettings = true;
@@ -1322,9 +1322,9 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                     if (getContext() == null || getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
-                    // Each tick does nothing until PermissionUtilKt.i(s()) returns an empty list.
+                    // Each tick does nothing until PermissionUtilKt.getMissingPermissions(getContext()) returns an empty list.
                     // The first tick runs at once and the rest every 1000 ms on the Timer's own
-                    // thread. The UI work is therefore handed to BaseApp.a rather than done here.
+                    // thread. The UI work is therefore handed to BaseApp.runOnMainThread rather than done here.
                     int sum = PermissionUtilKt.getMissingPermissions(getContext()).size();
                     if (sum != 0) {
                         return;
@@ -1347,10 +1347,10 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                         permissionTimer.cancel();
                         permissionTimer = null;
                     }
-                    // waitingForSettings is cleared by L() whenever the fragment resumes. So this
+                    // waitingForSettings is cleared by onResume() whenever the fragment resumes. So this
                     // block runs only if the grant is seen while the user is still in the other
                     // screen. It then calls finishActivity(10086), the same request code
-                    // requestUsagePermission gives to PermissionsHelper.a. It also relaunches
+                    // requestUsagePermission gives to PermissionsHelper.openUsageAccessSettings. It also relaunches
                     // MainActivity with intent_param_mode 20, which handleLaunchAction routes to
                     // continueAfterPermission.
                     if (waitingForSettings) {
@@ -1383,7 +1383,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
     private void requestStatsPermission() {
         // Uses request code 100 and does not set waitingForSettings, so neither
-        // finishActivity(10086) nor the resume check in L() acts on it.
+        // finishActivity(10086) nor the resume check in onResume() acts on it.
         PermissionsHelper.openUsageAccessSettings(getActivity(), 100);
         BaseApp.postDelayed(() -> showPermissionGuide(), 500L);
     }
@@ -1436,7 +1436,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                             flowStepDialog.dismiss();
                         }
                     } else {
-                        // Step marks are updated only while flowStepDialog.G() is true.
+                        // Step marks are updated only while flowStepDialog.isAdded() is true.
                         if (flowStepDialog != null && flowStepDialog.isAdded()) {
 
                             if (usage) {
@@ -1467,7 +1467,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
     @Override
     public void showPermissionDialog(boolean fromFloatBall) {
-        // A new dialog is built on every call. The show events at the end are sent even when u()
+        // A new dialog is built on every call. The show events at the end are sent even when getActivity()
         // is finishing and the dialog is not shown.
         singleDialog = new PermissonSingleDialog();
         singleDialog.setPermission(PermissionUtilKt.getUsageStatsDescription(getContext()));
@@ -1505,7 +1505,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 singleDialog.dismiss();
                 singleDialog = null;
             }
-            // Polling starts only when PermissionUtilKt.a(s()) is true. Otherwise only L() checks
+            // Polling starts only when PermissionUtilKt.isBackgroundPopAllowed(getContext()) is true. Otherwise only onResume() checks
             // the result, on return.
             requestUsagePermission();
             if (PermissionUtilKt.isBackgroundPopAllowed(getContext())) {
@@ -1552,7 +1552,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     private void shakePermissionIcon() {
-        // Starts 200 ms later and re-checks s() and u(), since the fragment may be gone by then.
+        // Starts 200 ms later and re-checks getContext() and getActivity(), since the fragment may be gone by then.
         BaseApp.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1619,7 +1619,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     public void onReleaseRam(CleanedRam ram) {
         if (null != mRamPercentage) {
             // New percent = shown label minus ram.getRam() * 100 / (DeviceUtils.getTotalMemory() * 1024). For a
-            // label of 70%, getRam() 204800 and l() 4096: 204800 * 100 / 4194304 ≈ 4.88, giving
+            // label of 70%, getRam() 204800 and DeviceUtils.getTotalMemory() 4096: 204800 * 100 / 4194304 ≈ 4.88, giving
             // about 65.12. The label must parse as a float once "%" is removed.
             float percent = Float.valueOf(mRamPercentage.getText().toString().replace("%", ""))
                     - ram.getRam() * 100.0F / (DeviceUtils.getTotalMemory() * 1024L);
@@ -1638,8 +1638,8 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         mRamPercentage.setText(getString(R.string.Home_RunningSpacePercent, percentageTxt));
         mPercentViewRam.setPercent(percentage);
 
-        // The RAM alert shows only when the usage reaches ConfigUtilKt.b() and
-        // AccelerateManager.a.e() is true. INVISIBLE keeps the alert's space in the layout.
+        // The RAM alert shows only when the usage reaches ConfigUtilKt.getRamThreshold() and
+        // AccelerateManager.INSTANCE.isAccelerateExpired() is true. INVISIBLE keeps the alert's space in the layout.
         if (percentage >= ConfigUtilKt.getRamThreshold() && AccelerateManager.INSTANCE.isAccelerateExpired()) {
             mTvRamAlert.setVisibility(View.VISIBLE);
             mTvRamAlert.setText(percentageTxt + "%");
@@ -1653,7 +1653,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         String percentage = presenter.getStoragePercent();
         mTotalStorage.setText(getString(R.string.Home_StorageNumber, presenter.getStorageText()));
         mStoragePercentage.setText(getString(R.string.Home_StoragePercent, percentage));
-        // If presenter.e() does not parse as a float, the text still shows it but the ring keeps
+        // If presenter.getStoragePercent() does not parse as a float, the text still shows it but the ring keeps
         // its previous percent.
         try {
             float percentageNum = Float.parseFloat(percentage);
@@ -1761,7 +1761,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             return;
         }
         PromotionApp app = SPHelper.getInstance().getObject("promotionapp", PromotionApp.class);
-        // Falls back when no promotion is stored or DeviceUtils.b returns true for its package.
+        // Falls back when no promotion is stored or DeviceUtils.isAppInstalled returns true for its package.
         // The VIP entry then appears only if home_vip_module_show_switch is exactly "1".
         if (app == null || DeviceUtils.isAppInstalled(app.getPackage_name())) {
             recommendText.setTextColor(ContextCompat.getColor(BaseApp.getInstance().getContext(), R.color.t1));
@@ -1799,7 +1799,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             return;
         }
         PromotionApp app = SPHelper.getInstance().getObject("PromotionFloatBallApp", PromotionApp.class);
-        // The float-ball icon needs both ConfigUtilKt.j() and a stored promotion; otherwise it is
+        // The float-ball icon needs both ConfigUtilKt.isFloatBallAdsEnabled() and a stored promotion; otherwise it is
         // GONE.
         if (!ConfigUtilKt.isFloatBallAdsEnabled() || app == null) {
             adIconView.setVisibility(View.GONE);
@@ -1987,7 +1987,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     @Override
     public void showNoStoragePermission() {
         reportEvent("Home_Ball_Risk_Show");
-        // -1 is the code checked against presenter.y() in the storage-grant branch of b(int,
+        // -1 is the code checked against presenter.getRiskStatus() in the storage-grant branch of onPermissionsGranted(int,
         // List).
         presenter.setRiskStatus(-1);
         updateBallTheme(0);
@@ -2032,7 +2032,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         mUnitTxt.setText(size.sizeUnit);
 
         // The badge count 1 goes to KeepLiveService and the remote view gets the size text only
-        // when dValue is non-null and ConfigUtilKt.b(total) is true. The storage alert is shown
+        // when dValue is non-null and ConfigUtilKt.isRomAboveAlert(total) is true. The storage alert is shown
         // only while recommendMode is 0.
         if (null != dValue && ConfigUtilKt.isRomAboveAlert(total)) {
             Intent intent = new Intent(getContext(), KeepLiveService.class);
@@ -2077,7 +2077,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 reportEvent("AD_Home_LM_ICON_Click");
                 PromotionApp app = SPHelper.getInstance().getObject("PromotionFloatBallApp", PromotionApp.class);
                 // The float-ball dialog opens only for a stored app whose package name passes
-                // ObjectUtils.b.
+                // ObjectUtils.isNotEmpty.
                 if (app != null && ObjectUtils.isNotEmpty(app.getPackage_name())) {
                     RecommendAppDialog dialog = new RecommendAppDialog();
                     dialog.setApp(app);
@@ -2108,7 +2108,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 boolean isRiskShow = mTipTxt.getText().toString().trim()
                         .equals(getString(R.string.Home_Ball_ButtonContent9));
 
-                // First_ events depend on presenter.h(). Most tiles also send the plain event, but
+                // First_ events depend on presenter.checkFirstMain(). Most tiles also send the plain event, but
                 // the report and picture tiles send one or the other.
                 if (presenter.checkFirstMain()) {
                     reportEvent("First_Home_Ball_Click");
@@ -2180,7 +2180,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 if (presenter.checkFirstMain()) {
                     reportEvent("First_Home_WhatsAppArrangement_Voice_Click");
                 }
-                // For the voice tile the plain click event is sent only when presenter.b() holds;
+                // For the voice tile the plain click event is sent only when presenter.hasStoragePermission() holds;
                 // the other three tiles send it before that check.
                 if (presenter.hasStoragePermission()) {
                     reportEvent("Home_WhatsAppArrangement_Voice_Click");
@@ -2322,8 +2322,8 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                         if (app != null && ObjectUtils.isNotEmpty(app.getPackage_name())) {
                             RecommendAppDialog dialog = new RecommendAppDialog();
                             dialog.setApp(app);
-                            // This fragment is the callback, so a(String) opens the download and
-                            // a() sends no event.
+                            // This fragment is the callback, so onDownload(String) opens the download and
+                            // onClose() sends no event.
                             dialog.setCallBack(this);
                             dialog.showDialog(getActivity().getSupportFragmentManager());
                             reportEvent("Home_RecommendedApp_Introduction_Show");
@@ -2430,7 +2430,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         pendingViewId = R.id.ll_battry;
         if (PermissionUtilKt.getMissingPermissions(getContext()).size() == 0) {
             UpEventUtil.uploadEvent("SUM_Battry_Use", getContext());
-            // When AccelerateManager.a.h() is true the scan-and-list screen opens; otherwise the
+            // When AccelerateManager.INSTANCE.isBatteryCooldownPassed() is true the scan-and-list screen opens; otherwise the
             // detail screen opens.
             if (AccelerateManager.INSTANCE.isBatteryCooldownPassed()) {
                 startActivity(new Intent(getContext(), BatteryScanAndListActivity.class));
@@ -2543,8 +2543,8 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
     private void openCleanReport() {
         pendingViewId = R.id.layout_usereport;
-        // Three gates, in this order: presenter.b(), then PermissionUtilKt.a(s()) (else the report
-        // dialog), then an empty PermissionUtilKt.l(s()) list (else c_). The report list opens
+        // Three gates, in this order: presenter.hasStoragePermission(), then PermissionUtilKt.isBackgroundPopAllowed(getContext()) (else the report
+        // dialog), then an empty PermissionUtilKt.getMissingPermissions(getContext()) list (else showPermissionDialog(false)). The report list opens
         // only when all three pass.
         if (!presenter.hasStoragePermission()) {
             presenter.requestStoragePermission(getRationaleListener());
@@ -2564,7 +2564,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
     private void showReportPermissionDialog() {
         // Built once and reused. onCancel, not onConfirm, starts the permission request. The show
-        // event is sent even when u() is finishing and the dialog is not shown.
+        // event is sent even when getActivity() is finishing and the dialog is not shown.
         if (reportDialog == null) {
             reportDialog = new PermissionReportDialog();
             reportDialog.setListener(new PermissionReportDialog.OnClickListener() {
@@ -2636,7 +2636,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     private void startUsagePermissionCheck() {
-        // The subscription is kept in disposable. stopPermissionCheck ends it, and L() calls that
+        // The subscription is kept in disposable. stopPermissionCheck ends it, and onResume() calls that
         // on every resume. Errors go to ignoreError and are dropped.
         disposable = Observable.interval(1L, TimeUnit.SECONDS)
                 .subscribe(l -> checkUsagePermission(l), e -> ignoreError(e));
@@ -2646,7 +2646,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     private void checkUsagePermission(Long aLong) {
         L.log("checkUsagePermissionStatus count >> " + aLong);
         // On success: close the 10086 screen, open the report list directly, hide the floating
-        // guide through BaseApp.a, and stop the check. The tick count aLong is only logged.
+        // guide through BaseApp.runOnMainThread, and stop the check. The tick count aLong is only logged.
         if (PermissionsHelper.hasUsageStatsPermission(getContext())) {
             reportEvent("ApplicationReport_AppUsePermission_Opened");
             if (getActivity() != null) {
@@ -2666,9 +2666,9 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
 
     private void startBackgroundPopCheck(ArrayList<String> list) {
         // canTurn splits polling into two phases. While it is true, each tick waits for
-        // PermissionsHelper.f. On that grant it flips once, then either finishes (when
+        // PermissionsHelper.hasBackgroundPopPermission. On that grant it flips once, then either finishes (when
         // PACKAGE_USAGE_STATS is not in the list) or asks for that step. While it is false, ticks
-        // wait for PermissionsHelper.hasUsageStatsPermission(s()). The AtomicBoolean is used because the lambda must
+        // wait for PermissionsHelper.hasUsageStatsPermission(getContext()). The AtomicBoolean is used because the lambda must
         // capture an effectively final holder it can still change.
         final AtomicBoolean canTurn = new AtomicBoolean(true);
         disposable = Observable.interval(1L, TimeUnit.SECONDS).subscribe(l -> checkBackgroundPopPermission(canTurn, list, l), e -> printError(e));
@@ -2836,7 +2836,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             statsPermissionOpened = usage;
             phonePermissionOpened = readPhoneState;
 
-            // Both false: tip dialog plus polling. Only usage false: the shared dialog c_. Only
+            // Both false: tip dialog plus polling. Only usage false: the shared permission dialog. Only
             // readPhoneState false: ask directly, unless the step dialog is showing. Both true:
             // open the screen.
             if (!usage && !readPhoneState) {
@@ -2977,7 +2977,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     /**
-     * The presenter reads the pending click id through g().
+     * The presenter reads the pending click id through getClickedViewId().
      */
     @Override
     public int getClickedViewId() {
@@ -3005,7 +3005,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     @Override
     public void onPause() {
         super.onPause();
-        // Cleanup runs only when u() is finishing; otherwise the presenter and timers are left as
+        // Cleanup runs only when getActivity() is finishing; otherwise the presenter and timers are left as
         // they are, and the receiver waits for onDestroyView. cancel plus purge also drops queued
         // tasks.
         if (getActivity() != null && getActivity().isFinishing()) {
@@ -3037,7 +3037,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 return getActivity();
             }
 
-            // When u() is gone, the depth presenter is disposed and dropped so no further scans
+            // When getActivity() is gone, the depth presenter is disposed and dropped so no further scans
             // run. State 2 stores the formatted size for updateDepthCleanDesc and schedules the
             // next scan.
             @Override
@@ -3091,9 +3091,9 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             depthPresenter = null;
             return;
         }
-        // ConfigUtilKt.r() is multiplied into milliseconds as minutes: 30 gives 30 * 60 * 1000 =
+        // ConfigUtilKt.getDepthCleanRefreshInterval() is multiplied into milliseconds as minutes: 30 gives 30 * 60 * 1000 =
         // 1,800,000 ms. The loop continues while the presenter keeps coming back to state 2. It
-        // ends once depthPresenter is null, set so by N() or by a finishing u().
+        // ends once depthPresenter is null, set so by onDestroy() or by a finishing getActivity().
         tvaDepthCleanDesc.postDelayed(() -> rescanDepth(), ConfigUtilKt.getDepthCleanRefreshInterval() * 60 * 1000);
     }
 
@@ -3115,8 +3115,8 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     }
 
     private void startDepthScan() {
-        // Scans at once when presenter.b() holds or the depth presenter is not in state 2.
-        // Otherwise it tries again after the same ConfigUtilKt.r() minute delay.
+        // Scans at once when presenter.hasStoragePermission() holds or the depth presenter is not in state 2.
+        // Otherwise it tries again after the same ConfigUtilKt.getDepthCleanRefreshInterval() minute delay.
         if (((presenter != null && presenter.hasStoragePermission()) || (depthPresenter != null && depthPresenter.getState() != 2))) {
             if (depthPresenter != null) {
                 depthPresenter.startScan();

@@ -67,7 +67,7 @@ public class LargeFileDeleteDialog extends BaseDialog {
     protected void bindViews(View view) {}
 
     /**
-     * Cancels the pending timer so its d() call does not run after dismissal.
+     * Cancels the pending timer so its dismiss() call does not run after dismissal.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
@@ -136,7 +136,7 @@ public class LargeFileDeleteDialog extends BaseDialog {
     }
 
     /**
-     * The callback fires at once. d() is scheduled 800 ms later on the Timer's own thread.
+     * The callback fires at once. dismiss() is scheduled 800 ms later on the Timer's own thread.
      */
     private void finishDelete() {
         if (timer == null) {
@@ -168,7 +168,7 @@ public class LargeFileDeleteDialog extends BaseDialog {
     protected void initData() {}
 
     /**
-     * Cancel stops further deletions, tells the callback, then calls d() after 500 ms.
+     * Cancel stops further deletions, tells the callback, then calls dismiss() after 500 ms.
      */
     @OnClick
     void onClick(View view) {

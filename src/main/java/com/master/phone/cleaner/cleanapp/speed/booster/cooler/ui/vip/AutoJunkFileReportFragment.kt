@@ -53,7 +53,7 @@ class AutoJunkFileReportFragment : BaseFragment() {
 
     fun findCachedView(id: Int): View? {
         return cachedViews.getOrPut(id) {
-            // If J() is null, this returns null without caching, so a later call tries again.
+            // If view is null, this returns null without caching, so a later call tries again.
             view?.findViewById(id) ?: return null
         }
     }

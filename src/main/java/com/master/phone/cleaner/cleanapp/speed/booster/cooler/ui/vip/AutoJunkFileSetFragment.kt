@@ -43,7 +43,7 @@ class AutoJunkFileSetFragment : BaseFragment(),  CompoundButton.OnCheckedChangeL
      */
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         if (isChecked) {
-            // Checking the box when the flag is already stored, as L() does, must not save or post
+            // Checking the box when the flag is already stored, as onResume() does, must not save or post
             // the command again.
             if (SPHelper.getInstance().getBoolean("auto_junk_file", false)) {
                 return

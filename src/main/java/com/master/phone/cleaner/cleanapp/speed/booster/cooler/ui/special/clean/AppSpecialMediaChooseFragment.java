@@ -97,7 +97,7 @@ public class AppSpecialMediaChooseFragment extends BaseFragment implements AppSp
         presenter = new AppSpecialMediaChoosePresenter(getContext(), type, this, fromClear, hasResult, minCount, maxCount);
         presenter.setMediaList(mediaList);
         // With no media the adapter is never created and stays null, which refreshItem,
-        // refreshData and N() check for.
+        // refreshData and onDestroy() check for.
         if (mediaList == null || mediaList.isEmpty()){
             return;
         }
