@@ -607,13 +607,13 @@ public class AppInstallReceiver extends BroadcastReceiver {
                 // Colors only the first occurrence of the name in the formatted text.
                 int index = desc.indexOf(apkName);
                 int length = apkName.length();
-                descSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(2131100042)),
+                descSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.notification_highlight)),
                         index, index + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (!TextUtils.isEmpty(trashSizeSuffix)) {
                 int index = desc.indexOf(trashSizeSuffix);
                 int length = trashSizeSuffix.length();
-                descSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(2131100042)),
+                descSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.notification_highlight)),
                         index, index + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             remoteViews.setTextViewText(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.note_app_install_desc, descSpan);
@@ -661,7 +661,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
             notificationManager.createNotificationChannel(notificationChannel);
         }
         Notification mNotification = new NotificationCompat.Builder(context, channelId)
-                .setSmallIcon(2131231088)
+                .setSmallIcon(R.drawable.app_install_receiver_0170)
                 .setOngoing(true)
                 .setSound((Uri) null)
                 // 通知栏内容

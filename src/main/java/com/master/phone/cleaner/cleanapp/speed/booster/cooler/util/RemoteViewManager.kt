@@ -187,7 +187,7 @@ object RemoteViewManager {
                 boostIconShown = false
                 remoteViews.setImageViewResource(
                     R.id.iv_ram_percentage,
-                    2131231635
+                    R.drawable.remote_view_manager_0393
                 )
                 remoteViews.setViewVisibility(R.id.tv_ram_percentage, View.GONE)
                 remoteViews.setViewVisibility(R.id.tv_ram_unit, View.GONE)
@@ -213,7 +213,7 @@ object RemoteViewManager {
                     boostIconShown = false
                     remoteViews.setImageViewResource(
                         R.id.iv_ram_percentage,
-                        2131231229
+                        R.drawable.remote_view_manager_01fd
                     )
 
                 }
@@ -337,7 +337,7 @@ object RemoteViewManager {
                 val builder = NotificationCompat.Builder(context, channelId)
                     .setContent(remoteViews)
                     .setSound(null as Uri?)
-                    .setSmallIcon(2131231088)
+                    .setSmallIcon(R.drawable.app_install_receiver_0170)
                 if (remotePending != null) {
                     builder.setContentIntent(remotePending)
                 }
@@ -347,7 +347,7 @@ object RemoteViewManager {
                 val builder = NotificationCompat.Builder(context)
                     .setSound(null as Uri?)
                     .setContent(remoteViews)
-                    .setSmallIcon(2131231088)
+                    .setSmallIcon(R.drawable.app_install_receiver_0170)
                 if (remotePending != null) {
                     builder.setContentIntent(remotePending)
                 }
@@ -495,7 +495,7 @@ object RemoteViewManager {
             saveRomCleanTime(System.currentTimeMillis())
             val remoteView = RemoteViews(
                 context.packageName,
-                2131558754
+                R.layout.notification_junk_remind
             )
             remoteView.setTextViewText(
                 R.id.note_clean_trash_btn,
@@ -526,7 +526,7 @@ object RemoteViewManager {
                     val sizeStart = source.indexOf(unitDesc)
                     val sizeEnd = sizeStart + unitDesc.length
                     val colorSpan =
-                        ForegroundColorSpan(ContextCompat.getColor(context, 2131100042))
+                        ForegroundColorSpan(ContextCompat.getColor(context, R.color.notification_highlight))
                     sourceSpannable.setSpan(
                         colorSpan,
                         sizeStart,
@@ -556,7 +556,7 @@ object RemoteViewManager {
                 val builder = NotificationCompat.Builder(context, channelId)
                     .setContent(remoteView)
                     .setSound(null as Uri?)
-                    .setSmallIcon(2131231352)
+                    .setSmallIcon(R.drawable.remote_view_manager_0278)
                 if (remoteIntent != null) {
                     builder.setContentIntent(remoteIntent)
                 }
@@ -565,7 +565,7 @@ object RemoteViewManager {
                 val builder = NotificationCompat.Builder(context)
                     .setContent(remoteView)
                     .setSound(null as Uri?)
-                    .setSmallIcon(2131231352)
+                    .setSmallIcon(R.drawable.remote_view_manager_0278)
                 if (remoteIntent != null) {
                     builder.setContentIntent(remoteIntent)
                 }
@@ -821,7 +821,7 @@ object RemoteViewManager {
             UpEventUtil.sendEvent(WifiProtectLengthEvent(afterRefreshMinutes))
             val remoteView = RemoteViews(
                 context.packageName,
-                2131558755
+                R.layout.notification_wifi_protect
             )
             val wifiAdmin= WifiAdmin(context)
             val wifiName=wifiAdmin.getConnectedSsid()
@@ -875,7 +875,7 @@ object RemoteViewManager {
                 val builder = NotificationCompat.Builder(context, channelId)
                     .setContent(remoteView)
                     .setSound(null as Uri?)
-                    .setSmallIcon(2131231554)
+                    .setSmallIcon(R.drawable.remote_view_manager_0342)
                 if (remoteIntent != null) {
                     builder.setContentIntent(remoteIntent)
                 }
@@ -884,7 +884,7 @@ object RemoteViewManager {
                 val builder = NotificationCompat.Builder(context)
                     .setSound(null as Uri?)
                     .setContent(remoteView)
-                    .setSmallIcon(2131231554)
+                    .setSmallIcon(R.drawable.remote_view_manager_0342)
                 if (remoteIntent != null) {
                     builder.setContentIntent(remoteIntent)
                 }
@@ -924,7 +924,7 @@ object RemoteViewManager {
 
             val remoteView = RemoteViews(
                 context.packageName,
-                2131558751
+                R.layout.notification_auto_safe
             )
 
             //text
@@ -949,7 +949,7 @@ object RemoteViewManager {
                 val builder = NotificationCompat.Builder(context, channelId)
                     .setContent(remoteView)
                     .setSound(null as Uri?)
-                    .setSmallIcon(2131231118)
+                    .setSmallIcon(R.drawable.remote_view_manager_018e)
                 if (remoteIntent != null) {
                     builder.setContentIntent(remoteIntent)
                 }
@@ -958,7 +958,7 @@ object RemoteViewManager {
                 val builder = NotificationCompat.Builder(context)
                     .setSound(null as Uri?)
                     .setContent(remoteView)
-                    .setSmallIcon(2131231118)
+                    .setSmallIcon(R.drawable.remote_view_manager_018e)
                 if (remoteIntent != null) {
                     builder.setContentIntent(remoteIntent)
                 }
@@ -1422,7 +1422,7 @@ object RemoteViewManager {
                 val sizeStart = source.indexOf(ramFreedUp)
                 val sizeEnd = sizeStart + ramFreedUp.length
                 val colorSpan =
-                    ForegroundColorSpan(ContextCompat.getColor(context, 2131100042))
+                    ForegroundColorSpan(ContextCompat.getColor(context, R.color.notification_highlight))
                 sourceSpannable.setSpan(colorSpan, sizeStart, sizeEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             remoteView.setTextViewText(R.id.note_accelerate_desc, sourceSpannable)
@@ -1444,7 +1444,7 @@ object RemoteViewManager {
                 val builder = NotificationCompat.Builder(context, channelId)
                     .setContent(remoteView)
                     .setSound(null as Uri?)
-                    .setSmallIcon(2131231194)
+                    .setSmallIcon(R.drawable.remote_view_manager_01da)
                 if (remoteIntent != null) {
                     builder.setContentIntent(remoteIntent)
                 }
@@ -1454,7 +1454,7 @@ object RemoteViewManager {
                 val builder = NotificationCompat.Builder(context)
                     .setSound(null as Uri?)
                     .setContent(remoteView)
-                    .setSmallIcon(2131231194)
+                    .setSmallIcon(R.drawable.remote_view_manager_01da)
                 if (remoteIntent != null) {
                     builder.setContentIntent(remoteIntent)
                 }
@@ -1499,7 +1499,7 @@ object RemoteViewManager {
 
             val remoteView = RemoteViews(
                 context.packageName,
-                2131558753
+                R.layout.notification_cpu_remind
             )
             remoteView.setTextViewText(
                 R.id.note_cpu_btn,
@@ -1512,7 +1512,7 @@ object RemoteViewManager {
                 val sizeStart = source.indexOf(percent)
                 val sizeEnd = sizeStart + percent.length
                 val colorSpan: ForegroundColorSpan? =
-                    ForegroundColorSpan(ContextCompat.getColor(context, 2131100042))
+                    ForegroundColorSpan(ContextCompat.getColor(context, R.color.notification_highlight))
                 sourceSpannable.setSpan(colorSpan, sizeStart, sizeEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             remoteView.setTextViewText(R.id.note_cpu_desc, sourceSpannable)
@@ -1534,7 +1534,7 @@ object RemoteViewManager {
                 val builder= NotificationCompat.Builder(context, channelId)
                     .setContent(remoteView)
                     .setSound(null as Uri?)
-                    .setSmallIcon(2131231351)
+                    .setSmallIcon(R.drawable.remote_view_manager_0277)
                 if (remoteIntent != null) {
                     builder.setContentIntent(remoteIntent)
                 }
@@ -1543,7 +1543,7 @@ object RemoteViewManager {
                 val builder= NotificationCompat.Builder(context)
                     .setContent(remoteView)
                     .setSound(null as Uri?)
-                    .setSmallIcon(2131231351)
+                    .setSmallIcon(R.drawable.remote_view_manager_0277)
                 if (remoteIntent != null) {
                     builder.setContentIntent(remoteIntent)
                 }
@@ -1584,7 +1584,7 @@ object RemoteViewManager {
 
             val remoteView = RemoteViews(
                 context.packageName,
-                2131558752
+                R.layout.notification_battery_remind
             )
             // This is wrapped on its own so that a failure on the button text still lets the
             // notification post.
@@ -1604,7 +1604,7 @@ object RemoteViewManager {
                 val sizeStart = source.indexOf(percent)
                 val sizeEnd = sizeStart + percent.length
                 val colorSpan: ForegroundColorSpan? =
-                    ForegroundColorSpan(ContextCompat.getColor(context, 2131100042))
+                    ForegroundColorSpan(ContextCompat.getColor(context, R.color.notification_highlight))
                 sourceSpannable.setSpan(colorSpan, sizeStart, sizeEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             remoteView.setTextViewText(R.id.note_battery_desc, sourceSpannable)
@@ -1626,7 +1626,7 @@ object RemoteViewManager {
                 val builder= NotificationCompat.Builder(context, channelId)
                     .setContent(remoteView)
                     .setSound(null as Uri?)
-                    .setSmallIcon(2131231350)
+                    .setSmallIcon(R.drawable.remote_view_manager_0276)
                 if (remoteIntent != null) {
                     builder.setContentIntent(remoteIntent)
                 }
@@ -1635,7 +1635,7 @@ object RemoteViewManager {
                 val builder= NotificationCompat.Builder(context)
                     .setContent(remoteView)
                     .setSound(null as Uri?)
-                    .setSmallIcon(2131231350)
+                    .setSmallIcon(R.drawable.remote_view_manager_0276)
                 if (remoteIntent != null) {
                     builder.setContentIntent(remoteIntent)
                 }
@@ -1696,7 +1696,7 @@ object RemoteViewManager {
 
             val remoteView = RemoteViews(
                 context.packageName,
-                2131558759
+                R.layout.notification_power_error
             )
 
             //对content中部分内容变色
@@ -1711,7 +1711,7 @@ object RemoteViewManager {
             if(sizeStart >-1){
                 sizeEnd=sizeStart + percentStr.length
                 val colorSpan: ForegroundColorSpan? =
-                    ForegroundColorSpan(ContextCompat.getColor(context, 2131100042))
+                    ForegroundColorSpan(ContextCompat.getColor(context, R.color.notification_highlight))
                 sourceSpannable.setSpan(colorSpan, sizeStart, sizeEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                 val battery=context.getString(com.android.pelrivik.baseui.R.string.PowerSaving_Battery)
@@ -1719,7 +1719,7 @@ object RemoteViewManager {
                 if(sizeStart2 >-1){
                     sizeEnd =sizeStart2+ battery.length
                     val colorSpan2 =
-                        ForegroundColorSpan(ContextCompat.getColor(context, 2131100042))
+                        ForegroundColorSpan(ContextCompat.getColor(context, R.color.notification_highlight))
                     sourceSpannable.setSpan(colorSpan2, sizeStart2, sizeEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
 
@@ -1750,7 +1750,7 @@ object RemoteViewManager {
                 val builder= NotificationCompat.Builder(context, channelId)
                     .setContent(remoteView)
                     .setSound(null as Uri?)
-                    .setSmallIcon(2131231118)
+                    .setSmallIcon(R.drawable.remote_view_manager_018e)
                 if (remoteIntent != null) {
                     builder.setContentIntent(remoteIntent)
                 }
@@ -1759,7 +1759,7 @@ object RemoteViewManager {
                 val builder= NotificationCompat.Builder(context)
                     .setSound(null as Uri?)
                     .setContent(remoteView)
-                    .setSmallIcon(2131231118)
+                    .setSmallIcon(R.drawable.remote_view_manager_018e)
                 if (remoteIntent != null) {
                     builder.setContentIntent(remoteIntent)
                 }

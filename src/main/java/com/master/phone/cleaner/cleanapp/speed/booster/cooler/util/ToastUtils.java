@@ -48,7 +48,7 @@ public class ToastUtils {
     private static View createToastView(Context ctx, CharSequence s) {
         // Inflated with a null root, so the layout params of the layout's root are not applied.
         LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate(2131558955, null);
+        View layout = inflater.inflate(R.layout.toast_message, null);
         TextView text = layout.findViewById(R.id.p_view_toast_message);
         text.setText(s);
         return layout;
@@ -90,11 +90,11 @@ public class ToastUtils {
     public static void showSubmitSuccess(Context context) {
         ToastCompat toastCompat = ToastCompat.makeText(context,"", ToastCompat.LENGTH_SHORT);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate(2131558954, null);
+        View layout = inflater.inflate(R.layout.toast_tip, null);
         TextView tvContent = layout.findViewById(R.id.tvMessage);
         ImageView tvTip = layout.findViewById(R.id.ivTip);
         tvContent.setText(com.android.pelrivik.baseui.R.string.Sidebar_Feedback_SubmitSuccess);
-        tvTip.setImageResource(2131231561);
+        tvTip.setImageResource(R.drawable.app_special_file_calculate_result_dialog_0349);
         toastCompat.setGravity(Gravity.CENTER, 0, 0);
         toastCompat.setView(layout);
         toastCompat.show();
@@ -106,11 +106,11 @@ public class ToastUtils {
     public static void showSubmitFailure(Context context) {
         ToastCompat toastCompat = ToastCompat.makeText(context,"", ToastCompat.LENGTH_SHORT);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate(2131558954, null);
+        View layout = inflater.inflate(R.layout.toast_tip, null);
         TextView tvContent = layout.findViewById(R.id.tvMessage);
         ImageView tvTip = layout.findViewById(R.id.ivTip);
         tvContent.setText(com.android.pelrivik.baseui.R.string.Sidebar_Feedback_SubmitFailure);
-        tvTip.setImageResource(2131231355);
+        tvTip.setImageResource(R.drawable.app_special_file_calculate_result_dialog_027b);
         toastCompat.setGravity(Gravity.CENTER, 0, 0);
         toastCompat.setView(layout);
         toastCompat.show();

@@ -34,7 +34,7 @@ class ChargeView(context: Context?) : BaseFloatView(context) {
     }
 
     override fun getLayoutResourceId(): Int {
-        return 2131558768
+        return R.layout.view_charge
     }
 
     /**
@@ -82,24 +82,24 @@ class ChargeView(context: Context?) : BaseFloatView(context) {
         if(SPHelper.getInstance().getBoolean("choose_style1", true)) {
             if(t.model.parent < 80) {
                 findViewById<TextView>(R.id.tv_normal_charge_light).setTextColor(ContextCompat.getColor(context, R.drawable.common_google_signin_btn_icon_light_normal))
-                findViewById<ImageView>(R.id.img_charging_1_light).setImageResource(2131231314)
+                findViewById<ImageView>(R.id.img_charging_1_light).setImageResource(R.drawable.charge_view_0252)
             } else if(t.model.parent == 100) {
                 findViewById<TextView>(R.id.tv_turbulent_light).setTextColor(ContextCompat.getColor(context, R.drawable.common_google_signin_btn_icon_light_normal))
-                findViewById<ImageView>(R.id.img_charging_3_light).setImageResource(2131231577)
+                findViewById<ImageView>(R.id.img_charging_3_light).setImageResource(R.drawable.charge_view_0359)
             } else {
                 findViewById<TextView>(R.id.tv_charging_2_light).setTextColor(ContextCompat.getColor(context, R.drawable.common_google_signin_btn_icon_light_normal))
-                findViewById<ImageView>(R.id.img_charging_light).setImageResource(2131231330)
+                findViewById<ImageView>(R.id.img_charging_light).setImageResource(R.drawable.charge_view_0262)
             }
         } else {
             if(t.model.parent < 80) {
                 findViewById<TextView>(R.id.tv_normal_charge).setTextColor(ContextCompat.getColor(context, R.drawable.common_google_signin_btn_icon_light_normal))
-                findViewById<ImageView>(R.id.img_charging_1).setImageResource(2131231314)
+                findViewById<ImageView>(R.id.img_charging_1).setImageResource(R.drawable.charge_view_0252)
             } else if(t.model.parent == 100) {
                 findViewById<TextView>(R.id.tv_turbulent).setTextColor(ContextCompat.getColor(context, R.drawable.common_google_signin_btn_icon_light_normal))
-                findViewById<ImageView>(R.id.img_charging_3).setImageResource(2131231577)
+                findViewById<ImageView>(R.id.img_charging_3).setImageResource(R.drawable.charge_view_0359)
             } else {
                 findViewById<TextView>(R.id.tv_charging_2).setTextColor(ContextCompat.getColor(context, R.drawable.common_google_signin_btn_icon_light_normal))
-                findViewById<ImageView>(R.id.img_charging).setImageResource(2131231330)
+                findViewById<ImageView>(R.id.img_charging).setImageResource(R.drawable.charge_view_0262)
             }
         }
     }
@@ -109,19 +109,19 @@ class ChargeView(context: Context?) : BaseFloatView(context) {
      */
     private fun setUpDefaultColors() {
         if(SPHelper.getInstance().getBoolean("choose_style1", true)) {
-            findViewById<TextView>(R.id.tv_normal_charge_light).setTextColor(ContextCompat.getColor(context, 2131100147))
-            findViewById<ImageView>(R.id.img_charging_1_light).setImageResource(2131231315)
-            findViewById<TextView>(R.id.tv_turbulent_light).setTextColor(ContextCompat.getColor(context, 2131100147))
-            findViewById<ImageView>(R.id.img_charging_3_light).setImageResource(2131231578)
-            findViewById<TextView>(R.id.tv_charging_2_light).setTextColor(ContextCompat.getColor(context, 2131100147))
-            findViewById<ImageView>(R.id.img_charging_light).setImageResource(2131231331)
+            findViewById<TextView>(R.id.tv_normal_charge_light).setTextColor(ContextCompat.getColor(context, R.color.charge_light_text))
+            findViewById<ImageView>(R.id.img_charging_1_light).setImageResource(R.drawable.charge_view_0253)
+            findViewById<TextView>(R.id.tv_turbulent_light).setTextColor(ContextCompat.getColor(context, R.color.charge_light_text))
+            findViewById<ImageView>(R.id.img_charging_3_light).setImageResource(R.drawable.charge_view_035a)
+            findViewById<TextView>(R.id.tv_charging_2_light).setTextColor(ContextCompat.getColor(context, R.color.charge_light_text))
+            findViewById<ImageView>(R.id.img_charging_light).setImageResource(R.drawable.charge_view_0263)
         } else {
             findViewById<TextView>(R.id.tv_normal_charge).setTextColor(ContextCompat.getColor(context, com.pelrivik.android.base.R.color.t5))
-            findViewById<ImageView>(R.id.img_charging_1).setImageResource(2131231313)
+            findViewById<ImageView>(R.id.img_charging_1).setImageResource(R.drawable.charge_view_0251)
             findViewById<TextView>(R.id.tv_turbulent).setTextColor(ContextCompat.getColor(context, com.pelrivik.android.base.R.color.t5))
-            findViewById<ImageView>(R.id.img_charging_3).setImageResource(2131231576)
+            findViewById<ImageView>(R.id.img_charging_3).setImageResource(R.drawable.charge_view_0358)
             findViewById<TextView>(R.id.tv_charging_2).setTextColor(ContextCompat.getColor(context, com.pelrivik.android.base.R.color.t5))
-            findViewById<ImageView>(R.id.img_charging).setImageResource(2131231329)
+            findViewById<ImageView>(R.id.img_charging).setImageResource(R.drawable.charge_view_0261)
         }
     }
 

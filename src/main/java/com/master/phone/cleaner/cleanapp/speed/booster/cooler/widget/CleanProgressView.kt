@@ -22,7 +22,7 @@ class CleanProgressView : View {
     // 背景色
     private val bgColor = getColorCompat(this, R.drawable.abc_scrubber_control_to_pressed_mtrl_000)
     // 进度颜色
-    private val progressColor = getColorCompat(this, 2131100092)
+    private val progressColor = getColorCompat(this, R.color.clean_progress)
     // 圆角半径
     private val radius = resources.getDimension(com.pelrivik.android.base.R.dimen.dp_10)
 

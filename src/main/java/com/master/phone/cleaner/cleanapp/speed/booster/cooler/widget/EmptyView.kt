@@ -28,7 +28,7 @@ class EmptyView constructor(
      * The layout is inflated straight into this RelativeLayout, and tv_content then comes from it.
      */
     private fun initView() {
-        LayoutInflater.from(context).inflate(2131558907, this)
+        LayoutInflater.from(context).inflate(R.layout.view_empty, this)
         //获得这个控件对应的属性。
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.EmptyView)
         if (typedArray != null) {
@@ -38,7 +38,7 @@ class EmptyView constructor(
                 // text attributes. Only attributes present in the XML are visited.
                 when (attr) {
                     0 -> {
-                        picRes = typedArray.getResourceId(attr, 2131230978)
+                        picRes = typedArray.getResourceId(attr, R.drawable.rank_monthly_fragment_0102)
                     }
                     1 -> {
                         txtRes = typedArray.getResourceId(

@@ -71,7 +71,7 @@ class FeedbackPop(
         height = ViewGroup.LayoutParams.MATCH_PARENT
         contentView = rootView
         // 设置动画效果
-        animationStyle = 2131886402
+        animationStyle = R.style.PopupAnimation
         // 设置可以获取焦点
         isFocusable = true
         // 设置可以触摸弹出框以外的区域

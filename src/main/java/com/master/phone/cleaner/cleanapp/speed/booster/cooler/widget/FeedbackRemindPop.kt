@@ -19,13 +19,13 @@ class FeedbackRemindPop constructor(private val activity: Activity): PopupWindow
     }
 
     private fun initView() {
-        val view = LayoutInflater.from(activity).inflate(2131558868, null)
+        val view = LayoutInflater.from(activity).inflate(R.layout.pop_feedback_remind, null)
         val rl = view.findViewById<View>(R.id.rl_feedback_remind_pop)
         rl.setOnClickListener(this)
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
         contentView = view
-        animationStyle = 2131886402
+        animationStyle = R.style.PopupAnimation
         isFocusable = true
         isOutsideTouchable = true
         // A background drawable is set so that touches outside the popup dismiss it, which

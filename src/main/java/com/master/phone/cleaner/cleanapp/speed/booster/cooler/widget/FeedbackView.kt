@@ -16,7 +16,7 @@ class FeedbackView @JvmOverloads constructor(context: Context?, attrs: Attribute
     }
 
     private fun initView() {
-        LayoutInflater.from(context).inflate(2131558772, this)
+        LayoutInflater.from(context).inflate(R.layout.view_feedback, this)
     }
 
     fun setRightViewVisibility(isSetting: Boolean?) {
@@ -53,7 +53,7 @@ class FeedbackView @JvmOverloads constructor(context: Context?, attrs: Attribute
     fun setRedDotBackground(noviceGuide: Boolean?) {
         // The non-null cast throws if tv_red is absent from the inflated layout.
         val tvRedDot = getCachedView(R.id.tv_red) as TextView
-        tvRedDot.setBackgroundResource(if (noviceGuide == true) 2131230903 else 2131231242)
+        tvRedDot.setBackgroundResource(if (noviceGuide == true) R.drawable.feedback_view_00b7 else R.drawable.feedback_view_020a)
     }
 
     private var viewCache: HashMap<Int, View>? = null

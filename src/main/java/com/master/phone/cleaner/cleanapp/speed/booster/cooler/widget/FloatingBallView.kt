@@ -46,7 +46,7 @@ class FloatingBallView @JvmOverloads constructor(context: Context? = BaseApp.get
     }
 
     override fun getLayoutResourceId(): Int {
-        return 2131558773
+        return R.layout.view_floating_ball
     }
 
     fun moveWindow() {

@@ -36,7 +36,7 @@ class FlowTypePop(
 
     private fun initView() {
         val view =
-            LayoutInflater.from(activity).inflate(2131558869, null)
+            LayoutInflater.from(activity).inflate(R.layout.pop_flow_type, null)
         // Tapping rl_flow_type closes the popup through onClick below.
         view.findViewById<View>(R.id.rl_flow_type).setOnClickListener(this)
         val rv: RecyclerView = view.findViewById(R.id.recyclerview)
@@ -54,15 +54,15 @@ class FlowTypePop(
         adapter?.add(
             FlowType(
                 com.android.pelrivik.baseui.R.string.DataMonitoring_Mobiledata,
-                2131231136,
-                2131231135
+                R.drawable.flow_type_view_holder_01a0,
+                R.drawable.flow_type_pop_019f
             )
         )
         adapter?.add(
             FlowType(
                 com.android.pelrivik.baseui.R.string.DataMonitoring_Wifidata,
-                2131231138,
-                2131231137
+                R.drawable.flow_type_view_holder_01a2,
+                R.drawable.flow_type_pop_01a1
             )
         )
 
@@ -79,7 +79,7 @@ class FlowTypePop(
         width = WindowManager.LayoutParams.MATCH_PARENT
         height = WindowManager.LayoutParams.MATCH_PARENT
         contentView = view
-        animationStyle = 2131886402
+        animationStyle = R.style.PopupAnimation
         isFocusable = true
         isOutsideTouchable = true
         // PopupWindow needs a background drawable to close on outside touches on older platform

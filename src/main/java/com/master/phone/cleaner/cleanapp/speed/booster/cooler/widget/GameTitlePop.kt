@@ -35,7 +35,7 @@ class GameTitlePop(
 
     private fun initView() {
         val view =
-            LayoutInflater.from(activity).inflate(2131558869, null)
+            LayoutInflater.from(activity).inflate(R.layout.pop_flow_type, null)
         view.findViewById<View>(R.id.rl_flow_type).setOnClickListener(this)
         val rv: RecyclerView = view.findViewById(R.id.recyclerview)
 
@@ -65,7 +65,7 @@ class GameTitlePop(
         width = WindowManager.LayoutParams.MATCH_PARENT
         height = WindowManager.LayoutParams.MATCH_PARENT
         contentView = view
-        animationStyle = 2131886402
+        animationStyle = R.style.PopupAnimation
         isFocusable = true
         isOutsideTouchable = true
         setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

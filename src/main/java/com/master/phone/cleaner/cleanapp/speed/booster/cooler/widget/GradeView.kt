@@ -39,7 +39,7 @@ class GradeView @JvmOverloads constructor(
     var mOnGradeListener: OnGradeListener? = null
 
     private fun inflateView(): View {
-        return LayoutInflater.from(context).inflate(2131558780, this)
+        return LayoutInflater.from(context).inflate(R.layout.view_grade, this)
     }
 
     private fun initListeners() {
@@ -252,7 +252,7 @@ class GradeView @JvmOverloads constructor(
 
     fun setBackgroundResource(isThemeOn: Boolean) {
         findViewById<RelativeLayout>(R.id.rl_grade_view)?.setBackgroundResource(
-            if (isThemeOn) 2131230899 else 2131230910
+            if (isThemeOn) R.drawable.grade_view_00b3 else R.drawable.grade_view_00be
         )
     }
 

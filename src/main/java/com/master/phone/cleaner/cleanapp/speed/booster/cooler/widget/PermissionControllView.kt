@@ -78,10 +78,10 @@ class PermissionControllView constructor(
                 vgRowSelfStart.visibility = View.VISIBLE
                 // The row's state comes from a stored flag, not from a system query.
                 if (SPHelper.getInstance().getBoolean("background_auto_start_is_allowed", false)) {
-                    ivLogoSelfStart.setImageResource(2131231253)
+                    ivLogoSelfStart.setImageResource(R.drawable.permission_controll_view_0215)
                     ivStatusSelfStart.visibility = View.VISIBLE
                     tvStatusOpenSelfStart.visibility = View.GONE
-                    ivStatusSelfStart.setImageResource(2131231270)
+                    ivStatusSelfStart.setImageResource(R.drawable.permission_controll_view_0226)
                     vgRowSelfStart.setOnClickListener {
                         // Even in the allowed state, a click still notifies the callback with
                         // selfStartMode.
@@ -91,7 +91,7 @@ class PermissionControllView constructor(
                         )
                     }
                 } else {
-                    ivLogoSelfStart.setImageResource(2131231252)
+                    ivLogoSelfStart.setImageResource(R.drawable.permission_controll_view_0214)
                     ivStatusSelfStart.visibility = View.GONE
                     tvStatusOpenSelfStart.visibility = View.VISIBLE
                     vgRowSelfStart.setOnClickListener {
@@ -122,7 +122,7 @@ class PermissionControllView constructor(
             // branch shows ic_choose and leaves the row without a listener.
             if (allowList.contains(Manifest.permission.BIND_ACCESSIBILITY_SERVICE)) {
                 ivAccessibility.setImageResource(
-                    2131231258
+                    R.drawable.permission_controll_view_021a
                 )
                 tvAccessibilityOpen.visibility = View.VISIBLE
                 ivStatusAccessibility.visibility = View.GONE
@@ -146,7 +146,7 @@ class PermissionControllView constructor(
                 }
             } else {
                 ivAccessibility.setImageResource(
-                    2131231259
+                    R.drawable.permission_controll_view_021b
                 )
                 tvAccessibilityOpen.visibility = View.GONE
                 ivStatusAccessibility.visibility = View.VISIBLE
@@ -160,7 +160,7 @@ class PermissionControllView constructor(
                 vgRowBackground.visibility = View.VISIBLE
                 if (allowList.contains("BACKGROUND_POP")) {
                     ivBackground.setImageResource(
-                        2131231260
+                        R.drawable.permission_controll_view_021c
                     )
                     tvBackgroundOpen.visibility = View.VISIBLE
                     ivStatusBackground.visibility = View.GONE
@@ -187,12 +187,12 @@ class PermissionControllView constructor(
                     }
                 } else {
                     ivBackground.setImageResource(
-                        2131231261
+                        R.drawable.permission_controll_view_021d
                     )
                     tvBackgroundOpen.visibility = View.GONE
                     ivStatusBackground.visibility = View.VISIBLE
                     ivStatusBackground.setImageResource(
-                        2131231270
+                        R.drawable.permission_controll_view_0226
                     )
                     // This branch is also clickable, but it sends no analytics events.
                     vgRowBackground.setOnClickListener {
@@ -227,14 +227,14 @@ class PermissionControllView constructor(
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 )
             ) {
-                ivLogo.setImageResource(2131231255)
+                ivLogo.setImageResource(R.drawable.permission_controll_view_0217)
                 ivStatus.visibility = View.VISIBLE
                 tvStatusOpen.visibility = View.GONE
                 ivStatus.setImageResource(
                     R.drawable.ic_choose
                 )
             } else {
-                ivLogo.setImageResource(2131231254)
+                ivLogo.setImageResource(R.drawable.permission_controll_view_0216)
                 ivStatus.visibility = View.GONE
                 tvStatusOpen.visibility = View.VISIBLE
                 vgRow.setOnClickListener {
@@ -260,7 +260,7 @@ class PermissionControllView constructor(
             tvPermissionUsage.text = getUsageStatsDescription(context)
             if (allowList.contains(Manifest.permission.PACKAGE_USAGE_STATS)) {
                 ivUsage.setImageResource(
-                    2131231256
+                    R.drawable.permission_controll_view_0218
                 )
                 tvStatusUsageOpen.visibility = View.VISIBLE
                 ivStatusUsage.visibility = View.GONE
@@ -287,7 +287,7 @@ class PermissionControllView constructor(
                 }
             } else {
                 ivUsage.setImageResource(
-                    2131231257
+                    R.drawable.permission_controll_view_0219
                 )
                 tvStatusUsageOpen.visibility = View.GONE
                 ivStatusUsage.visibility = View.VISIBLE
@@ -314,14 +314,14 @@ class PermissionControllView constructor(
                     Manifest.permission.BIND_NOTIFICATION_LISTENER_SERVICE
                 )
             ) {
-                ivLogo.setImageResource(2131231263)
+                ivLogo.setImageResource(R.drawable.permission_controll_view_021f)
                 ivStatus.visibility = View.VISIBLE
                 tvStatusOpen.visibility = View.GONE
                 ivStatus.setImageResource(
                     R.drawable.ic_choose
                 )
             } else {
-                ivLogo.setImageResource(2131231262)
+                ivLogo.setImageResource(R.drawable.permission_controll_view_021e)
                 ivStatus.visibility = View.GONE
                 tvStatusOpen.visibility = View.VISIBLE
                 // The callback receives notificationMode, not a row action, after the settings
@@ -359,14 +359,14 @@ class PermissionControllView constructor(
             tvName.text =
                 context.getString(R.string.Permissionmanagement_DataMonitoring3)
             if (hasDataMonitorPermission(context)) {
-                ivLogo.setImageResource(2131231265)
+                ivLogo.setImageResource(R.drawable.permission_controll_view_0221)
                 ivStatus.visibility = View.VISIBLE
                 tvStatusOpen.visibility = View.GONE
                 ivStatus.setImageResource(
                     R.drawable.ic_choose
                 )
             } else {
-                ivLogo.setImageResource(2131231264)
+                ivLogo.setImageResource(R.drawable.permission_controll_view_0220)
                 ivStatus.visibility = View.GONE
                 tvStatusOpen.visibility = View.VISIBLE
                 vgRow.setOnClickListener {
@@ -394,13 +394,13 @@ class PermissionControllView constructor(
                 )
             ) {
                 ivSerivce.setImageResource(
-                    2131231267
+                    R.drawable.permission_controll_view_0223
                 )
                 ivStatusSerivce.visibility = View.VISIBLE
                 ivStatusSerivce.setImageResource(R.drawable.ic_choose)
                 tvSerivceOpen.visibility = View.GONE
             } else {
-                ivSerivce.setImageResource(2131231266)
+                ivSerivce.setImageResource(R.drawable.permission_controll_view_0222)
                 ivStatusSerivce.visibility = View.GONE
                 tvSerivceOpen.visibility = View.VISIBLE
                 vgRowService.setOnClickListener {
@@ -418,13 +418,13 @@ class PermissionControllView constructor(
                 )
             ) {
                 ivLocation.setImageResource(
-                    2131231269
+                    R.drawable.permission_controll_view_0225
                 )
                 ivStatusLocation.visibility = View.VISIBLE
                 ivStatusLocation.setImageResource(R.drawable.ic_choose)
                 tvLocationOpen.visibility = View.GONE
             } else {
-                ivLocation.setImageResource(2131231268)
+                ivLocation.setImageResource(R.drawable.permission_controll_view_0224)
                 ivStatusLocation.visibility = View.GONE
                 tvLocationOpen.visibility = View.VISIBLE
                 vgRowLocation.setOnClickListener {

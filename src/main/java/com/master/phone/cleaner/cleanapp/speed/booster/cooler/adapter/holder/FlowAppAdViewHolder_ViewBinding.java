@@ -1,5 +1,6 @@
 package com.master.phone.cleaner.cleanapp.speed.booster.cooler.adapter.holder;
 
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -20,7 +21,7 @@ public class FlowAppAdViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if this view is missing or is not a RelativeLayout.
-    target.layoutAd = Utils.findRequiredViewAsType(source, 2131362731, "field 'layoutAd'", RelativeLayout.class);
+    target.layoutAd = Utils.findRequiredViewAsType(source, R.id.layout_ad, "field 'layoutAd'", RelativeLayout.class);
   }
 
   @Override

@@ -15,11 +15,11 @@ import com.pelrivik.android.base.utils.FileUtils;
 import com.pelrivik.android.base.utils.ObjectUtils;
 
 public class FlowAppInfoViewHolder extends BaseHolder<FlowAppInfo> {
-    @BindView(2131362498)
+    @BindView(R.id.iv_pic)
     ImageView iv_pic;
-    @BindView(2131363305)
+    @BindView(R.id.tv_apk_name)
     TextView tv_apk_name;
-    @BindView(2131363306)
+    @BindView(R.id.tv_apk_size)
     TextView tv_apk_size;
     @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.progress_bar_flow)
     ProgressBar progress_bar_flow;

@@ -25,9 +25,9 @@ public class FlowAppInfoViewHolder_ViewBinding implements Unbinder {
 
     // Each lookup throws if its view is missing or has another type, so the layout must contain
     // all four.
-    target.iv_pic = Utils.findRequiredViewAsType(source, 2131362498, "field 'iv_pic'", ImageView.class);
-    target.tv_apk_name = Utils.findRequiredViewAsType(source, 2131363305, "field 'tv_apk_name'", TextView.class);
-    target.tv_apk_size = Utils.findRequiredViewAsType(source, 2131363306, "field 'tv_apk_size'", TextView.class);
+    target.iv_pic = Utils.findRequiredViewAsType(source, R.id.iv_pic, "field 'iv_pic'", ImageView.class);
+    target.tv_apk_name = Utils.findRequiredViewAsType(source, R.id.tv_apk_name, "field 'tv_apk_name'", TextView.class);
+    target.tv_apk_size = Utils.findRequiredViewAsType(source, R.id.tv_apk_size, "field 'tv_apk_size'", TextView.class);
     target.progress_bar_flow = Utils.findRequiredViewAsType(source, R.id.progress_bar_flow, "field 'progress_bar_flow'", ProgressBar.class);
   }
 

@@ -59,18 +59,18 @@ class FlowTypeViewHolder(context: Context?) : BaseHolder<FlowType>(context) {
             // Only these two icon resources set a background. Any other resId leaves the item's
             // current background unchanged.
             when (type.resId) {
-                2131231138 -> {
+                R.drawable.flow_type_view_holder_01a2 -> {
 
                     var rl_flow_type_item =
                         getChildView(R.id.rl_flow_type_item) as? RelativeLayout
                     if (rl_flow_type_item != null){
-                        rl_flow_type_item.setBackgroundResource(2131231800) }
+                        rl_flow_type_item.setBackgroundResource(R.drawable.flow_type_view_holder_0438) }
                 }
-                2131231136 -> {
+                R.drawable.flow_type_view_holder_01a0 -> {
                     var rl_flow_type_item =
                         getChildView(R.id.rl_flow_type_item) as? RelativeLayout
                     if (rl_flow_type_item != null){
-                        rl_flow_type_item.setBackgroundResource(2131231802) }
+                        rl_flow_type_item.setBackgroundResource(R.drawable.flow_type_view_holder_043a) }
                 }
             }
         }

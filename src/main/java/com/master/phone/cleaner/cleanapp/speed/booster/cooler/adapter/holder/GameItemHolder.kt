@@ -18,7 +18,7 @@ import java.util.HashMap
 class GameItemHolder(context: Context?, var del: Boolean) : BaseHolder<GameModel>(context) {
     override fun getLayoutId(): Int {
         // layout resource id
-        return 2131558912
+        return R.layout.item_game_item
     }
 
     private var clickListener: OnGameItemClickListener? = null
@@ -46,7 +46,7 @@ class GameItemHolder(context: Context?, var del: Boolean) : BaseHolder<GameModel
                 gameNameTextView.text =context?.getString(com.android.pelrivik.baseui.R.string.GameAcceleration_AddGame)
                 var gameIconImageView: ImageView? = getChildView(R.id.gameIcon) as? ImageView
                 if (gameIconImageView != null){
-                    gameIconImageView.setImageResource(2131231630)
+                    gameIconImageView.setImageResource(R.drawable.game_item_holder_038e)
                 }
 
                 var iv_del: ImageView? = getChildView(R.id.iv_del) as? ImageView

@@ -18,7 +18,7 @@ class GameListItemHolder(context: Context?) : BaseHolder<AppInfo>(context) {
     override fun getLayoutId(): Int
     {
         // layout resource id
-        return 2131558913
+        return R.layout.item_game_list_item
     }
 
     private var viewCache: MutableMap<Int, View?> = HashMap()

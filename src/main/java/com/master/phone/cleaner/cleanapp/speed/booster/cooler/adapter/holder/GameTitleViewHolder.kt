@@ -53,13 +53,13 @@ class GameTitleViewHolder(context: Context?) : BaseHolder<String>(context) {
                 var rl_flow_type_item =
                     getChildView(R.id.rl_flow_type_item) as? RelativeLayout
                 if (rl_flow_type_item != null) {
-                    rl_flow_type_item.setBackgroundResource(2131231802)
+                    rl_flow_type_item.setBackgroundResource(R.drawable.flow_type_view_holder_043a)
                 }
             } else if (s == this.context.getString(com.android.pelrivik.baseui.R.string.GameAcceleration_Feedback)) {
                 var rl_flow_type_item =
                     getChildView(R.id.rl_flow_type_item) as? RelativeLayout
                 if (rl_flow_type_item != null) {
-                    rl_flow_type_item.setBackgroundResource(2131231800)
+                    rl_flow_type_item.setBackgroundResource(R.drawable.flow_type_view_holder_0438)
                 }
             }
         }

@@ -13,7 +13,7 @@ import com.pelrivik.android.base.BaseApp;
 import com.pelrivik.android.base.coustom.view.adapter.BaseHolder;
 
 public class SecurityAdViewHolder extends BaseHolder<Security> {
-    @BindView(2131362731)
+    @BindView(R.id.layout_ad)
     RelativeLayout layoutAd;
 
     public SecurityAdViewHolder(Context context) {

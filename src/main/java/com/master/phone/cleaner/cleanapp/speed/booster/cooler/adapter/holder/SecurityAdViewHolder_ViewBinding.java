@@ -1,5 +1,6 @@
 package com.master.phone.cleaner.cleanapp.speed.booster.cooler.adapter.holder;
 
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -19,7 +20,7 @@ public class SecurityAdViewHolder_ViewBinding implements Unbinder {
   public SecurityAdViewHolder_ViewBinding(SecurityAdViewHolder target, View source) {
     this.target = target;
 
-    target.layoutAd = Utils.findRequiredViewAsType(source, 2131362731, "field 'layoutAd'", RelativeLayout.class);
+    target.layoutAd = Utils.findRequiredViewAsType(source, R.id.layout_ad, "field 'layoutAd'", RelativeLayout.class);
   }
 
   @Override

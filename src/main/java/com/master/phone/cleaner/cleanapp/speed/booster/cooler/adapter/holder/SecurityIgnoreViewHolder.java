@@ -20,11 +20,11 @@ import com.pelrivik.android.base.utils.ObjectUtils;
  * OnTwoClickListener.
  */
 public class SecurityIgnoreViewHolder extends BaseHolder<Security> {
-    @BindView(2131362498)
+    @BindView(R.id.iv_pic)
     ImageView iv_pic;
     @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.tv_title)
     TextView tv_title;
-    @BindView(2131363317)
+    @BindView(R.id.tv_bom)
     TextView tv_bom;
     @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.tv_bom1)
     TextView tv_bom1;
@@ -58,14 +58,14 @@ public class SecurityIgnoreViewHolder extends BaseHolder<Security> {
     public void bindData(Security data) {
         if (ObjectUtils.isEmpty(data)) return;
         // These defaults are the USB texts and icon. Type 3 and unknown types keep them.
-        int pic = 2131231535;
+        int pic = R.drawable.security_ignore_view_holder_032f;
         int title = R.string.Safety_USBstarted;
         int content = R.string.Safety_USBOpened;
         // Holders are reused, so each case sets the visibility of tv_bom1, tv_bom2 and tv_repair
         // itself. The default case and type 3 leave some of these as the previous bind set them.
         switch (data.getType()) {
             case 2: // rooted device
-                pic = 2131231542;
+                pic = R.drawable.security_ignore_view_holder_0336;
                 title = R.string.Safety_Content1;
                 content = R.string.Safety_Rooted;
                 tv_bom1.setVisibility(View.GONE);
@@ -75,7 +75,7 @@ public class SecurityIgnoreViewHolder extends BaseHolder<Security> {
             // Only this case shows both extra lines. It sets no tv_repair text, so the text stays
             // as it was.
             case 0: // auto close
-                pic = 2131231541;
+                pic = R.drawable.security_ignore_view_holder_0335;
                 title = R.string.Safety_AutoClosed;
                 content = R.string.Safety_AutoContent1;
                 tv_bom1.setVisibility(View.VISIBLE);
@@ -85,14 +85,14 @@ public class SecurityIgnoreViewHolder extends BaseHolder<Security> {
             case 6: // battery overheat
                 title = R.string.Safety_BatteryOver;
                 content = R.string.Safety_BatteryState;
-                pic = 2131231539;
+                pic = R.drawable.security_ignore_view_holder_0333;
                 tv_bom1.setVisibility(View.GONE);
                 tv_bom2.setVisibility(View.GONE);
                 tv_repair.setVisibility(View.VISIBLE);
                 tv_repair.setText(getContext().getString(R.string.Safety_RecoveryReminder));
                 break;
             case 1: // clipboard
-                pic = 2131231646;
+                pic = R.drawable.security_ignore_view_holder_039e;
                 title = R.string.Safety_Clipboard;
                 content = R.string.Safety_ClipboardContent1;
                 tv_bom1.setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class SecurityIgnoreViewHolder extends BaseHolder<Security> {
                 tv_repair.setText(R.string.CleanUp);
                 break;
             case 4: // wifi protection
-                pic = 2131231536;
+                pic = R.drawable.security_ignore_view_holder_0330;
                 title = R.string.Safety_WiFiProtecteunopen;
                 content = R.string.Safety_WiFiProtecteunlink;
                 tv_bom1.setVisibility(View.GONE);
@@ -110,7 +110,7 @@ public class SecurityIgnoreViewHolder extends BaseHolder<Security> {
                 tv_repair.setText(R.string.Safety_Repair);
                 break;
             case 5: // wifi ignore list
-                pic = 2131231538;
+                pic = R.drawable.security_ignore_view_holder_0332;
                 title = R.string.wifisafety_txt_ignore_list_title;
                 content = R.string.wifisafety_txt_ignore_list_content;
                 tv_bom1.setVisibility(View.GONE);
@@ -128,14 +128,14 @@ public class SecurityIgnoreViewHolder extends BaseHolder<Security> {
             case 11: // apps not installed from Google Play
                 title = R.string.safety_txt_gpinstall;
                 content = R.string.safety_txt_Authorityrisk4;
-                pic = 2131231542;
+                pic = R.drawable.security_ignore_view_holder_0336;
                 tv_bom1.setVisibility(View.GONE);
                 tv_bom2.setVisibility(View.GONE);
                 tv_repair.setVisibility(View.VISIBLE);
                 tv_repair.setText(getContext().getString(R.string.SensitivePermissions_ShowDetails));
                 break;
             case 12: // sensitive permissions
-                pic = 2131231542;
+                pic = R.drawable.security_ignore_view_holder_0336;
                 title = R.string.SensitivePermissions_Safety_Recommend;
                 content = R.string.SensitivePermissions_Safety_Recommend_subTitle;
                 tv_bom1.setVisibility(View.GONE);

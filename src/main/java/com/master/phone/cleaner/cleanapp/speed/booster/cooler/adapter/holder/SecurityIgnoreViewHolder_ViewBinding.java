@@ -24,9 +24,9 @@ public class SecurityIgnoreViewHolder_ViewBinding implements Unbinder {
 
     // Each lookup throws if its view is missing or has another type, so the layout must hold every
     // one of them.
-    target.iv_pic = Utils.findRequiredViewAsType(source, 2131362498, "field 'iv_pic'", ImageView.class);
+    target.iv_pic = Utils.findRequiredViewAsType(source, R.id.iv_pic, "field 'iv_pic'", ImageView.class);
     target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-    target.tv_bom = Utils.findRequiredViewAsType(source, 2131363317, "field 'tv_bom'", TextView.class);
+    target.tv_bom = Utils.findRequiredViewAsType(source, R.id.tv_bom, "field 'tv_bom'", TextView.class);
     target.tv_bom1 = Utils.findRequiredViewAsType(source, com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.tv_bom1, "field 'tv_bom1'", TextView.class);
     target.tv_bom2 = Utils.findRequiredViewAsType(source, com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.tv_bom2, "field 'tv_bom2'", TextView.class);
     // tv_repair is always bound here because bindData changes its visibility and sets its click

@@ -16,9 +16,9 @@ import com.pelrivik.android.base.utils.ObjectUtils;
  * Section header. Its look depends only on the type given at construction, not on the bound data.
  */
 public class SecurityTitleViewHolder extends BaseHolder<Security> {
-    @BindView(2131362498)
+    @BindView(R.id.iv_pic)
     ImageView iv_pic;
-    @BindView(2131362990)
+    @BindView(R.id.tv_content)
     TextView tv_content;
     @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.v_line_top)
     View v_line_top;
@@ -40,7 +40,7 @@ public class SecurityTitleViewHolder extends BaseHolder<Security> {
         /*标题*/
         tv_content.setText(getContext().getString(isDangerous ? R.string.Safety_Dangerous : R.string.Safety_Safety));
         /*icon*/
-        iv_pic.setImageResource(isDangerous ? 2131231523 : 2131231524);
+        iv_pic.setImageResource(isDangerous ? R.drawable.security_title_view_holder_0323 : R.drawable.security_title_view_holder_0324);
 
     }
 

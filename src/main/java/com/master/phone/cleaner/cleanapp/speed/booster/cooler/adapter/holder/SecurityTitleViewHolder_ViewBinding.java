@@ -22,8 +22,8 @@ public class SecurityTitleViewHolder_ViewBinding implements Unbinder {
   public SecurityTitleViewHolder_ViewBinding(SecurityTitleViewHolder target, View source) {
     this.target = target;
 
-    target.iv_pic = Utils.findRequiredViewAsType(source, 2131362498, "field 'iv_pic'", ImageView.class);
-    target.tv_content = Utils.findRequiredViewAsType(source, 2131362990, "field 'tv_content'", TextView.class);
+    target.iv_pic = Utils.findRequiredViewAsType(source, R.id.iv_pic, "field 'iv_pic'", ImageView.class);
+    target.tv_content = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'tv_content'", TextView.class);
     // v_line_top is bound as a plain View because only its visibility is changed.
     target.v_line_top = Utils.findRequiredView(source, R.id.v_line_top, "field 'v_line_top'");
   }

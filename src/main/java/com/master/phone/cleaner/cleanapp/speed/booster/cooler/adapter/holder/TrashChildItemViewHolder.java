@@ -88,28 +88,28 @@ public class TrashChildItemViewHolder extends ChildVH {
             case 0: {
                 tvName.setText(child.name);
                 GlideUtils.loadImage(itemView.getContext(),
-                        2131231562, ivTypeIcon);
+                        R.drawable.trash_child_item_view_holder_034a, ivTypeIcon);
                 break;
             }
             case 2: {
                 tvName.setText(child.name);
-                GlideUtils.loadImage(itemView.getContext(), 2131231216, ivTypeIcon);
+                GlideUtils.loadImage(itemView.getContext(), R.drawable.trash_child_item_view_holder_01f0, ivTypeIcon);
                 break;
             }
             case 8: {
                 tvName.setText(child.name);
-                GlideUtils.loadImage(itemView.getContext(), 2131231604,
+                GlideUtils.loadImage(itemView.getContext(), R.drawable.trash_child_item_view_holder_0374,
                         ivTypeIcon);
                 break;
             }
             case 9: {
                 tvName.setText(child.name);
-                GlideUtils.loadImage(itemView.getContext(), 2131231606, ivTypeIcon);
+                GlideUtils.loadImage(itemView.getContext(), R.drawable.trash_child_item_view_holder_0376, ivTypeIcon);
                 break;
             }
             case 6: {
                 tvName.setText(child.name);
-                GlideUtils.loadImage(itemView.getContext(), 2131231597, ivTypeIcon);
+                GlideUtils.loadImage(itemView.getContext(), R.drawable.trash_child_item_view_holder_036d, ivTypeIcon);
                 break;
             }
             case 4: {
@@ -126,26 +126,26 @@ public class TrashChildItemViewHolder extends ChildVH {
             }
             case 3: {
                 GlideUtils.loadImage(itemView.getContext(),
-                        2131231215, ivTypeIcon);
+                        R.drawable.trash_child_item_view_holder_01ef, ivTypeIcon);
                 tvName.setText(itemView.getContext().getResources().getString(R.string.JunkFiles_ADJunk));
                 break;
             }
 
             case 31: {
                 tvName.setText(itemView.getContext().getResources().getString(R.string.JunkFiles_LogFiles));
-                GlideUtils.loadImage(itemView.getContext(), 2131231220, ivTypeIcon);
+                GlideUtils.loadImage(itemView.getContext(), R.drawable.trash_child_item_view_holder_01f4, ivTypeIcon);
                 break;
             }
 
             case 32: {
                 tvName.setText(itemView.getContext().getResources().getString(R.string.JunkFiles_InvalidFiles));
-                GlideUtils.loadImage(itemView.getContext(), 2131231219, ivTypeIcon);
+                GlideUtils.loadImage(itemView.getContext(), R.drawable.trash_child_item_view_holder_01f3, ivTypeIcon);
                 break;
             }
 
             case 33: {
                 tvName.setText(child.name);
-                GlideUtils.loadImage(itemView.getContext(), 2131231219, ivTypeIcon);
+                GlideUtils.loadImage(itemView.getContext(), R.drawable.trash_child_item_view_holder_01f3, ivTypeIcon);
                 break;
             }
 
@@ -171,7 +171,7 @@ public class TrashChildItemViewHolder extends ChildVH {
                 mCheckView.setImageResource(com.pelrivik.android.base.R.drawable.ic_un_choose);
                 break;
             case 1:
-                mCheckView.setImageResource(2131231209);
+                mCheckView.setImageResource(R.drawable.trash_child_item_view_holder_01e9);
                 break;
             case 2:
                 mCheckView.setImageResource(com.pelrivik.android.base.R.drawable.ic_choose);

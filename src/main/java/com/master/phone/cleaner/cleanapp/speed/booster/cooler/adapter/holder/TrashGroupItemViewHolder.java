@@ -70,7 +70,7 @@ public class TrashGroupItemViewHolder extends GroupVH {
                 ivChooseAll.setVisibility(View.GONE);
             } else {
                 groupLayout.setClickable(false);
-                Drawable drawable = group.getContext().getResources().getDrawable(2131231132);
+                Drawable drawable = group.getContext().getResources().getDrawable(R.drawable.trash_group_item_view_holder_019c);
                 // setCompoundDrawables draws nothing without bounds, so the intrinsic size is set
                 // first.
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
@@ -92,7 +92,7 @@ public class TrashGroupItemViewHolder extends GroupVH {
                     ivChooseAll.setImageResource(R.drawable.ic_un_choose);
                     break;
                 case 1:
-                    ivChooseAll.setImageResource(2131231209);
+                    ivChooseAll.setImageResource(R.drawable.trash_child_item_view_holder_01e9);
                     break;
                 case 2:
                     ivChooseAll.setImageResource(R.drawable.ic_choose);

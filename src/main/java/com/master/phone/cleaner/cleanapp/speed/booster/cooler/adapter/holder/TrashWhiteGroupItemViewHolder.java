@@ -32,7 +32,7 @@ public class TrashWhiteGroupItemViewHolder extends GroupVH {
         tvName.setText(group.getName() + " (" + group.getChildList().size() + ")");
         ivChoose.setVisibility(chooseAll ? View.VISIBLE : View.GONE);
         ivChoose.setImageResource(group.getStatus() == 2 ? R.drawable.ic_choose
-                : group.getStatus() == 1 ? 2131231209 : R.drawable.ic_un_choose);
+                : group.getStatus() == 1 ? R.drawable.trash_child_item_view_holder_01e9 : R.drawable.ic_un_choose);
         ivChoose.setOnClickListener(v -> {
             boolean checked = group.getStatus() != 2;
             group.setChecked(checked);

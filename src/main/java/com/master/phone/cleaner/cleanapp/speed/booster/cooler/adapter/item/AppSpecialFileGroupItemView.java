@@ -69,7 +69,7 @@ public class AppSpecialFileGroupItemView extends AbstractExpandableAdapterItem {
     public void setExpanded(boolean isExpanded) {
         // Also posts the new state with the current groupIndex, so other listeners can follow the
         // expansion.
-        arrowView.setImageResource(isExpanded?2131231248:2131231245);
+        arrowView.setImageResource(isExpanded?R.drawable.app_special_file_group_item_view_0210:R.drawable.app_special_file_group_item_view_020d);
         RxBus.getDefault().post(new AppSpecialExpandCommand(groupIndex,isExpanded));
     }
 

@@ -86,7 +86,7 @@ public class DownloadClearFileChildLinearView extends AbstractAdapterItem {
             // use and reused across binds; files start a frame animation.
             if (mediaInfo.state == 2) {
                 if (isFolder) {
-                    iconView.setImageResource(2131231454);
+                    iconView.setImageResource(R.drawable.download_clear_file_child_linear_view_02de);
                     if (loadingAnimation == null) {
                         loadingAnimation = AnimationUtils.loadAnimation(BaseApp.getInstance().getContext(), R.anim.loading_rotate);
                         LinearInterpolator lin = new LinearInterpolator();
@@ -96,12 +96,12 @@ public class DownloadClearFileChildLinearView extends AbstractAdapterItem {
                 } else {
                     // The drawable set here must be an AnimationDrawable, or the cast below
                     // throws.
-                    iconView.setImageResource(2131231855);
+                    iconView.setImageResource(R.drawable.download_clear_file_child_linear_view_046f);
                     ((AnimationDrawable)iconView.getDrawable()).start();
                 }
             } else {
                 // Other states show a still icon chosen by whether the path is a folder.
-                iconView.setImageResource(isFolder ? 2131231454 : 2131231601);
+                iconView.setImageResource(isFolder ? R.drawable.download_clear_file_child_linear_view_02de : R.drawable.download_clear_file_child_linear_view_0371);
             }
         }
         else if(mediaInfo.isImage()){
@@ -113,7 +113,7 @@ public class DownloadClearFileChildLinearView extends AbstractAdapterItem {
         }
         else{
             // Audio and all other types get a fixed icon.
-            iconView.setImageResource(2131231600);
+            iconView.setImageResource(R.drawable.download_clear_file_child_linear_view_0370);
         }
         sizeText.setText(CleanUnitUtil.formatSize(mediaInfo.size));
         // Both the check icon and the size colour are set in each branch, so a recycled row never

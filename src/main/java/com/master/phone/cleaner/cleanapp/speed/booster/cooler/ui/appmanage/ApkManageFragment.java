@@ -30,13 +30,13 @@ public class ApkManageFragment extends BaseFragment implements ApkManageContract
     RecyclerView mRecyclerView;
     @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.btn_delete)
     Button mBtnDelete;
-    @BindView(2131362577)
+    @BindView(R.id.layout_content)
     View mLayoutContent;
     @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.layout_loading)
     View mLayoutLoading;
-    @BindView(2131362579)
+    @BindView(R.id.layout_empty)
     View mLayoutEmpty;
-    @BindView(2131362556)
+    @BindView(R.id.layout_apk_ad)
     RelativeLayout layoutAd;
 
     private ApkManagePresenter presenter;

@@ -39,10 +39,10 @@ public class ApkManageFragment_ViewBinding implements Unbinder {
             target.onDeleteClick();
          }
       });
-      target.mLayoutContent = Utils.findRequiredView(source, 2131362577, "field 'mLayoutContent'");
+      target.mLayoutContent = Utils.findRequiredView(source, R.id.layout_content, "field 'mLayoutContent'");
       target.mLayoutLoading = Utils.findRequiredView(source, com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.layout_loading, "field 'mLayoutLoading'");
-      target.mLayoutEmpty = Utils.findRequiredView(source, 2131362579, "field 'mLayoutEmpty'");
-      target.layoutAd = Utils.findRequiredViewAsType(source, 2131362556, "field 'layoutAd'", RelativeLayout.class);
+      target.mLayoutEmpty = Utils.findRequiredView(source, R.id.layout_empty, "field 'mLayoutEmpty'");
+      target.layoutAd = Utils.findRequiredViewAsType(source, R.id.layout_apk_ad, "field 'layoutAd'", RelativeLayout.class);
    }
 
    @Override

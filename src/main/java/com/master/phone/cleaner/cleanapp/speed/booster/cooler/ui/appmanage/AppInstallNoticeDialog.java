@@ -227,7 +227,7 @@ public class AppInstallNoticeDialog extends BaseActivity {
     private void showUninstallNotice() {
         // The uninstall variant replaces the header image set by the layout; the install variant
         // keeps it.
-        mIvNotice.setImageResource(2131231238);
+        mIvNotice.setImageResource(R.drawable.app_install_notice_dialog_0206);
         String name;
         // Falls back to the package name when no app name was passed. If both are empty, nothing
         // is highlighted.

@@ -130,7 +130,7 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL);
-        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(requireContext(), 2131231028));
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.app_manage_fragment_0134));
         mRecyclerView.addItemDecoration(dividerItemDecoration);
         // With no item animator, notifyItemChanged redraws a row in place.
         mRecyclerView.setItemAnimator(null);
@@ -231,7 +231,7 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
         } else if (selected == total) {
             mIvChooseAll.setImageResource(com.pelrivik.android.base.R.drawable.ic_choose);
         } else {
-            mIvChooseAll.setImageResource(2131231209);
+            mIvChooseAll.setImageResource(R.drawable.trash_child_item_view_holder_01e9);
         }
 
         StorageSize storageSize = StorageUtil.convertStorageSize(selectedSize);
@@ -242,7 +242,7 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
             mBtnUninstall.setBackgroundResource(com.cylerix.android.battery.R.drawable.bg_button_clean);
         } else {
             mBtnUninstall.setClickable(false);
-            mBtnUninstall.setBackground(getResources().getDrawable(2131230872));
+            mBtnUninstall.setBackground(getResources().getDrawable(R.drawable.app_manage_fragment_0098));
         }
     }
 

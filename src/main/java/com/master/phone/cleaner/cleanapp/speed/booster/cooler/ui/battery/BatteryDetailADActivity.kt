@@ -64,9 +64,9 @@ class BatteryDetailADActivity : BaseActivity() {
         ensureLoadingDialog()
 
         // The header and the title bar get the same color so they read as one band.
-        rootView.setBackgroundColor(ContextCompat.getColor(this, 2131099915))
+        rootView.setBackgroundColor(ContextCompat.getColor(this, R.color.title_bar))
         titleBar.run {
-            setBackgroundColorResource(ContextCompat.getColor(this@BatteryDetailADActivity, 2131099915))
+            setBackgroundColorResource(ContextCompat.getColor(this@BatteryDetailADActivity, R.color.title_bar))
             setSubPageTitle(BaseR.string.PowerSaving)
         }
     }

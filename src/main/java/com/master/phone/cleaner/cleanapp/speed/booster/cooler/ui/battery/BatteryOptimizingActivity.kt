@@ -64,9 +64,9 @@ class BatteryOptimizingActivity : BaseActivity() {
         // this screen's data.
         IntentModel.setBatteryAppList(null)
         initCommonViews()
-        // 2131099915 is the page background color resource
-        rootView?.setBackgroundColor(ContextCompat.getColor(this, 2131099915))
-        titleBar?.setBackgroundColorResource(ContextCompat.getColor(this, 2131099915))
+        // R.color.title_bar is the page background color resource
+        rootView?.setBackgroundColor(ContextCompat.getColor(this, R.color.title_bar))
+        titleBar?.setBackgroundColorResource(ContextCompat.getColor(this, R.color.title_bar))
         titleBar?.setSubPageTitle(R.string.PowerSaving)
         killBackgroundApps()
     }

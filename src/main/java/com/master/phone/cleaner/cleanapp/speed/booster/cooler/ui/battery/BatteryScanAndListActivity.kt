@@ -391,8 +391,8 @@ class BatteryScanAndListActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         reportEvent("Battry_Scanning_Show")
         initStatusBar()
-        rootView?.setBackgroundColor(ContextCompat.getColor(this, 2131099915))
-        titleBar?.setBackgroundColorResource(ContextCompat.getColor(this, 2131099915))
+        rootView?.setBackgroundColor(ContextCompat.getColor(this, R.color.title_bar))
+        titleBar?.setBackgroundColorResource(ContextCompat.getColor(this, R.color.title_bar))
         exitDialog = CommonDialog(
                 getString(BaseUiR.string.InterruptScanCheckContent),
                 getString(BaseUiR.string.InterruptScan),

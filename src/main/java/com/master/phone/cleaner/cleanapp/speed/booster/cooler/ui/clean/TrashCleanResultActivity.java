@@ -115,13 +115,13 @@ public class TrashCleanResultActivity extends BaseActivity implements TrashClean
     protected void initView(Bundle savedInstanceState) {
         setupBanners();
         packageInfos.addAll(AppUtilsKt.getAllInstalledPackages(this));
-        setStatusBarColorRes(2131099915);
+        setStatusBarColorRes(R.color.title_bar);
 
         // Both start transparent and are only revealed by later alpha animations.
         featureCardView.setAlpha(0.0f);
         lyAd.setAlpha(0.0f);
 
-        titleBar.setBackgroundColorResource(getResources().getColor(2131099915));
+        titleBar.setBackgroundColorResource(getResources().getColor(R.color.title_bar));
         setupFeedbackView();
         reportEvent("JunkFiles_CleaningResult_FeedBack_Show");
         // A missing extra gives -1, which falls through to the Home_JunkFiles title.

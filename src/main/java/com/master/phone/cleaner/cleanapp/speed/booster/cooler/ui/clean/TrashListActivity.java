@@ -90,67 +90,67 @@ import org.jetbrains.annotations.NotNull;
 
 public class TrashListActivity extends BaseActivity implements TrashContract.View,
         OnFeedbackListener, FeedbackPop.OnBtnCallBack{
-    @BindView(2131362689)
+    @BindView(R.id.item_ram)
     RelativeLayout mItemRam;
-    @BindView(2131361872)
+    @BindView(R.id.func_button)
     TextView funcButton;
-    @BindView(2131362724)
+    @BindView(R.id.trash_choose_size_float)
     TextView mTvChooseSizeFloat;
-    @BindView(2131361908)
+    @BindView(R.id.scan_cache_loading)
     ProgressBar mScanCacheLoading;
-    @BindView(2131361919)
+    @BindView(R.id.scan_uninstall_loading)
     ProgressBar mScanUninstallLoading;
-    @BindView(2131361879)
+    @BindView(R.id.scan_ad_loading)
     ProgressBar mScanAdLoading;
-    @BindView(2131361878)
+    @BindView(R.id.scan_apk_loading)
     ProgressBar mScanApkLoading;
-    @BindView(2131361916)
+    @BindView(R.id.scan_ram_loading)
     ProgressBar mScanRamLoading;
-    @BindView(2131361913)
+    @BindView(R.id.scan_large_files_loading)
     ProgressBar mScanLargeFilesLoading;
-    @BindView(2131361906)
+    @BindView(R.id.scan_cache_completed)
     ImageView mScanCacheCompleted;
-    @BindView(2131361915)
+    @BindView(R.id.scan_uninstall_completed)
     ImageView mScanUninstallCompleted;
-    @BindView(2131361877)
+    @BindView(R.id.scan_ad_completed)
     ImageView mScanAdCompleted;
-    @BindView(2131361876)
+    @BindView(R.id.scan_apk_completed)
     ImageView mScanApkCompleted;
-    @BindView(2131361914)
+    @BindView(R.id.scan_ram_completed)
     ImageView mScanRamCompleted;
-    @BindView(2131361911)
+    @BindView(R.id.scan_large_files_completed)
     ImageView mScanLargeFilesCompleted;
-    @BindView(2131361931)
+    @BindView(R.id.tv_scan_path)
     TextView mScanPath;
-    @BindView(2131361929)
+    @BindView(R.id.tv_func_loading)
     TextView mTvFuncLoading;
-    @BindView(2131361892)
+    @BindView(R.id.layout_func)
     View mLayoutFunc;
-    @BindView(2131361907)
+    @BindView(R.id.scan_item_list)
     ViewGroup lyScanItemList;
-    @BindView(2131361895)
+    @BindView(R.id.layout_trash_size)
     ViewGroup lyTrashSize;
-    @BindView(2131361847)
+    @BindView(R.id.permission_desc)
     TextView permissionDesc;
-    @BindView(2131361848)
+    @BindView(R.id.permission_icon)
     ImageView permissionIcon;
-    @BindView(2131362572)
+    @BindView(R.id.tv_permission_hint)
     TextView tvPermissionHint;
-    @BindView(2131362640)
+    @BindView(R.id.trash_discover_str)
     TextView trashDiscoverStr;
-    @BindView(2131362710)
+    @BindView(R.id.trash_size_type)
     TextView trashSizeType;
-    @BindView(2131361925)
+    @BindView(R.id.trash_size)
     TextView trashSizeView;
-    @BindView(2131361937)
+    @BindView(R.id.layout_main)
     ViewGroup mLayoutMain;
-    @BindView(2131361935)
+    @BindView(R.id.layout_top_info)
     View mLayoutTopInfo;
-    @BindView(2131362725)
+    @BindView(R.id.trash_recycler_view)
     RecyclerView trashRecyclerView;
-    @BindView(2131361930)
+    @BindView(R.id.top_head)
     ViewGroup lyTopHead;
-    @BindView(2131362723)
+    @BindView(R.id.tv_choose_size)
     TextView tvChooseSize;
 
     public static String fromExtraKey = "intent_param_from";
@@ -396,7 +396,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
         L.log("headHeight = " + headerHeight);
     }
 
-    @OnClick({2131362582})
+    @OnClick({R.id.btn_func})
     public void onClick(View view) {
         if (CommonUtil.isFastDoubleClick()) {
             return;
@@ -802,10 +802,10 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
         // needed here.
         if (isScanning || presenter.totalTrashSize <= (1024 * 1024 * 1024)) {
             if (this.titleBar != null) {
-                this.titleBar.setBackgroundColorResource(getResources().getColor(2131099915));
+                this.titleBar.setBackgroundColorResource(getResources().getColor(R.color.title_bar));
             }
             if (statusBarView != null) {
-                statusBarView.setBackgroundColor(getResources().getColor(2131099915));
+                statusBarView.setBackgroundColor(getResources().getColor(R.color.title_bar));
             }
             if (lyTopHead != null) {
                 lyTopHead.setBackgroundResource(com.cylerix.android.battery.R.drawable.gradient_blue);
@@ -833,7 +833,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
                         statusBarView.setBackgroundColor(getResources().getColor(com.cylerix.android.battery.R.color.gradient_red_start));
                     }
                     if (mTvChooseSizeFloat != null) {
-                        mTvChooseSizeFloat.setBackgroundResource(2131100145);
+                        mTvChooseSizeFloat.setBackgroundResource(R.color.choose_size_float_red);
                     }
                     // The "backgroundColor" property is driven through
                     // lyTopHead.setBackgroundColor. This replaces the gradient set earlier until
@@ -849,7 +849,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
                         statusBarView.setBackgroundColor(getResources().getColor(com.cylerix.android.battery.R.color.gradient_yellow_start));
                     }
                     if (mTvChooseSizeFloat != null) {
-                        mTvChooseSizeFloat.setBackgroundResource(2131100144);
+                        mTvChooseSizeFloat.setBackgroundResource(R.color.choose_size_float_yellow);
                     }
                     if (feedbackView != null) {
                         feedbackView.setRedDotBackground(false);
@@ -882,9 +882,9 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
                             }
                             //根据垃圾数量选择对应资源图片
                             if (presenter != null && presenter.totalTrashSize >= (2L * 1024 * 1024 * 1024)) {
-                                lyTopHead.setBackgroundResource(2131231176);
+                                lyTopHead.setBackgroundResource(R.drawable.trash_list_activity_01c8);
                             } else {
-                                lyTopHead.setBackgroundResource(2131231177);
+                                lyTopHead.setBackgroundResource(R.drawable.trash_list_activity_01c9);
                             }
                         }
 
@@ -899,9 +899,9 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
                             }
                             //根据垃圾数量选择对应资源图片
                             if (presenter != null && presenter.totalTrashSize >= (2L * 1024 * 1024 * 1024)) {
-                                lyTopHead.setBackgroundResource(2131231176);
+                                lyTopHead.setBackgroundResource(R.drawable.trash_list_activity_01c8);
                             } else {
-                                lyTopHead.setBackgroundResource(2131231177);
+                                lyTopHead.setBackgroundResource(R.drawable.trash_list_activity_01c9);
                             }
                         }
 
@@ -922,9 +922,9 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
                 }
                 //根据垃圾数量选择对应资源图片
                 if (presenter != null && presenter.totalTrashSize >= (2L * 1024 * 1024 * 1024)) {
-                    lyTopHead.setBackgroundResource(2131231176);
+                    lyTopHead.setBackgroundResource(R.drawable.trash_list_activity_01c8);
                 } else {
-                    lyTopHead.setBackgroundResource(2131231177);
+                    lyTopHead.setBackgroundResource(R.drawable.trash_list_activity_01c9);
                 }
             }
         }
@@ -964,7 +964,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
         if (trashRecyclerView != null) {
             trashRecyclerView.setLayoutManager(layoutManager);
             HFNestedAdapterDivider itemDecor = new HFNestedAdapterDivider(this, DividerItemDecoration.VERTICAL);
-            itemDecor.setDrawable(getDrawableCompat(2131231180));
+            itemDecor.setDrawable(getDrawableCompat(R.drawable.trash_list_activity_01cc));
             trashRecyclerView.addItemDecoration(itemDecor);
             recyclerAdapter = new HFRecyclerAdapter();
             if (mLayoutMain != null) {
@@ -1261,7 +1261,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
         // This is an exact string match: only the literal "0B" gets the first background.
         if (trashSize.equals("0B")) {
             if (mLayoutFunc != null) {
-                mLayoutFunc.setBackground(getResources().getDrawable(2131230872));
+                mLayoutFunc.setBackground(getResources().getDrawable(R.drawable.app_manage_fragment_0098));
             }
         } else {
             if (mLayoutFunc != null) {

@@ -139,7 +139,7 @@ class TrashWhiteListActivity : BaseActivity(), TrashWhiteListContract.View {
                 iv_select_all.setImageResource(R.drawable.ic_choose)
             }
             1 -> {
-                iv_select_all.setImageResource(2131231209)
+                iv_select_all.setImageResource(R.drawable.trash_child_item_view_holder_01e9)
             }
             0 -> {
                 iv_select_all.setImageResource(R.drawable.ic_un_choose)

@@ -120,8 +120,8 @@ class CPUCoolingActivity : BaseActivity() {
         }
         IntentModel.setBatteryAppList(null)
         initTitleBar()
-        rootView.setBackgroundColor(ContextCompat.getColor(this, 2131099915))
-        titleBar.setBackgroundColorResource(ContextCompat.getColor(this, 2131099915))
+        rootView.setBackgroundColor(ContextCompat.getColor(this, R.color.title_bar))
+        titleBar.setBackgroundColorResource(ContextCompat.getColor(this, R.color.title_bar))
         titleBar.setSubPageTitle(R.string.CPU_Cooling)
     }
 

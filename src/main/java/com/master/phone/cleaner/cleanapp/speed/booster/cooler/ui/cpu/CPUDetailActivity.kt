@@ -75,8 +75,8 @@ class CPUDetailActivity : BaseActivity(){
         var apps = intent.getIntExtra("intent_param_appnum", 0)
         mode = intent.getIntExtra("intent_param_mode", 0)
         coolingFrom = intent.getIntExtra("cpu_cooling_from", 0)
-        rootView.setBackgroundColor(ContextCompat.getColor(this, 2131099915))
-        titleBar.setBackgroundColorResource(ContextCompat.getColor(this, 2131099915))
+        rootView.setBackgroundColor(ContextCompat.getColor(this, R.color.title_bar))
+        titleBar.setBackgroundColorResource(ContextCompat.getColor(this, R.color.title_bar))
         titleBar.setSubPageTitle(com.android.pelrivik.baseui.R.string.CPU_Cooling)
         // Modes 1 and 2 behave identically. Any other value leaves the result image and text
         // unset.
@@ -86,12 +86,12 @@ class CPUDetailActivity : BaseActivity(){
                 if (coolingFrom == 1) {
                     reportEvent("Home_Ball_Best_CpuHigh_BestResult_Show")
                 }
-                ivResult.setImageResource(2131231560)
+                ivResult.setImageResource(R.drawable.cpudetail_activity_0348)
                 tvResult.setText(this.getString(com.android.pelrivik.baseui.R.string.CPUCooling_Content1))
             }
             1 -> {
                 UpEventUtil.sendEvent(CpuCoolingEvent(apps))
-                ivResult.setImageResource(2131231566)
+                ivResult.setImageResource(R.drawable.cpudetail_activity_034e)
                 tvResult.setText(this.getString(com.android.pelrivik.baseui.R.string.CPUCooling_Content2))
                 if (coolingFrom == 1) {
                     reportEvent("Home_Ball_CpuHigh_Result_Show")
@@ -102,7 +102,7 @@ class CPUDetailActivity : BaseActivity(){
             }
             2 -> {
                 UpEventUtil.sendEvent(CpuCoolingEvent(apps))
-                ivResult.setImageResource(2131231566)
+                ivResult.setImageResource(R.drawable.cpudetail_activity_034e)
                 tvResult.setText(this.getString(com.android.pelrivik.baseui.R.string.CPUCooling_Content2))
                 if (coolingFrom == 1) {
                     reportEvent("Home_Ball_CpuHigh_Result_Show")

@@ -84,7 +84,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = inttAdapter
         val customDecoration =
-            CustomDecoration(this, DividerItemDecoration.VERTICAL, 2131231180)
+            CustomDecoration(this, DividerItemDecoration.VERTICAL, R.drawable.trash_list_activity_01cc)
         recyclerView.addItemDecoration(customDecoration)
         recyclerView.setPadding(0, 0, 0, 0)
     }
@@ -584,7 +584,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
     private fun updateEmptyView() {
         if (currentPresenter().trashSize == 0L) {
             vgEmptyView.setPicAndTxt(
-                2131231354,
+                R.drawable.depth_clean_activity_027a,
                 com.android.pelrivik.baseui.R.string.PictureCleanup_None
             )
             vgEmptyView.visibility = View.VISIBLE
@@ -939,7 +939,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
      */
     fun updateCleanButton(size: Long) {
         if (size == 0L) {
-            layout_func_btn.background = resources.getDrawable(2131230872)
+            layout_func_btn.background = resources.getDrawable(R.drawable.app_manage_fragment_0098)
         } else {
             layout_func_btn.background = resources.getDrawable(com.cylerix.android.battery.R.drawable.bg_button_clean)
         }
@@ -1058,7 +1058,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
                     statusBarView?.setBackgroundColor(
                         resources.getColor(com.cylerix.android.battery.R.color.gradient_red_start)
                     )
-                    trash_choose_size_float?.setBackgroundResource(2131100145)
+                    trash_choose_size_float?.setBackgroundResource(R.color.choose_size_float_red)
                     topHeadAnimator = ObjectAnimator.ofInt(
                         top_head, "backgroundColor", Color.rgb(7, 87, 212), red
                     )
@@ -1069,7 +1069,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
                     statusBarView?.setBackgroundColor(
                         resources.getColor(com.cylerix.android.battery.R.color.gradient_yellow_start)
                     )
-                    trash_choose_size_float?.setBackgroundResource(2131100144)
+                    trash_choose_size_float?.setBackgroundResource(R.color.choose_size_float_yellow)
                     topHeadAnimator = ObjectAnimator.ofInt(
                         top_head, "backgroundColor", Color.rgb(7, 87, 212), yellow
                     )
@@ -1098,17 +1098,17 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
                     topHeadAnimator?.start()
                 } else if (!animate) {
                     if (presenter.trashSize >= 2147483648L) {
-                        top_head.setBackgroundResource(2131231176)
+                        top_head.setBackgroundResource(R.drawable.trash_list_activity_01c8)
                     } else {
-                        top_head.setBackgroundResource(2131231177)
+                        top_head.setBackgroundResource(R.drawable.trash_list_activity_01c9)
                     }
                 }
             } catch (e: Exception) {
                 applyTopHeadBackground(presenter)
             }
         } else {
-            topBar?.setBackgroundColorResource(resources.getColor(2131099915))
-            statusBarView?.setBackgroundColor(resources.getColor(2131099915))
+            topBar?.setBackgroundColorResource(resources.getColor(R.color.title_bar))
+            statusBarView?.setBackgroundColor(resources.getColor(R.color.title_bar))
             top_head?.setBackgroundResource(com.cylerix.android.battery.R.drawable.gradient_blue)
         }
     }
@@ -1124,9 +1124,9 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {  private latei
             return
         }
         if (presenter.trashSize >= 2147483648L) {
-            top_head.setBackgroundResource(2131231176)
+            top_head.setBackgroundResource(R.drawable.trash_list_activity_01c8)
         } else {
-            top_head.setBackgroundResource(2131231177)
+            top_head.setBackgroundResource(R.drawable.trash_list_activity_01c9)
         }
     }
 

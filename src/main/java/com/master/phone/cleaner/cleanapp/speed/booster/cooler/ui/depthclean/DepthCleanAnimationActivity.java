@@ -68,7 +68,7 @@ public class DepthCleanAnimationActivity extends BaseActivity {
     View mLayoutMain;
     @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.rotate_view)
     RelativeLayout mRlAnim;
-    private int[] pics = new int[]{2131231226, 2131231227, 2131231228, 2131231230, 2131231231, 2131231232};
+    private int[] pics = new int[]{R.drawable.depth_clean_animation_activity_01fa, R.drawable.depth_clean_animation_activity_01fb, R.drawable.depth_clean_animation_activity_01fc, R.drawable.depth_clean_animation_activity_01fe, R.drawable.depth_clean_animation_activity_01ff, R.drawable.depth_clean_animation_activity_0200};
     long size;
     long sumSize;
     @BindView(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.tvCleanedSize)
@@ -88,8 +88,8 @@ public class DepthCleanAnimationActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        setStatusBarColorRes(2131099915);
-        titleBar.setBackgroundColorResource(this.getResources().getColor(2131099915));
+        setStatusBarColorRes(R.color.title_bar);
+        titleBar.setBackgroundColorResource(this.getResources().getColor(R.color.title_bar));
     }
 
     @Override
@@ -333,7 +333,7 @@ public class DepthCleanAnimationActivity extends BaseActivity {
                 return;
             }
 
-            View photoview = LayoutInflater.from(this.getBaseContext()).inflate(2131558764, null);
+            View photoview = LayoutInflater.from(this.getBaseContext()).inflate(R.layout.item_rotate_photo, null);
             // Each photo is a square of photoSize dp, centred in the parent by rule 13
             // (CENTER_IN_PARENT).
             int width = DeviceUtils.dp2px(this.photoSize);

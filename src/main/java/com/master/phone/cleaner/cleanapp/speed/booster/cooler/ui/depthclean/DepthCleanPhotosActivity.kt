@@ -799,7 +799,7 @@ fun BaseActivity.changeTopStatusColor(isCleaned: Boolean, trashFileSize: Long) :
             if (trashFileSize > 2147483648L) {
                 finishTop?.setBackgroundColorResource(resources.getColor(R.color.gradient_red_start))
                 llBottom?.setBackgroundColor(resources.getColor(R.color.gradient_red_start))
-                findViewById<TextView>(AppR.id.trash_choose_size_float)?.setBackgroundResource(2131100145)
+                findViewById<TextView>(AppR.id.trash_choose_size_float)?.setBackgroundResource(R.color.choose_size_float_red)
                 // Tweens from the blue start colour; ArgbEvaluator below makes the ints blend per
                 // colour channel instead of counting up as plain numbers.
                 animator = ObjectAnimator.ofInt(findViewById<LinearLayout>(AppR.id.top_head), "backgroundColor", oldColor, newRedColor)
@@ -807,7 +807,7 @@ fun BaseActivity.changeTopStatusColor(isCleaned: Boolean, trashFileSize: Long) :
             else{
                 finishTop?.setBackgroundColorResource(resources.getColor(R.color.gradient_yellow_start))
                 llBottom?.setBackgroundColor(resources.getColor(R.color.gradient_yellow_start))
-                findViewById<TextView>(AppR.id.trash_choose_size_float)?.setBackgroundResource(2131100144)
+                findViewById<TextView>(AppR.id.trash_choose_size_float)?.setBackgroundResource(R.color.choose_size_float_yellow)
                 animator = ObjectAnimator.ofInt(findViewById<LinearLayout>(AppR.id.top_head), "backgroundColor", oldColor, newOrangeColor)
             }
             animator?.duration = 500
@@ -825,9 +825,9 @@ fun BaseActivity.changeTopStatusColor(isCleaned: Boolean, trashFileSize: Long) :
                         return
                     }
                     if (trashFileSize >= 2147483648L) {
-                        findViewById<LinearLayout>(AppR.id.top_head).setBackgroundResource(2131231176)
+                        findViewById<LinearLayout>(AppR.id.top_head).setBackgroundResource(R.drawable.trash_list_activity_01c8)
                     } else {
-                        findViewById<LinearLayout>(AppR.id.top_head).setBackgroundResource(2131231177)
+                        findViewById<LinearLayout>(AppR.id.top_head).setBackgroundResource(R.drawable.trash_list_activity_01c9)
                     }
                 }
 
@@ -840,9 +840,9 @@ fun BaseActivity.changeTopStatusColor(isCleaned: Boolean, trashFileSize: Long) :
                         return
                     }
                     if (trashFileSize >= 2147483648L) {
-                        findViewById<LinearLayout>(AppR.id.top_head).setBackgroundResource(2131231176)
+                        findViewById<LinearLayout>(AppR.id.top_head).setBackgroundResource(R.drawable.trash_list_activity_01c8)
                     } else {
-                        findViewById<LinearLayout>(AppR.id.top_head).setBackgroundResource(2131231177)
+                        findViewById<LinearLayout>(AppR.id.top_head).setBackgroundResource(R.drawable.trash_list_activity_01c9)
                     }
                 }
 
@@ -860,16 +860,16 @@ fun BaseActivity.changeTopStatusColor(isCleaned: Boolean, trashFileSize: Long) :
                 return animator
             }
             if (trashFileSize >= 2147483648L) {
-                findViewById<LinearLayout>(AppR.id.top_head)?.setBackgroundResource(2131231176)
+                findViewById<LinearLayout>(AppR.id.top_head)?.setBackgroundResource(R.drawable.trash_list_activity_01c8)
             } else {
-                findViewById<LinearLayout>(AppR.id.top_head).setBackgroundResource(2131231177)
+                findViewById<LinearLayout>(AppR.id.top_head).setBackgroundResource(R.drawable.trash_list_activity_01c9)
             }
         }
     }
     else{
         // Blue path: no animator is created, so the function returns null here.
-        finishTop?.setBackgroundColorResource(resources.getColor(2131099915))
-        llBottom?.setBackgroundColor(resources.getColor(2131099915))
+        finishTop?.setBackgroundColorResource(resources.getColor(R.color.title_bar))
+        llBottom?.setBackgroundColor(resources.getColor(R.color.title_bar))
         if(findViewById<LinearLayout>(AppR.id.top_head) != null) {
             findViewById<LinearLayout>(AppR.id.top_head)?.setBackgroundResource(R.drawable.gradient_blue)
         }

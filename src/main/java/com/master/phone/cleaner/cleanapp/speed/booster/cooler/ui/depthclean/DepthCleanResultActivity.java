@@ -98,11 +98,11 @@ public class DepthCleanResultActivity extends BaseActivity implements TrashClean
     protected void initView(Bundle savedInstanceState) {
         prepareViews();
         packageInfos.addAll(AppUtilsKt.getAllInstalledPackages(this));
-        setStatusBarColorRes(2131099915);
+        setStatusBarColorRes(R.color.title_bar);
         // Start hidden; faded in later
         featureCardView.setAlpha(0f);
         lyAd.setAlpha(0f);
-        titleBar.setBackgroundColorResource(getResources().getColor(2131099915));
+        titleBar.setBackgroundColorResource(getResources().getColor(R.color.title_bar));
         titleBar.setSubPageTitle(R.string.DeepClean_FeatureName);
 
         scheduleCardCheck();

@@ -375,7 +375,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
         // units. With a selection, it shows the number of pictures instead.
         if (selectedCount == 0) {
             findViewById<LinearLayout>(R.id.layout_func).background = resources.getDrawable(
-                2131230872
+                R.drawable.app_manage_fragment_0098
             )
         } else {
             findViewById<LinearLayout>(R.id.layout_func).background = resources.getDrawable(

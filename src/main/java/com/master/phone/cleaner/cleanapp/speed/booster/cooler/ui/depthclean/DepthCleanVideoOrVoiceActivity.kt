@@ -80,7 +80,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
         layout_button.visibility = View.VISIBLE
         // 初始化RecycleView
         val layoutManager = LinearLayoutManager(this)
-        val decoration = CustomDecoration(this, OrientationHelper.VERTICAL, 2131231180).apply {
+        val decoration = CustomDecoration(this, OrientationHelper.VERTICAL, R.drawable.trash_list_activity_01cc).apply {
             setDecorationInterceptor(object : CustomDecoration.DecorationInterceptor {
                 override fun intercept(itemPosition: Int, viewType: Int): Boolean {
                     // Group rows match whether their view type arrives positive or negated, so the
@@ -317,7 +317,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
 
     private fun updateActionButton(count: Int, size: Long) {
         if (count == 0) {
-            findViewById<LinearLayout>(R.id.layout_func).background = resources.getDrawable(2131230872)
+            findViewById<LinearLayout>(R.id.layout_func).background = resources.getDrawable(R.drawable.app_manage_fragment_0098)
         }
         else {
             findViewById<LinearLayout>(R.id.layout_func).background = resources.getDrawable((R.drawable.bg_button_clean))
@@ -363,7 +363,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
                 }
                 else{
                     // Audio rows show a fixed image in place of a thumbnail.
-                    holder.ivThumb.setImageResource(2131231405)
+                    holder.ivThumb.setImageResource(R.drawable.depth_clean_video_or_voice_activity_02ad)
                 }
                 holder.itemView.setOnClickListener {
                     listener?.onItemClick(item, holder, group, groupPosition)
@@ -393,7 +393,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
                 // SECTION, ALL and any other status each map to their own icon, with EMPTY falling
                 // into the last branch.
                 holder.chooseAll.setImageResource(when (data.status) {
-                    IntelligentInfo.ITEM_STATUS_SECTION -> 2131231209
+                    IntelligentInfo.ITEM_STATUS_SECTION -> R.drawable.trash_child_item_view_holder_01e9
                     IntelligentInfo.ITEM_STATUS_ALL -> R.drawable.ic_choose
                     else -> R.drawable.ic_un_choose
                 })

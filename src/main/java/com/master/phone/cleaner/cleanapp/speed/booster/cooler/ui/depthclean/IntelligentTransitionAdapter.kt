@@ -144,7 +144,7 @@ class IntelligentTransitionAdapter(private val activity: BaseActivity) :
                             sizeTrans
                         ),
                         com.android.pelrivik.baseui.R.string.Home_AppCleaning_Content,
-                        2131231690
+                        R.drawable.intelligent_transition_adapter_03ca
                     )
                 }
                 1 -> {
@@ -158,7 +158,7 @@ class IntelligentTransitionAdapter(private val activity: BaseActivity) :
                             sizeTrans
                         ),
                         com.android.pelrivik.baseui.R.string.DeepScan_More_BigFile_Clean_Content,
-                        2131231686
+                        R.drawable.intelligent_transition_adapter_03c6
                     )
                 }
                 2 -> {
@@ -167,7 +167,7 @@ class IntelligentTransitionAdapter(private val activity: BaseActivity) :
                         com.android.pelrivik.baseui.R.string.DeepScan_APK_Clean,
                         formatString(holder, com.android.pelrivik.baseui.R.string.DeepScan_Found_APK_File, sizeTrans),
                         com.android.pelrivik.baseui.R.string.DeepScan_More_APK_Clean_Content,
-                        2131231682
+                        R.drawable.intelligent_transition_adapter_03c2
                     )
                 }
                 3 -> {
@@ -176,7 +176,7 @@ class IntelligentTransitionAdapter(private val activity: BaseActivity) :
                         com.android.pelrivik.baseui.R.string.DeepScan_More_APP_Trash_Clean,
                         formatString(holder, com.android.pelrivik.baseui.R.string.DeepScan_Found_APP_Trash, sizeTrans),
                         com.android.pelrivik.baseui.R.string.DeepScan_Found_APP_Trash_Content,
-                        2131231692
+                        R.drawable.intelligent_transition_adapter_03cc
                     )
                 }
                 4 -> {
@@ -185,7 +185,7 @@ class IntelligentTransitionAdapter(private val activity: BaseActivity) :
                         com.android.pelrivik.baseui.R.string.DeepScan_More_Download_Clean,
                         formatString(holder, com.android.pelrivik.baseui.R.string.DeepScan_Found_Download, sizeTrans),
                         com.android.pelrivik.baseui.R.string.DeepScan_Found_Download_Content,
-                        2131231684
+                        R.drawable.intelligent_transition_adapter_03c4
                     )
                 }
                 5 -> {
@@ -194,7 +194,7 @@ class IntelligentTransitionAdapter(private val activity: BaseActivity) :
                         com.android.pelrivik.baseui.R.string.DeepScan_Found_RecycleBin_Title,
                         formatString(holder, com.android.pelrivik.baseui.R.string.DeepScan_Found_RecycleBin, sizeTrans),
                         com.android.pelrivik.baseui.R.string.DeepScan_DeleteUselesspictures,
-                        2131231688
+                        R.drawable.intelligent_transition_adapter_03c8
                     )
                 }
             }

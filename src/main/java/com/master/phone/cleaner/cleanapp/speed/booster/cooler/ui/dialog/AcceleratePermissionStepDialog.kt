@@ -72,7 +72,7 @@ class AcceleratePermissionStepDialog : BaseDialog() {
             permissionIcons.add(findCachedView(R.id.ivBackground) as ImageView)
         }
         // Icons are assigned by position among the shown rows, not by permission
-        val icons = intArrayOf(2131231483, 2131231484, 2131231485)
+        val icons = intArrayOf(R.drawable.accelerate_permission_step_dialog_02fb, R.drawable.accelerate_permission_step_dialog_02fc, R.drawable.accelerate_permission_step_dialog_02fd)
         // Row order (usage, accessibility, background) decides which icon each row gets. With only
         // accessibility and background missing, they take icons[0] and icons[1].
         permissionIcons.forEachIndexed { index, icon ->

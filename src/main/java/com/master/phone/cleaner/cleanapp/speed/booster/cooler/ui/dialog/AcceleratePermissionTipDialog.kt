@@ -56,7 +56,7 @@ class AcceleratePermissionTipDialog : BaseDialog() {
             permissionIcons.add(findCachedView(R.id.ivBackground) as ImageView)
         }
         // Icons are assigned by position among the shown rows, not by permission
-        val icons = intArrayOf(2131231483, 2131231484, 2131231485)
+        val icons = intArrayOf(R.drawable.accelerate_permission_step_dialog_02fb, R.drawable.accelerate_permission_step_dialog_02fc, R.drawable.accelerate_permission_step_dialog_02fd)
         // Icons follow position among the shown rows, as in the step dialog.
         permissionIcons.forEachIndexed { index, icon ->
             icon.setImageResource(icons[index])

@@ -63,7 +63,7 @@ public class AppSpecialArrangeScanGuideDialog extends BaseDialog {
                 // Removed first so the reveal starts only once, on the first draw after the view
                 // has been laid out. Returning true lets that frame draw.
                 AppSpecialArrangeScanGuideDialog.this.mStep1AniView.getViewTreeObserver().removeOnPreDrawListener(this);
-                AppSpecialArrangeScanGuideDialog.this.mStep1AniView.setFillPaintColor(AppSpecialArrangeScanGuideDialog.this.getResources().getColor(2131099725));
+                AppSpecialArrangeScanGuideDialog.this.mStep1AniView.setFillPaintColor(AppSpecialArrangeScanGuideDialog.this.getResources().getColor(R.color.guide_step_fill));
                 AppSpecialArrangeScanGuideDialog.this.mStep1AniView.startRevealAnimation(location);
                 return true;
             }

@@ -156,13 +156,13 @@ public class AppSpecialFileCalculateResultDialog extends BaseDialog {
      */
     private void updateViewForType(int type) {
         if (type == 0) {
-            ivIcon.setImageResource(2131231561);
+            ivIcon.setImageResource(R.drawable.app_special_file_calculate_result_dialog_0349);
             tvTitle.setText(getString(R.string.WhatsAppCleaning_BackupSuccess));
             tvDesc.setText(getString(R.string.Arrangement_BackupSuccess_Content));
             tvConfirm.setText(getString(R.string.WhatsAppCleaning_BackupSuccess_Know));
         } else if (type == 1) {
             mCloseBtn.setVisibility(View.VISIBLE);
-            ivIcon.setImageResource(2131231355);
+            ivIcon.setImageResource(R.drawable.app_special_file_calculate_result_dialog_027b);
             tvTitle.setText(getString(R.string.WhatsAppArrangement_ReductionFailure));
             // The item count is passed as text. For example, 3 items fill the placeholder with
             // "3".

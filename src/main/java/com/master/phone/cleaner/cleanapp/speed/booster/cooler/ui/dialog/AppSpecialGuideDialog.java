@@ -64,7 +64,7 @@ public class AppSpecialGuideDialog extends BaseDialog {
         // The reveal centre is 100dp from the start edge and 112dp above the bottom. With width
         // 1080px, height 2340px and density 3, LTR gives (300, 2004) and RTL gives (780, 2004).
         if (mLayoutStep1.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
-            mTvNextStep1.setCompoundDrawablesWithIntrinsicBounds(2131231599, 0, 0, 0);
+            mTvNextStep1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.app_special_guide_dialog_036f, 0, 0, 0);
             location[0] = (int) (DisplayUtil.getScreenWidth() - DisplayUtil.dp2px(100));
             location[1] = (int) (DisplayUtil.getScreenHeight() - DisplayUtil.dp2px(112));
         } else {
@@ -77,7 +77,7 @@ public class AppSpecialGuideDialog extends BaseDialog {
             @Override
             public boolean onPreDraw() {
                 mStep1AniView.getViewTreeObserver().removeOnPreDrawListener(this);
-                mStep1AniView.setFillPaintColor(getResources().getColor(2131099725));
+                mStep1AniView.setFillPaintColor(getResources().getColor(R.color.guide_step_fill));
                 mStep1AniView.startRevealAnimation(location);
                 return true;
             }
@@ -103,7 +103,7 @@ public class AppSpecialGuideDialog extends BaseDialog {
             @Override
             public boolean onPreDraw() {
                 mStep2AniView.getViewTreeObserver().removeOnPreDrawListener(this);
-                mStep2AniView.setFillPaintColor(getResources().getColor(2131099725));
+                mStep2AniView.setFillPaintColor(getResources().getColor(R.color.guide_step_fill));
                 mStep2AniView.startRevealAnimation(lo2);
                 return true;
             }

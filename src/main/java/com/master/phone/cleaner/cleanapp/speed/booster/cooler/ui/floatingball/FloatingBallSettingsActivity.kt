@@ -131,7 +131,7 @@ class FloatingBallSettingsActivity : BaseActivity() {
             findViewById<LinearLayout>(R.id.layout_bgPop).visibility = View.VISIBLE
         }
         if (lackPermission.contains("BACKGROUND_POP")) {
-            findViewById<ImageView>(R.id.iv_bg)?.setImageResource(2131231386)
+            findViewById<ImageView>(R.id.iv_bg)?.setImageResource(R.drawable.floating_ball_settings_activity_029a)
             findViewById<TextView>(R.id.switch_bg)
                 ?.text = getString(R.string.Selfstarting_PermissionCheckDialoge_Unopened)
             findViewById<TextView>(R.id.switch_bg)?.setTextColor(
@@ -141,7 +141,7 @@ class FloatingBallSettingsActivity : BaseActivity() {
                 )
             )
         } else {
-            findViewById<ImageView>(R.id.iv_bg)?.setImageResource(2131231387)
+            findViewById<ImageView>(R.id.iv_bg)?.setImageResource(R.drawable.floating_ball_settings_activity_029b)
             findViewById<TextView>(R.id.switch_bg)
                 ?.text = getString(R.string.Selfstarting_PermissionCheckDialoge_Opened)
             findViewById<TextView>(R.id.switch_bg)?.setTextColor(
@@ -152,7 +152,7 @@ class FloatingBallSettingsActivity : BaseActivity() {
             )
         }
         if (lackPermission.contains("android.permission.SYSTEM_ALERT_WINDOW")) {
-            findViewById<ImageView>(R.id.ic_alertWin)?.setImageResource(2131231386)
+            findViewById<ImageView>(R.id.ic_alertWin)?.setImageResource(R.drawable.floating_ball_settings_activity_029a)
             findViewById<TextView>(R.id.switch_alertWin)
                 ?.text = getString(R.string.Selfstarting_PermissionCheckDialoge_Unopened)
             findViewById<TextView>(R.id.switch_alertWin)?.setTextColor(
@@ -162,7 +162,7 @@ class FloatingBallSettingsActivity : BaseActivity() {
                 )
             )
         } else {
-            findViewById<ImageView>(R.id.ic_alertWin)?.setImageResource(2131231387)
+            findViewById<ImageView>(R.id.ic_alertWin)?.setImageResource(R.drawable.floating_ball_settings_activity_029b)
             findViewById<TextView>(R.id.switch_alertWin)
                 ?.text = getString(R.string.Selfstarting_PermissionCheckDialoge_Opened)
             findViewById<TextView>(R.id.switch_alertWin)?.setTextColor(

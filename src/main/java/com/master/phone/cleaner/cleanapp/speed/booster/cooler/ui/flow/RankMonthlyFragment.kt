@@ -257,7 +257,7 @@ class RankMonthlyFragment : BaseFragment() {
 
     private fun showEmptyState() {
         reportEvent("DataMonitoring_DayNone_Show")
-        val picId = if (mobileMode) 2131230978 else 2131230977
+        val picId = if (mobileMode) R.drawable.rank_monthly_fragment_0102 else R.drawable.rank_monthly_fragment_0101
         val strId = if (mobileMode) com.android.pelrivik.baseui.R.string.DataMonitoring_NoneContent else com.android.pelrivik.baseui.R.string.DataMonitoring_NoWifi
         view?.findViewById<EmptyView>(R.id.emptyview)?.setPicAndTxt(picId, strId)
         view?.findViewById<EmptyView>(R.id.emptyview)?.visibility = View.VISIBLE

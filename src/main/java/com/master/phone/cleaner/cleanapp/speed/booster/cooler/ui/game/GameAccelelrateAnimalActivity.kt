@@ -69,7 +69,7 @@ class GameAccelelrateAnimalActivity : BaseActivity() {
         // If the package list is null, the result is not true, so the rocket image is left as it
         // is.
         if (lordsMobilePackages?.contains(gameModel?.packageName ?: "") == true) {
-            findViewById<ImageView?>(R.id.rocket)?.setImageResource(2131231641)
+            findViewById<ImageView?>(R.id.rocket)?.setImageResource(R.drawable.game_accelelrate_animal_activity_0399)
         }
         startProgressAnimation()
         syncNotificationCleanApps()
@@ -153,7 +153,7 @@ class GameAccelelrateAnimalActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         initTitleBar()
 
-        rootView.setBackgroundColor(ContextCompat.getColor(this, 2131099915))
+        rootView.setBackgroundColor(ContextCompat.getColor(this, R.color.title_bar))
         titleBar.setGone()
     }
 

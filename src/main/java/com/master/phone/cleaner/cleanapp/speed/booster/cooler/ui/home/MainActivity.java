@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity implements VipMainBomDialog.OnVip
      */
     private void updateTabStyle(int position) {
         mIvBottomMask.setVisibility(View.VISIBLE);
-        mTabLayout.setBackgroundResource(2131099953);
+        mTabLayout.setBackgroundResource(R.color.home_tab_bg);
         mBottomDivider.setBackgroundResource(R.color.c5);
 
         mTabLayout.setTextSelectColor(ContextCompat.getColor(this, R.color.t3));
@@ -307,17 +307,17 @@ public class MainActivity extends BaseActivity implements VipMainBomDialog.OnVip
         if (position == 1) {
             ArrayList<CustomTabEntity> customVipTabEntity = new ArrayList<>();
             customVipTabEntity.add(new MainTabEntity(getString(com.android.pelrivik.baseui.R.string.Home),
-                    2131231695, 2131231694));
+                    R.drawable.main_activity_03cf, R.drawable.main_activity_03ce));
 
             customVipTabEntity.add(new MainTabEntity(getString(com.android.pelrivik.baseui.R.string.Sidebar_More),
-                    2131231699, 2131231698));
+                    R.drawable.main_activity_03d3, R.drawable.main_activity_03d2));
             mTabLayout.setTabData(customVipTabEntity);
         } else {
             ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
             tabEntities.add(new MainTabEntity(getString(com.android.pelrivik.baseui.R.string.Home),
-                    2131231697, 2131231696));
+                    R.drawable.main_activity_03d1, R.drawable.main_activity_03d0));
             tabEntities.add(new MainTabEntity(getString(com.android.pelrivik.baseui.R.string.Sidebar_More),
-                    2131231701, 2131231700));
+                    R.drawable.main_activity_03d5, R.drawable.main_activity_03d4));
 
             mTabLayout.setTabData(tabEntities);
         }
@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity implements VipMainBomDialog.OnVip
                 shortcutList.add(new ShortcutInfo.Builder(this, "Home_JunkFiles")
                         .setShortLabel(getString(com.android.pelrivik.baseui.R.string.Home_JunkFiles))
                         .setLongLabel(getString(com.android.pelrivik.baseui.R.string.Home_JunkFiles))
-                        .setIcon(Icon.createWithResource(this, 2131231633))
+                        .setIcon(Icon.createWithResource(this, R.drawable.main_activity_0391))
                         .setIntent(intent)
                         .build());
 
@@ -394,7 +394,7 @@ public class MainActivity extends BaseActivity implements VipMainBomDialog.OnVip
                 shortcutList.add(new ShortcutInfo.Builder(this, "Home_PhoneBoost")
                         .setShortLabel(getString(com.android.pelrivik.baseui.R.string.Home_PhoneBoost))
                         .setLongLabel(getString(com.android.pelrivik.baseui.R.string.Home_PhoneBoost))
-                        .setIcon(Icon.createWithResource(this, 2131231620))
+                        .setIcon(Icon.createWithResource(this, R.drawable.main_activity_0384))
                         .setIntent(intent)
                         .build());
 
@@ -402,7 +402,7 @@ public class MainActivity extends BaseActivity implements VipMainBomDialog.OnVip
                 shortcutList.add(new ShortcutInfo.Builder(this, "CPU_Cooling")
                         .setShortLabel(getString(com.android.pelrivik.baseui.R.string.CPU_Cooling))
                         .setLongLabel(getString(com.android.pelrivik.baseui.R.string.CPU_Cooling))
-                        .setIcon(Icon.createWithResource(this, 2131231626))
+                        .setIcon(Icon.createWithResource(this, R.drawable.main_activity_038a))
                         .setIntent(intent)
                         .build());
 
@@ -410,7 +410,7 @@ public class MainActivity extends BaseActivity implements VipMainBomDialog.OnVip
                 shortcutList.add(new ShortcutInfo.Builder(this, "Safety_Detection")
                         .setShortLabel(getString(com.android.pelrivik.baseui.R.string.Safety_Detection))
                         .setLongLabel(getString(com.android.pelrivik.baseui.R.string.Safety_Detection))
-                        .setIcon(Icon.createWithResource(this, 2131231648))
+                        .setIcon(Icon.createWithResource(this, R.drawable.main_activity_03a0))
                         .setIntent(intent)
                         .build());
 

@@ -347,7 +347,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     @Override
     public void initView(View view, Bundle savedInstanceState) {
         initHomeViews();
-        setStatusBarColorRes(2131099915);
+        setStatusBarColorRes(R.color.title_bar);
         updateLoginStatus(UserHelper.isVip());
         startArrowAnimation();
         Action.clickBtnAdsMain(view);
@@ -368,7 +368,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         tvMore.setTextColor(ContextCompat.getColor(getContext(), R.color.t3));
 
         ImageView ivMore = layoutAppSpecial.findViewById(R.id.iv_more);
-        ivMore.setImageResource(2131231440);
+        ivMore.setImageResource(R.drawable.main_fragment_02d0);
 
         // 当首页的一个view的属性值和另一个view的宽度挂钩时，需要判断view是否被加载完成
         TextView tvRamAccelerate = view.findViewById(R.id.ram_accelerate);
@@ -465,10 +465,10 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         // opposite margin is left unchanged.
         ViewGroup.MarginLayoutParams mlpRamAlert = (ViewGroup.MarginLayoutParams) mTvRamAlert.getLayoutParams();
         if (1 == tvRamAccelerate.getLayoutDirection()) {
-            mTvRamAlert.setBackgroundResource(2131231183);
+            mTvRamAlert.setBackgroundResource(R.drawable.main_fragment_01cf);
             mlpRamAlert.rightMargin = tvRamAccelerate.getWidth() / 2;
         } else {
-            mTvRamAlert.setBackgroundResource(2131231182);
+            mTvRamAlert.setBackgroundResource(R.drawable.main_fragment_01ce);
             mlpRamAlert.leftMargin = tvRamAccelerate.getWidth() / 2;
         }
         mTvRamAlert.requestLayout();
@@ -481,10 +481,10 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
         }
         ViewGroup.MarginLayoutParams mlpRomAlert = (ViewGroup.MarginLayoutParams) mTvRomAlert.getLayoutParams();
         if (1 == tvRamAccelerate.getLayoutDirection()) {
-            mTvRomAlert.setBackgroundResource(2131231183);
+            mTvRomAlert.setBackgroundResource(R.drawable.main_fragment_01cf);
             mlpRomAlert.rightMargin = tvRamAccelerate.getWidth() / 2;
         } else {
-            mTvRomAlert.setBackgroundResource(2131231182);
+            mTvRomAlert.setBackgroundResource(R.drawable.main_fragment_01ce);
             mlpRomAlert.leftMargin = tvRamAccelerate.getWidth() / 2;
         }
         mTvRomAlert.requestLayout();
@@ -660,7 +660,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             if (index != -1) {
                 String batteryString = format.replace("%s", temperature);
                 SpannableStringBuilder style = new SpannableStringBuilder(batteryString);
-                style.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(2131099938)), index, index + temperature.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                style.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.home_highlight_warning)), index, index + temperature.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 batteryDesc.setText(style);
             } else {
                 batteryDesc.setText(getString(R.string.BatteryProtection_Home_subTitle, temperature));
@@ -680,7 +680,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             int index = content.indexOf(value);
             SpannableString str = new SpannableString(content);
             if (index != -1) {
-                str.setSpan(new ForegroundColorSpan(getResources().getColor(2131099938)),
+                str.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.home_highlight_warning)),
                         index, index + value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             mTvAppManageIntro.setText(str);
@@ -946,20 +946,20 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
     private void updateBallTheme(int badgeCount) {
         if (0 == badgeCount) {
             mLayoutTop.setBackgroundResource(R.drawable.gradient_blue);
-            setStatusBarColorRes(2131099915);
+            setStatusBarColorRes(R.color.title_bar);
             mOneKeyCleanBtn.setTextColor(getResources().getColor(R.color.t3));
             mRedDot.setImageResource(R.drawable.img_dot_red);
             mFeedbackView.setRedDotBackground(false);
         } else if (1 == badgeCount) {
-            mLayoutTop.setBackgroundResource(2131231190);
-            setStatusBarColorRes(2131099942);
-            mOneKeyCleanBtn.setTextColor(getResources().getColor(2131099938));
-            mRedDot.setImageResource(2131231660);
+            mLayoutTop.setBackgroundResource(R.drawable.main_fragment_01d6);
+            setStatusBarColorRes(R.color.home_status_warning);
+            mOneKeyCleanBtn.setTextColor(getResources().getColor(R.color.home_highlight_warning));
+            mRedDot.setImageResource(R.drawable.main_fragment_03ac);
             mFeedbackView.setRedDotBackground(true);
         } else if (2 == badgeCount) {
-            mLayoutTop.setBackgroundResource(2131231188);
-            setStatusBarColorRes(2131099940);
-            mOneKeyCleanBtn.setTextColor(getResources().getColor(2131099937));
+            mLayoutTop.setBackgroundResource(R.drawable.main_fragment_01d4);
+            setStatusBarColorRes(R.color.home_status_alert);
+            mOneKeyCleanBtn.setTextColor(getResources().getColor(R.color.home_clean_text_alert));
             mRedDot.setImageResource(R.drawable.img_dot_red);
             mFeedbackView.setRedDotBackground(false);
         }
@@ -1541,7 +1541,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             SpannableString str = new SpannableString(content);
             int indexUnit = content.indexOf(value);
             if (indexUnit != -1) {
-                str.setSpan(new ForegroundColorSpan(getResources().getColor(2131099938)),
+                str.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.home_highlight_warning)),
                         indexUnit, indexUnit + value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
@@ -1589,7 +1589,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             SpannableString str = new SpannableString(content);
             int index = content.indexOf(depthCache);
             if (index != -1) {
-                str.setSpan(new ForegroundColorSpan(getResources().getColor(2131099938)),
+                str.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.home_highlight_warning)),
                         index, index + depthCache.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             tvaDepthCleanDesc.setText(str);
@@ -1608,7 +1608,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             SpannableString str = new SpannableString(content);
             int index = content.indexOf(sizeUnitCache);
             if (index != -1) {
-                str.setSpan(new ForegroundColorSpan(getResources().getColor(2131099938)),
+                str.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.home_highlight_warning)),
                         index, index + sizeUnitCache.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             mTvImageCleanDescri.setText(str);
@@ -1676,7 +1676,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
             SpannableString str = new SpannableString(content);
             int unitIndex = content.indexOf(value);
             if (unitIndex != -1) {
-                str.setSpan(new ForegroundColorSpan(getResources().getColor(2131099938)), unitIndex
+                str.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.home_highlight_warning)), unitIndex
                         , unitIndex + value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             mTvPermissionsDesc.setText(str);
@@ -1773,11 +1773,11 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 recommendMode = 1;
                 reportEvent("Home_Vip_Show");
                 recommendText.setText(R.string.Sidebar_VIP);
-                recommendIcon.setImageResource(2131231193);
+                recommendIcon.setImageResource(R.drawable.main_fragment_01d9);
             } else {
                 recommendMode = 0;
                 recommendText.setText(R.string.Home_JunkFiles);
-                recommendIcon.setImageResource(2131231364);
+                recommendIcon.setImageResource(R.drawable.main_fragment_0284);
             }
 
         } else {
@@ -2169,7 +2169,7 @@ public class MainFragment extends BaseFragment implements RecommendAppDialog.OnB
                 reportEvent("Home_SensitivePermissions_Click");
                 openActivity(DangerousPermissionsActivity.class);
                 break;
-            case 2131362493:
+            case R.id.ll_permission_manage:
                 if (presenter.checkFirstMain()) {
                     reportEvent("First_Home_Permissionmanagement_Click");
                 }

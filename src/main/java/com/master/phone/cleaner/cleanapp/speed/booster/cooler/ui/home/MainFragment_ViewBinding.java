@@ -169,7 +169,7 @@ public class MainFragment_ViewBinding implements Unbinder {
                 target.onClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, 2131362493, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.ll_permission_manage, "method 'onClick'");
         view7f0a02bd = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

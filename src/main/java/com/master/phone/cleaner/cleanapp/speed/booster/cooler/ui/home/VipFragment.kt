@@ -17,7 +17,7 @@ class VipFragment : BaseFragment(), VipView.OnVipCallBack {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         initStatusBar()
 
-        setStatusBarColorRes(2131099720)
+        setStatusBarColorRes(R.color.vip_status_bar)
     }
 
     override fun onPageShown() {

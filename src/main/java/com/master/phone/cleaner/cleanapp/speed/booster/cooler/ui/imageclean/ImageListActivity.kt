@@ -527,7 +527,7 @@ class ImageListActivity : BaseActivity() {
                     if (imageItem.checked) {
                         ivChoose?.setImageResource(R.drawable.ic_choose)
                     } else {
-                        ivChoose?.setImageResource(2131231581)
+                        ivChoose?.setImageResource(R.drawable.image_list_activity_035d)
                     }
 
                     ivChoose?.setOnClickListener {

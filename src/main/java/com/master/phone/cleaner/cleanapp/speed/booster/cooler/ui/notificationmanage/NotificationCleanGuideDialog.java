@@ -77,7 +77,7 @@ public class NotificationCleanGuideDialog extends BaseDialog {
                 // The listener is removed first so the reveal starts only once, on the first draw
                 // pass, when the view has its size. Returning true lets that frame draw.
                 mStep1AniView.getViewTreeObserver().removeOnPreDrawListener(this);
-                mStep1AniView.setFillPaintColor(getContext().getColor(2131099725));
+                mStep1AniView.setFillPaintColor(getContext().getColor(R.color.guide_step_fill));
                 mStep1AniView.startRevealAnimation(translation);
                 return true;
             }

@@ -41,13 +41,13 @@ public class NotificationCleanResultActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         ensureLoadingDialog();
-        setStatusBarColorRes(2131099915);
+        setStatusBarColorRes(R.color.title_bar);
         // These views start fully transparent. Only the animations raise alpha to 1, so if they
         // never run, the views stay invisible.
         lyAd.setAlpha(0f);
         ivCleanIcon.setAlpha(0f);
         tvCleanedSize.setAlpha(0f);
-        titleBar.setBackgroundColorResource(getResources().getColor(2131099915));
+        titleBar.setBackgroundColorResource(getResources().getColor(R.color.title_bar));
         titleBar.setSubPageTitle(com.android.pelrivik.baseui.R.string.Notificationbarcleanup_name);
         startIconAnimation();
         showNativeAd();

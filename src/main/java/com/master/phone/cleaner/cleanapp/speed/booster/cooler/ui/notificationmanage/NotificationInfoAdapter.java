@@ -111,7 +111,7 @@ public class NotificationInfoAdapter extends BaseSecAndSwipeAdapter {
         helper.setText(R.id.header, item.header);
         textView.getPaint();
         if (item.isOld()) {
-            helper.setBackgroundColor(R.id.ly_note_section, mContext.getResources().getColor(2131099810));
+            helper.setBackgroundColor(R.id.ly_note_section, mContext.getResources().getColor(R.color.notification_section_bg));
         } else {
             helper.setBackgroundColor(R.id.ly_note_section, mContext.getResources().getColor(R.drawable.btn_radio_on_mtrl));
         }

@@ -30,7 +30,7 @@ import java.lang.reflect.Method;
 public class AutoStartPermissionRemindActivity extends BaseActivity {
     @BindView(R.id.layout_remind)
     View mLayoutRemind;
-    @BindView(2131362990)
+    @BindView(R.id.tv_content)
     TextView mTvContent;
 
     /**
@@ -129,7 +129,7 @@ public class AutoStartPermissionRemindActivity extends BaseActivity {
     /**
      * 关闭
      */
-    @OnClick({R.id.layout_main, 2131362457})
+    @OnClick({R.id.layout_main, R.id.iv_close})
     public void close() {
         hideWithAnimation();
     }

@@ -33,7 +33,7 @@ public class AutoStartPermissionRemindActivity_ViewBinding implements Unbinder {
 
     View view;
     target.mLayoutRemind = Utils.findRequiredView(source, R.id.layout_remind, "field 'mLayoutRemind'");
-    target.mTvContent = Utils.findRequiredViewAsType(source, 2131362990, "field 'mTvContent'", TextView.class);
+    target.mTvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
     view = Utils.findRequiredView(source, R.id.layout_main, "method 'close'");
     viewLayoutMain = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,7 +42,7 @@ public class AutoStartPermissionRemindActivity_ViewBinding implements Unbinder {
         target.close();
       }
     });
-    view = Utils.findRequiredView(source, 2131362457, "method 'close'");
+    view = Utils.findRequiredView(source, R.id.iv_close, "method 'close'");
     viewClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

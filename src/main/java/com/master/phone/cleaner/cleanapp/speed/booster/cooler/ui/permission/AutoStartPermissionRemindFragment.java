@@ -27,7 +27,7 @@ import ezy.assist.compat.RomUtil;
 public class AutoStartPermissionRemindFragment extends BaseFragment {
     @BindView(R.id.layout_remind)
     View mLayoutRemind;
-    @BindView(2131362990)
+    @BindView(R.id.tv_content)
     TextView mTvContent;
 
     @Override
@@ -52,7 +52,7 @@ public class AutoStartPermissionRemindFragment extends BaseFragment {
         mTvContent.setText(getString(com.android.pelrivik.baseui.R.string.Auto_content1, getAutoStartTip()));
     }
 
-    @OnClick({R.id.layout_main, 2131362457})
+    @OnClick({R.id.layout_main, R.id.iv_close})
     public void close() {
         hideWithAnimation();
     }

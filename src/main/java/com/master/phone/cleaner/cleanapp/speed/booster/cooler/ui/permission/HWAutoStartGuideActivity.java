@@ -63,12 +63,12 @@ public class HWAutoStartGuideActivity extends BaseActivity {
         SpannableString spannableString = new SpannableString(fullText);
         int index = fullText.indexOf(highlightText);
         if (index != -1) {
-            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(2131099943)), index, index+highlightText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.guide_highlight)), index, index+highlightText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         mTvTip1.setText(spannableString);
     }
 
-    @OnClick({2131362003})
+    @OnClick({R.id.btn_got})
     public void onGotClick() {
         reportEvent("PermissionManagement_Huawei_Guide_Gotit_Click");
         reportEvent("Huawei_Guide_Gotit_Click");

@@ -28,7 +28,7 @@ public class HWAutoStartGuideActivity_ViewBinding implements Unbinder {
     View view;
     target.mTvTip1 = Utils.findRequiredViewAsType(source, R.id.tv_tip1, "field 'mTvTip1'", TextView.class);
     target.mTvTip2 = Utils.findRequiredViewAsType(source, R.id.tv_tip2, "field 'mTvTip2'", TextView.class);
-    view = Utils.findRequiredView(source, 2131362003, "method 'onGotClick'");
+    view = Utils.findRequiredView(source, R.id.btn_got, "method 'onGotClick'");
     viewGot = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -57,7 +57,7 @@ public class OppoAutoStartGuideActivity extends BaseActivity {
         titleBar.setSubPageTitle(getString(R.string.Selfstarting_SelfstartingPermissionOPPO));
     }
 
-    @OnClick({2131362003})
+    @OnClick({R.id.btn_got})
     public void onGotClick() {
         reportEvent("PermissionManagement_Oppo_Guide_Gotit_Click");
         reportEvent("Oppo_Guide_Gotit_Click");

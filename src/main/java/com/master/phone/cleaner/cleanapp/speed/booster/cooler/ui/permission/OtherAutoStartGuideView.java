@@ -33,7 +33,7 @@ public class OtherAutoStartGuideView extends FrameLayout {
      * callback can run.
      */
     private void initView() {
-        LayoutInflater.from(getContext()).inflate(2131558935, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_other_auto_start_guide, this);
         lottieView = findViewById(R.id.lottie_view);
         lottieView.setImageAssetsFolder("auto_start_permission_images");
         lottieView.setAnimation("auto_start_permission.json");

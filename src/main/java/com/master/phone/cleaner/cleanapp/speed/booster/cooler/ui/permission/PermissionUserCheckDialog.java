@@ -77,9 +77,9 @@ public class PermissionUserCheckDialog extends com.android.pelrivik.baseui.BaseD
     protected void bindViews(View view) {
         // If both flags are set, Huawei wins. useAnimation is false in either case.
         if (isHuawei) {
-            mIvGuide.setImageResource(2131231390);
+            mIvGuide.setImageResource(R.drawable.permission_user_check_dialog_029e);
         } else if (isOppo) {
-            mIvGuide.setImageResource(2131231473);
+            mIvGuide.setImageResource(R.drawable.permission_user_check_dialog_02f1);
         } else {
             mIvGuide.setVisibility(View.GONE);
             mAniView.setVisibility(View.VISIBLE);

@@ -100,12 +100,12 @@ public class ProtectMsgListActivity extends BaseActivity {
 	 * starts at 5 * 450 = 2250 ms, before the 2500 ms progress ends.
 	 */
 	private int[] fanImageIds = new int[] {
-			2131231459,
-			2131231460,
-			2131231461,
-			2131231462,
-			2131231463,
-			2131231459};
+			R.drawable.protect_msg_list_activity_02e3,
+			R.drawable.protect_msg_list_activity_02e4,
+			R.drawable.protect_msg_list_activity_02e5,
+			R.drawable.protect_msg_list_activity_02e6,
+			R.drawable.protect_msg_list_activity_02e7,
+			R.drawable.protect_msg_list_activity_02e3};
 
 
 	private NotificationInfoAdapter adapter;
@@ -133,10 +133,10 @@ public class ProtectMsgListActivity extends BaseActivity {
 			reportEvent("Notificationbar_Spamnotification_Clean_Show");
 		}
 		reportEvent("Notificationbarcleanup_MessageList_Show");
-        setStatusBarColorRes(2131099915);
-        titleBar.setBackgroundColorResource(getResources().getColor(2131099915));
+        setStatusBarColorRes(R.color.title_bar);
+        titleBar.setBackgroundColorResource(getResources().getColor(R.color.title_bar));
 		titleBar.setSubPageTitle(R.string.Notificationbarcleanup_name);
-		titleBar.setPageRightBtn(this, 2131231468, -1);
+		titleBar.setPageRightBtn(this, R.drawable.protect_msg_list_activity_02ec, -1);
 
 		((TextView)mLayoutEmpty.findViewById(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.tv_empty)).setText(R.string.PictureCleanup_None);
 		adapter = new NotificationInfoAdapter(null);
@@ -156,7 +156,7 @@ public class ProtectMsgListActivity extends BaseActivity {
         FrameLayout decorView = (FrameLayout) getWindow().getDecorView().findViewById(android.R.id.content);
         if (decorView != null) {
 			overlayView = LayoutInflater.from(this)
-					.inflate(2131558789, decorView, false);
+					.inflate(R.layout.layout_protect_msg_animation, decorView, false);
 			rotateLayout = overlayView.findViewById(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.rotate_view);
 			decorView.addView(overlayView);
 			overlayView.setVisibility(View.GONE);
@@ -583,7 +583,7 @@ public class ProtectMsgListActivity extends BaseActivity {
 		if (imageIndex >= fanImageIds.length) {
 			return;
 		}
-		View fanView = LayoutInflater.from(getBaseContext()).inflate(2131558764, null);
+		View fanView = LayoutInflater.from(getBaseContext()).inflate(R.layout.item_rotate_photo, null);
 		int layoutWidth = DeviceUtils.dp2px(200f);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(layoutWidth, layoutWidth);
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);

@@ -152,8 +152,8 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
         reportEvent("Safety_Scanning")
 
         initTitleBar()
-        rootView?.setBackgroundColor(ContextCompat.getColor(this, 2131099915))
-        titleBar?.setBackgroundColorResource(ContextCompat.getColor(this, 2131099915))
+        rootView?.setBackgroundColor(ContextCompat.getColor(this, R.color.title_bar))
+        titleBar?.setBackgroundColorResource(ContextCompat.getColor(this, R.color.title_bar))
         titleBar?.setSubPageTitle(com.android.pelrivik.baseui.R.string.Safety_Detection)
 
         val intentFilter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)

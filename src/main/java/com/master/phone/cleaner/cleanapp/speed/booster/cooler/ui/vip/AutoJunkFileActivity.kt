@@ -27,8 +27,8 @@ class AutoJunkFileActivity : BasePayActivity(), View.OnClickListener {
 
         initTitleBar()
 
-        window.decorView.setBackgroundColor(ContextCompat.getColor(this, 2131099915))
-        titleBar.setBackgroundColorResource(ContextCompat.getColor(this, 2131099915))
+        window.decorView.setBackgroundColor(ContextCompat.getColor(this, R.color.title_bar))
+        titleBar.setBackgroundColorResource(ContextCompat.getColor(this, R.color.title_bar))
         titleBar.setSubPageTitle(com.android.pelrivik.baseui.R.string.Subscribe_AutoJunkfile)
 
         // The titles and fragments must stay in matching order, with settings at index 0 and the

@@ -326,7 +326,7 @@ class WifiShareInfoActivity : BaseActivity() {
 
         init {
             addItemType(0, R.layout.item_wifi_share_info)
-            addItemType(1, 2131558762)
+            addItemType(1, R.layout.item_wifi_share_info_device)
         }
 
         override fun convert(helper: BaseViewHolder, itemEntity: MultiItemEntity) {

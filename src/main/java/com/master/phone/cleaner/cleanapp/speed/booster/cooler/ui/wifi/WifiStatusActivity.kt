@@ -165,7 +165,7 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
                 tv_wifi_status?.setTextColor(
                     ContextCompat.getColor(
                         this,
-                        2131100166
+                        R.color.wifi_status_risk
                     )
                 )
                 tv_wifi_status?.paint?.flags = 0
@@ -184,7 +184,7 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
                 tv_wifi_status?.setTextColor(
                     ContextCompat.getColor(
                         this,
-                        2131100165
+                        R.color.wifi_status_not_scanned
                     )
                 )
                 tv_wifi_status?.paint?.flags = Paint.UNDERLINE_TEXT_FLAG
@@ -257,8 +257,8 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
         // Records that this screen has been visited.
         SPHelper.getInstance().putBoolean("is_first_to_wifi", false)
         initStatusBar()
-        statusBarView?.setBackgroundColor(ContextCompat.getColor(this, 2131099915))
-        titleBar?.setBackgroundColorResource(ContextCompat.getColor(this, 2131099915))
+        statusBarView?.setBackgroundColor(ContextCompat.getColor(this, R.color.title_bar))
+        titleBar?.setBackgroundColorResource(ContextCompat.getColor(this, R.color.title_bar))
         titleBar?.setSubPageTitle(R.string.WiFiSafety)
         safescanview?.setTopShow()
         safescanview?.visibility = View.GONE
@@ -394,7 +394,7 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
                 R.id.tv_close_wifi -> applyWifiPermissionFlow(false, null)
                 // The same id that onWifiSafeResult sets. It reruns the risk-change flow with the
                 // stored securityCount.
-                2131363728 -> applyWifiPermissionFlow(false, securityCount)
+                R.id.wifi_safe_result -> applyWifiPermissionFlow(false, securityCount)
             }
         }
     }
@@ -486,7 +486,7 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
             if (wifiAdmin != null && wifiAdmin?.isWifiEnabled() == true) {
                 // On the scan-result path, the result is drawn before the safeguard screen opens,
                 // so it is visible on return.
-                if (clickedViewId == 2131363728) {
+                if (clickedViewId == R.id.wifi_safe_result) {
                     showWifiSafeResult(securityCount ?: 0)
                 }
                 startWifiSafeguard()
@@ -642,7 +642,7 @@ class WifiStatusActivity : BaseActivity(), View.OnClickListener, CommonBomTipDia
     override fun onWifiSafeResult(securityCount: Int) {
         SPHelper.getInstance().putBoolean("wifi_is_safe", securityCount == 0)
         // Marks the pending action, so a permission granted later reruns the flow with this count.
-        clickedViewId = 2131363728
+        clickedViewId = R.id.wifi_safe_result
         this.securityCount = securityCount
         applyWifiPermissionFlow(false, securityCount)
     }

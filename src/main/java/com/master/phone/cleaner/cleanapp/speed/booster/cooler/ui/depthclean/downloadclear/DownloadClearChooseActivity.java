@@ -217,7 +217,7 @@ public class DownloadClearChooseActivity extends BaseActivity {
         List<Media> btMedia = helper.getMediaList(3);
         TextView tvEmpty = emptyView.findViewById(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.tv_empty);
         ImageView imgEmpty = emptyView.findViewById(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.image);
-        imgEmpty.setImageResource(2131231456);
+        imgEmpty.setImageResource(R.drawable.download_clear_choose_activity_02e0);
         tvEmpty.setText(R.string.WhatsAppArrangement_NoneCollection);
         // The empty view is shown only when both the all and primary lists are empty. Nothing here
         // hides it again.
@@ -267,10 +267,10 @@ public class DownloadClearChooseActivity extends BaseActivity {
                 }
             }
             tvBtnCollect.setText(getString(R.string.WhatsAppCleaning_Backup));
-            tvBtnCollect.setCompoundDrawablesWithIntrinsicBounds(0, 2131231783, 0, 0);
+            tvBtnCollect.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.download_clear_choose_activity_0427, 0, 0);
         } else if (arrangeMode == 1) {//Need share
             tvBtnCollect.setText(getString(R.string.Sidebar_Share));
-            tvBtnCollect.setCompoundDrawablesWithIntrinsicBounds(0, 2131231785, 0, 0);
+            tvBtnCollect.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.download_clear_choose_activity_0429, 0, 0);
         }
     }
 
@@ -298,27 +298,27 @@ public class DownloadClearChooseActivity extends BaseActivity {
             tvBtnCollect.setClickable(false);
 
             if (getString(R.string.WhatsAppCleaning_Backup).equals(tvBtnCollect.getText().toString().trim())) {
-                tvBtnCollect.setCompoundDrawablesWithIntrinsicBounds(0, 2131231275, 0, 0);
+                tvBtnCollect.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.download_clear_choose_activity_022b, 0, 0);
             } else if (getString(R.string.Sidebar_Share).equals(tvBtnCollect.getText().toString().trim())) {
-                tvBtnCollect.setCompoundDrawablesWithIntrinsicBounds(0, 2131231303, 0, 0);
+                tvBtnCollect.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.download_clear_choose_activity_0247, 0, 0);
             }
-            tvBtnDel.setCompoundDrawablesWithIntrinsicBounds(0, 2131231299, 0, 0);
+            tvBtnDel.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.download_clear_choose_activity_0243, 0, 0);
         } else if (state == 1) {
             if (getString(R.string.WhatsAppCleaning_Backup).equals(tvBtnCollect.getText().toString().trim())) {
-                tvBtnCollect.setCompoundDrawablesWithIntrinsicBounds(0, 2131231274, 0, 0);
+                tvBtnCollect.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.download_clear_choose_activity_022a, 0, 0);
             } else if (getString(R.string.Sidebar_Share).equals(tvBtnCollect.getText().toString().trim())) {
-                tvBtnCollect.setCompoundDrawablesWithIntrinsicBounds(0, 2131231302, 0, 0);
+                tvBtnCollect.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.download_clear_choose_activity_0246, 0, 0);
             }
-            tvBtnDel.setCompoundDrawablesWithIntrinsicBounds(0, 2131231298, 0, 0);
+            tvBtnDel.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.download_clear_choose_activity_0242, 0, 0);
         } else if (state == 2) {
             tvBtnCollect.setClickable(false);
             if (getString(R.string.WhatsAppCleaning_Backup).equals(tvBtnCollect.getText().toString().trim())) {
-                tvBtnCollect.setCompoundDrawablesWithIntrinsicBounds(0, 2131231276, 0, 0);
+                tvBtnCollect.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.download_clear_choose_activity_022c, 0, 0);
             } else if (getString(R.string.Sidebar_Share).equals(tvBtnCollect.getText().toString().trim())) {
 
             }
 
-            tvBtnDel.setCompoundDrawablesWithIntrinsicBounds(0, 2131231298, 0, 0);
+            tvBtnDel.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.download_clear_choose_activity_0242, 0, 0);
         }
         tvBtnCollect.setTextColor(textColor);
         tvBtnDel.setTextColor(textColor);

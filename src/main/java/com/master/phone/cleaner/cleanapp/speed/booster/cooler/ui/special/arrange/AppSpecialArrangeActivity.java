@@ -101,7 +101,7 @@ public class AppSpecialArrangeActivity extends BaseActivity implements AppSpecia
         initTitleBar();
         titleBar.setPageTitle("");
         titleBar.setSubPageTitle(getString(com.android.pelrivik.baseui.R.string.Arrangement));
-        titleBar.setPageRightBtn(this, 2131231532, -1);
+        titleBar.setPageRightBtn(this, R.drawable.app_special_arrange_activity_032c, -1);
 
         setupEmptyView();
         setupRecyclerView();

@@ -76,8 +76,8 @@ public class AppSpecialArrangeScanActivity extends BaseActivity implements AppSp
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        setStatusBarColorRes(2131099915);
-        titleBar.setBackgroundColorResource(getResources().getColor(2131099915));
+        setStatusBarColorRes(R.color.title_bar);
+        titleBar.setBackgroundColorResource(getResources().getColor(R.color.title_bar));
         titleBar.setSubPageTitle(getString(com.android.pelrivik.baseui.R.string.Arrangement));
 
         mScanAniView.setVisibility(View.VISIBLE);

@@ -296,7 +296,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
         } else {
             // partially selected
             ivUselessFileSelect.setSelected(false);
-            ivUselessFileSelect.setImageResource(2131231209);
+            ivUselessFileSelect.setImageResource(R.drawable.trash_child_item_view_holder_01e9);
         }
     }
 

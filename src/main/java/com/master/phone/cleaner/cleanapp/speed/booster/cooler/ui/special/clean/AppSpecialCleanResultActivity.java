@@ -116,10 +116,10 @@ public class AppSpecialCleanResultActivity extends BaseActivity
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        setStatusBarColorRes(2131099915);
+        setStatusBarColorRes(R.color.title_bar);
         initEmptyViews();
         titleBar.setSubPageTitle(R.string.AppCleaning);
-        titleBar.setBackgroundColorResource(getResources().getColor(2131099915));
+        titleBar.setBackgroundColorResource(getResources().getColor(R.color.title_bar));
         presenter.loadIntentData(getIntent());
 
 
@@ -273,8 +273,8 @@ public class AppSpecialCleanResultActivity extends BaseActivity
 
         mLayoutContent.setBackgroundResource(com.cylerix.android.battery.R.drawable.gradient_blue);
         mScrollView.setBackgroundResource(0);
-        titleBar.setBackgroundColorResource(getResources().getColor(2131099915));
-        getWindow().setStatusBarColor(getResources().getColor(2131099915));
+        titleBar.setBackgroundColorResource(getResources().getColor(R.color.title_bar));
+        getWindow().setStatusBarColor(getResources().getColor(R.color.title_bar));
     }
 
     private void scheduleHideClean() {

@@ -115,7 +115,7 @@ public class AppSpecialMediaViewActivity extends BaseActivity {
         if (videoView.canPause()) {
             videoView.pause();
             seekPosition = videoView.getCurrentPosition();
-            ivVideoFunc.setImageResource(2131231474);
+            ivVideoFunc.setImageResource(R.drawable.app_special_media_view_activity_02f2);
         }
     }
 
@@ -165,17 +165,17 @@ public class AppSpecialMediaViewActivity extends BaseActivity {
         }
         if (calculateType == 1) {
             tvLeftCalculate.setText(getString(com.android.pelrivik.baseui.R.string.WhatsAppArrangement_Send));
-            tvLeftCalculate.setCompoundDrawablesWithIntrinsicBounds(0, 2131231300, 0, 0);
+            tvLeftCalculate.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.app_special_media_view_activity_0244, 0, 0);
             tvLeftCalculate.setTextColor(getResources().getColor(com.pelrivik.android.base.R.color.t1));
         } else if (calculateType == 0) {
             // Enabled media gets its own icon and color here, and backupFile returns early for it,
             // so the button has no effect then.
             if (media.enabled) {
                 tvLeftCalculate.setTextColor(getResources().getColor(com.pelrivik.android.base.R.color.t4));
-                tvLeftCalculate.setCompoundDrawablesWithIntrinsicBounds(0, 2131231276, 0, 0);
+                tvLeftCalculate.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.download_clear_choose_activity_022c, 0, 0);
             } else {
                 tvLeftCalculate.setTextColor(getResources().getColor(com.pelrivik.android.base.R.color.t1));
-                tvLeftCalculate.setCompoundDrawablesWithIntrinsicBounds(0, 2131231274, 0, 0);
+                tvLeftCalculate.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.download_clear_choose_activity_022a, 0, 0);
             }
             tvLeftCalculate.setText(getString(com.android.pelrivik.baseui.R.string.WhatsAppCleaning_Backup));
         }
@@ -331,10 +331,10 @@ public class AppSpecialMediaViewActivity extends BaseActivity {
         if (videoView.isPlaying()) {
             videoView.pause();
             // The button icon tracks the state: one resource while paused, another while playing.
-            ivVideoFunc.setImageResource(2131231474);
+            ivVideoFunc.setImageResource(R.drawable.app_special_media_view_activity_02f2);
         } else {
             videoView.start();
-            ivVideoFunc.setImageResource(2131231488);
+            ivVideoFunc.setImageResource(R.drawable.app_special_media_view_activity_0300);
         }
     }
 
