@@ -266,6 +266,11 @@ class CPUScanAndListActivity : BaseActivity() {
         scanTimer.schedule(timerTask, 0, scanDurationMillis / 100)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        scanTimer.cancel()
+    }
+
     override fun onBackPressed() {
         // A second back press while the dialog is showing, or any back press after the scan
         // finishes, leaves without asking.
