@@ -417,6 +417,11 @@ class BatteryScanAndListActivity : BaseActivity() {
         vgCpuScan?.startScan()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        timer.cancel()
+    }
+
     override fun onBackPressed() {
         // A second back press while the dialog is open, or any back press once the scan is done,
         // leaves without asking.
