@@ -101,8 +101,7 @@ object UseReportManager {
         // Each add method reads, resets if the data is from an earlier day, adds, then writes
         // back. Here the value goes into endTime and the count into cleanCount.
         val json = SPHelper.getInstance().getString("use_report_content", "")
-        val data = JsonUtil.fromJson(UseReportContentData::class.java, json)
-        resetIfNotToday(data)
+        val data = resetIfNotToday(JsonUtil.fromJson(UseReportContentData::class.java, json))
         data.endTime = data.endTime + time
         data.cleanCount = data.cleanCount + 1
         val resultJson = JsonUtil.toJson(data)
@@ -115,8 +114,7 @@ object UseReportManager {
     fun addBackgroundTime(time: Long) {
         // Adds into totalSize and boostCount.
         val json = SPHelper.getInstance().getString("use_report_content", "")
-        val data = JsonUtil.fromJson(UseReportContentData::class.java, json)
-        resetIfNotToday(data)
+        val data = resetIfNotToday(JsonUtil.fromJson(UseReportContentData::class.java, json))
         data.totalSize = data.totalSize + time
         data.boostCount = data.boostCount + 1
         val resultJson = JsonUtil.toJson(data)
@@ -129,8 +127,7 @@ object UseReportManager {
     fun addScreenOnTime(time: Long) {
         // Adds into cacheSize and coolCount.
         val json = SPHelper.getInstance().getString("use_report_content", "")
-        val data = JsonUtil.fromJson(UseReportContentData::class.java, json)
-        resetIfNotToday(data)
+        val data = resetIfNotToday(JsonUtil.fromJson(UseReportContentData::class.java, json))
         data.cacheSize = data.cacheSize + time
         data.coolCount = data.coolCount + 1
         val resultJson = JsonUtil.toJson(data)
@@ -144,8 +141,7 @@ object UseReportManager {
         // size goes to garbageSize, type is summed into scanCount, and batteryCount counts the
         // calls. Two calls with types 3 and 2 give scanCount 5 and batteryCount 2.
         val json = SPHelper.getInstance().getString("use_report_content", "")
-        val data = JsonUtil.fromJson(UseReportContentData::class.java, json)
-        resetIfNotToday(data)
+        val data = resetIfNotToday(JsonUtil.fromJson(UseReportContentData::class.java, json))
         data.garbageSize = data.garbageSize + size
         data.scanCount = data.scanCount + type
         data.batteryCount = data.batteryCount + 1
@@ -159,8 +155,7 @@ object UseReportManager {
     fun addBoostTime(time: Long) {
         // Adds into freeMemory and notifyCount.
         val json = SPHelper.getInstance().getString("use_report_content", "")
-        val data = JsonUtil.fromJson(UseReportContentData::class.java, json)
-        resetIfNotToday(data)
+        val data = resetIfNotToday(JsonUtil.fromJson(UseReportContentData::class.java, json))
         data.freeMemory = data.freeMemory + time
         data.notifyCount = data.notifyCount + 1
         val resultJson = JsonUtil.toJson(data)
@@ -173,8 +168,7 @@ object UseReportManager {
     fun addCoolTime(time: Long) {
         // Adds into usedMemory and pageCount.
         val json = SPHelper.getInstance().getString("use_report_content", "")
-        val data = JsonUtil.fromJson(UseReportContentData::class.java, json)
-        resetIfNotToday(data)
+        val data = resetIfNotToday(JsonUtil.fromJson(UseReportContentData::class.java, json))
         data.usedMemory = data.usedMemory + time
         data.pageCount = data.pageCount + 1
         val resultJson = JsonUtil.toJson(data)
@@ -184,26 +178,17 @@ object UseReportManager {
     /**
      * 确保 UseReportContentData 和 SP 中保存的清理记录报告内容是当天的
      */
-    fun resetIfNotToday(useReportContentData: UseReportContentData) {
-        // startTime and the counters change on the passed object. The stored entry is removed,
-        // and every caller here writes the object back right after.
+    fun resetIfNotToday(useReportContentData: UseReportContentData): UseReportContentData {
+        // Data from an earlier day is replaced by a new object with only startTime set, so every
+        // counter returns to its default. The stored entry is removed, and every caller here
+        // writes the returned object back right after.
         if (!DateUtil.isToday(useReportContentData.startTime)) {
-            useReportContentData.startTime = System.currentTimeMillis()
-            useReportContentData.endTime = 0
-            useReportContentData.cleanCount = 0
-            useReportContentData.totalSize = 0
-            useReportContentData.boostCount = 0
-            useReportContentData.cacheSize = 0
-            useReportContentData.coolCount = 0
-            useReportContentData.garbageSize = 0
-            useReportContentData.scanCount = 0
-            useReportContentData.batteryCount = 0
-            useReportContentData.freeMemory = 0
-            useReportContentData.notifyCount = 0
-            useReportContentData.usedMemory = 0
-            useReportContentData.pageCount = 0
             SPHelper.getInstance().remove("use_report_content")
+            return UseReportContentData().apply {
+                startTime = System.currentTimeMillis()
+            }
         }
+        return useReportContentData
     }
 
     /**
