@@ -1,13 +1,11 @@
 package com.cylerix.android.battery;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
-import android.os.Bundle;
 
 import com.android.pelrivik.component.service.IBatteryProvider;
 import com.cylerix.android.battery.data.NotificationManager;
@@ -21,55 +19,10 @@ import com.cylerix.android.battery.util.CommonUtils;
  */
 public class BatteryProvider implements IBatteryProvider {
     private BroadcastReceiver batteryReceiver;
-    private Application.ActivityLifecycleCallbacks mainScreenTracker;
-    private int openMainScreens;
-
-    private void trackMainScreen(Context context) {
-        if (mainScreenTracker != null) {
-            return;
-        }
-        mainScreenTracker = new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                if (activity instanceof BatteryMainActivity) {
-                    openMainScreens++;
-                }
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-                if (activity instanceof BatteryMainActivity) {
-                    openMainScreens--;
-                }
-            }
-        };
-        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(mainScreenTracker);
-    }
 
     /** Feeds each battery change to the module's charge / use-time notification. */
     @Override
     public void init(Context context) {
-        trackMainScreen(context);
         if (batteryReceiver != null) {
             return;
         }
@@ -93,7 +46,6 @@ public class BatteryProvider implements IBatteryProvider {
 
     @Override
     public void startBatteryActivity(Context context) {
-        trackMainScreen(context);
         Intent intent = new Intent(context, BatteryMainActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -104,7 +56,7 @@ public class BatteryProvider implements IBatteryProvider {
     /** Closes the main screen if it is open, with whatever the module opened above it. */
     @Override
     public void stopBatteryActivity(Context context) {
-        if (openMainScreens <= 0) {
+        if (BatteryMainActivity.openScreens <= 0) {
             return;
         }
         Intent intent = new Intent(context, BatteryMainActivity.class);

@@ -3,6 +3,7 @@ package com.cylerix.android.battery.ui;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.android.pelrivik.baseui.BaseActivity;
@@ -18,6 +19,20 @@ import com.pelrivik.android.base.utils.SPHelper;
  * the temperature, with the ways to the power modes and the battery status.
  */
 public class BatteryMainActivity extends BaseActivity {
+    /** How many main screens are open; BatteryProvider closes the screen only while one is. */
+    public static int openScreens;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        openScreens++;
+    }
+
+    @Override
+    public void onDestroy() {
+        openScreens--;
+        super.onDestroy();
+    }
 
     @Override
     protected int getLayoutId() {
