@@ -129,9 +129,7 @@ class AccelerateProviderLong : AppWidgetProvider() {
      */
     private fun startRefreshTimer() {
         activeRefreshTimer?.cancel()
-        if (refreshTimer == null || refreshTimer === activeRefreshTimer) {
-            refreshTimer = Timer()
-        }
+        refreshTimer = Timer()
         activeRefreshTimer = refreshTimer
 
         // First run is immediate, then every 5000 ms. Each call replaces the previously running
