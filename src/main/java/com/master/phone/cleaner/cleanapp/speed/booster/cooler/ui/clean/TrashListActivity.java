@@ -266,6 +266,11 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updateScanningPath, TrashListActivity::logScanningError);
 
+        subscribeTrashSize();
+    }
+
+    /** The size stream; onPause disposes it and onResume starts it again. */
+    private void subscribeTrashSize() {
         rxSubscription = RxBus.getDefault().toFlowable(TrashSizeCommand.class).onBackpressureBuffer()
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
@@ -358,11 +363,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
         super.onResume();
         presenter.setActive(true);
         if (rxSubscription == null) {
-            rxSubscription = RxBus.getDefault().toFlowable(TrashSizeCommand.class).onBackpressureBuffer()
-                    .compose(bindToLifecycle())
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::onTrashSizeCommand, TrashListActivity::logTrashSizeError);
+            subscribeTrashSize();
         }
         CleanUtils.getInstance().prepareScan();
         //清理返回时检查权限
