@@ -408,13 +408,13 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
 
     @Override
     public void updateOtherFileSize(long value) {
-        tvAudioFileType.setText(CleanUnitUtil.formatSize(value));
+        tvOhterFileType.setText(CleanUnitUtil.formatSize(value));
         udpateFreeMoreSpace();
     }
 
     @Override
     public void updateAudioSize(long value) {
-        tvOhterFileType.setText(CleanUnitUtil.formatSize(value));
+        tvAudioFileType.setText(CleanUnitUtil.formatSize(value));
         udpateFreeMoreSpace();
     }
 

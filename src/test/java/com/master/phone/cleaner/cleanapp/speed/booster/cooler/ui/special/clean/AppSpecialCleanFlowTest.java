@@ -122,6 +122,8 @@ public class AppSpecialCleanFlowTest {
         deleteTree(new File(Constants.SPECIAL_COLLECT_DIR));
         File picture = write(new File(Constants.APP_PATH_WHATSAPP_INT_MED_IMG), "IMG-1.jpg", 200 * 1024);
         File video = write(new File(Constants.APP_PATH_WHATSAPP_INT_MED_VID), "VID-1.mp4", 500 * 1024);
+        File voice = write(new File(Constants.APP_SPECIAL_PATH, "WhatsApp Audio"), "AUD-1.mp3", 30 * 1024);
+        File document = write(new File(Constants.APP_SPECIAL_PATH, "WhatsApp Documents"), "DOC-1.pdf", 70 * 1024);
 
         // Home tile (MainFragment.openAppSpecialClean): a plain intent once WhatsApp is installed.
         ActivityController<AppSpecialCleanActivity> controller = Robolectric.buildActivity(
@@ -132,6 +134,11 @@ public class AppSpecialCleanFlowTest {
         String pictureText = CleanUnitUtil.formatSize(picture.length());
         waitFor("the scan shows the picture size", () -> pictureText.equals(pictureSize.getText().toString()));
         assertEquals(CleanUnitUtil.formatSize(video.length()), videoSize.getText().toString());
+        // Voice and other files each show their own size.
+        assertEquals(CleanUnitUtil.formatSize(voice.length()),
+                ((TextView) clean.findViewById(R.id.type_voice_size)).getText().toString());
+        assertEquals(CleanUnitUtil.formatSize(document.length()),
+                ((TextView) clean.findViewById(R.id.type_file_size)).getText().toString());
 
         // Open the pictures.
         tap(clean.findViewById(R.id.type_pic_layout));
