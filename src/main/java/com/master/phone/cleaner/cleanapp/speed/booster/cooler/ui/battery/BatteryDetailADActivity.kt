@@ -176,10 +176,10 @@ class BatteryDetailADActivity : BaseActivity() {
     private fun setBatteryInfo(t: BatteryCommand?) {
         if (t == null) return
         val decimalFormat = DecimalFormat("0.0")
-        // Long division happens before formatting: 287 becomes 28, shown as "28.0". A voltage of
-        // 4123 gives "4.0".
-        findViewById<TextView>(R.id.tv_temperature)?.text = decimalFormat.format(t.temperature.toLong() / 10)
-        findViewById<TextView>(R.id.tv_voltage)?.text = decimalFormat.format(t.voltage.toLong() / 1000)
+        // Tenths of a degree and millivolts keep one decimal: 287 is shown as "28.7" and a voltage
+        // of 4123 as "4.1".
+        findViewById<TextView>(R.id.tv_temperature)?.text = decimalFormat.format(t.temperature.toLong() / 10.0)
+        findViewById<TextView>(R.id.tv_voltage)?.text = decimalFormat.format(t.voltage.toLong() / 1000.0)
         // The percent scales the capacity and the result is truncated: 4000 × 55 / 100.0 = 2200.0,
         // shown as "2200".
         findViewById<TextView>(R.id.tv_capacity)?.text = (CommonUtils.getBatteryCapacity(this) * t.percent / 100.0).toInt().toString()

@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ClickGuards;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.R;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.service.KeepLiveService;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.home.MainActivity;
 
 import org.junit.Before;
@@ -38,6 +41,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** Battery saver from home: the draining app is listed, optimizing counts and kills it, the result names the count. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +109,20 @@ public class BatterySaverFlowTest {
         BatteryDetailADActivity detail = Robolectric.buildActivity(BatteryDetailADActivity.class, detailIntent).setup().get();
         assertEquals(app.getString(com.android.pelrivik.baseui.R.string.PowerSaving_Closed, "1"),
                 ((TextView) detail.findViewById(R.id.tv_time)).getText().toString());
+
+        // The keep-alive service's receiver passes each battery change on: 28.7 °C at 4.123 V.
+        shadowOf(app.getSystemService(WifiManager.class)).setScanResults(new ArrayList<>());
+        Robolectric.buildService(KeepLiveService.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 77).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 287).putExtra(BatteryManager.EXTRA_VOLTAGE, 4123));
+        TextView temperature = detail.findViewById(R.id.tv_temperature);
+        for (int i = 0; i < 200 && !"28.7".equals(temperature.getText().toString()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("28.7", temperature.getText().toString());
+        assertEquals("4.1", ((TextView) detail.findViewById(R.id.tv_voltage)).getText().toString());
     }
 
     @Test
