@@ -116,7 +116,6 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
                                     presenter?.onChildCheck(namePosition, childs, false, trashGroup, child)
                                 }
                                 trashGroup.totalSize -= child.getSize()
-                                presenter!!.selectedSize = presenter!!.selectedSize - child.getSize()
                                 // Removing from childList inside the for loop is only safe because
                                 // the handler returns right after; continuing the loop would hit a
                                 // concurrent modification.
@@ -261,10 +260,10 @@ class LargeFileCleanActivity : BaseActivity(), LargeFileCleanContract.View,
                             dialogViewHolder.showRevokeState(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
                                     dialogViewHolder.resetButtons()
-                                    dlg.dismissDialog()
-                                    // Cleared after dismissDialog. The dismiss listener may
-                                    // already have read isSelect as true.
+                                    // Cleared before dismissDialog, whose dismiss listener
+                                    // reads it at once.
                                     dialogViewHolder.selected = false
+                                    dlg.dismissDialog()
                                 }
                             })
                             dlg.updateConfirmText(R.string.whitelist_Complete)
