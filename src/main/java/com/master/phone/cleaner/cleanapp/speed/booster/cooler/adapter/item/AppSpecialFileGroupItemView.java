@@ -162,9 +162,9 @@ public class AppSpecialFileGroupItemView extends AbstractExpandableAdapterItem {
     @Override
     public void bindData(Object o, int position, int layoutId) {
         super.bindData(o, position, layoutId);
-        setExpanded(getExpandableItem().isExpanded());
         AppSpecialTimeExpandItemInfo mTimeInfo = (AppSpecialTimeExpandItemInfo) o;
         groupIndex = mTimeInfo.getIndex();
+        setExpanded(getExpandableItem().isExpanded());
         timeText.setText(mTimeInfo.getTitle());
         List<Media> mediaList = mTimeInfo.getChildren();
         // Only checked children are summed. For example, checked 2 MB and 3 MB children in a 5 MB
