@@ -110,16 +110,14 @@ class IntelligentTransitionAdapter(private val activity: BaseActivity) :
                 } else {
                     tvLockHint.text = strings
                 }
-                // Overwritten on every locked bind, so onAdPlayFinished unlocks only the group
-                // item bound most recently while locked. Clearing isLock and refreshing hides
-                // llUnlock and skips this branch on the next bind.
-                unlockRunnable = Runnable {
-                    item.isLock = false
-                    notifyDataSetChanged()
-                }
-                // A tap here only forwards to rewardListener. The item stays locked until this
-                // adapter's own onAdPlayFinished runs unlockRunnable.
+                // A tap here notes the tapped group and forwards to rewardListener. The item
+                // stays locked until this adapter's own onAdPlayFinished runs unlockRunnable, whose
+                // clearing of isLock and refresh hides llUnlock and skips this branch on the next bind.
                 holder.getView<View>(com.master.phone.cleaner.cleanapp.speed.booster.cooler.R.id.llUnlock).setOnClickListener {
+                    unlockRunnable = Runnable {
+                        item.isLock = false
+                        notifyDataSetChanged()
+                    }
                     var listener = rewardListener
                     listener?.onAdPlayFinished()
                 }
