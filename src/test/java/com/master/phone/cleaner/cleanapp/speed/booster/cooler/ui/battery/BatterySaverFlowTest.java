@@ -2,6 +2,7 @@ package com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.battery;
 
 import static com.master.phone.cleaner.cleanapp.speed.booster.cooler.Screens.allowUsageAccess;
 import static com.master.phone.cleaner.cleanapp.speed.booster.cooler.Screens.openFromHome;
+import static com.master.phone.cleaner.cleanapp.speed.booster.cooler.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -117,10 +118,7 @@ public class BatterySaverFlowTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 77).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 287).putExtra(BatteryManager.EXTRA_VOLTAGE, 4123));
         TextView temperature = detail.findViewById(R.id.tv_temperature);
-        for (int i = 0; i < 200 && !"28.7".equals(temperature.getText().toString()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor("the temperature shows", () -> temperature.getText().length() > 0);
         assertEquals("28.7", temperature.getText().toString());
         assertEquals("4.1", ((TextView) detail.findViewById(R.id.tv_voltage)).getText().toString());
     }

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
@@ -67,43 +65,15 @@ public class LargeFileCleanActivityTest {
 
     @Test
     public void aLargeFileIsListedSelectedAndDeleted() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File dir = new File(Environment.getExternalStorageDirectory(), "Documents");
-        dir.mkdirs();
-        File big = new File(dir, "backup.dat");
-        try (RandomAccessFile raf = new RandomAccessFile(big, "rw")) {
-            raf.setLength(12L * 1024 * 1024);
-        }
+        File big = bigFile("backup.dat", 12);
 
         // Home opens the screen from its own activity.
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentUtil.startLargeFileClean(home);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        LargeFileCleanActivity activity =
-                Robolectric.buildActivity(LargeFileCleanActivity.class, intent).setup().get();
+        LargeFileCleanActivity activity = openWhenListed("backup.dat");
         Button clean = activity.findViewById(R.id.btn_clean);
         waitFor("scan shows the total", () -> clean.getText().toString().contains("12"));
         assertTrue(clean.isClickable());
 
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        layout(activity.getWindow().getDecorView());
-        View[] check = new View[1];
-        waitFor("the file is listed", () -> {
-            layout(activity.getWindow().getDecorView());
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View row = list.getChildAt(i);
-                View name = row.findViewById(R.id.item_file_name);
-                if (name instanceof android.widget.TextView
-                        && ((android.widget.TextView) name).getText().toString().equals("backup.dat")) {
-                    check[0] = row.findViewById(R.id.item_select_media);
-                    return true;
-                }
-            }
-            return false;
-        });
-        check[0].performClick();
+        row(activity, "backup.dat").findViewById(R.id.item_select_media).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         clean.performClick();
