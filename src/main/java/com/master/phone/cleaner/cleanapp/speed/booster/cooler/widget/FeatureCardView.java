@@ -120,6 +120,8 @@ public class FeatureCardView extends LinearLayout {
         switch (mode) {
             case 0: return getContext().getString(R.string.Home_JunkFiles);
             case 2: return getContext().getString(R.string.Home_PhoneBoost);
+            case 4: return getContext().getString(R.string.AppCleaning);
+            case 7: return getContext().getString(R.string.Safety_Detection);
             case 9: return getContext().getString(R.string.Home_Cooldown);
             case 10: return getContext().getString(R.string.PowerSaving);
             case 19: return getContext().getString(R.string.InformationProtection_Title);

@@ -32,6 +32,8 @@ import com.master.phone.cleaner.cleanapp.speed.booster.cooler.data.model.Intelli
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.appmanage.AppManageActivity;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.ui.dialog.DepthCleanDialog;
 import com.master.phone.cleaner.cleanapp.speed.booster.cooler.util.CleanUnitUtil;
+import com.master.phone.cleaner.cleanapp.speed.booster.cooler.widget.FeatureCardView;
+import com.pelrivik.android.base.utils.SPHelper;
 import com.pelrivik.android.base.utils.StorageUtil;
 
 import org.junit.After;
@@ -212,10 +214,18 @@ public class DepthCleanActivityTest {
         Intent result = shadowOf(cleaning).getNextStartedActivity();
         animController.pause().stop().destroy();
         assertEquals(DepthCleanResultActivity.class.getName(), result.getComponent().getClassName());
+        // Junk, boost, cool-down and battery were just used, so the card names the chat-app clean.
+        for (String lastUse : new String[] {"last_scanning_time", "accelerate_time", "cpu_time", "battery_time"}) {
+            SPHelper.getInstance().putLong(lastUse, System.currentTimeMillis());
+        }
         DepthCleanResultActivity done = Robolectric.buildActivity(DepthCleanResultActivity.class, result).setup().get();
         TextView cleaned = done.findViewById(R.id.tv_cleaned_size);
         assertTrue(cleaned.getText().toString(), cleaned.getText().toString().startsWith(videoSize));
         assertFalse(video.exists());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ViewGroup card = done.findViewById(R.id.view_card);
+        assertEquals(4, ((FeatureCardView) card).getMode());
+        assertEquals(done.getString(R.string.AppCleaning), ((TextView) card.getChildAt(0)).getText().toString());
     }
 
     @Test
