@@ -133,7 +133,10 @@ public class InformationProtectionEnableActivityTest {
         service.onNotificationPosted(new StatusBarNotification(CHAT, CHAT, 1, null,
                 0, 0, notification, Process.myUserHandle(), null, 1000L));
         InformationProtectionNotificationDaoHelper hidden = new InformationProtectionNotificationDaoHelper();
-        waitFor(() -> hidden.queryCount() == 1);
+        // The service stores the message, then (on its own thread) shows the summary that makes
+        // the tile open the list.
+        waitFor(() -> hidden.queryCount() == 1
+                && SPHelper.getInstance().getBoolean("information_protection_direct_open_list", false));
 
         // The tile now opens the hidden-message list, showing it; "clean" clears it.
         InformationProtectionNotificationListActivity messages = openListFromTile(home);
