@@ -223,8 +223,8 @@ public class DepthCleanActivityTest {
         assertTrue(cleaned.getText().toString(), cleaned.getText().toString().startsWith(videoSize));
         assertFalse(video.exists());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        ViewGroup card = done.findViewById(R.id.view_card);
-        assertEquals(4, ((FeatureCardView) card).getMode());
+        FeatureCardView card = done.findViewById(R.id.view_card);
+        assertEquals(4, card.getMode());
         assertEquals(done.getString(R.string.AppCleaning), ((TextView) card.getChildAt(0)).getText().toString());
     }
 
